@@ -1,0 +1,8 @@
+package app.accountinfo;
+
+/**
+ * Reuses AccountInfoFragment unchanged under its own name.
+ */
+public class AccountFragment extends AccountInfoFragment {
+
+}

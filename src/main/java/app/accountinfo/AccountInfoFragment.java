@@ -1,0 +1,226 @@
+package app.accountinfo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.Button;
+
+import com.cynevel.elvimex.App;
+import com.cynevel.elvimex.api.model.AbstractAccount;
+import com.cynevel.elvimex.api.model.Account;
+import com.cynevel.elvimex.api.model.DepositAccount;
+import com.cynevel.elvimex.api.model.Vendor;
+import com.cynevel.elvimex.ui.accounts.AccountActivity;
+import com.cynevel.elvimex.ui.accounts.AccountDetailsActivity;
+import com.cynevel.elvimex.ui.accounts.DepositAccountActivity;
+import com.cynevel.elvimex.ui.payments.activity.PaymentActivity;
+
+import app.banking.ops.ElviMexApi;
+import app.ui.binding.AccountInfoBinding;
+import app.ui.format.AmountFormatter;
+import app.ui.base.BaseActivity;
+import app.ui.base.BaseFragment;
+import app.cards.dialogs.InputDialogFragment;
+import app.payment.model.PaymentFlow;
+import common.util.AppUtils;
+import ru.centrinvest.mobilebanking.R;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class AccountInfoFragment extends BaseFragment {
+
+    public BaseActivity hostActivity;
+    public Parcelable selectedAccount;
+
+    public AccountInfoBinding binding;
+
+    public String accountToShow;
+    public String customerName;
+    public String accountNumber;
+    public int currency;
+
+    public j.c.v.b vendorSubscription;
+    public Button payButton;
+    public Vendor vendor;
+
+    public AccountInfoFragment() {
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_account_info;
+    }
+
+    @Override
+    public void onRefresh() {
+        populateAccountInfo();
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        hostActivity = (BaseActivity) j();
+        a(hostActivity instanceof AccountActivity);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        binding = AccountInfoBinding.bind(view);
+        populateAccountInfo();
+
+        payButton = (Button) view.findViewById(R.id.account_info_payment_btn);
+        payButton.setVisibility(View.GONE);
+
+        if (selectedAccount instanceof Account) {
+            final Account account = (Account) selectedAccount;
+            // Credit (31) and savings (11) accounts can be paid through their vendor
+            if (account.getVendorId() != null && (account.getType() == 31 || account.getType() == 11)) {
+                // A one-element set lets the multi-account vendor filter be reused for a single
+                // account.
+                Set<String> vendorIds = new HashSet<>();
+                vendorIds.add(account.getVendorId());
+                vendorSubscription = ElviMexApi.getInstance().getVendorsWithCustInfo()
+                        .b(allVendorsResponse -> ElviMexApi.getVendorsByAccounts(vendorIds, allVendorsResponse))
+                        .a(list -> {
+                            if (!list.isEmpty()) {
+                                vendor = list.get(0);
+
+                                // Only types 31 and 11 reach this point, so anything other than 31
+                                // gets the savings label.
+                                int stringId = account.getType() == 31
+                                        ? R.string.account_payment_credit
+                                        : R.string.account_payment_saving;
+                                String payButtonText = c(stringId);
+                                // payButton is assigned before the request starts, but the
+                                // response can arrive later, so the check stays.
+                                if (payButton != null) {
+                                    payButton.setText(payButtonText);
+                                    payButton.setVisibility(View.VISIBLE);
+                                }
+
+                            }
+                            // This runs whether or not a vendor was found, so it also happens on
+                            // an empty result.
+                            vendorSubscription.f();
+                        });
+            }
+        }
+        // The button becomes visible only after vendor has been set above, so a visible button
+        // always passes a found vendor.
+        payButton.setOnClickListener(v -> {
+            PaymentFlow.getInstance().selectVendor(vendor);
+            final Intent intent = new Intent(j(), PaymentActivity.class);
+            a(intent);
+        });
+
+    }
+
+
+    /**
+     * Fills the view from whichever host activity owns this fragment. It runs on view creation and
+     * on every refresh, so it must tolerate running more than once. For a host that is neither
+     * account activity, selectedAccount keeps its previous value.
+     */
+    public final void populateAccountInfo() {
+        if (hostActivity instanceof AccountActivity) {
+            Account acc = ((AccountActivity) hostActivity).account;
+            selectedAccount = acc;
+
+            accountNumber = acc.getAcct();
+            accountToShow = acc.getAcctToShow();
+            acc.getTitle();
+            customerName = acc.getCustomerName();
+            currency = acc.getCurrency();
+
+            binding.balanceValue.setText(AmountFormatter.formatAmountWithCurrency(p(), acc.getLeger(), acc.getCurrency()));
+            // A null or empty display name falls back to the raw account number.
+            if (accountToShow == null || accountToShow.isEmpty())
+                binding.aliasValue.setText(accountNumber);
+            else
+                binding.aliasValue.setText(accountToShow);
+
+            String status;
+            // Codes 6 to 8 and any value not listed fall through to the fixed default text.
+            switch (acc.getStatus()) {
+                case 0:
+                    status = p().getResources().getString(R.string.account_status_inactive);
+                    break;
+                case 1:
+                    status = p().getResources().getString(R.string.account_status_open);
+                    break;
+                case 2:
+                    status = p().getResources().getString(R.string.account_status_open_deposit_only);
+                    break;
+                case 3:
+                    status = p().getResources().getString(R.string.account_status_open_main);
+                    break;
+                case 4:
+                    status = p().getResources().getString(R.string.account_status_open_deposit_only_main);
+                    break;
+                case 5:
+                    status = p().getResources().getString(R.string.account_status_information);
+                    break;
+                case 9:
+                    status = p().getResources().getString(R.string.account_status_closed);
+                    break;
+
+                default:
+                    status = "Unknown account status";
+            }
+            binding.statusValue.setText(status);
+            binding.typeValue.setText(AppUtils.getAccountTypeName(p(), acc.getType()));
+
+            // The alias edit icon is shown only when this feature is switched on, and is hidden
+            // otherwise.
+            if (AppUtils.isFeatureEnabled("ChangeAcctAlias")) {
+                binding.accountView.setRightImageVisibility(View.VISIBLE);
+                binding.accountView.setRightIconClickListener(view ->
+                        InputDialogFragment.newInstance("",
+                                c(R.string.account_change_description),
+                                true,
+                                acc.getTitle())
+                                .a(P().u(), null));
+            } else {
+                binding.accountView.setRightImageVisibility(View.GONE);
+            }
+
+        }
+        // On this path currency and customerName are not assigned, so the transfer link carries
+        // whatever values they already held (0 and null on a first run).
+        if (hostActivity instanceof DepositAccountActivity) {
+            final DepositAccount depositAccount = ((DepositAccountActivity) hostActivity).account;
+            accountNumber = depositAccount.getAccNo();
+            depositAccount.getAccNo();
+            binding.paymentButton.setVisibility(View.GONE);
+            // Deposit accounts use only the first attribute row, and their status comes as ready
+            // text rather than a code.
+            binding.attrLayout2.setVisibility(View.GONE);
+            binding.attrLayout3.setVisibility(View.GONE);
+            binding.statusValue.setText(depositAccount.getStatus());
+            binding.accountView.setRightImageVisibility(View.GONE);
+            selectedAccount = depositAccount;
+        }
+
+        binding.accountView.setAccount((AbstractAccount) selectedAccount);
+
+        // The listener reads the fields when clicked, not when set, so it sends the values from
+        // the latest refresh. For example, acct 123, currency 810 and owner Ivan give
+        // "...acct=123&bankId=<pan>&curr=810&acctOwner=Ivan".
+        binding.transferLayout.setOnClickListener(v -> {
+            final Intent intent = new Intent(p(), AccountDetailsActivity.class);
+            intent.putExtra("text", "twmb:transferToAcct?acct=" + this.accountNumber +
+                    "&bankId=" + App.vendorCache.getAccountPan() + "&curr=" + this.currency +
+                    "&acctOwner=" + this.customerName);
+            // Uses the same fallback as the alias line: a null or empty display name falls back to
+            // the raw account number.
+            intent.putExtra("accNumber", accountToShow == null || accountToShow.isEmpty() ? accountNumber : accountToShow);
+            a(intent);
+        });
+    }
+
+}

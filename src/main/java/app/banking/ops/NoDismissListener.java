@@ -1,0 +1,17 @@
+package app.banking.ops;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and does nothing else.
+ */
+public class NoDismissListener implements DialogInterface.OnClickListener
+{
+    public NoDismissListener(SessionManager service){}
+
+    @Override
+    public void onClick(DialogInterface dialog,int which)
+    {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,30 @@
+package app.banking.ops;
+
+import com.cynevel.elvimex.api.model.AccountsResponse;
+import com.cynevel.elvimex.api.model.CardsResponse;
+import com.cynevel.elvimex.api.model.fps.CheckAliasResponse;
+
+import j.c.x.d;
+
+/**
+ * Takes the alias check result and strips out accounts and cards the customer already holds,
+ * returning the same mutated object.
+ */
+public final class RemoveCustomerDataCombiner implements d
+{
+    public static final RemoveCustomerDataCombiner instance = new RemoveCustomerDataCombiner();
+
+    private RemoveCustomerDataCombiner(){}
+
+    @Override
+    public final Object a(Object accounts,Object cards,Object aliasesChecked)
+    {
+        AccountsResponse accountsResponse = (AccountsResponse) accounts;
+        CardsResponse cardsResponse = (CardsResponse) cards;
+        CheckAliasResponse filteredForSaleOnly = (CheckAliasResponse) aliasesChecked;
+        // Both removals run on the alias response in place; accounts first, then cards.
+        filteredForSaleOnly.removeCustomerAccounts(accountsResponse);
+        filteredForSaleOnly.removeCustomerCards(cardsResponse);
+        return filteredForSaleOnly;
+    }
+}

@@ -1,0 +1,22 @@
+package app.banking.ops;
+
+import g.b.k.i_2;
+
+/**
+ * Builds the dialog from the builder and shows it; meant to run on the UI thread.
+ */
+public class ShowErrorDialogRunnable implements Runnable
+{
+    public final i_2.a builder;
+
+    public ShowErrorDialogRunnable(SessionManager service,i_2.a builder)
+    {
+        this.builder = builder;
+    }
+
+    @Override
+    public void run()
+    {
+        builder.a().show();
+    }
+}

@@ -1,0 +1,129 @@
+package app.card.info;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynevel.elvimex.api.model.AccountsResponse;
+import com.cynevel.elvimex.api.model.Card;
+import com.cynevel.elvimex.api.model.CardsResponse;
+import com.cynevel.elvimex.ui.cards.CardActivity;
+
+import app.banking.ops.ElviMexApi;
+import app.ui.accounts.AccountListAdapter;
+import app.ui.base.BaseFragment;
+
+import io.reactivex.SingleObserver;
+import app.util.Disposable;
+
+import ru.centrinvest.mobilebanking.R;
+
+import java.util.ArrayList;
+import java.util.Set;
+
+/**
+ * Lists the accounts linked to the card held by the hosting CardActivity, using the cards response
+ * fetched in onCreate to map the card to its account ids.
+ */
+public class CardAccountsFragment extends BaseFragment {
+	public AccountListAdapter accountsAdapter;
+	public RecyclerView recyclerView;
+	public CardsResponse cardsResponse;
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.fragment_list;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+		accountsAdapter = new AccountListAdapter(getActivity());
+
+		recyclerView = view.findViewById(R.id.recycler_view_items);
+		recyclerView.setAdapter(accountsAdapter);
+
+		loadAccounts(false);
+	}
+
+	/**
+	 * A true refresh is passed to getAccounts; the host activity must be a CardActivity or the
+	 * cast throws.
+	 */
+	public void loadAccounts(final boolean refresh) {
+		final Card card = ((CardActivity) getActivity()).card;
+
+		// When the pull-to-refresh indicator is already showing, the separate progress view is
+		// skipped.
+		if (!refreshLayout.d) {
+			showProgress();
+		}
+		hideMessage();
+
+		ElviMexApi.getInstance().getAccounts(refresh).subscribe(new SingleObserver() {
+			@Override
+			public void onSuccess(Object o) {
+				AccountsResponse response = (AccountsResponse) o;
+
+				// The old items are cleared and the adapter told before the new list is set.
+				accountsAdapter.items.clear();
+				accountsAdapter.a_4.b();
+
+				// Depends on cardsResponse set by the getCards call in onCreate; if that has not
+				// succeeded yet, this line throws.
+				Set accountId = cardsResponse.getAccountsForCard(card);
+				ArrayList accounts = new ArrayList<>(response.getAccounts(accountId));
+
+				accountsAdapter.setItems(accounts, getActivity(), true);
+
+				boolean noAccounts = accountsAdapter.items == null || accountsAdapter.items.isEmpty();
+				if (noAccounts) {
+					showMessage(getString(R.string.card_no_account_for));
+				} else {
+					hideMessage();
+				}
+
+				updateViews();
+				setRefreshing(false);
+			}
+
+			@Override
+			public void onSubscribe(Disposable d) {
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				setRefreshing(false);
+			}
+		});
+	}
+
+	@Override
+	public void refresh() {
+		loadAccounts(true);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// Started before super.onCreate so the cards response can arrive before accounts are
+		// loaded; errors are ignored and leave cardsResponse null.
+		ElviMexApi.getInstance().getCards(false).subscribe(new SingleObserver() {
+			@Override
+			public void onSuccess(Object o) {
+				CardsResponse cards = (CardsResponse) o;
+				cardsResponse = cards;
+			}
+
+			@Override
+			public void onSubscribe(Disposable d) {
+			}
+
+			@Override
+			public void onError(Throwable e) {
+			}
+		});
+		super.onCreate(savedInstanceState);
+	}
+}

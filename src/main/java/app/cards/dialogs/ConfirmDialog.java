@@ -1,0 +1,96 @@
+package app.cards.dialogs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+/**
+ * Simple alert dialog; OK cancels it, so both OK and back reach the same cancel callback.
+ */
+public class ConfirmDialog extends g.l.a.b {
+
+    public String message;
+    public String title;
+    public CancelListener cancelListener;
+
+    @Override
+    public void a(Activity activity) {
+        // The hosting activity becomes the listener only when it implements CancelListener;
+        // otherwise cancellation is silent.
+        F = true;
+        if (activity instanceof CancelListener) {
+            cancelListener = (CancelListener) activity;
+        }
+    }
+
+    @Override
+    public Dialog g(Bundle savedInstanceState) {
+        // Arguments are read on every dialog creation, so title and message survive recreation.
+        Bundle arguments = g_4;
+
+        if (arguments != null) {
+            message = arguments.getString("message", null);
+            title = g_4.getString("title", null);
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+
+        // Empty title or message is skipped, so the builder leaves that part out instead of
+        // showing a blank.
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+
+        if (!TextUtils.isEmpty(message)) {
+            builder.setMessage(message);
+        }
+
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // cancel rather than dismiss so the cancel listener below fires for OK too.
+                dialog.cancel();
+            }
+        });
+
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                CancelListener listener = cancelListener;
+                if (listener != null) {
+                    listener.onCancelled();
+                }
+            }
+        });
+
+        return builder.create();
+    }
+
+    @Override
+    public void G() {
+        // Dropped on detach so the dialog keeps no reference to the activity.
+        cancelListener = null;
+        super.G();
+    }
+
+    public static ConfirmDialog newInstance(String message, String title) {
+        Bundle bundle = new Bundle();
+        // Empty strings are not stored, so the reader gets null for them.
+        if (!TextUtils.isEmpty(message)) {
+            bundle.putString("message", message);
+        }
+        if (!TextUtils.isEmpty(title)) {
+            bundle.putString("title", title);
+        }
+        ConfirmDialog dialog = new ConfirmDialog();
+        dialog.f(bundle);
+        return dialog;
+    }
+
+    public interface CancelListener {
+        void onCancelled();
+    }
+}

@@ -1,0 +1,67 @@
+package app.cards.dialogs;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+/**
+ * Progress dialog; when cancelable, cancelling it finishes the hosting activity.
+ */
+public class LoadingDialog extends g.l.a.b {
+
+    public boolean cancelable;
+    public String message;
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        Bundle arguments = g_4;
+        if (arguments != null) {
+            cancelable = arguments.getBoolean("cancelable");
+            // getBoolean defaults to false, so a missing flag means the dialog cannot be
+            // cancelled.
+            message = g_4.getString("message");
+        }
+    }
+
+    @Override
+    public Dialog g(Bundle savedInstanceState) {
+        ProgressDialog dialog = new ProgressDialog(j());
+        // Touching outside never cancels, even when back may.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(cancelable);
+        dialog.setMessage(message);
+
+        // Cancelability is also set on the fragment side so the back key follows the same flag.
+        c0 = cancelable;
+        if (f0 != null) {
+            f0.setCancelable(cancelable);
+        }
+
+        if (cancelable) {
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    // Cancelling while loading closes the whole screen rather than leaving it half
+                    // loaded.
+                    j().finish();
+                }
+            });
+        }
+        return dialog;
+    }
+
+    public static LoadingDialog newInstance(String message, boolean cancelable) {
+        Bundle bundle = new Bundle();
+        bundle.putString("message", message);
+        bundle.putBoolean("cancelable", cancelable);
+
+        LoadingDialog dialog = new LoadingDialog();
+        dialog.f(bundle);
+
+        return dialog;
+    }
+
+}

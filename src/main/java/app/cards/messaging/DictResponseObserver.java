@@ -1,0 +1,56 @@
+package app.cards.messaging;
+
+import android.view.View;
+
+import com.cynevel.elvimex.api.model.CMSChannel;
+import com.cynevel.elvimex.api.model.GetDictResponse;
+
+import j.c.r_2;
+import app.util.b;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the messaging dictionary and keeps only channels that have at least one matching scheme.
+ */
+public class DictResponseObserver implements r_2 {
+    public final MessagingFragment owner;
+
+    public DictResponseObserver(MessagingFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(b disposable) {
+        owner.binding.content.setVisibility(View.GONE);
+        owner.progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void b(Object response) {
+        GetDictResponse dictResponse = (GetDictResponse) response;
+        owner.binding.content.setVisibility(View.VISIBLE);
+        owner.progressBar.setVisibility(View.GONE);
+        // Schemes must be set before filtering, because filterSchemes is called on each channel
+        // name.
+        owner.schemes = dictResponse.getCMSSchemes();
+        owner.channels = new ArrayList<>();
+        for (CMSChannel channel : dictResponse.getCMSChannels()) {
+            if (!owner.filterSchemes(channel.getName()).isEmpty()) {
+                owner.channels.add(channel);
+            }
+        }
+        if (owner.isNewMessaging) {
+            // A new messaging takes the first remaining channel; if filtering left no channel this
+            // throws.
+            CMSChannel cmsChannel = owner.channels.get(0);
+            owner.messaging.setChannel(cmsChannel);
+            owner.ensureScheme();
+        }
+        owner.bindMessaging();
+    }
+
+    @Override
+    public void a(Throwable e) {
+    }
+}

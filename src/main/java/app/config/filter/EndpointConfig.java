@@ -1,0 +1,59 @@
+package app.config.filter;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class EndpointConfig {
+
+    public static EndpointConfig instance;
+
+    public String prefix;
+    public String apiUrl;
+    public String baseUrl;
+    public boolean debug;
+
+    public EndpointConfig(String prefix, String apiUrl, String baseUrl, String debug){
+        this.prefix = prefix;
+        this.apiUrl = apiUrl;
+        this.baseUrl = baseUrl;
+        this.debug = Boolean.valueOf(debug);
+    }
+
+    public static EndpointConfig getInstance(Context context) {
+        if (instance == null) {
+
+            BufferedReader reader = null;
+            try {
+
+                reader = new BufferedReader(new InputStreamReader(context.getAssets().open("endpoint.txt"), "UTF-8"));
+
+                instance = new EndpointConfig(reader.readLine(), reader.readLine(), reader.readLine(), reader.readLine());
+
+            } catch (IOException e) {
+                // the config stays unset when the asset can't be read
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public String getApiUrl(){
+        return apiUrl.replace(prefix, "");
+    }
+    public String getVendorIconUrl(){
+        return baseUrl + "vendorIco?rqName=getVendorIcon&vendor=";
+    }
+    public String getDataUrl(){
+        return baseUrl.replace(prefix, "") + "getData.jsp";
+    }
+}

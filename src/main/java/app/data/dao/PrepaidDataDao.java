@@ -1,0 +1,7 @@
+package app.data.dao;
+
+/**
+ * Declares no methods; the queries live on PrepaidDataDaoImpl.
+ */
+public interface PrepaidDataDao {
+}

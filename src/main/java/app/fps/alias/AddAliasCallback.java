@@ -1,0 +1,89 @@
+package app.fps.alias;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.cynevel.elvimex.api.model.PBRequest;
+import com.cynevel.elvimex.api.model.PBResponse;
+
+import g.b.k.i_2;
+import g.x.d;
+
+import app.banking.ops.errors.BankRequestException;
+
+import j.c.r_2;
+import app.util.b;
+
+import ru.centrinvest.mobilebanking.R;
+
+/**
+ * Handles the create or update alias response. Fault 28 asks for an OTP, fault 68 is shown as the
+ * pending completion, and other faults are shown as declines.
+ */
+public class AddAliasCallback implements r_2 {
+
+    public final PBRequest request;
+    public final AddAliasFragment owner;
+
+    public AddAliasCallback(AddAliasFragment fragment, PBRequest request) {
+        this.owner = fragment;
+        this.request = request;
+    }
+
+    @Override
+    public void a(b disposable) {
+        owner.progressLayout.setVisibility(View.VISIBLE);
+        owner.contentContainer.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void a(Throwable e) {
+        if (e instanceof BankRequestException) {
+            BankRequestException exception = (BankRequestException) e;
+            // A fault-28 response to a request that already carried "ExtOTP" means the code was
+            // wrong. The user may retry, using the response transaction id, or the request header
+            // id when the response has none.
+            if (((BankRequestException) e).response.getFaultCode() == 28) {
+                if (exception.request.containsKey("ExtOTP")) {
+                    i_2.a builder = new i_2.a(owner.activity);
+                    builder.b(R.string.error);
+                    builder.a(R.string.fps_invalid_otp);
+                    builder.b(R.string.fps_continue, (dialog, which) -> {
+                        BankRequestException exception1 = (BankRequestException) e;
+                        String tranId = exception1.response.getDetails().getTranId();
+                        if (TextUtils.isEmpty(tranId)) {
+                            tranId = exception1.request.get("HEADER__ThisTranID");
+                        }
+                        AddAliasFragment.showOtpDialog(owner, request, tranId);
+                    });
+                    builder.a(android.R.string.cancel, DismissClickListener.INSTANCE);
+                    i_2 dialog = builder.a();
+                    dialog.show();
+                } else {
+                    AddAliasFragment.showOtpDialog(owner, request, exception.response.getDetails().getTranId());
+                }
+            } else if (exception.response.getFaultCode() == 68) {
+                AddAliasFragment.showCompleteDialog(owner, exception.response, false);
+            } else {
+                owner.activity.showDeclineResponse(exception.response, exception.response.getFaultCode(), null);
+            }
+        } else {
+            d.a(e);
+        }
+        // Every error path restores the form, so the user can retry. This includes the path where
+        // a dialog has just been opened.
+        owner.progressLayout.setVisibility(View.GONE);
+        owner.contentContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void b(Object result) {
+        PBResponse response = (PBResponse) result;
+
+        // Success goes to completion code 1, which clears the alias cache when the dialog closes.
+        AddAliasFragment.showCompleteDialog(owner, response, true);
+
+        owner.progressLayout.setVisibility(View.GONE);
+        owner.contentContainer.setVisibility(View.VISIBLE);
+    }
+}

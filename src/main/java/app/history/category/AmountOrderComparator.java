@@ -1,0 +1,20 @@
+package app.history.category;
+
+import java.util.Comparator;
+
+import app.history.model.HistoryGroup;
+
+/**
+ * Orders groups by total ascending, so the most negative expense comes first.
+ */
+public class AmountOrderComparator implements Comparator {
+  @Override
+  public int compare(Object o1, Object o2) {
+    HistoryGroup oc1 = (HistoryGroup) o1;
+    HistoryGroup oc2 = (HistoryGroup) o2;
+    return oc1.total.compareTo(oc2.total);
+  }
+
+  public AmountOrderComparator(CategoryAdapter adapter) {
+  }
+}

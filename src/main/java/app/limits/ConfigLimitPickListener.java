@@ -1,0 +1,37 @@
+package app.limits;
+
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.cynevel.elvimex.App;
+
+import app.banking.ops.PaymentRepository;
+
+import g.b.k.i_2;
+import ru.centrinvest.mobilebanking.R;
+
+/**
+ * This is the "Add" action of the permanent dialog. It maps the checked title back to its config
+ * code and asks for a new limit with editing allowed.
+ */
+public class ConfigLimitPickListener implements DialogInterface.OnClickListener {
+    public final CardLimitsFragment fragment;
+
+    public ConfigLimitPickListener(CardLimitsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(final DialogInterface dialog, int which) {
+        ListView listModeListView = ((i_2) dialog).d.g_4;
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            // The lookup goes by the localized title, so two limits sharing a title resolve to the
+            // same code.
+            long limitCode = PaymentRepository.getInstance().settings.getCardLimitCode(App.instance.
+                    getString(R.string.config_locale), listModeListView.getAdapter().getItem(listModeListView.getCheckedItemPosition()).toString());
+
+            if (fragment.limitChoiceListener != null) {
+                fragment.limitChoiceListener.onLimitSelected(null, limitCode, fragment.availableLimits, true);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.limits;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs on item selection and enables the Add button that was disabled when the dialog opened.
+ */
+public class TemporaryLimitEnableListener implements DialogInterface.OnClickListener {
+    public final CardLimitsFragment fragment;
+
+    public TemporaryLimitEnableListener(CardLimitsFragment fragment) {
+        this.fragment = fragment;
+    }
+    public void onClick(final DialogInterface dialog, int which) {
+        fragment.positiveButton.setEnabled(true);
+    }
+}

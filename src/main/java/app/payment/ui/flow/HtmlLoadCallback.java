@@ -1,0 +1,62 @@
+package app.payment.ui.flow;
+
+import android.view.View;
+import android.webkit.WebSettings;
+
+import com.cynevel.elvimex.App;
+
+import j.c.r_2;
+import app.util.b;
+
+import ru.centrinvest.mobilebanking.R;
+
+/**
+ * Renders the server-supplied HTML body into the fragment's web view, or shows an error text if
+ * loading fails.
+ */
+public class HtmlLoadCallback implements r_2 {
+
+    public final TransactionConfirmationFragment fragment;
+
+    public HtmlLoadCallback(TransactionConfirmationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(b d) {
+        fragment.presenter.addDisposable(d);
+    }
+
+    @Override
+    public void b(Object o) {
+        r.e0 response = (r.e0) o;
+        fragment.progressBar.setVisibility(View.GONE);
+
+        WebSettings settings = fragment.binding.webView.getSettings();
+        settings.setDefaultTextEncodingName("utf-8");
+        settings.setBuiltInZoomControls(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
+
+        // The fixed 750px viewport plus wide view port and overview mode scales the page to fit
+        // the screen while still letting the user zoom.
+        String headStr = "<!DOCTYPE html><html><head>" +
+                "<meta charset=\"utf-8\" />" +
+                "<meta name=\"viewport\" content=\"width=750,user-scalable=yes\" />" +
+                "</head><body class=\"body\">";
+        String endStr = "</body></html>";
+
+        String mimeType = "text/html; charset=utf-8";
+        String html = headStr + response.b + endStr;
+        // The charset is set in the MIME type because a null encoding argument would otherwise
+        // leave non-ASCII text open to misreading.
+        fragment.binding.webView.loadData(html, mimeType, null);
+    }
+
+    @Override
+    public void a(Throwable e) {
+        fragment.progressBar.setVisibility(View.GONE);
+        fragment.informationText.setText(App.instance.getString(R.string.transfer_confirmation_error_load_by_requisites_order));
+        fragment.informationText.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,77 @@
+package app.payment.ui.flow;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.cynevel.elvimex.App;
+import com.cynevel.elvimex.api.model.PBRequest;
+import com.cynevel.elvimex.ui.history.models.HistoryItem.ItemType;
+import com.cynevel.elvimex.ui.transfers.activity.TransferActivity;
+
+import app.banking.ops.PaymentRepository;
+import app.bank.client.errors.ApiRequestException;
+import app.ui.widgets.DebouncedClickListener;
+
+/**
+ * Submits a transfer request on a single debounced click and passes the response bundle to the
+ * hosting TransferActivity.
+ */
+public class TransferSubmitAction extends DebouncedClickListener {
+    public final TransactionConfirmationFragment presenter;
+    public final PBRequest request;
+
+    public TransferSubmitAction(TransactionConfirmationFragment presenter, PBRequest request) {
+        this.presenter = presenter;
+        this.request = request;
+    }
+
+    @Override
+    public void onSingleClick(View view) {
+        presenter.listener.showProgressDialog();
+        presenter.disposables.c(PaymentRepository
+                .getInstance()
+                .getResponseBundle(request, presenter.transfer.type.equals(ItemType.TransferFps))
+                .a((j.c.x.c<Bundle>) bundle -> {
+                    presenter.hideProgress();
+                    // A null bundle only hides progress, so the user stays on the confirmation
+                    // screen.
+                    if (bundle != null) {
+                        if (presenter.template.fee != null) {
+                            // The fee is added to the bundle only when the template has one, so
+                            // the result screen must cope with no "fee" key.
+                            bundle.putString("fee", presenter.template.fee.toString());
+                        }
+                        ((TransferActivity) presenter.listener)
+                                .showResponseFragment(request, bundle);
+                    }
+                }, (j.c.x.c<Throwable>) e -> {
+                    presenter.hideProgress();
+                    if (e instanceof ApiRequestException &&
+                            ((ApiRequestException) e).response != null) {
+                        // The decline reason is preferred, with the response message used when the
+                        // reason is null or empty.
+                        if (((ApiRequestException) e).response.getDeclineReason() != null
+                                && !((ApiRequestException) e).response.getDeclineReason()
+                                .isEmpty()) {
+                            presenter.listener.showDeclineResponse(((ApiRequestException) e)
+                                    .response, ((ApiRequestException) e).response
+                                    .getFaultCode(), ((ApiRequestException) e).response
+                                    .getDeclineReason());
+                        } else {
+                            presenter.listener.showDeclineResponse(((ApiRequestException) e)
+                                    .response, ((ApiRequestException) e).response
+                                    .getFaultCode(), ((ApiRequestException) e).response
+                                    .getMessage());
+                        }
+                    } else {
+                        // Errors without a server response, such as network failures, only get a
+                        // toast.
+                        android.widget.Toast.makeText(presenter.p(),
+                                App.instance.getString(ru.centrinvest
+                                        .mobilebanking.R.string.error)
+                                        + " (" + e.getMessage() + ")",
+                                android.widget.Toast.LENGTH_LONG).show();
+                    }
+                }));
+    }
+}

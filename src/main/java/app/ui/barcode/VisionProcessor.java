@@ -1,0 +1,7 @@
+package app.ui.barcode;
+
+/**
+ * Marker interface with no members, implemented by BaseVisionProcessor.
+ */
+public interface VisionProcessor {
+}

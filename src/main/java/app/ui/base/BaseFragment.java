@@ -1,0 +1,239 @@
+package app.ui.base;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import ru.centrinvest.mobilebanking.R;
+
+/**
+ * Shared fragment base. It inflates getLayoutRes(), wires the optional progress, message and
+ * swipe-refresh views found by fixed ids, and keeps progress visibility across state restore.
+ */
+public abstract class BaseFragment extends Fragment implements SwipeRefreshLayout.h_2 {
+    public ProgressBar progressBar;
+    public SwipeRefreshLayout swipeRefresh;
+    public TextView messageText;
+
+    public abstract int getLayoutRes();
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        g.x.d.c(j());
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutRes(), container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        // Any of these views may be absent from a layout, so every use below checks for null.
+        this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        this.messageText = (TextView) view.findViewById(R.id.text);
+        this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setOnRefreshListener(this);
+            this.swipeRefresh.setColorSchemeResources(R.color.swiperefresh_color1, R.color.swiperefresh_color2, R.color.swiperefresh_color3);
+        }
+        // Restores the flag saved in d() under the same key: true gives VISIBLE and false gives
+        // GONE.
+        if (savedInstanceState != null) {
+            ProgressBar progressBar = this.progressBar;
+            if (progressBar == null) {
+                return;
+            }
+            progressBar.setVisibility(savedInstanceState.getBoolean("progress_visibility") ? 0 : 8);
+        }
+    }
+
+    @Override
+    public void d(Bundle outState) {
+        boolean progressBarVisible;
+        ProgressBar progressBar = this.progressBar;
+        if (progressBar != null && progressBar.getVisibility() == 0) {
+            progressBarVisible = true;
+        } else {
+            progressBarVisible = false;
+        }
+        outState.putBoolean("progress_visibility", progressBarVisible);
+    }
+
+    public void showProgress() {
+        // The message is hidden first so the progress bar and a message never show together.
+        hideMessage();
+        if (this.progressBar != null) {
+            this.progressBar.setVisibility(0);
+        }
+    }
+
+    public void hideProgress() {
+        if (this.progressBar != null) {
+            // INVISIBLE keeps the bar's space in the layout.
+            this.progressBar.setVisibility(4);
+        }
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        SwipeRefreshLayout swipeRefreshLayout = this.swipeRefresh;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(refreshing);
+        }
+    }
+
+    public void showMessage(final String message) {
+        if (j() != null) {
+            boolean canBeSeen;
+            // Messages are dropped, not queued, unless the fragment's view is attached to a window
+            // and visible. The text is then posted to the UI thread, so callers may run on any
+            // thread.
+            if (B() && !this.z && this.H != null && this.H.getWindowToken() != null && this.H.getVisibility() == 0) {
+                canBeSeen = true;
+            } else {
+                canBeSeen = false;
+            }
+            if (!canBeSeen) {
+                return;
+            }
+            j().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (BaseFragment.this.messageText != null) {
+                        BaseFragment.this.messageText.setText(message);
+                        BaseFragment.this.messageText.setVisibility(0);
+                    }
+                }
+            });
+        }
+    }
+
+    public void hideMessage() {
+        if (this.messageText != null) {
+            this.messageText.setVisibility(8);
+        }
+    }
+
+    public BaseActivity requireBaseActivity() {
+        return (BaseActivity) j();
+    }
+
+    public String getTitle() {
+        return "";
+    }
+
+    public void onError(Throwable throwable) {
+    }
+
+    @Override
+    public void b() {
+    }
+
+    public void onUserVisibilityChanged(boolean becomeVisible) {
+    }
+
+    public void onLoadingStateChanged(boolean loading) {
+    }
+
+    public int getToolbarElevation() {
+        return w().getDimensionPixelSize(R.dimen.toolbar_elevation);
+    }
+
+    public void onPasswordChanged(String newPass, String oldPass) {
+    }
+
+    public void showChangePasswordDialog(String title, boolean isAlphanumericAllowed, final int minLength, final int maxLength, boolean isOldPasswordRequired, boolean isPin) {
+        final EditText oldPassword;
+        int inputType;
+        View dialogView = View.inflate(p(), isPin ? R.layout.layout_dialog_change_pin : R.layout.layout_dialog_change_password, null);
+        oldPassword = (EditText) dialogView.findViewById(R.id.et_change_pin_old);
+        // With the old-password row hidden, its field stays empty, so onPasswordChanged receives
+        // "" as oldPass.
+        dialogView.findViewById(R.id.layout_change_pin_old).setVisibility(isOldPasswordRequired ? 0 : 8);
+        final EditText newPasswordView = (EditText) dialogView.findViewById(R.id.et_change_pin_new);
+        final EditText newPasswordRepeatView = (EditText) dialogView.findViewById(R.id.et_change_pin_new_repeat);
+        // Both new-password fields are capped at maxLength while typing.
+        newPasswordView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        newPasswordRepeatView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        // 129 is a text password input type and 18 a numeric password input type.
+        if (isAlphanumericAllowed) {
+            inputType = 129;
+        } else {
+            inputType = 18;
+        }
+        newPasswordView.setInputType(inputType);
+        newPasswordRepeatView.setInputType(inputType);
+        g.b.k.i_2.a builder = new g.b.k.i_2.a(j(), R.style.PB_AlertDialog_Base);
+        AlertController.b bVar = builder.a;
+        bVar.f = title;
+        bVar.u = dialogView;
+        bVar.t = 0;
+        bVar.v = false;
+        builder.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // The keyboard is hidden for both fields before the dialog is dismissed.
+                InputMethodManager imm = (InputMethodManager) BaseFragment.this.j().getSystemService("input_method");
+                if (imm != null) {
+                    imm.hideSoftInputFromWindow(newPasswordView.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(newPasswordRepeatView.getWindowToken(), 0);
+                }
+                dialog.dismiss();
+            }
+        });
+        builder.a(c(R.string.word_set), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                ((BaseActivity) BaseFragment.this.j()).showProgressDialog();
+                // Arguments go new password first, then old.
+                BaseFragment.this.onPasswordChanged(newPasswordView.getText().toString(), oldPassword.getText().toString());
+                dialogInterface.dismiss();
+            }
+        });
+        final g.b.k.i_2 dialog = builder.a();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        // The positive button exists only once the dialog is shown, so it is fetched and disabled
+        // after show().
+        final Button button = dialog.a(-1);
+        button.setEnabled(false);
+        button.setAlpha(0.3f);
+        // Enables the confirm button only for a valid, matching new password
+        TextWatcher textWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // With minLength 4 and maxLength 6, "1234" in both fields enables Set, while "123"
+                // or a mismatching repeat keeps it disabled. The watcher sits on both fields, so
+                // editing either one re-checks.
+                button.setEnabled(newPasswordView.length() >= minLength && newPasswordView.length() <= maxLength && newPasswordView.getText().toString().equals(newPasswordRepeatView.getText().toString()));
+                button.setAlpha(button.isEnabled() ? 1.0f : 0.3f);
+            }
+        };
+        newPasswordView.addTextChangedListener(textWatcher);
+        newPasswordRepeatView.addTextChangedListener(textWatcher);
+    }
+}

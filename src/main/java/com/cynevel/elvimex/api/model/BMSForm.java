@@ -1,0 +1,105 @@
+package com.cynevel.elvimex.api.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import h.e.c.d0.b;
+
+import p.d.a.d;
+
+/**
+ * One form entry. Its parcel layout is id, direction, name, title, description, groupId, and the
+ * reading constructor must keep exactly that order.
+ */
+public class BMSForm implements Parcelable {
+    @d(name = "Id") @b("Id")
+    public int id;
+    /**
+     * Compared against BMSGetFormsResponse.TYPE_TO_BANK and TYPE_FROM_BANK by getFormsByType.
+     */
+    @d(name = "Direction") @b("Direction")
+    public int direction;
+    @d(name = "Name") @b("Name")
+    public String name;
+    @d(name = "Title", required = false) @b("Title")
+    public String title;
+    @d(name = "Description", required = false) @b("Description")
+    public String description;
+    /**
+     * Optional in the input, so an absent value leaves 0.
+     */
+    @d(name = "GroupId", required = false) @b("GroupId")
+    public int groupId;
+
+    public BMSForm(){
+        super();
+    }
+
+    private BMSForm(Parcel p){
+        super();
+        id = p.readInt();
+        direction = p.readInt();
+        name = p.readString();
+        title = p.readString();
+        description = p.readString();
+        groupId = p.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel p, int i){
+        p.writeInt(id);
+        p.writeInt(direction);
+        p.writeString(name);
+        p.writeString(title);
+        p.writeString(description);
+        p.writeInt(groupId);
+    }
+
+    @Override
+    public int describeContents(){
+        return 0;
+    }
+
+    /**
+     * Returns direction, and getFormsByType filters on it.
+     */
+    public int getDerection() {
+        return direction;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    public static final Creator<BMSForm> CREATOR = new Creator<BMSForm>() {
+        @Override
+        public BMSForm createFromParcel(Parcel p) {
+            return new BMSForm(p);
+        }
+
+        @Override
+        public BMSForm[] newArray(int i) {
+            return new BMSForm[i];
+        }
+    };
+}

@@ -1,0 +1,27 @@
+package com.cynevel.elvimex.api.model;
+
+import h.e.c.d0.SerializedName;
+
+import java.util.List;
+
+import p.d.a.ElementList;
+import p.d.a.Root;
+
+/**
+ * Holds the items of an RSS channel; the item elements sit directly inside the channel with no
+ * wrapper.
+ */
+@Root(name = "channel")
+public class NewsChannel {
+
+    @SerializedName("RSSNews")
+    @ElementList(inline = true, required = false)
+    public List<NewsRow> RSSNews;
+
+    public NewsChannel() {
+    }
+
+    public List<NewsRow> getRSSNews() {
+        return RSSNews;
+    }
+}

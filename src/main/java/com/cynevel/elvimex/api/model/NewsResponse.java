@@ -1,0 +1,29 @@
+package com.cynevel.elvimex.api.model;
+
+import h.e.c.d0.SerializedName;
+
+import java.util.List;
+
+import p.d.a.Element;
+import p.d.a.Root;
+
+/**
+ * Non-strict root, so unknown RSS elements are ignored; the channel element is required.
+ */
+@Root(name = "rss", strict = false)
+public class NewsResponse {
+
+    @SerializedName("channel")
+    @Element(name = "channel")
+    public NewsChannel channel;
+
+    public NewsResponse() {
+    }
+
+    /**
+     * Assumes channel was parsed; a response without a channel throws NullPointerException here.
+     */
+    public List<NewsRow> getRSSNews() {
+        return channel.getRSSNews();
+    }
+}

@@ -1,0 +1,103 @@
+package com.cynevel.elvimex.api.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import h.e.c.d0.b;
+
+import java.io.Serializable;
+
+import p.d.a.d;
+import p.d.a.o_2;
+
+@o_2
+public class TemplateValue implements Parcelable, Serializable {
+
+
+    @d(name = "SEQ", required = false)
+    @b("SEQ")
+    public int seq;
+
+    @d(name = "ID", required = false)
+    @b("ID")
+    public String id;
+
+    @d(name = "VAL", required = false)
+    @b("VAL")
+    public String value;
+
+
+    public String getId() {
+        return id;
+    }
+
+    public int getSeq() {
+        return seq;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * id and value are dereferenced unchecked, so equals and hashCode throw NullPointerException
+     * when either is null, which can happen since both are optional.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof TemplateValue)) return false;
+
+        TemplateValue that = (TemplateValue) o;
+
+        if (seq != that.seq) return false;
+        if (!id.equals(that.id)) return false;
+        return value.equals(that.value);
+
+    }
+
+    @Override
+    public int hashCode() {
+        // Standard 31-multiplier hash over seq, id and value, in the same field order equals
+        // compares them.
+        int result = seq;
+        result = 31 * result + id.hashCode();
+        result = 31 * result + value.hashCode();
+        return result;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Order seq, id, value must match the Parcel constructor.
+        dest.writeInt(seq);
+        dest.writeString(id);
+        dest.writeString(value);
+    }
+
+    private TemplateValue(Parcel source) {
+        seq = source.readInt();
+        id = source.readString();
+        value = source.readString();
+    }
+
+    public TemplateValue() {
+    }
+
+    public static final Creator<TemplateValue> CREATOR = new Creator<TemplateValue>() {
+
+        @Override
+        public TemplateValue[] newArray(int size) {
+            return new TemplateValue[size];
+        }
+
+        @Override
+        public TemplateValue createFromParcel(Parcel source) {
+            return new TemplateValue(source);
+        }
+    };
+}

@@ -1,0 +1,57 @@
+package com.cynevel.elvimex.api.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import h.e.c.d0.b;
+
+import java.util.List;
+
+import p.d.a.f_2;
+import p.d.a.n_2;
+import p.d.a.o_2;
+
+@o_2
+public class TransactionResponse extends PBResponse {
+
+    @f_2(name = "List", required = false)
+    @n_2("Response")
+    @b("List")
+    public List<Transaction> transactions;
+
+    public List<Transaction> getTransactions() {
+        return transactions;
+    }
+
+    public TransactionResponse() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(transactions);
+    }
+
+    private TransactionResponse(Parcel in) {
+        // Must read exactly what writeToParcel wrote; a null list written as null comes back as
+        // null here.
+        transactions = in.createTypedArrayList(Transaction.CREATOR);
+    }
+
+    public static final Parcelable.Creator<TransactionResponse> CREATOR = new Parcelable.Creator<TransactionResponse>() {
+        @Override
+        public TransactionResponse createFromParcel(Parcel source) {
+            return new TransactionResponse(source);
+        }
+
+        @Override
+        public TransactionResponse[] newArray(int size) {
+            return new TransactionResponse[size];
+        }
+    };
+
+}

@@ -1,0 +1,62 @@
+package com.cynevel.elvimex.api.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import h.e.c.d0.b;
+
+import p.d.a.d;
+
+/**
+ * Product id is required in XML and JSON; the title is optional.
+ */
+public class VCProduct implements Parcelable {
+
+    @d(name = "ProductId")
+    @b("ProductId")
+    public int productId;
+    @d(name = "Title", required = false)
+    @b("Title")
+    public String title;
+
+    public int getProductId() {
+        return productId;
+    }
+
+    public String getTitle() {
+        // Without a title, the id stands in as text, e.g. id 12 shows as "12".
+        return title == null ? String.valueOf(productId) : title ;
+    }
+
+    public VCProduct() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Id first, then title; the Parcel constructor reads them in this order.
+        dest.writeInt(this.productId);
+        dest.writeString(this.title);
+    }
+
+    private VCProduct(Parcel in) {
+        this.productId = in.readInt();
+        this.title = in.readString();
+    }
+
+    public static final Parcelable.Creator<VCProduct> CREATOR = new Parcelable.Creator<VCProduct>() {
+        @Override
+        public VCProduct createFromParcel(Parcel source) {
+            return new VCProduct(source);
+        }
+
+        @Override
+        public VCProduct[] newArray(int size) {
+            return new VCProduct[size];
+        }
+    };
+}

@@ -1,0 +1,104 @@
+package com.cynevel.elvimex.database;
+
+import com.cynevel.elvimex.api.model.AllVendorsResponse;
+import com.cynevel.elvimex.api.model.CustomInfoRow;
+import com.cynevel.elvimex.api.model.PrepaidPrice;
+import com.cynevel.elvimex.api.model.Vendor;
+import com.cynevel.elvimex.api.model.VendorGroup;
+import com.cynevel.elvimex.api.model.VendorGroups;
+
+import app.data.dao.VendorDao;
+import app.data.dao.VendorDaoImpl;
+
+import g.t.RoomDatabase;
+
+/**
+ * Room database holding the vendor catalogue; the sync type tags each row so several syncs can
+ * share the tables.
+ */
+public abstract class AllVendorsDatabase extends RoomDatabase {
+
+    public enum SyncType {
+        ALL, AUTOPAYMENT
+    }
+
+    // Every row is inserted in a transaction of its own
+    public void storeResponse(AllVendorsResponse response, SyncType syncType) {
+        // The enum ordinal is what gets stored, so reordering SyncType changes the meaning of rows
+        // already saved, for example ALL=0, AUTOPAYMENT=1.
+        int type = syncType.ordinal();
+
+        for (VendorGroup obj : response.getVendorGroupList()) {
+            obj.setDataBaseType(type);
+            VendorDaoImpl dao = (VendorDaoImpl) getVendorDao();
+            // Same call order as the other loops: b and c before the insert, i on success, f in
+            // finally so the transaction always ends even if the insert throws.
+            dao.database.b();
+            dao.database.c();
+            try {
+                dao.vendorGroupAdapter.a(obj);
+                // Reached only when the insert succeeded; without it f ends the transaction
+                // without committing.
+                dao.database.i();
+            } finally {
+                dao.database.f();
+            }
+        }
+
+        // Groups are stored before vendors; a failure partway leaves the earlier rows committed
+        // because each row commits alone.
+        for (Vendor obj : response.getVendors()) {
+            obj.setDataBaseType(type);
+            VendorDaoImpl dao = (VendorDaoImpl) getVendorDao();
+            dao.database.b();
+            dao.database.c();
+            try {
+                dao.vendorAdapter.a(obj);
+                dao.database.i();
+            } finally {
+                dao.database.f();
+            }
+        }
+
+        for (CustomInfoRow obj : response.getVendorCustInfo()) {
+            obj.setDataBaseType(type);
+            VendorDaoImpl dao = (VendorDaoImpl) getVendorDao();
+            dao.database.b();
+            dao.database.c();
+            try {
+                dao.customInfoRowAdapter.a(obj);
+                dao.database.i();
+            } finally {
+                dao.database.f();
+            }
+        }
+
+        for (PrepaidPrice obj : response.getPrepaidPricesList()) {
+            obj.setDataBaseType(type);
+            VendorDaoImpl dao = (VendorDaoImpl) getVendorDao();
+            dao.database.b();
+            dao.database.c();
+            try {
+                dao.prepaidPriceAdapter.a(obj);
+                dao.database.i();
+            } finally {
+                dao.database.f();
+            }
+        }
+
+        for (VendorGroups obj : response.getVendorGroups()) {
+            obj.setDataBaseType(type);
+            VendorDaoImpl dao = (VendorDaoImpl) getVendorDao();
+            dao.database.b();
+            dao.database.c();
+            try {
+                dao.vendorGroupsAdapter.a(obj);
+                dao.database.i();
+            } finally {
+                dao.database.f();
+            }
+        }
+    }
+
+    public abstract VendorDao getVendorDao();
+}

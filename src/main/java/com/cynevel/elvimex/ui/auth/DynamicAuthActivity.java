@@ -1,0 +1,156 @@
+package com.cynevel.elvimex.ui.auth;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.cynevel.elvimex.api.model.DynamicAuthAddress;
+import com.cynevel.elvimex.api.model.DynamicPasswordResponse;
+import com.cynevel.elvimex.api.model.PBRequest;
+import com.cynevel.elvimex.api.model.PBResponse;
+
+import g.l.a.j_2;
+import g.l.a.q_2;
+
+import app.banking.ops.DynamicPasswordTask;
+import app.banking.ops.ElviMexApi;
+import app.banking.ops.SessionManager;
+import app.banking.ops.cache.Preferences;
+import app.banking.ops.ui.auth.DynamicAuthAddressFragment;
+import app.banking.ops.ui.auth.DynamicPasswordFragment;
+import app.ui.base.BaseActivity;
+
+import j.c.l_2;
+import j.c.x.c;
+
+import ru.centrinvest.mobilebanking.R;
+
+/**
+ * Collects a dynamic password for the request in the "request" extra. The user first picks a
+ * delivery address, then enters the password. Every exit reports to the confirmation listener,
+ * with a null request when nothing was confirmed.
+ */
+public class DynamicAuthActivity extends BaseActivity implements
+        DynamicAuthAddressFragment.OnAddressSelectedListener,
+        DynamicPasswordFragment.OnDynamicPasswordListener {
+
+    /**
+     * Runs when the password task emits and adds the password-entry fragment. It passes the stored
+     * authAddress, so that field must be set before the task starts.
+     */
+    public final c<DynamicPasswordResponse> passwordCallback = new c<DynamicPasswordResponse>() {
+        @Override public void a(DynamicPasswordResponse passwordResponse) throws Exception {
+            q_2 ft = new g.l.a.a((j_2) u());
+            Fragment fragment = new DynamicPasswordFragment();
+            Bundle args = new Bundle();
+            args.putParcelable("dynamic_password_response", passwordResponse);
+            args.putParcelable("dynamic_auth_address", authAddress);
+            fragment.f(args);
+            ft.a(R.id.content, fragment, null);
+            ft.a();
+        }
+    };
+    public PBResponse response;
+    public DynamicAuthAddress authAddress;
+
+    @Override public int getLayoutResId() {
+        return R.layout.activity_single_fragment;
+    }
+
+    @Override public void onBackPressed() {
+        ElviMexApi.getInstance().getConfirmationListener().a(new g.i.l.b(response, null));
+        f_4.a();
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        // Assigned before super.onCreate, so the field is already set while the base class runs.
+        response = getIntent().getParcelableExtra("response");
+        super.onCreate(savedInstanceState);
+        // After recreation the fragment manager restores the existing fragment, and adding another
+        // would stack a second copy.
+        if (savedInstanceState == null) {
+            q_2 ft = new g.l.a.a((j_2) u());
+            Fragment fragment = new DynamicAuthAddressFragment();
+            ft.a(R.id.content, fragment, null);
+            ft.a();
+        }
+        setTitle(R.string.auth);
+    }
+
+    @Override public void showDeclineResponse(PBResponse response, int responseCode,
+                                              String blockedMessage) {
+        // Code 53 closes the screen without the base decline handling. Other codes go to the base
+        // class with the blocked message dropped.
+        if (responseCode == 53) {
+            finish();
+        }
+        else {
+            super.showDeclineResponse(response, responseCode, null);
+        }
+    }
+
+    @Override public void closeActivity() {
+        ElviMexApi.getInstance().getConfirmationListener().a(new g.i.l.b(response, null));
+        finish();
+    }
+
+    @Override public void onDynamicPasswordEntered(String dynPassword) {
+        PBRequest request = getIntent().getParcelableExtra("request");
+        // The request is read fresh from the intent. The previous transaction id is copied only
+        // when the response has details.
+        request.setDynamicPassword(dynPassword);
+        if (response.getDetails() != null) {
+            request.setPreviousTransactionId(response.getDetails().getTranId());
+        }
+        Intent data = new Intent();
+        data.putExtra("request", request);
+        setResult(RESULT_OK, data);
+        ElviMexApi.getInstance().getConfirmationListener()
+                .a(new g.i.l.b(response, request));
+        finish();
+    }
+
+    @SuppressLint("CheckResult") @Override
+    public void onAddressSelected(DynamicAuthAddress address) {
+        // Saved as "channel:address" before the password task is started.
+        Preferences.getPreferences().edit()
+                .putString("dynamic_auth_address", address.getChannel() + ":" + address.getAddress())
+                .apply();
+        authAddress = address;
+        PBResponse response = getIntent().getParcelableExtra("response");
+        String tranId = null;
+        if (response.getDetails() != null) {
+            tranId = response.getDetails().getTranId();
+        }
+        SessionManager sessionManager = SessionManager.getInstance();
+        // A missing transaction id is sent as an empty string. The returned subscription is not
+        // kept, which is what the CheckResult suppression covers.
+        l_2.a(new DynamicPasswordTask(sessionManager, address, tranId == null ? "" :
+                tranId)).b(j.c.z.a.b_3).a(j.c.u.a.a.a()).b(passwordCallback);
+    }
+
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only code 200 is handled here, with the password in "auth_dynamic_password". A cancelled
+        // result or missing data leaves the activity open.
+        if (requestCode == 200) {
+            if (resultCode == RESULT_OK && data != null) {
+                PBRequest request = getIntent().getParcelableExtra("request");
+                request.setDynamicPassword(data.getStringExtra("auth_dynamic_password"));
+                if (response.getDetails() != null) {
+                    request.setPreviousTransactionId(response.getDetails().getTranId());
+                }
+                Intent resultData = new Intent();
+                resultData.putExtra("request", request);
+                setResult(RESULT_OK, resultData);
+                ElviMexApi.getInstance().getConfirmationListener()
+                        .a(new g.i.l.b(response, request));
+                finish();
+            }
+        }
+        else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}

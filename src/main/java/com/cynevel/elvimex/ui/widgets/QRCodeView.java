@@ -1,0 +1,127 @@
+package com.cynevel.elvimex.ui.widgets;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.ui.binding.ProgressItemBinding;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+
+import j.c.q_2;
+import app.util.c;
+import j.c.y.e.d.b;
+
+import java.util.HashMap;
+
+import ru.centrinvest.mobilebanking.R;
+
+/**
+ * Shows a generated QR code along with progress and text views.
+ */
+public class QRCodeView extends RelativeLayout {
+
+    public ProgressItemBinding qrBinding;
+
+    public QRCodeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_qr_code, this);
+
+        View source = this;
+
+        // Every child view is required; a missing ID throws naming that view.
+        int id;
+        View view;
+        id = R.id.img_qr_code;
+        view = source.findViewById(id);
+        if (view != null) {
+            ImageView _imgQrCode = (ImageView) view;
+            id = R.id.progress_bar;
+            view = source.findViewById(id);
+            if (view != null) {
+                ProgressBar _progressBar = (ProgressBar) view;
+                id = R.id.text_information;
+                view = source.findViewById(id);
+                if (view != null) {
+                    TextView _textInformation = (TextView) view;
+                    id = R.id.text_under_qr;
+                    view = source.findViewById(id);
+                    if (view != null) {
+                        TextView _textUnderQr = (TextView) view;
+
+                        qrBinding = new ProgressItemBinding(this, _imgQrCode, _progressBar, _textInformation, _textUnderQr);
+                        return;
+                    }
+                    throw new NullPointerException("Missing required view with ID: ".concat("textUnderQr"));
+                }
+                throw new NullPointerException("Missing required view with ID: ".concat("textInformation"));
+            }
+            throw new NullPointerException("Missing required view with ID: ".concat("progressBar"));
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat("imgQrCode"));
+
+    }
+
+    /**
+     * Encodes at 80% of the requested size, e.g. 500 px gives 400 px, and delivers the bitmap to
+     * the subscriber.
+     */
+    public void generateAsync(String qrCodeContent, int size, q_2 subscriber) throws Exception {
+        Throwable throwable;
+        try {
+            int newsize = (int) (0.8 * size);
+            Bitmap bitmap = encodeBitmap(qrCodeContent, newsize);
+            ((b.a) subscriber).a(bitmap);
+            return;
+        } catch (Throwable e) {
+            throwable = e;
+        }
+        throwable.printStackTrace();
+        // If the subscriber does not take the error, it is handed to c.b.
+        if (!((b.a) subscriber).a(throwable)) {
+            c.b(throwable);
+        }
+    }
+
+    /**
+     * Returns null when ZXing rejects the content; otherwise returns a size×size bitmap with dark
+     * modules in black on the window background.
+     */
+    public final Bitmap encodeBitmap(String qrCodeContent, int size) throws WriterException {
+        BitMatrix bitMatrix = null;
+        try {
+            HashMap<EncodeHintType, String> map = new HashMap<>();
+            // UTF-8 is set so that non-ASCII content is encoded correctly.
+            map.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            bitMatrix = new MultiFormatWriter().encode(qrCodeContent, BarcodeFormat.QR_CODE, size, size, map);
+        } catch (IllegalArgumentException ex) {
+            return null;
+        }
+        int color1 = getResources().getColor(R.color.window_background);
+        int color2 = Color.BLACK;
+        int[] pixels = new int[size * size];
+        for (int y = 0; y < size; y++) {
+            int offset = y * size;
+            for (int x = 0; x < size; x++) {
+                pixels[offset + x] =
+                        bitMatrix.get(x, y) ?
+                                color2 : color1;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
+        return bitmap;
+    }
+
+}

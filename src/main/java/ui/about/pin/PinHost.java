@@ -1,0 +1,4 @@
+package ui.about.pin;
+
+public interface PinHost {
+}

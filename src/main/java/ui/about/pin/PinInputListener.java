@@ -1,0 +1,5 @@
+package ui.about.pin;
+
+public interface PinInputListener {
+    void onPinCreated(String pin);
+}

@@ -1,0 +1,6 @@
+package ui.about.pin;
+
+public interface PinScreenHost {
+    void onSuccess();
+    void onComplete();
+}

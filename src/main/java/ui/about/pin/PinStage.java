@@ -1,0 +1,5 @@
+package ui.about.pin;
+
+public enum PinStage {
+    VERIFY, CREATE, CONFIRM
+}

@@ -1,0 +1,5 @@
+package ui.about.pin;
+
+public interface PinValidator {
+    boolean validate(String pin);
+}
