@@ -51,8 +51,8 @@ public abstract class PreferencesFragmentBase extends Fragment {
         }
     };
 
-    @Override public void E() {
-        super.E();
+    @Override public void onDestroy() {
+        super.onDestroy();
 
         try {
             Method      m;
@@ -67,16 +67,16 @@ public abstract class PreferencesFragmentBase extends Fragment {
         }
     }
 
-    @Override public void F() {
+    @Override public void onDestroyView() {
         listView = null;
         // Drops pending bind and focus messages so they cannot touch the cleared list view after
         // teardown.
         handler.removeCallbacksAndMessages(null);
-        super.F();
+        super.onDestroyView();
     }
 
-    @Override public void K() {
-        super.K();
+    @Override public void onStop() {
+        super.onStop();
 
         try {
             Method      m;
@@ -99,7 +99,7 @@ public abstract class PreferencesFragmentBase extends Fragment {
             if(listView == null) {
                 View        view;
 
-                view = H;
+                view = getView();
                 if(view == null) {
                     throw new IllegalStateException("Content view not yet created");
                 }
@@ -124,8 +124,8 @@ public abstract class PreferencesFragmentBase extends Fragment {
         }
     }
 
-    @Override public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // A screen set before this callback is bound now; one set later is bound through
         // MSG_BIND_PREFERENCES.
@@ -191,9 +191,9 @@ public abstract class PreferencesFragmentBase extends Fragment {
 
         // The layout is a single padded ListView with the id bindPreferenceScreen expects; 16 dp
         // is 32 px at density 2.
-        rootView = new ListView(j());
+        rootView = new ListView(getActivity());
         rootView.setId(android.R.id.list);
-        padding = (int) (16 * w().getDisplayMetrics().density);
+        padding = (int) (16 * getResources().getDisplayMetrics().density);
         rootView.setPadding(padding, 0, padding, 0);
         return rootView;
     }
@@ -212,8 +212,8 @@ public abstract class PreferencesFragmentBase extends Fragment {
         }
     }
 
-    @Override public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         try {
             Constructor<PreferenceManager>      c;
@@ -222,13 +222,13 @@ public abstract class PreferencesFragmentBase extends Fragment {
             // request codes the manager sends to activities.
             c = PreferenceManager.class.getDeclaredConstructor(Activity.class, int.class);
             c.setAccessible(true);
-            preferenceManager = c.newInstance(j(), FIRST_REQUEST_CODE);
+            preferenceManager = c.newInstance(getActivity(), FIRST_REQUEST_CODE);
         }
         catch(Exception e) {
         }
     }
 
-    @Override public void d(Bundle outState) {
+    @Override public void onSaveInstanceState(Bundle outState) {
         PreferenceScreen    screen;
 
         screen = getPreferenceScreen();

@@ -23,8 +23,18 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-import p.b.a.b.f_2
-import p.b.a.b.g_2
+import java.nio.file.FileVisitor
+import java.nio.file.Files
+import java.nio.file.NoSuchFileException
+import java.nio.file.Path
+import java.nio.file.StandardOpenOption
+import java.nio.file.attribute.BasicFileAttributes
+import kotlinx.coroutines.CancellableContinuation
+import okhttp3.HttpUrl
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Response
 
 fun String.dropChars(count: Int): String {
     // Counts beyond the length give an empty string rather than an exception.
@@ -234,7 +244,7 @@ fun <T : Any> T?.checkNotNull(message: String?): T {
     return this
 }
 
-fun n.t.fullPath() = b() + d()?.let { "?$it" }.orEmpty()
+fun HttpUrl.fullPath() = encodedPath() + encodedQuery()?.let { "?$it" }.orEmpty()
 
 fun Any?.toStringOrNull(): String {
     return this?.toString() ?: "null"
@@ -242,19 +252,25 @@ fun Any?.toStringOrNull(): String {
 
 fun <T> Continuation<T>.interceptedContinuation(): Continuation<T> = intercepted()
 
-suspend fun <T> r.b<T>.await(): T = suspendCancellableCoroutine { continuation ->
-    continuation.invokeOnCancellation(r.o_2(this))
-    a(r.q_2(continuation))
+suspend fun <T> Call<T>.await(): T = suspendCancellableCoroutine { continuation ->
+    continuation.invokeOnCancellation { cancel() }
+    enqueue(resumeOn(continuation) { if (it.isSuccessful) it.body()!! else throw HttpException(it) })
 }
 
-suspend fun <T> r.b<T>.awaitNullable(): T = suspendCancellableCoroutine { continuation ->
-    continuation.invokeOnCancellation(r.p_2(this))
-    a(r.r_2(continuation))
+suspend fun <T> Call<T>.awaitNullable(): T = suspendCancellableCoroutine { continuation ->
+    continuation.invokeOnCancellation { cancel() }
+    enqueue(resumeOn(continuation) { if (it.isSuccessful) it.body() as T else throw HttpException(it) })
 }
 
-suspend fun <T> r.b<T>.awaitResponse(): r.e0<T> = suspendCancellableCoroutine { continuation ->
-    continuation.invokeOnCancellation(r.s(this))
-    a(r.t(continuation))
+suspend fun <T> Call<T>.awaitResponse(): Response<T> = suspendCancellableCoroutine { continuation ->
+    continuation.invokeOnCancellation { cancel() }
+    enqueue(resumeOn(continuation) { it })
+}
+
+// Resumes the continuation with what the response maps to, or with the call's failure.
+private fun <T, R> resumeOn(continuation: CancellableContinuation<R>, result: (Response<T>) -> R) = object : Callback<T> {
+    override fun onResponse(call: Call<T>, response: Response<T>) = continuation.resumeWith(runCatching { result(response) })
+    override fun onFailure(call: Call<T>, t: Throwable) = continuation.resumeWithException(t)
 }
 
 // Suspends and rethrows this exception from a default dispatcher thread.
@@ -269,45 +285,45 @@ suspend fun Exception.suspendAndThrow() {
 }
 
 @Throws(IOException::class)
-fun listDirectory(path: f_2): p.b.a.b.b<f_2> {
-    if (!path.a.isDirectory) {
+fun listDirectory(path: Path): Iterable<Path> {
+    if (!path.toFile().isDirectory) {
         throw IOException("Not a directory: $path")
     }
-    val list = ArrayList<f_2>()
-    for (file in path.a.listFiles()) {
-        list.add(f_2(file))
+    val list = ArrayList<Path>()
+    for (file in path.toFile().listFiles()) {
+        list.add(file.toPath())
     }
-    return p.b.a.b.b.a<f_2>(list)
+    return list
 }
 
 @Throws(IOException::class)
-fun newInputStream(path: f_2): FileInputStream = FileInputStream(path.a)
+fun newInputStream(path: Path): FileInputStream = FileInputStream(path.toFile())
 
 @Throws(IOException::class)
-fun newOutputStream(path: f_2): FileOutputStream = FileOutputStream(path.a)
+fun newOutputStream(path: Path): FileOutputStream = FileOutputStream(path.toFile())
 
-@Throws(p.b.a.b.e::class)
-fun existingFile(path: f_2): p.b.a.b.h.a {
-    if (!path.a.exists()) {
-        throw p.b.a.b.e()
+@Throws(NoSuchFileException::class)
+fun existingFile(path: Path): BasicFileAttributes {
+    if (!path.toFile().exists()) {
+        throw NoSuchFileException(path.toString())
     }
-    return p.b.a.b.h.a(path.a)
+    return Files.readAttributes(path, BasicFileAttributes::class.java)
 }
 
 @Throws(IOException::class)
-fun createFile(path: f_2): f_2 {
+fun createFile(path: Path): Path {
     // createNewFile returns false if the file already exists, so an existing path counts as a
     // failure.
-    if (!path.a.createNewFile()) {
+    if (!path.toFile().createNewFile()) {
         throw IOException("File cannot be created: $path")
     }
     return path
 }
 
 @Throws(IOException::class)
-fun deleteIfExists(path: f_2): Boolean {
-    if (path.a.exists()) {
-        if (!path.a.delete()) {
+fun deleteIfExists(path: Path): Boolean {
+    if (path.toFile().exists()) {
+        if (!path.toFile().delete()) {
             throw IOException("Could not delete path: $path")
         }
         return true
@@ -316,8 +332,8 @@ fun deleteIfExists(path: f_2): Boolean {
 }
 
 @Throws(IOException::class)
-fun copy(source: f_2, target: f_2): f_2 {
-    if (source.a.isDirectory) {
+fun copy(source: Path, target: Path): Path {
+    if (source.toFile().isDirectory) {
         throw UnsupportedOperationException("Directory copy not supported in this implementation")
     }
     var input: FileChannel? = null
@@ -341,65 +357,65 @@ fun copy(source: f_2, target: f_2): f_2 {
 }
 
 @Throws(IOException::class)
-fun move(source: f_2, target: f_2): f_2 {
+fun move(source: Path, target: Path): Path {
     // renameTo reports failure only through its return value, which is turned into an IOException.
-    if (!source.a.renameTo(target.a)) {
+    if (!source.toFile().renameTo(target.toFile())) {
         throw IOException("Move from $source to $target failed")
     }
     return target
 }
 
 @Throws(IOException::class)
-fun createDirectories(path: f_2): f_2 {
-    if (path.a.exists()) {
-        if (!path.a.isDirectory) {
+fun createDirectories(path: Path): Path {
+    if (path.toFile().exists()) {
+        if (!path.toFile().isDirectory) {
             throw IOException("Path is not a directory: $path")
         }
         return path
     }
     // Parents are created first by recursion, so every missing ancestor exists before mkdir is
     // called on this path.
-    createDirectories(f_2(path.a.parent))
-    if (!path.a.mkdir()) {
+    createDirectories(path.parent)
+    if (!path.toFile().mkdir()) {
         throw IOException("Failed creating directory: $path")
     }
     return path
 }
 
 @Throws(IOException::class)
-fun createTempFile(directory: f_2, prefix: String?, suffix: String?): f_2 {
-    return f_2(File.createTempFile(prefix, suffix, directory.a))
+fun createTempFile(directory: Path, prefix: String?, suffix: String?): Path {
+    return File.createTempFile(prefix, suffix, directory.toFile()).toPath()
 }
 
 @Throws(IOException::class)
-fun newFileChannel(path: f_2, vararg options: g_2): FileChannel {
+fun newFileChannel(path: Path, vararg options: StandardOpenOption): FileChannel {
     val optionList = options.asList()
     // Only a single READ option opens read-only; any other set must contain WRITE, otherwise it is
     // rejected.
-    val file = if (optionList.size == 1 && optionList.contains(g_2.READ)) {
-        RandomAccessFile(path.a, "r")
+    val file = if (optionList.size == 1 && optionList.contains(StandardOpenOption.READ)) {
+        RandomAccessFile(path.toFile(), "r")
     } else {
-        if (!optionList.contains(g_2.WRITE)) {
+        if (!optionList.contains(StandardOpenOption.WRITE)) {
             throw IOException("Unknown options: $options")
         }
         // Without CREATE a missing file is not created in advance here, and it is left to
         // RandomAccessFile in "rw" mode.
-        if (!path.a.exists() && optionList.contains(g_2.CREATE)) {
+        if (!path.toFile().exists() && optionList.contains(StandardOpenOption.CREATE)) {
             createFile(path)
         }
-        RandomAccessFile(path.a, "rw")
+        RandomAccessFile(path.toFile(), "rw")
     }
     return file.channel
 }
 
 @Throws(IOException::class)
-fun walkFileTree(start: f_2, visitor: p.b.a.b.d<in f_2>): f_2 {
-    if (start.a.isDirectory) {
+fun walkFileTree(start: Path, visitor: FileVisitor<in Path>): Path {
+    if (start.toFile().isDirectory) {
         // Directories are reported before and after their children, and each child is walked in
         // full before the next one.
         visitor.preVisitDirectory(start, null)
-        for (file in start.a.listFiles()) {
-            walkFileTree(f_2(file), visitor)
+        for (file in start.toFile().listFiles()) {
+            walkFileTree(file.toPath(), visitor)
         }
         visitor.postVisitDirectory(start, null)
     } else {
@@ -413,9 +429,9 @@ fun onError(error: Throwable?) {
     // are, and any other error is wrapped.
     val delivered = when {
         error == null -> NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.")
-        error is j.c.w.c || error is j.c.w.b || error is IllegalStateException ||
-            error is NullPointerException || error is IllegalArgumentException || error is j.c.w.a -> error
-        else -> j.c.w.e(error)
+        error is io.reactivex.exceptions.OnErrorNotImplementedException || error is io.reactivex.exceptions.MissingBackpressureException || error is IllegalStateException ||
+            error is NullPointerException || error is IllegalArgumentException || error is io.reactivex.exceptions.CompositeException -> error
+        else -> io.reactivex.exceptions.UndeliverableException(error)
     }
     delivered.printStackTrace()
     val thread = Thread.currentThread()
@@ -493,14 +509,14 @@ fun produced(requested: AtomicLong, n: Long): Long {
     }
 }
 
-fun callRequireNonNull(callable: Callable<j.c.o_2>): j.c.o_2 {
+fun callRequireNonNull(callable: Callable<io.reactivex.Scheduler>): io.reactivex.Scheduler {
     try {
         val result = callable.call()
         // A null result from the callable is rejected with this message, and any failure is
         // rethrown through the wrapper in the catch.
-        j.c.y.b.b.a(result, "Scheduler Callable result can't be null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(result, "Scheduler Callable result can't be null")
         return result
     } catch (ex: Throwable) {
-        throw j.c.y.j.b.a(ex)
+        throw io.reactivex.internal.util.ExceptionHelper.wrapOrThrow(ex)
     }
 }

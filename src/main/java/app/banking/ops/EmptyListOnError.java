@@ -1,13 +1,13 @@
 package app.banking.ops;
 
-import j.c.x.h_2;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
 /**
  * Shared instance; each call returns a new mutable list, so callers can change it freely.
  */
-public final class EmptyListOnError implements h_2
+public final class EmptyListOnError implements Function
 {
     public static final EmptyListOnError instance = new EmptyListOnError();
 
@@ -15,7 +15,7 @@ public final class EmptyListOnError implements h_2
 
     // Replaces any failure with an empty list.
     @Override
-    public final Object a(Object failure)
+    public final Object apply(Object failure)
     {
         return new ArrayList<>();
     }

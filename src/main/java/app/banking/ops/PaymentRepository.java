@@ -1003,7 +1003,7 @@ public class PaymentRepository {
         // returns false.
         if (downloadHolder.enabled) {
             if (downloadHolder.config != null) {
-                new p.d.a.r.n2().a(downloadHolder.config, configFile);
+                new org.simpleframework.xml.core.Persister().a(downloadHolder.config, configFile);
                 settings.config = downloadHolder.config;
             } else if (cashedHolder.config != null) {
                 //there is some existing config
@@ -1012,7 +1012,7 @@ public class PaymentRepository {
                 //no existing configs
                 try {
                     Config config = client.getConfig(App.paymentRegistry.getRegistryId());
-                    new p.d.a.r.n2().a(config, configFile);
+                    new org.simpleframework.xml.core.Persister().a(config, configFile);
                     settings.config = config;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1036,7 +1036,7 @@ public class PaymentRepository {
         // run.
         configFile = new File(App.instance.getCacheDir().getAbsolutePath() + "/CachePBConfig.xml");
         if (configFile.exists()) {
-            p.d.a.r.n2 serializer = new p.d.a.r.n2();
+            org.simpleframework.xml.core.Persister serializer = new org.simpleframework.xml.core.Persister();
             InputStream input = new FileInputStream(configFile);
             Object result;
             try {

@@ -10,33 +10,33 @@ import android.text.TextUtils;
 /**
  * Simple alert dialog; OK cancels it, so both OK and back reach the same cancel callback.
  */
-public class ConfirmDialog extends g.l.a.b {
+public class ConfirmDialog extends androidx.fragment.app.DialogFragment {
 
     public String message;
     public String title;
     public CancelListener cancelListener;
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         // The hosting activity becomes the listener only when it implements CancelListener;
         // otherwise cancellation is silent.
-        F = true;
+        super.onAttach(activity);
         if (activity instanceof CancelListener) {
             cancelListener = (CancelListener) activity;
         }
     }
 
     @Override
-    public Dialog g(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Arguments are read on every dialog creation, so title and message survive recreation.
-        Bundle arguments = g_4;
+        Bundle arguments = getArguments();
 
         if (arguments != null) {
             message = arguments.getString("message", null);
-            title = g_4.getString("title", null);
+            title = getArguments().getString("title", null);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Empty title or message is skipped, so the builder leaves that part out instead of
         // showing a blank.
@@ -70,10 +70,10 @@ public class ConfirmDialog extends g.l.a.b {
     }
 
     @Override
-    public void G() {
+    public void onDetach() {
         // Dropped on detach so the dialog keeps no reference to the activity.
         cancelListener = null;
-        super.G();
+        super.onDetach();
     }
 
     public static ConfirmDialog newInstance(String message, String title) {
@@ -86,7 +86,7 @@ public class ConfirmDialog extends g.l.a.b {
             bundle.putString("title", title);
         }
         ConfirmDialog dialog = new ConfirmDialog();
-        dialog.f(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 

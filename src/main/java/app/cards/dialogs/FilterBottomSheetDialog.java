@@ -66,7 +66,7 @@ public class FilterBottomSheetDialog extends BottomSheetDialog {
                 if (bottomSheet != null) {
                     // Expanding after each edit keeps the list visible once the keyboard takes
                     // space.
-                    BottomSheetBehavior.b(bottomSheet).c(BottomSheetBehavior.STATE_EXPANDED);
+                    BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
@@ -77,13 +77,13 @@ public class FilterBottomSheetDialog extends BottomSheetDialog {
             public void onFocusChange(View v, boolean hasFocus) {
                 FrameLayout bottomSheet = FilterBottomSheetDialog.this.findViewById(R.id.design_bottom_sheet);
                 if (bottomSheet != null) {
-                    BottomSheetBehavior.b(bottomSheet).c(BottomSheetBehavior.STATE_EXPANDED);
+                    BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
 
         RecyclerView recyclerView = content.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         recyclerView.setAdapter(recyclerAdapter);
 
         setContentView(content);

@@ -8,36 +8,36 @@ import android.os.Bundle;
 /**
  * Progress dialog; when cancelable, cancelling it finishes the hosting activity.
  */
-public class LoadingDialog extends g.l.a.b {
+public class LoadingDialog extends androidx.fragment.app.DialogFragment {
 
     public boolean cancelable;
     public String message;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle arguments = g_4;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             cancelable = arguments.getBoolean("cancelable");
             // getBoolean defaults to false, so a missing flag means the dialog cannot be
             // cancelled.
-            message = g_4.getString("message");
+            message = getArguments().getString("message");
         }
     }
 
     @Override
-    public Dialog g(Bundle savedInstanceState) {
-        ProgressDialog dialog = new ProgressDialog(j());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ProgressDialog dialog = new ProgressDialog(getActivity());
         // Touching outside never cancels, even when back may.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(cancelable);
         dialog.setMessage(message);
 
         // Cancelability is also set on the fragment side so the back key follows the same flag.
-        c0 = cancelable;
-        if (f0 != null) {
-            f0.setCancelable(cancelable);
+        setCancelable(cancelable);
+        if (getDialog() != null) {
+            getDialog().setCancelable(cancelable);
         }
 
         if (cancelable) {
@@ -46,7 +46,7 @@ public class LoadingDialog extends g.l.a.b {
                 public void onCancel(DialogInterface dialog) {
                     // Cancelling while loading closes the whole screen rather than leaving it half
                     // loaded.
-                    j().finish();
+                    getActivity().finish();
                 }
             });
         }
@@ -59,7 +59,7 @@ public class LoadingDialog extends g.l.a.b {
         bundle.putBoolean("cancelable", cancelable);
 
         LoadingDialog dialog = new LoadingDialog();
-        dialog.f(bundle);
+        dialog.setArguments(bundle);
 
         return dialog;
     }

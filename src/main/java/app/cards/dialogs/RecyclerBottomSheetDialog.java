@@ -29,7 +29,7 @@ public class RecyclerBottomSheetDialog extends BottomSheetDialog {
         // must not resize with its items.
         recyclerView.setHasFixedSize(true);
         // Orientation 1 is vertical, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         recyclerView.setAdapter(recyclerAdapter);
 
         setContentView(view);

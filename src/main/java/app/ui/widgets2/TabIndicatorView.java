@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import g.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -40,8 +40,8 @@ public class TabIndicatorView extends LinearLayout {
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.colorForeground, typedValue, true);
         this.colors = new TabColors();
-        this.colors.indicatorColors = new int[]{a.a(getContext(), (int) R.color.tab_indicator)};
-        this.colors.dividerColors = new int[]{a.a(getContext(), (int) R.color.tab_divider)};
+        this.colors.indicatorColors = new int[]{ContextCompat.getColor(getContext(), (int) R.color.tab_indicator)};
+        this.colors.dividerColors = new int[]{ContextCompat.getColor(getContext(), (int) R.color.tab_divider)};
         // 2dp in pixels; at density 3 that is 6px.
         this.indicatorHeight = (int) (f * 2.0f);
         this.indicatorPaint = new Paint();

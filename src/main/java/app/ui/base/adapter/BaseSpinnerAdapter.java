@@ -17,7 +17,7 @@ import ru.centrinvest.mobilebanking.R;
 /**
  * Spinner adapter that caches one holder per view and rebuilds it when the view type changes.
  */
-public abstract class BaseSpinnerAdapter<T, VH extends RecyclerView.b0> extends BaseAdapter {
+public abstract class BaseSpinnerAdapter<T, VH extends RecyclerView.ViewHolder> extends BaseAdapter {
 
     public LayoutInflater inflater;
     public List<T> items = new ArrayList<>();
@@ -64,7 +64,7 @@ public abstract class BaseSpinnerAdapter<T, VH extends RecyclerView.b0> extends 
         // here.
         if (convertView == null || (int) convertView.getTag(R.id.type_tag_id) != type) {
             holder = createViewHolder(parent, position);
-            convertView = holder.a_4;
+            convertView = holder.itemView;
             convertView.setTag(holder);
             convertView.setTag(R.id.type_tag_id, type);
 
@@ -86,7 +86,7 @@ public abstract class BaseSpinnerAdapter<T, VH extends RecyclerView.b0> extends 
         // Drop-down rows use their own holders, but reuse follows the same type tag rule.
         if (convertView == null || (int) convertView.getTag(R.id.type_tag_id) != type) {
             holder = createDropDownViewHolder(parent, position);
-            convertView = holder.a_4;
+            convertView = holder.itemView;
             convertView.setTag(holder);
             convertView.setTag(R.id.type_tag_id, type);
 

@@ -2,7 +2,7 @@ package com.cynevel.elvimex.database;
 
 import app.data.dao.PrepaidDataDao;
 
-import g.t.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 /**
  * Room database for prepaid data; its schema and DAO come from the generated implementation.

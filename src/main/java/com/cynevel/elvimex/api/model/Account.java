@@ -7,18 +7,18 @@ import com.cynevel.elvimex.App;
 
 import app.search.SearchItem;
 import common.util.AppUtils;
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 import ru.centrinvest.mobilebanking.R;
 
-@o_2
+@Root
 public class Account implements Parcelable, Serializable, SearchItem, AbstractAccount {
 
     public static final int STATUS_INACTIVE = 0;
@@ -29,73 +29,73 @@ public class Account implements Parcelable, Serializable, SearchItem, AbstractAc
     public static final int STATUS_INFORMATION_ONLY = 5;
     public static final int STATUS_CLOSED = 9;
 
-    @b("Acct")
-    @d(name = "Acct")
+    @SerializedName("Acct")
+    @Element(name = "Acct")
     public String acct;
-    @b("Type")
-    @d(name = "Type")
+    @SerializedName("Type")
+    @Element(name = "Type")
     public int type;
-    @b("Title")
-    @d(name = "Title", required = false)
+    @SerializedName("Title")
+    @Element(name = "Title", required = false)
     public String title;
-    @b("Currency")
-    @d(name = "Currency")
+    @SerializedName("Currency")
+    @Element(name = "Currency")
     public int currency;
-    @b("Leger")
-    @d(name = "Leger")
+    @SerializedName("Leger")
+    @Element(name = "Leger")
     public BigDecimal leger;
-    @b("Available")
-    @d(name = "Available")
+    @SerializedName("Available")
+    @Element(name = "Available")
     public BigDecimal available;
-    @b("LastCardAccess")
-    @d(name = "LastCardAccess", required = false)
+    @SerializedName("LastCardAccess")
+    @Element(name = "LastCardAccess", required = false)
     public Date lastCardAccess;
 
-    @b("Status")
-    @d(name = "Status")
+    @SerializedName("Status")
+    @Element(name = "Status")
     public int status; // Статус счета (0/1/2/3/4/5/9)
 
-    @b("CanChangeTitle")
-    @d(name = "CanChangeTitle", required = false)
+    @SerializedName("CanChangeTitle")
+    @Element(name = "CanChangeTitle", required = false)
     public int canChangeTitle;
 
-    @b("Bonus")
-    @d(name = "Bonus", required = false)
+    @SerializedName("Bonus")
+    @Element(name = "Bonus", required = false)
     public BigDecimal bonus;
-    @b("Overdraft")
-    @d(name = "Overdraft", required = false)
+    @SerializedName("Overdraft")
+    @Element(name = "Overdraft", required = false)
     public BigDecimal overdraft;
-    @b("TmpOverDraft")
-    @d(name = "TmpOverdraft", required = false)
+    @SerializedName("TmpOverDraft")
+    @Element(name = "TmpOverdraft", required = false)
     public BigDecimal tmpOverdraft;
-    @b("TmpOverdraftExpiration")
-    @d(name = "TmpOverdraftExpiration", required = false)
+    @SerializedName("TmpOverdraftExpiration")
+    @Element(name = "TmpOverdraftExpiration", required = false)
     public Date tmpOverdraftExpiration;
-    @b("DebitHold")
-    @d(name = "DebitHold", required = false)
+    @SerializedName("DebitHold")
+    @Element(name = "DebitHold", required = false)
     public BigDecimal debitHold;
-    @b("CreditHold")
-    @d(name = "CreditHold", required = false)
+    @SerializedName("CreditHold")
+    @Element(name = "CreditHold", required = false)
     public BigDecimal creditHold;
-    @b("CustomerName")
-    @d(name = "CustomerName", required = false)
+    @SerializedName("CustomerName")
+    @Element(name = "CustomerName", required = false)
     public String customerName;
-    @b("Rate")
-    @d(name = "Rate", required = false)
+    @SerializedName("Rate")
+    @Element(name = "Rate", required = false)
     public BigDecimal rate; // Процентная ставка
-    @b("GivenDate")
-    @d(name = "GivenDate", required = false)
+    @SerializedName("GivenDate")
+    @Element(name = "GivenDate", required = false)
     public Date givenDate; // Дата открытия счета
-    @b("Duration")
-    @d(name = "Duration", required = false)
+    @SerializedName("Duration")
+    @Element(name = "Duration", required = false)
     public Date maturityDate; // Дата закрытия счета
-    @b("Annunitet")
-    @d(name = "Annunitet", required = false)
+    @SerializedName("Annunitet")
+    @Element(name = "Annunitet", required = false)
     public BigDecimal annuity;
-    @d(name = "VendorId", required = false)
+    @Element(name = "VendorId", required = false)
     public String vendorId;
-    @b("AcctToShow")
-    @d(name = "AcctToShow", required = false)
+    @SerializedName("AcctToShow")
+    @Element(name = "AcctToShow", required = false)
     public String acctToShow;
 
     public Account() {

@@ -5,17 +5,17 @@ import android.os.Parcelable;
 
 import com.cynevel.elvimex.App;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import p.d.a.f_2;
-import p.d.a.n_2;
-import p.d.a.o_2;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
-@o_2
+@Root
 public class AccountsResponse extends PBResponse {
 
     public static final Parcelable.Creator<AccountsResponse> CREATOR = new Parcelable.Creator<AccountsResponse>() {
@@ -29,9 +29,9 @@ public class AccountsResponse extends PBResponse {
             return new AccountsResponse[size];
         }
     };
-    @b("List")
-    @f_2(name = "List", required = false)
-    @n_2("Response")
+    @SerializedName("List")
+    @ElementList(name = "List", required = false)
+    @Path("Response")
     public List<Account> accounts;
     /**
      * Not mapped from the response and not parcelled; it is filled through setDepositAccounts and

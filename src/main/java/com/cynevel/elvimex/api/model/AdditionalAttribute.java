@@ -3,23 +3,23 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
+import org.simpleframework.xml.Element;
 
 /**
  * Extra key/value pair attached to a server object; every field is optional on the wire.
  */
 public class AdditionalAttribute implements Parcelable {
 
-    @b("SEQ")
-    @d(name = "SEQ", required = false)
+    @SerializedName("SEQ")
+    @Element(name = "SEQ", required = false)
     public long seq;
-    @b("ID")
-    @d(name = "ID", required = false)
+    @SerializedName("ID")
+    @Element(name = "ID", required = false)
     public String id;
-    @b("VAL")
-    @d(name = "VAL", required = false)
+    @SerializedName("VAL")
+    @Element(name = "VAL", required = false)
     public String val;
 
     public AdditionalAttribute() {

@@ -3,41 +3,41 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
+import org.simpleframework.xml.Element;
 
 /**
  * Transfer details between two parties (sender and recipient) known by alias.
  */
 public class AliasService implements Parcelable {
 
-    @b("SeqNo")
-    @d(name = "SeqNo")
+    @SerializedName("SeqNo")
+    @Element(name = "SeqNo")
     public long seqNo;
-    @b("ExternalTradId")
-    @d(name = "ExternalTranId", required = false)
+    @SerializedName("ExternalTradId")
+    @Element(name = "ExternalTranId", required = false)
     public String externalTranId;
-    @b("RecipientMemberId")
-    @d(name = "RecipientMemberId", required = false)
+    @SerializedName("RecipientMemberId")
+    @Element(name = "RecipientMemberId", required = false)
     public String recipientMemberId;
-    @b("RecipientFIO")
-    @d(name = "RecipientFIO", required = false)
+    @SerializedName("RecipientFIO")
+    @Element(name = "RecipientFIO", required = false)
     public String recipientFIO;
-    @b("RecipientAlias")
-    @d(name = "RecipientAlias", required = false)
+    @SerializedName("RecipientAlias")
+    @Element(name = "RecipientAlias", required = false)
     public String recipientAlias;
-    @b("SenderMemberId")
-    @d(name = "SenderMemberId", required = false)
+    @SerializedName("SenderMemberId")
+    @Element(name = "SenderMemberId", required = false)
     public String senderMemberId;
-    @b("SenderFIO")
-    @d(name = "SenderFIO", required = false)
+    @SerializedName("SenderFIO")
+    @Element(name = "SenderFIO", required = false)
     public String senderFIO;
-    @b("SenderAlias")
-    @d(name = "SenderAlias", required = false)
+    @SerializedName("SenderAlias")
+    @Element(name = "SenderAlias", required = false)
     public String senderAlias;
-    @b("SenderMessage")
-    @d(name = "SenderMessage", required = false)
+    @SerializedName("SenderMessage")
+    @Element(name = "SenderMessage", required = false)
     public String senderMessage;
 
     public AliasService() {

@@ -7,7 +7,7 @@ import com.cynevel.elvimex.api.model.config.VendorConfig;
 
 import app.banking.ops.ElviMexApi;
 import app.config.filter.ConfigHelper;
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.List;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Path;
 import org.simpleframework.xml.Root;
-import p.d.a.r.m_2;
+import org.simpleframework.xml.core.Commit;
 
 /**
  * Vendor directory read from the "Response" element. buildVendors derives the lookup maps and the
@@ -25,15 +25,15 @@ import p.d.a.r.m_2;
  */
 @Root
 public class AllVendorsResponse extends PBResponse {
-    @ElementList(name = "GroupList", required = false) @Path("Response") @b("GroupList")
+    @ElementList(name = "GroupList", required = false) @Path("Response") @SerializedName("GroupList")
     public List<VendorGroup> vendorGroupList;
-    @ElementList(name = "List", required = false) @Path("Response") @b("List")
+    @ElementList(name = "List", required = false) @Path("Response") @SerializedName("List")
     public List<Vendor> vendors;
-    @ElementList(name = "CustInfo", required = false) @Path("Response") @b("CustInfo")
+    @ElementList(name = "CustInfo", required = false) @Path("Response") @SerializedName("CustInfo")
     public List<CustomInfoRow> vendorCustInfo;
-    @ElementList(name = "PrepaidPrices", required = false) @Path("Response") @b("PrepaidPrices")
+    @ElementList(name = "PrepaidPrices", required = false) @Path("Response") @SerializedName("PrepaidPrices")
     public List<PrepaidPrice> prepaidPricesList;
-    @ElementList(name = "VendorGroups", required = false) @Path("Response") @b("VendorGroups")
+    @ElementList(name = "VendorGroups", required = false) @Path("Response") @SerializedName("VendorGroups")
     public List<VendorGroups> vendorGroupsList;
 
     /**
@@ -111,7 +111,7 @@ public class AllVendorsResponse extends PBResponse {
     }
 
 
-    @m_2
+    @Commit
     public void buildVendors(){
         for(Vendor vendor : getVendors()){
             if(!mapVendors.containsKey(vendor.getAccount())) {

@@ -3,14 +3,14 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a single auth key string, written after the fields TWIBResponse parcels.
  */
 public class AuthKeyResponse extends TWIBResponse {
 
-    @b("AuthKey")
+    @SerializedName("AuthKey")
     public String authKey;
 
     public AuthKeyResponse(){

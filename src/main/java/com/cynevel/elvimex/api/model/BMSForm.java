@@ -3,32 +3,32 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
+import org.simpleframework.xml.Element;
 
 /**
  * One form entry. Its parcel layout is id, direction, name, title, description, groupId, and the
  * reading constructor must keep exactly that order.
  */
 public class BMSForm implements Parcelable {
-    @d(name = "Id") @b("Id")
+    @Element(name = "Id") @SerializedName("Id")
     public int id;
     /**
      * Compared against BMSGetFormsResponse.TYPE_TO_BANK and TYPE_FROM_BANK by getFormsByType.
      */
-    @d(name = "Direction") @b("Direction")
+    @Element(name = "Direction") @SerializedName("Direction")
     public int direction;
-    @d(name = "Name") @b("Name")
+    @Element(name = "Name") @SerializedName("Name")
     public String name;
-    @d(name = "Title", required = false) @b("Title")
+    @Element(name = "Title", required = false) @SerializedName("Title")
     public String title;
-    @d(name = "Description", required = false) @b("Description")
+    @Element(name = "Description", required = false) @SerializedName("Description")
     public String description;
     /**
      * Optional in the input, so an absent value leaves 0.
      */
-    @d(name = "GroupId", required = false) @b("GroupId")
+    @Element(name = "GroupId", required = false) @SerializedName("GroupId")
     public int groupId;
 
     public BMSForm(){

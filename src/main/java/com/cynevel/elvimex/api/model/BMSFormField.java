@@ -4,36 +4,36 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.util2.AppUtils;
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 
-import p.d.a.d;
+import org.simpleframework.xml.Element;
 
 /**
  * Describes one input field of a form. Its parcel order is name, description, type, min, max,
  * allowed chars, mandatory flag, default.
  */
 public class BMSFormField implements Parcelable {
-    @d(name = "FieldName") @b("FieldName")
+    @Element(name = "FieldName") @SerializedName("FieldName")
     public String fieldName;
-    @d(name = "Description", required = false) @b("Description")
+    @Element(name = "Description", required = false) @SerializedName("Description")
     public String description;
-    @d(name = "ValType") @b("ValType")
+    @Element(name = "ValType") @SerializedName("ValType")
     public int valType;
     /**
      * MinVal and MaxVal are optional and may be null. Both go through the AppUtils BigDecimal
      * helpers, which sit between valType and allowedChar in the parcel.
      */
-    @d(name = "MinVal", required = false) @b("MinVal")
+    @Element(name = "MinVal", required = false) @SerializedName("MinVal")
     public BigDecimal minVal;
-    @d(name = "MaxVal", required = false) @b("MaxVal")
+    @Element(name = "MaxVal", required = false) @SerializedName("MaxVal")
     public BigDecimal maxVal;
-    @d(name = "AllowedChar") @b("AllowedChar")
+    @Element(name = "AllowedChar") @SerializedName("AllowedChar")
     public int allowedChar;
-    @d(name = "Mandatory") @b("Mandatory")
+    @Element(name = "Mandatory") @SerializedName("Mandatory")
     public int mandatory;
-    @d(name = "DefaultValue", required = false) @b("DefaultValue")
+    @Element(name = "DefaultValue", required = false) @SerializedName("DefaultValue")
     public BMSFormFieldDefault defaultValue;
 
     public BMSFormField(){

@@ -3,20 +3,20 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 import org.simpleframework.xml.ElementList;
-import p.d.a.d;
+import org.simpleframework.xml.Element;
 
 /**
  * A field default given either as a single VAL or as a list of inline Row items.
  */
 public class BMSFormFieldDefault implements Parcelable {
-    @d(name = "VAL", required = false) @b("VAL")
+    @Element(name = "VAL", required = false) @SerializedName("VAL")
     public String defaultVAL;
-    @ElementList(name = "Row", inline = true, required = false) @b("Row")
+    @ElementList(name = "Row", inline = true, required = false) @SerializedName("Row")
     public List<BMSFormFieldDefaultItem> defaultValues;
     /**
      * Has no mapping annotation and is not parcelled, so it is lost when the object goes through a

@@ -3,19 +3,19 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import org.simpleframework.xml.Root;
-import p.d.a.d;
+import org.simpleframework.xml.Element;
 
 /**
  * One inline Row element of a default-value list, with an optional ID and a required VAL.
  */
 @Root(name = "Row")
 public class BMSFormFieldDefaultItem implements Parcelable {
-    @d(name = "ID", required = false) @b("ID")
+    @Element(name = "ID", required = false) @SerializedName("ID")
     public String id;
-    @d(name = "VAL") @b("VAL")
+    @Element(name = "VAL") @SerializedName("VAL")
     public String val;
 
     public BMSFormFieldDefaultItem(){

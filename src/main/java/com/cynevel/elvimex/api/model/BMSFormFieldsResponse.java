@@ -3,7 +3,7 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import org.simpleframework.xml.Root;
  */
 @Root
 public class BMSFormFieldsResponse extends PBResponse implements Parcelable {
-    @ElementList(name = "Fields", required = false) @Path("Response") @b("Fields")
+    @ElementList(name = "Fields", required = false) @Path("Response") @SerializedName("Fields")
     public List<BMSFormField> fields;
 
     public BMSFormFieldsResponse(){

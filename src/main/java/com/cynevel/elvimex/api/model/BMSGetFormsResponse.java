@@ -3,7 +3,7 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Path;
 import org.simpleframework.xml.Root;
-import p.d.a.r.m_2;
+import org.simpleframework.xml.core.Commit;
 
 @Root
 public class BMSGetFormsResponse extends PBResponse implements  Parcelable {
@@ -22,16 +22,16 @@ public class BMSGetFormsResponse extends PBResponse implements  Parcelable {
     public static final int TYPE_FROM_BANK = 2;
 
 
-    @ElementList(name = "Groups", required = false) @Path("Response") @b("Groups")
+    @ElementList(name = "Groups", required = false) @Path("Response") @SerializedName("Groups")
     public List<BMSGroup> groups;
-    @ElementList(name = "Forms", required = false) @Path("Response") @b("Forms")
+    @ElementList(name = "Forms", required = false) @Path("Response") @SerializedName("Forms")
     public List<BMSForm> forms;
 
     public BMSGetFormsResponse(){
 
     }
 
-    @m_2
+    @Commit
     public void call(){
     }
 

@@ -3,11 +3,11 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
-import p.d.a.d;
+import org.simpleframework.xml.Element;
 
 /**
  * Model for one message, filled from both XML and JSON by the two annotation sets on each field,
@@ -22,48 +22,48 @@ public class BMSMessage implements Parcelable {
     public static final int TYPE_INBOX = 2; //Входящее
 
 
-    @d(name = "Id")
-    @b("Id")
+    @Element(name = "Id")
+    @SerializedName("Id")
     public int id;
 
-    @d(name = "ParentId", required = false)
-    @b("ParentId")
+    @Element(name = "ParentId", required = false)
+    @SerializedName("ParentId")
     public int parentId;
 
-    @d(name = "Status")
-    @b("Status")
+    @Element(name = "Status")
+    @SerializedName("Status")
     public int status;
 
-    @d(name = "Direction")
-    @b("Direction")
+    @Element(name = "Direction")
+    @SerializedName("Direction")
     public int direction;
 
-    @d(name = "FormId")
-    @b("FormId")
+    @Element(name = "FormId")
+    @SerializedName("FormId")
     public int formId;
 
-    @d(name = "FormTitle", required = false)
-    @b("FormTitle")
+    @Element(name = "FormTitle", required = false)
+    @SerializedName("FormTitle")
     public String formTitle;
 
-    @d(name = "SentTime", required = false)
-    @b("SentTime")
+    @Element(name = "SentTime", required = false)
+    @SerializedName("SentTime")
     public Date sentTime;
 
-    @d(name = "DeliverTime", required = false)
-    @b("DeliverTime")
+    @Element(name = "DeliverTime", required = false)
+    @SerializedName("DeliverTime")
     public Date deliverTime;
 
-    @d(name = "Title", required = false)
-    @b("Title")
+    @Element(name = "Title", required = false)
+    @SerializedName("Title")
     public String title;
 
-    @d(name = "NextMessList", required = false)
-    @b("NextMessList")
+    @Element(name = "NextMessList", required = false)
+    @SerializedName("NextMessList")
     public String nextMessList; //Список доступных переходов
 
-    @d(name = "FormName", required = false)
-    @b("FormName")
+    @Element(name = "FormName", required = false)
+    @SerializedName("FormName")
     public String formName;
 
     public Date getDeliverTime() {

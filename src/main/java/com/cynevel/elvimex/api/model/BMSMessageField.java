@@ -3,32 +3,32 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
+import org.simpleframework.xml.Element;
 
 /**
  * One named field of a message, with an optional attached file given by name and extension.
  */
 public class BMSMessageField implements Parcelable {
-    @d(name = "Name")
-    @b("Name")
+    @Element(name = "Name")
+    @SerializedName("Name")
     public String name;
 
-    @d(name = "Value", required = false)
-    @b("Value")
+    @Element(name = "Value", required = false)
+    @SerializedName("Value")
     public String value;
 
-    @d(name = "Type")
-    @b("Type")
+    @Element(name = "Type")
+    @SerializedName("Type")
     public int type;
 
-    @d(name = "FileVal", required = false)
-    @b("FileVal")
+    @Element(name = "FileVal", required = false)
+    @SerializedName("FileVal")
     public String fileVal;  //имя файла
 
-    @d(name = "FileExtension", required = false)
-    @b("FileExtension")
+    @Element(name = "FileExtension", required = false)
+    @SerializedName("FileExtension")
     public String fileExtension; //расширение файла
 
     public String getFileExtension() {

@@ -3,24 +3,24 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import p.d.a.f_2;
-import p.d.a.n_2;
-import p.d.a.o_2;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 /**
  * Response carrying the field list of a message, read from the Response element in XML or the
  * Fields key in JSON.
  */
-@o_2
+@Root
 public class BMSMessageFieldsResponse extends PBResponse implements Parcelable {
 
-    @f_2(name = "Fields", required = false)
-    @n_2("Response")
-    @b("Fields")
+    @ElementList(name = "Fields", required = false)
+    @Path("Response")
+    @SerializedName("Fields")
     public List<BMSMessageField> messageFields;
 
     public List<BMSMessageField> getMessageFields() {

@@ -3,23 +3,23 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import p.d.a.f_2;
-import p.d.a.n_2;
-import p.d.a.o_2;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 /**
  * Response carrying the list of messages, read under the Response element.
  */
-@o_2
+@Root
 public class BMSMessageResponse extends PBResponse {
 
-    @f_2(name = "Messages", required = false)
-    @n_2("Response")
-    @b("Messages")
+    @ElementList(name = "Messages", required = false)
+    @Path("Response")
+    @SerializedName("Messages")
     public List<BMSMessage> messages;
 
     public List<BMSMessage> getMessages() {

@@ -3,35 +3,35 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
-import p.d.a.n_2;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 /**
  * Result of sending a message: the new message id, or a decline code and the name of the field
  * that caused it.
  */
-@o_2
+@Root
 public class BMSSendMessageResponse extends PBResponse {
 
     /**
      * Optional, so an absent value leaves the int at 0.
      */
-    @d(name = "MessId", required = false)
-    @n_2("Response")
-    @b("MessId")
+    @Element(name = "MessId", required = false)
+    @Path("Response")
+    @SerializedName("MessId")
     public int messId;
 
-    @d(name = "DeclineCode", required = false)
-    @n_2("Response")
-    @b("DeclineCode")
+    @Element(name = "DeclineCode", required = false)
+    @Path("Response")
+    @SerializedName("DeclineCode")
     public int declineCode;
 
-    @d(name = "DeclineField", required = false)
-    @n_2("Response")
-    @b("DeclineField")
+    @Element(name = "DeclineField", required = false)
+    @Path("Response")
+    @SerializedName("DeclineField")
     public String declineField;
 
     public int getDeclineCode() {

@@ -3,47 +3,47 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
+import org.simpleframework.xml.Element;
 
 /**
  * One bank directory row found by BIC; only some of its fields survive parcelling.
  */
 public class BicResponseRow implements Parcelable {
-    @d(name = "Phones", required = false)
-    @b("Phones")
+    @Element(name = "Phones", required = false)
+    @SerializedName("Phones")
     public String phones;
 
-    @d(name = "Address", required = false)
-    @b("Address")
+    @Element(name = "Address", required = false)
+    @SerializedName("Address")
     public String address;
 
-    @d(name = "CorrespAcct", required = false)
-    @b("CorrespAcct")
+    @Element(name = "CorrespAcct", required = false)
+    @SerializedName("CorrespAcct")
     public String correspAcct;
 
     /**
      * The Title element maps to bankName, not to a field called title.
      */
-    @d(name = "Title", required = false)
-    @b("Title")
+    @Element(name = "Title", required = false)
+    @SerializedName("Title")
     public String bankName;
 
-    @d(name = "City", required = false)
-    @b("City")
+    @Element(name = "City", required = false)
+    @SerializedName("City")
     public String city;
 
-    @d(name = "Zip", required = false)
-    @b("Zip")
+    @Element(name = "Zip", required = false)
+    @SerializedName("Zip")
     public String zip;
 
-    @d(name = "BIC", required = false)
-    @b("BIC")
+    @Element(name = "BIC", required = false)
+    @SerializedName("BIC")
     public String bic;
 
-    @d(name = "CBServiceBIC", required = false)
-    @b("CBServiceBIC")
+    @Element(name = "CBServiceBIC", required = false)
+    @SerializedName("CBServiceBIC")
     public String cbServiceBIC;
 
     public String getBankName() {

@@ -3,35 +3,35 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * A delivery channel with a name, display title, protocol code and a push flag.
  */
-@o_2
+@Root
 public class CMSChannel implements Parcelable {
 
 
-    @d(name = "Name", required = false)
-    @b("Name")
+    @Element(name = "Name", required = false)
+    @SerializedName("Name")
     public String name;
 
-    @d(name = "Title", required = false)
-    @b("Title")
+    @Element(name = "Title", required = false)
+    @SerializedName("Title")
     public String title;
 
-    @d(name = "Protocol", required = false)
-    @b("Protocol")
+    @Element(name = "Protocol", required = false)
+    @SerializedName("Protocol")
     public int protocol;
 
     /**
      * Stored as an int; only the value 1 counts as true in isUsedForPUSH.
      */
-    @d(name = "UsedForPUSH", required = false)
-    @b("UsedForPUSH")
+    @Element(name = "UsedForPUSH", required = false)
+    @SerializedName("UsedForPUSH")
     public int usedForPUSH;
 
 

@@ -3,27 +3,27 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * A scheme with a required name, an optional title and a dynamic flag kept as a raw int.
  */
-@o_2
+@Root
 public class CMSScheme implements Parcelable {
 
-    @d(name = "Name")
-    @b("Name")
+    @Element(name = "Name")
+    @SerializedName("Name")
     public String name;
 
-    @d(name = "Title", required = false)
-    @b("Title")
+    @Element(name = "Title", required = false)
+    @SerializedName("Title")
     public String title;
 
-    @d(name = "IsDynamic", required = false)
-    @b("IsDynamic")
+    @Element(name = "IsDynamic", required = false)
+    @SerializedName("IsDynamic")
     public int IsDynamic;
 
 

@@ -3,26 +3,26 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Card identity used for equality is the PAN plus the MBR number; panToShow is display text only.
  */
-@o_2
+@Root
 public class CapCard implements Parcelable {
-    @d(name = "PAN", required = false)
-    @b("PAN")
+    @Element(name = "PAN", required = false)
+    @SerializedName("PAN")
     public String pan;
 
-    @d(name = "PANToShow", required = false)
-    @b("PANToShow")
+    @Element(name = "PANToShow", required = false)
+    @SerializedName("PANToShow")
     public String panToShow;
 
-    @d(name = "MBR", required = false)
-    @b("MBR")
+    @Element(name = "MBR", required = false)
+    @SerializedName("MBR")
     public int mbr;
 
     public int getMbr() {

@@ -7,17 +7,17 @@ import android.text.TextUtils;
 import com.cynevel.elvimex.App;
 
 import app.search.SearchItem;
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Calendar;
 import java.util.Date;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 import ru.centrinvest.mobilebanking.R;
 
-@o_2
+@Root
 public class Card implements Parcelable, SearchItem {
 
     public static final int ESTATUS_NOT_ACTIVE = 0;
@@ -56,84 +56,84 @@ public class Card implements Parcelable, SearchItem {
         }
     };
 
-    @d(name = "PAN")
-    @b("PAN")
+    @Element(name = "PAN")
+    @SerializedName("PAN")
     public String pan;
 
-    @d(name = "MBR")
-    @b("MBR")
+    @Element(name = "MBR")
+    @SerializedName("MBR")
     public int mbr;
 
-    @d(name = "Status", required = false)
-    @b("Status")
+    @Element(name = "Status", required = false)
+    @SerializedName("Status")
     public int status;
 
-    @d(name = "Comment", required = false)
-    @b("Comment")
+    @Element(name = "Comment", required = false)
+    @SerializedName("Comment")
     public String comment;
 
-    @d(name = "ExpDate", required = false)
-    @b("ExpDate")
+    @Element(name = "ExpDate", required = false)
+    @SerializedName("ExpDate")
     public Date expireDate;
 
-    @d(name = "FIO", required = false)
-    @b("FIO")
+    @Element(name = "FIO", required = false)
+    @SerializedName("FIO")
     public String fio;
 
-    @d(name = "LastUsed", required = false)
-    @b("LastUsed")
+    @Element(name = "LastUsed", required = false)
+    @SerializedName("LastUsed")
     public Date lastUsed;
 
-    @d(name = "Type", required = false)
-    @b("Type")
+    @Element(name = "Type", required = false)
+    @SerializedName("Type")
     public int type;
 
-    @d(name = "Brand1Title", required = false)
-    @b("Brand1Title")
+    @Element(name = "Brand1Title", required = false)
+    @SerializedName("Brand1Title")
     public String brandTitle;
 
-    @d(name = "Brand2Title", required = false)
-    @b("Brand2Title")
+    @Element(name = "Brand2Title", required = false)
+    @SerializedName("Brand2Title")
     public String brandTitleSecond;
 
-    @d(name = "LimCurrency", required = false)
-    @b("LimCurrency")
+    @Element(name = "LimCurrency", required = false)
+    @SerializedName("LimCurrency")
     public int limitCurrency;
 
-    @d(name = "CanChangeTitle", required = false)
-    @b("CanChangeTitle")
+    @Element(name = "CanChangeTitle", required = false)
+    @SerializedName("CanChangeTitle")
     public int canChangeTitle;
 
-    @d(name = "CanChangeStatus", required = false)
-    @b("CanChangeStatus")
+    @Element(name = "CanChangeStatus", required = false)
+    @SerializedName("CanChangeStatus")
     public int canChangeStatus;
 
-    @d(name = "PasswordExists", required = false)
-    @b("PasswordExists")
+    @Element(name = "PasswordExists", required = false)
+    @SerializedName("PasswordExists")
     public int passwordExists;
 
-    @d(name = "ECStatus", required = false)
-    @b("ECStatus")
+    @Element(name = "ECStatus", required = false)
+    @SerializedName("ECStatus")
     public int ecsStatus;
 
-    @d(name = "NameOnCard", required = false)
-    @b("NameOnCard")
+    @Element(name = "NameOnCard", required = false)
+    @SerializedName("NameOnCard")
     public String nameOnCard;
 
-    @d(name = "Enrolled", required = false)
-    @b("Enrolled")
+    @Element(name = "Enrolled", required = false)
+    @SerializedName("Enrolled")
     public int enrolled;
 
-    @d(name = "PrefixId", required = false)
-    @b("PrefixId")
+    @Element(name = "PrefixId", required = false)
+    @SerializedName("PrefixId")
     public String prefixId;
 
-    @d(name = "PANToShow", required = false)
-    @b("PANToShow")
+    @Element(name = "PANToShow", required = false)
+    @SerializedName("PANToShow")
     public String panToShow;
 
-    @d(name = "PANToShowNotMasked", required = false)
-    @b("PANToShowNotMasked")
+    @Element(name = "PANToShowNotMasked", required = false)
+    @SerializedName("PANToShowNotMasked")
     public String panToShowNotMasked;
 
     public Card() {

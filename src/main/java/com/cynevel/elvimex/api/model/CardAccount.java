@@ -3,15 +3,15 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Links a card, identified by PAN and MBR, to an account with its status and description.
  */
-@o_2
+@Root
 public class CardAccount implements Parcelable {
 
     public static final Creator<CardAccount> CREATOR = new Creator<CardAccount>() {
@@ -26,24 +26,24 @@ public class CardAccount implements Parcelable {
         }
     };
 
-    @d(name = "PAN")
-    @b("PAN")
+    @Element(name = "PAN")
+    @SerializedName("PAN")
     public String pan;
 
-    @d(name = "MBR")
-    @b("MBR")
+    @Element(name = "MBR")
+    @SerializedName("MBR")
     public int mbr;
 
-    @d(name = "Account", required = false)
-    @b("Account")
+    @Element(name = "Account", required = false)
+    @SerializedName("Account")
     public String account;
 
-    @d(name = "AcctStatus", required = false)
-    @b("AcctStatus")
+    @Element(name = "AcctStatus", required = false)
+    @SerializedName("AcctStatus")
     public int accountStatus;
 
-    @d(name = "Description", required = false)
-    @b("Description")
+    @Element(name = "Description", required = false)
+    @SerializedName("Description")
     public String descriotion;
 
     public CardAccount() {

@@ -3,15 +3,15 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.o_2;
-import p.d.a.p_2;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Text;
 
 /**
  * Holds a single PAN value under the element name "PANToShow"; the field is declared required.
  */
-@o_2(name = "PANToShow")
+@Root(name = "PANToShow")
 public class CardPanToShow implements Parcelable {
 
     public static final Parcelable.Creator<CardPanToShow> CREATOR = new Parcelable.Creator<CardPanToShow>() {
@@ -26,8 +26,8 @@ public class CardPanToShow implements Parcelable {
         }
     };
 
-    @b("panToShow")
-    @p_2(required = true)
+    @SerializedName("panToShow")
+    @Text(required = true)
     public String panToShow;
 
     public CardPanToShow() {

@@ -3,17 +3,17 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
-import p.d.a.d;
-import p.d.a.f_2;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
-@o_2
+@Root
 public class CardTemplate implements Parcelable, Serializable {
 
     public static final Creator<CardTemplate> CREATOR = new Creator<CardTemplate>() {
@@ -28,48 +28,48 @@ public class CardTemplate implements Parcelable, Serializable {
         }
     };
 
-    @d(name = "Acct")
-    @b("Acct")
+    @Element(name = "Acct")
+    @SerializedName("Acct")
     public String acct;
 
-    @b("CustAcct")
-    @f_2(name = "CustAcct", required = false)
+    @SerializedName("CustAcct")
+    @ElementList(name = "CustAcct", required = false)
     public List<TemplateValue> values;
 
-    @d(name = "Comment", required = false)
-    @b("Comment")
+    @Element(name = "Comment", required = false)
+    @SerializedName("Comment")
     public String comment;
 
-    @d(name = "PAN")
-    @b("PAN")
+    @Element(name = "PAN")
+    @SerializedName("PAN")
     public String pan;
 
-    @d(name = "MBR")
-    @b("MBR")
+    @Element(name = "MBR")
+    @SerializedName("MBR")
     public int mbr;
 
-    @d(name = "Name", required = false)
-    @b("Name")
+    @Element(name = "Name", required = false)
+    @SerializedName("Name")
     public String name;
 
-    @d(name = "SeqNo", required = false)
-    @b("SeqNo")
+    @Element(name = "SeqNo", required = false)
+    @SerializedName("SeqNo")
     public long seqNo;
 
-    @d(name = "ExtraInfo", required = false)
-    @b("ExtraInfo")
+    @Element(name = "ExtraInfo", required = false)
+    @SerializedName("ExtraInfo")
     public String extraInfo;
 
-    @d(name = "BackPaymentID", required = false)
-    @b("BackPaymentID")
+    @Element(name = "BackPaymentID", required = false)
+    @SerializedName("BackPaymentID")
     public String backPaymentId;
 
-    @d(name = "FrontPaymentID", required = false)
-    @b("FrontPaymentID")
+    @Element(name = "FrontPaymentID", required = false)
+    @SerializedName("FrontPaymentID")
     public String frontPaymentId;
 
-    @d(name = "ExtraAuthApproved", required = false)
-    @b("ExtraAuthApproved")
+    @Element(name = "ExtraAuthApproved", required = false)
+    @SerializedName("ExtraAuthApproved")
     public int extraAuthApproved;
 
     public CardTemplate() {

@@ -3,19 +3,19 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import p.d.a.f_2;
-import p.d.a.n_2;
-import p.d.a.o_2;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 /**
  * Wraps the list of card templates returned under the "List" element.
  */
-@o_2
+@Root
 public class CardTemplatesResponse extends PBResponse {
 
     public static final Parcelable.Creator<CardTemplatesResponse> CREATOR = new Parcelable.Creator<CardTemplatesResponse>() {
@@ -30,9 +30,9 @@ public class CardTemplatesResponse extends PBResponse {
         }
     };
 
-    @b("List")
-    @f_2(name = "List", required = false)
-    @n_2("Response")
+    @SerializedName("List")
+    @ElementList(name = "List", required = false)
+    @Path("Response")
     public List<CardTemplate> cardTemplates;
 
     public CardTemplatesResponse() {

@@ -3,13 +3,13 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import p.d.a.ElementList;
-import p.d.a.Path;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
 
 public class GetDictResponse extends PBResponse {
 	@Path("Response")

@@ -6,16 +6,16 @@ import android.text.TextUtils;
 
 import com.cynevel.elvimex.ui.history.models.HistoryItem.ItemType;
 
-import h.e.c.d0.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import p.d.a.ElementList;
-import p.d.a.Path;
-import p.d.a.Root;
-import p.d.a.r.Commit;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
 
 @Root
 public class GetSchedulesResponse extends PBResponse {

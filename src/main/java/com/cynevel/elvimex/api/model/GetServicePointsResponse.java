@@ -4,17 +4,17 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.d.a.ElementList;
-import p.d.a.Path;
-import p.d.a.Root;
-import p.d.a.r.Commit;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
 
 @Root
 public class GetServicePointsResponse extends PBResponse {

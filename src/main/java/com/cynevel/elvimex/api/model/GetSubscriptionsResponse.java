@@ -1,13 +1,13 @@
 package com.cynevel.elvimex.api.model;
 
-import h.e.c.d0.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import p.d.a.ElementList;
-import p.d.a.Path;
-import p.d.a.Root;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 @Root
 public class GetSubscriptionsResponse extends PBResponse {

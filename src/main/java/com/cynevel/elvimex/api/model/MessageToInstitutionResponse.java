@@ -1,10 +1,10 @@
 package com.cynevel.elvimex.api.model;
 
-import h.e.c.d0.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.Element;
-import p.d.a.Path;
-import p.d.a.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 /**
  * The user data is read from the optional UserData element under Response and is null when absent.

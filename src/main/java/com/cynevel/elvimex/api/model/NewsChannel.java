@@ -1,11 +1,11 @@
 package com.cynevel.elvimex.api.model;
 
-import h.e.c.d0.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import p.d.a.ElementList;
-import p.d.a.Root;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 /**
  * Holds the items of an RSS channel; the item elements sit directly inside the channel with no

@@ -1,11 +1,11 @@
 package com.cynevel.elvimex.api.model;
 
-import h.e.c.d0.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import p.d.a.Element;
-import p.d.a.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Non-strict root, so unknown RSS elements are ignored; the channel element is required.

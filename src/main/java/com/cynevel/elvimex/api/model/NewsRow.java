@@ -3,10 +3,10 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.Element;
-import p.d.a.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * One RSS item; pubDate and title are required, description and link may be missing.

@@ -12,13 +12,13 @@ import app.banking.ops.ElviMexApi;
 
 import util.parcel.AppUtils;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 import java.util.Date;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -26,7 +26,7 @@ import ru.centrinvest.mobilebanking.R;
  * Row of the operation history, filled from both JSON and XML by the paired annotations and passed
  * between components as a Parcelable.
  */
-@o_2
+@Root
 public class OperHistoryRow implements Parcelable {
 
     public static final String LOCATION_PRIORITY_TERM_LOCATION = "TermLocation";
@@ -46,115 +46,115 @@ public class OperHistoryRow implements Parcelable {
             return new OperHistoryRow[size];
         }
     };
-    @b("PAN")
-    @d(name = "PAN", required = false)
+    @SerializedName("PAN")
+    @Element(name = "PAN", required = false)
     public String pan;
-    @b("MBR")
-    @d(name = "MBR", required = false)
+    @SerializedName("MBR")
+    @Element(name = "MBR", required = false)
     public int mbr;
-    @b("TermCountry")
-    @d(name = "TermCountry", required = false)
+    @SerializedName("TermCountry")
+    @Element(name = "TermCountry", required = false)
     public int termCountry;
-    @b("PANToShow")
-    @d(name = "PANToShow", required = false)
+    @SerializedName("PANToShow")
+    @Element(name = "PANToShow", required = false)
     public String panToSnow;
-    @b("Account")
-    @d(name = "Account", required = false)
+    @SerializedName("Account")
+    @Element(name = "Account", required = false)
     public String account;
     /**
      * Unlike the other fields this one has only the XML annotation, so a JSON response leaves it
      * at 0.
      */
-    @d(name = "AcctCurrency", required = false)
+    @Element(name = "AcctCurrency", required = false)
     public int accountCurrency;
-    @b("AcctCurrAlpha3Code")
-    @d(name = "AcctCurrAlpha3Code", required = false)
+    @SerializedName("AcctCurrAlpha3Code")
+    @Element(name = "AcctCurrAlpha3Code", required = false)
     public String AcctCurrAlpha3Code;
-    @b("RespCode")
-    @d(name = "RespCode", required = false)
+    @SerializedName("RespCode")
+    @Element(name = "RespCode", required = false)
     public long respCode;
-    @b("DeclineReason")
-    @d(name = "DeclineReason", required = false)
+    @SerializedName("DeclineReason")
+    @Element(name = "DeclineReason", required = false)
     public String declineReason;
-    @b("TranCode")
-    @d(name = "TranCode", required = false)
+    @SerializedName("TranCode")
+    @Element(name = "TranCode", required = false)
     public long tranCode;
-    @b("Date")
-    @d(name = "Date")
+    @SerializedName("Date")
+    @Element(name = "Date")
     public Date date;
-    @b("OperCode")
-    @d(name = "OperCode")
+    @SerializedName("OperCode")
+    @Element(name = "OperCode")
     public int operCode;
-    @b("Amount")
-    @d(name = "Amount")
+    @SerializedName("Amount")
+    @Element(name = "Amount")
     public BigDecimal amount;
-    @b("TermClass")
-    @d(name = "TermClass", required = false)
+    @SerializedName("TermClass")
+    @Element(name = "TermClass", required = false)
     public int termClass;
-    @b("TermName")
-    @d(name = "TermName", required = false)
+    @SerializedName("TermName")
+    @Element(name = "TermName", required = false)
     public String termName;
-    @b("TermLocation")
-    @d(name = "TermLocation", required = false)
+    @SerializedName("TermLocation")
+    @Element(name = "TermLocation", required = false)
     public String termLocation;
-    @b("Description")
-    @d(name = "Description", required = false)
+    @SerializedName("Description")
+    @Element(name = "Description", required = false)
     public String description;
-    @b("TermSIC")
-    @d(name = "TermSIC", required = false)
+    @SerializedName("TermSIC")
+    @Element(name = "TermSIC", required = false)
     public int termSIC;
-    @b("BackId")
-    @d(name = "BackId", required = false)
+    @SerializedName("BackId")
+    @Element(name = "BackId", required = false)
     public String backId;
-    @b("Type")
-    @d(name = "Type")
+    @SerializedName("Type")
+    @Element(name = "Type")
     public int type;
-    @b("TranTime")
-    @d(name = "TranTime", required = false)
+    @SerializedName("TranTime")
+    @Element(name = "TranTime", required = false)
     public Date tranTime;
-    @b("OrigAmount")
-    @d(name = "OrigAmount", required = false)
+    @SerializedName("OrigAmount")
+    @Element(name = "OrigAmount", required = false)
     public BigDecimal origAmount;
-    @b("OrigCurrency")
-    @d(name = "OrigCurrency", required = false)
+    @SerializedName("OrigCurrency")
+    @Element(name = "OrigCurrency", required = false)
     public int origCurrency;
-    @b("AnotherTitle")
-    @d(name = "AnotherTitle", required = false)
+    @SerializedName("AnotherTitle")
+    @Element(name = "AnotherTitle", required = false)
     public String anotherTitle;
-    @b("BackAcct")
-    @d(name = "BackAcct", required = false)
+    @SerializedName("BackAcct")
+    @Element(name = "BackAcct", required = false)
     public String backAcct;
-    @b("BackAmount")
-    @d(name = "BackAmount", required = false)
+    @SerializedName("BackAmount")
+    @Element(name = "BackAmount", required = false)
     public BigDecimal backAmount;
-    @b("Remain")
-    @d(name = "Remain", required = false)
+    @SerializedName("Remain")
+    @Element(name = "Remain", required = false)
     public BigDecimal remain;
-    @b("ApprovalCode")
-    @d(name = "ApprovalCode", required = false)
+    @SerializedName("ApprovalCode")
+    @Element(name = "ApprovalCode", required = false)
     public String approvalCode;
-    @b("OrigCurrAlpha3Code")
-    @d(name = "OrigCurrAlpha3Code", required = false)
+    @SerializedName("OrigCurrAlpha3Code")
+    @Element(name = "OrigCurrAlpha3Code", required = false)
     public String origCurrAlpha3Code;
-    @b("FrontId")
-    @d(name = "FrontId", required = false)
+    @SerializedName("FrontId")
+    @Element(name = "FrontId", required = false)
     public String frontId;
 
     /**
      * Value of type that marks an authorization or hold rather than a completed operation.
      */
     public static final int TYPE_AUTHORIZATION_OR_HOLD = 3;
-    @b("OnlineIssuerFee")
-    @d(name = "OnlineIssuerFee", required = false)
+    @SerializedName("OnlineIssuerFee")
+    @Element(name = "OnlineIssuerFee", required = false)
     public BigDecimal onlineIssuerFee;
-    @b("SeqNo")
-    @d(name = "SeqNo")
+    @SerializedName("SeqNo")
+    @Element(name = "SeqNo")
     public long seqNo;
-    @b("TermCity")
-    @d(name = "TermCity", required = false)
+    @SerializedName("TermCity")
+    @Element(name = "TermCity", required = false)
     public String termCity;
-    @b("TermRetailerName")
-    @d(name = "TermRetailerName", required = false)
+    @SerializedName("TermRetailerName")
+    @Element(name = "TermRetailerName", required = false)
     public String termRetailerName;
 
     public OperHistoryRow() {

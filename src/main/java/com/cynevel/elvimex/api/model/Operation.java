@@ -3,9 +3,9 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
+import org.simpleframework.xml.Element;
 
 /**
  * Wraps a single operation name string, mapped from the "Value" element or key and parcelled as
@@ -35,8 +35,8 @@ public class Operation implements Parcelable {
             return new Operation[size];
         }
     };
-    @b("Value")
-    @d(name = "Value", required = false)
+    @SerializedName("Value")
+    @Element(name = "Value", required = false)
     public String Value;
 
     public Operation(String value) {

@@ -4,21 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.banking.ops.ElviMexApi;
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 
-import p.d.a.a;
-import p.d.a.d;
-import p.d.a.n_2;
-import p.d.a.o_2;
-import p.d.a.r.m_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
 
 /**
  * Response model shared by all back-office calls; subclasses add fields after these, so their
  * parcel fields must follow the fields this class writes.
  */
-@o_2
+@Root
 public class PBResponse extends TWIBResponse implements Parcelable {
     public static final String RESPONSE_PATH = "Response";
     public static final Creator<PBResponse> CREATOR = new Creator<PBResponse>() {
@@ -55,99 +55,99 @@ public class PBResponse extends TWIBResponse implements Parcelable {
     public static final int RESPONSE_CODE_PENDING = 4;
     public static final int RESPONSE_CODE_CARDS_FOR_TRANSFER = 93;
 
-    @a(name = "DynPswdTriesLeft", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("DynPswdTriesLeft")
+    @Attribute(name = "DynPswdTriesLeft", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("DynPswdTriesLeft")
     public int passwordTriesLeft;
 
-    @a(name = "Response", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("Response")
+    @Attribute(name = "Response", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("Response")
     public int responseCode;
 
-    @a(name = "TextMessage", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("TextMessage")
+    @Attribute(name = "TextMessage", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("TextMessage")
     public String textMessage;
 
-    @a(name = "ApprovalCode", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("ApprovalCode")
+    @Attribute(name = "ApprovalCode", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("ApprovalCode")
     public String approvalCode;
 
-    @a(name = "Fee", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("Fee")
+    @Attribute(name = "Fee", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("Fee")
     public BigDecimal fee;
 
-    @a(name = "FeeCurrency", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("FeeCurrency")
+    @Attribute(name = "FeeCurrency", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("FeeCurrency")
     public int feeCurrency;
 
-    @a(name = "IssuerFee", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("IssuerFee")
+    @Attribute(name = "IssuerFee", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("IssuerFee")
     public BigDecimal issuerFee;
 
-    @a(name = "NewMessageCount", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("NewMessageCount")
+    @Attribute(name = "NewMessageCount", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("NewMessageCount")
     public int newMessageCount;
 
-    @a(name = "TranId", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("TranId")
+    @Attribute(name = "TranId", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("TranId")
     public String tranId;
 
-    @d(name = "Value", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("Value")
+    @Element(name = "Value", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("Value")
     public GetBackOfficeInfoResponse backOfficeInfo;
 
-    @d(name = "Code1", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("Code1")
+    @Element(name = "Code1", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("Code1")
     public String prepaidLogin;
 
-    @d(name = "Code2", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("Code2")
+    @Element(name = "Code2", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("Code2")
     public String prepaidPassword;
 
-    @d(name = "Info1", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("Info1")
+    @Element(name = "Info1", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("Info1")
     public String info1;
 
-    @d(name = "Info2", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("Info2")
+    @Element(name = "Info2", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("Info2")
     public String info2;
 
-    @d(name = "Info3", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("Info3")
+    @Element(name = "Info3", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("Info3")
     public String info3;
 
-    @d(name = "Info4", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("Info4")
+    @Element(name = "Info4", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("Info4")
     public String info4;
 
-    @d(name = "Info5", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("Info5")
+    @Element(name = "Info5", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("Info5")
     public String info5;
 
-    @d(name = "TranTime", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("TranTime")
+    @Element(name = "TranTime", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("TranTime")
     public long tranTime;
 
-    @d(name = "Id", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("Id")
+    @Element(name = "Id", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("Id")
     public int id;
 
 
@@ -155,28 +155,28 @@ public class PBResponse extends TWIBResponse implements Parcelable {
      * Not under the Response path, unlike the fields above; the presence of this element alone
      * decides isSuccess.
      */
-    @d(name = "Code", required = false)
-    @b("Code")
+    @Element(name = "Code", required = false)
+    @SerializedName("Code")
     public Code faultCode;
 
-    @d(name = "Text", required = false)
-    @b("Text")
+    @Element(name = "Text", required = false)
+    @SerializedName("Text")
     public Reason declineReason;
 
-    @d(name = "ShowDeclineReason", required = false)
-    @b("ShowDeclineReason")
+    @Element(name = "ShowDeclineReason", required = false)
+    @SerializedName("ShowDeclineReason")
     public String showDeclineReason;
 
-    @d(name = "Explanation", required = false)
-    @b("Explanation")
+    @Element(name = "Explanation", required = false)
+    @SerializedName("Explanation")
     public String explanation;
 
-    @d(name = "Detail", required = false)
-    @b("Detail")
+    @Element(name = "Detail", required = false)
+    @SerializedName("Detail")
     public FaultDetails details;
 
     // Stores the received new message count once the response is parsed
-    @m_2
+    @Commit
     public void build() {
         ElviMexApi.getInstance().pendingCount = newMessageCount;
     }
@@ -357,8 +357,8 @@ public class PBResponse extends TWIBResponse implements Parcelable {
                 return new Code[size];
             }
         };
-        @d(name = "Value", required = false)
-        @b("Value")
+        @Element(name = "Value", required = false)
+        @SerializedName("Value")
         public Integer value;
 
         public Code() {
@@ -396,8 +396,8 @@ public class PBResponse extends TWIBResponse implements Parcelable {
                 return new Reason[size];
             }
         };
-        @d(name = "Text", required = false)
-        @b("Text")
+        @Element(name = "Text", required = false)
+        @SerializedName("Text")
         public String text;
 
         public Reason() {

@@ -4,22 +4,22 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import core.utils.AppUtils;
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.d.a.d;
-import p.d.a.f_2;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 /**
  * equals and hashCode use only acct, so two templates with the same account are treated as equal
  * in sets and lists even if their amount or comment differ.
  */
-@o_2
+@Root
 public class PaymentTemplate implements Parcelable, Serializable {
 
     public static final Creator<PaymentTemplate> CREATOR = new Creator<PaymentTemplate>() {
@@ -35,40 +35,40 @@ public class PaymentTemplate implements Parcelable, Serializable {
         }
     };
 
-    @d(name = "Acct")
-    @b("Acct")
+    @Element(name = "Acct")
+    @SerializedName("Acct")
     public String acct;
 
-    @f_2(name = "CustAcct", required = false)
-    @b("CustAcct")
+    @ElementList(name = "CustAcct", required = false)
+    @SerializedName("CustAcct")
     public List<TemplateValue> values;
 
-    @d(name = "Comment", required = false)
-    @b("Comment")
+    @Element(name = "Comment", required = false)
+    @SerializedName("Comment")
     public String comment;
 
-    @d(name = "Amount", required = false)
-    @b("Amount")
+    @Element(name = "Amount", required = false)
+    @SerializedName("Amount")
     public BigDecimal amount;
 
-    @d(name = "Currency", required = false)
-    @b("Currency")
+    @Element(name = "Currency", required = false)
+    @SerializedName("Currency")
     public int currency;
 
-    @d(name = "SeqNo", required = false)
-    @b("SeqNo")
+    @Element(name = "SeqNo", required = false)
+    @SerializedName("SeqNo")
     public int seqNo;
 
-    @d(name = "FromAcct", required = false)
-    @b("FromAcct")
+    @Element(name = "FromAcct", required = false)
+    @SerializedName("FromAcct")
     public String fromAcct;
 
-    @d(name = "ExtraAuthApproved", required = false)
-    @b("ExtraAuthApproved")
+    @Element(name = "ExtraAuthApproved", required = false)
+    @SerializedName("ExtraAuthApproved")
     public int extraAuthApprooved;
 
-    @d(name = "CMSName", required = false)
-    @b("CMSName")
+    @Element(name = "CMSName", required = false)
+    @SerializedName("CMSName")
     public String cmsName;
 
     public PaymentTemplate() {

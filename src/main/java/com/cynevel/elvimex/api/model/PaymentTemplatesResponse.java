@@ -2,16 +2,16 @@ package com.cynevel.elvimex.api.model;
 
 import android.os.Parcel;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import p.d.a.f_2;
-import p.d.a.n_2;
-import p.d.a.o_2;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
-@o_2
+@Root
 public class PaymentTemplatesResponse extends PBResponse {
 
     /**
@@ -30,9 +30,9 @@ public class PaymentTemplatesResponse extends PBResponse {
         }
     };
 
-    @f_2(name = "List", required = false)
-    @n_2(RESPONSE_PATH)
-    @b("List")
+    @ElementList(name = "List", required = false)
+    @Path(RESPONSE_PATH)
+    @SerializedName("List")
     public List<PaymentTemplate> paymentTemplates;
 
     public PaymentTemplatesResponse() {

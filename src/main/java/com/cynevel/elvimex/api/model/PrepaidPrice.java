@@ -3,14 +3,14 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
-@o_2
+@Root
 public class PrepaidPrice implements Parcelable, Serializable, Cloneable {
     public static final Parcelable.Creator<PrepaidPrice> CREATOR = new Parcelable.Creator<PrepaidPrice>() {
         public PrepaidPrice createFromParcel(Parcel source) {
@@ -27,14 +27,14 @@ public class PrepaidPrice implements Parcelable, Serializable, Cloneable {
      */
     public int dataBaseId;
     public int dataBaseType;
-    @d(name = "VendorAcct", required = false)
-    @b("VendorAcct")
+    @Element(name = "VendorAcct", required = false)
+    @SerializedName("VendorAcct")
     public String vendorAcct;
-    @d(name = "Currency")
-    @b("Currency")
+    @Element(name = "Currency")
+    @SerializedName("Currency")
     public int currency;
-    @d(name = "Price", required = false)
-    @b("Price")
+    @Element(name = "Price", required = false)
+    @SerializedName("Price")
     public String price;
 
     public PrepaidPrice() {

@@ -4,11 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import core.utils.AppUtils;
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 
-import p.d.a.d;
+import org.simpleframework.xml.Element;
 
 /**
  * Parcel layout is the PBResponse fields followed by the QR fields, read in the order written
@@ -42,48 +42,48 @@ public class QrCodeInfoResponse extends PBResponse implements Parcelable {
      * These fields carry no Response path annotation, unlike the PBResponse ones, so they map from
      * the element that holds the response rather than from inside Response.
      */
-    @d(name = "QRId", required = false)
-    @b("QRId")
+    @Element(name = "QRId", required = false)
+    @SerializedName("QRId")
     public String qrId;
 
-    @d(name = "QRCodeType", required = false)
-    @b("QRCodeType")
+    @Element(name = "QRCodeType", required = false)
+    @SerializedName("QRCodeType")
     public int qrCodeType;
 
-    @d(name = "QRPayloadCRC", required = false)
-    @b("QRPayloadCRC")
+    @Element(name = "QRPayloadCRC", required = false)
+    @SerializedName("QRPayloadCRC")
     public String qrPayloadCrc;
 
-    @d(name = "Amount", required = false)
-    @b("Amount")
+    @Element(name = "Amount", required = false)
+    @SerializedName("Amount")
     public BigDecimal amount;
 
-    @d(name = "Currency", required = false)
-    @b("Currency")
+    @Element(name = "Currency", required = false)
+    @SerializedName("Currency")
     public int currency;
 
-    @d(name = "PaymentPurpose", required = false)
-    @b("PaymentPurpose")
+    @Element(name = "PaymentPurpose", required = false)
+    @SerializedName("PaymentPurpose")
     public String paymentPurpose;
 
-    @d(name = "RetailerTitle", required = false)
-    @b("RetailerTitle")
+    @Element(name = "RetailerTitle", required = false)
+    @SerializedName("RetailerTitle")
     public String retailerTitle;
 
-    @d(name = "RetailerName", required = false)
-    @b("RetailerName")
+    @Element(name = "RetailerName", required = false)
+    @SerializedName("RetailerName")
     public String retailerName;
 
-    @d(name = "RetailerAddress", required = false)
-    @b("RetailerAddress")
+    @Element(name = "RetailerAddress", required = false)
+    @SerializedName("RetailerAddress")
     public String retailerAddress;
 
-    @d(name = "MemberId", required = false)
-    @b("MemberId")
+    @Element(name = "MemberId", required = false)
+    @SerializedName("MemberId")
     public String memberId;
 
-    @d(name = "MCC", required = false)
-    @b("MCC")
+    @Element(name = "MCC", required = false)
+    @SerializedName("MCC")
     public int mcc;
 
     public String getQrId() {

@@ -7,7 +7,7 @@ import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
 
 import app.search.SearchItem;
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import app.utils.AppUtils;
 
@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import p.d.a.d;
-import p.d.a.f_2;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -27,95 +27,95 @@ import ru.centrinvest.mobilebanking.R;
  * Bank-side scheduled payment, bound to both XML and JSON by the field annotations. Parcel order
  * in writeToParcel and the Parcel constructor must match field for field.
  */
-@o_2
+@Root
 public class Schedule implements Parcelable, Serializable, SearchItem {
 
-    @d(name = "Id")
-    @b("Id")
+    @Element(name = "Id")
+    @SerializedName("Id")
     public long id;
 
-    @d(name = "FromAcct")
-    @b("FromAcct")
+    @Element(name = "FromAcct")
+    @SerializedName("FromAcct")
     public String fromAcct;
 
-    @d(name = "ToAcct",required = false)
-    @b("ToAcct")
+    @Element(name = "ToAcct",required = false)
+    @SerializedName("ToAcct")
     public String toAcct;
 
-    @f_2(name = "CustVendorAcct",required = false)
-    @b("CustVendorAcct")
+    @ElementList(name = "CustVendorAcct",required = false)
+    @SerializedName("CustVendorAcct")
     public List<TemplateValue> values;
 
-    @d(name = "Amount")
-    @b("Amount")
+    @Element(name = "Amount")
+    @SerializedName("Amount")
     public BigDecimal amount;
 
-    @d(name = "Currency")
-    @b("Currency")
+    @Element(name = "Currency")
+    @SerializedName("Currency")
     public int currency;
 
-    @d(name = "Date")
-    @b("Date")
+    @Element(name = "Date")
+    @SerializedName("Date")
     public Date date;
 
-    @d(name = "HistoryCount")
-    @b("HistoryCount")
+    @Element(name = "HistoryCount")
+    @SerializedName("HistoryCount")
     public int historyCount;
 
-    @d(name = "SchedCount",required = false)
-    @b("SchedCount")
+    @Element(name = "SchedCount",required = false)
+    @SerializedName("SchedCount")
     public int schedCount;
 
-    @d(name = "Period")
-    @b("Period")
+    @Element(name = "Period")
+    @SerializedName("Period")
     public int period;
 
-    @d(name = "Comment",required = false)
-    @b("Comment")
+    @Element(name = "Comment",required = false)
+    @SerializedName("Comment")
     public String comment;
 
-    @d(name = "ToPAN",required = false)
-    @b("ToPAN")
+    @Element(name = "ToPAN",required = false)
+    @SerializedName("ToPAN")
     public String toPan;
 
-    @d(name = "ToMBR",required = false)
-    @b("ToMBR")
+    @Element(name = "ToMBR",required = false)
+    @SerializedName("ToMBR")
     public int toMbr;
 
-    @d(name = "PayType",required = false)
-    @b("PayType")
+    @Element(name = "PayType",required = false)
+    @SerializedName("PayType")
     public int payType;
 
-    @d(name = "OutsideTransfer",required = false)
-    @b("OutsideTransfer")
+    @Element(name = "OutsideTransfer",required = false)
+    @SerializedName("OutsideTransfer")
     public int outsideTransfer;
 
-    @d(name = "Priority",required = false)
-    @b("Priority")
+    @Element(name = "Priority",required = false)
+    @SerializedName("Priority")
     public int priority;
 
-    @d(name = "Postpone",required = false)
-    @b("Postpone")
+    @Element(name = "Postpone",required = false)
+    @SerializedName("Postpone")
     public int postpone;
 
-    @d(name = "PartialExecution",required = false)
-    @b("PartialExecution")
+    @Element(name = "PartialExecution",required = false)
+    @SerializedName("PartialExecution")
     public int partialExecution;
 
-    @d(name = "ExecutionTriesCount",required = false)
-    @b("ExecutionTriesCount")
+    @Element(name = "ExecutionTriesCount",required = false)
+    @SerializedName("ExecutionTriesCount")
     public int executionTriesCount;
 
-    @d(name = "ToPANToShow",required = false)
-    @b("ToPANToShow")
+    @Element(name = "ToPANToShow",required = false)
+    @SerializedName("ToPANToShow")
     public String toPanToShow;
 
-    @d(name = "Amount2",required = false)
-    @b("Amount2")
+    @Element(name = "Amount2",required = false)
+    @SerializedName("Amount2")
     public BigDecimal amount2;
 
-    @d(name = "NeedNotify", required = false)
-    @b("NeedNotify")
+    @Element(name = "NeedNotify", required = false)
+    @SerializedName("NeedNotify")
     public int needNotify;
 
     public HistoryItem.ItemType type;

@@ -3,40 +3,40 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Card entry of a ScheduleResponse. Fields are parcelled in declaration order, and both sides must
  * keep that order.
  */
-@o_2
+@Root
 public class ScheduleCard implements Parcelable {
 
-    @d(name = "PAN", required = false)
-    @b("PAN")
+    @Element(name = "PAN", required = false)
+    @SerializedName("PAN")
     public String pan;
 
-    @d(name = "MBR", required = false)
-    @b("MBR")
+    @Element(name = "MBR", required = false)
+    @SerializedName("MBR")
     public int mbr;
 
     /**
      * CardUID is the only required field in this element; PAN, MBR, owner and currency may be
      * absent, which leaves them null or 0.
      */
-    @d(name = "CardUID")
-    @b("CardUID")
+    @Element(name = "CardUID")
+    @SerializedName("CardUID")
     public String cardUid;
 
-    @d(name = "CardOwner", required = false)
-    @b("CardOwner")
+    @Element(name = "CardOwner", required = false)
+    @SerializedName("CardOwner")
     public String cardOwner;
 
-    @d(name = "Currency",required = false)
-    @b("Currency")
+    @Element(name = "Currency",required = false)
+    @SerializedName("Currency")
     public int currency;
 
     public String getCardOwner() {

@@ -3,13 +3,13 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import p.d.a.f_2;
-import p.d.a.n_2;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
 
 /**
  * Adds the card list after the PBResponse fields in the parcel; super must be written and read
@@ -17,9 +17,9 @@ import p.d.a.n_2;
  */
 public class ScheduleResponse extends PBResponse implements Parcelable {
 
-    @f_2(name = "Cards", required = false)
-    @n_2("Response")
-    @b("Cards")
+    @ElementList(name = "Cards", required = false)
+    @Path("Response")
+    @SerializedName("Cards")
     public List<ScheduleCard> scheduleCards;
 
     public ScheduleResponse() {

@@ -2,24 +2,24 @@ package com.cynevel.elvimex.api.model;
 
 import android.os.Parcel;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import p.d.a.f_2;
-import p.d.a.n_2;
-import p.d.a.o_2;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 /**
  * Adds the BIC rows after the PBResponse fields in the parcel, so the super calls stay first on
  * both sides.
  */
-@o_2
+@Root
 public class SearchByBICResponse extends PBResponse  {
 
-    @f_2(name = "List", required = false)
-    @n_2("Response")
-    @b("List")
+    @ElementList(name = "List", required = false)
+    @Path("Response")
+    @SerializedName("List")
     public List<BicResponseRow> bicResponseRows;
 
     public SearchByBICResponse() {

@@ -3,18 +3,18 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Single integer wrapper. toString gives the bare number, so it can be placed in text as is.
  */
-@o_2
+@Root
 public class SecretWordPosition implements Parcelable {
-    @d(name = "Value")
-    @b("Value")
+    @Element(name = "Value")
+    @SerializedName("Value")
     public int value;
 
     public int getValue() {

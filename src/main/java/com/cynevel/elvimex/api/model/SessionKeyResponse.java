@@ -2,7 +2,7 @@ package com.cynevel.elvimex.api.model;
 
 import android.os.Parcel;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds the session key after the three TWIBResponse flag strings in the parcel, so the super calls
@@ -13,7 +13,7 @@ public class SessionKeyResponse extends TWIBResponse {
     /**
      * Has only a JSON binding, so XML parsing leaves sessionKey null.
      */
-    @b("SessionKey")
+    @SerializedName("SessionKey")
     public String sessionKey;
 
 

@@ -1,11 +1,11 @@
 package com.cynevel.elvimex.api.model;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import p.d.a.d;
-import p.d.a.f_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 
 /**
  * Not Parcelable. Only Description may be missing on the XML side, while PAN, MBR, Status and the
@@ -13,36 +13,36 @@ import p.d.a.f_2;
  */
 public class Subscription {
 
-    @d(name = "Id")
-    @b("Id")
+    @Element(name = "Id")
+    @SerializedName("Id")
     public int Id;
 
-    @d(name = "ExtId")
-    @b("ExtId")
+    @Element(name = "ExtId")
+    @SerializedName("ExtId")
     public String ExtId;
 
-    @d(name = "VendorAcct")
-    @b("VendorAcct")
+    @Element(name = "VendorAcct")
+    @SerializedName("VendorAcct")
     public String VendorAcct;
 
-    @d(name = "PAN")
-    @b("PAN")
+    @Element(name = "PAN")
+    @SerializedName("PAN")
     public String PAN;
 
-    @d(name = "MBR")
-    @b("MBR")
+    @Element(name = "MBR")
+    @SerializedName("MBR")
     public int MBR;
 
-    @d(name = "Status")
-    @b("Status")
+    @Element(name = "Status")
+    @SerializedName("Status")
     public int Status;
 
-    @d(name = "Description", required = false)
-    @b("Description")
+    @Element(name = "Description", required = false)
+    @SerializedName("Description")
     public String Description;
 
-    @f_2(name = "CustAcct")
-    @b("CustAcct")
+    @ElementList(name = "CustAcct")
+    @SerializedName("CustAcct")
     public List<TemplateValue> values;
 
     public String getDescription() {

@@ -3,23 +3,23 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Bound to XML "Row" elements. MBR is kept as a String here, while other models use int.
  */
-@o_2(name = "Row")
+@Root(name = "Row")
 public class TBCustomer implements Parcelable {
 
-    @d(name = "PAN", required = false)
-    @b("PAN")
+    @Element(name = "PAN", required = false)
+    @SerializedName("PAN")
     public String pan;
 
-    @d(name = "MBR", required = false)
-    @b("MBR")
+    @Element(name = "MBR", required = false)
+    @SerializedName("MBR")
     public String mbr;
 
 

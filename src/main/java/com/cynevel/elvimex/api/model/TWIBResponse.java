@@ -3,9 +3,9 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
+import org.simpleframework.xml.Element;
 
 /**
  * Each flag counts as set when its element or key is present at all, whatever its text, even an
@@ -13,16 +13,16 @@ import p.d.a.d;
  */
 public class TWIBResponse implements Parcelable {
 
-    @d(name = "BadSession", required = false)
-    @b("BadSession")
+    @Element(name = "BadSession", required = false)
+    @SerializedName("BadSession")
     public String badSession;
 
-    @d(name = "NoSessionKey", required = false)
-    @b("NoSessionKey")
+    @Element(name = "NoSessionKey", required = false)
+    @SerializedName("NoSessionKey")
     public String noSessionKey;
 
-    @d(name = "NoLogin", required = false)
-    @b("NoLogin")
+    @Element(name = "NoLogin", required = false)
+    @SerializedName("NoLogin")
     public String noLogin;
 
     /**

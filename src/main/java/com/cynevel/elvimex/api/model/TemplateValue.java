@@ -3,27 +3,27 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
-@o_2
+@Root
 public class TemplateValue implements Parcelable, Serializable {
 
 
-    @d(name = "SEQ", required = false)
-    @b("SEQ")
+    @Element(name = "SEQ", required = false)
+    @SerializedName("SEQ")
     public int seq;
 
-    @d(name = "ID", required = false)
-    @b("ID")
+    @Element(name = "ID", required = false)
+    @SerializedName("ID")
     public String id;
 
-    @d(name = "VAL", required = false)
-    @b("VAL")
+    @Element(name = "VAL", required = false)
+    @SerializedName("VAL")
     public String value;
 
 

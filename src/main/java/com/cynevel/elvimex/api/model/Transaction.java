@@ -3,37 +3,37 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Bound to XML "Row" elements. A null time is parcelled as -1, the same as in Schedule.
  */
-@o_2(name = "Row")
+@Root(name = "Row")
 public class Transaction implements Parcelable {
 
-    @d(name = "Id")
-    @b("Id")
+    @Element(name = "Id")
+    @SerializedName("Id")
     public int id;
 
-    @d(name = "Type", required = false)
-    @b("Type")
+    @Element(name = "Type", required = false)
+    @SerializedName("Type")
     public int type;
 
-    @d(name = "Time", required = false)
-    @b("Time")
+    @Element(name = "Time", required = false)
+    @SerializedName("Time")
     public Date time;
 
-    @d(name = "TranCode", required = false)
-    @b("TranCode")
+    @Element(name = "TranCode", required = false)
+    @SerializedName("TranCode")
     public int tranCode;
 
-    @d(name = "TermLocation", required = false)
-    @b("TermLocation")
+    @Element(name = "TermLocation", required = false)
+    @SerializedName("TermLocation")
     public String termLocation;
 
     public int getId() {

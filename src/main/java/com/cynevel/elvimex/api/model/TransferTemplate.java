@@ -7,60 +7,60 @@ import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
 
 import app.search.SearchItem;
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 import java.util.List;
 
-import p.d.a.d;
-import p.d.a.f_2;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 import ru.centrinvest.mobilebanking.R;
 
-@o_2
+@Root
 public class TransferTemplate implements Parcelable, SearchItem {
 
-    @b("SeqNo")
-    @d(name = "SeqNo")
+    @SerializedName("SeqNo")
+    @Element(name = "SeqNo")
     public int seqNo;
 
-    @b("FromAcct")
-    @d(name = "FromAcct")
+    @SerializedName("FromAcct")
+    @Element(name = "FromAcct")
     public String fromAccount;
-    @b("ToAcct")
-    @d(name = "ToAcct", required = false)
+    @SerializedName("ToAcct")
+    @Element(name = "ToAcct", required = false)
     public String toAccount;
 
-    @b("ToPAN")
-    @d(name = "ToPAN", required = false)
+    @SerializedName("ToPAN")
+    @Element(name = "ToPAN", required = false)
     public String toPan;
-    @b("ToPANToShow")
-    @d(name = "ToPANToShow", required = false)
+    @SerializedName("ToPANToShow")
+    @Element(name = "ToPANToShow", required = false)
     public String toPanToShow;
-    @b("ToMBR")
-    @d(name = "ToMBR", required = false)
+    @SerializedName("ToMBR")
+    @Element(name = "ToMBR", required = false)
     public int toMbr;
 
-    @b("Amount")
-    @d(name = "Amount", required = false)
+    @SerializedName("Amount")
+    @Element(name = "Amount", required = false)
     public BigDecimal amount;
-    @b("Currency")
-    @d(name = "Currency", required = false)
+    @SerializedName("Currency")
+    @Element(name = "Currency", required = false)
     public int currency;
-    @b("Comment")
-    @d(name = "Comment", required = false)
+    @SerializedName("Comment")
+    @Element(name = "Comment", required = false)
     public String comment;
 
-    @b("ExtraAuthApproved")
-    @d(name = "ExtraAuthApproved", required = false)
+    @SerializedName("ExtraAuthApproved")
+    @Element(name = "ExtraAuthApproved", required = false)
     public int extraAuthApproved;
 
-    @b("MessToRecipient")
-    @d(name = "MessToRecipient", required = false)
+    @SerializedName("MessToRecipient")
+    @Element(name = "MessToRecipient", required = false)
     public String message;
 
-    @f_2(name = "AdditionalAttributes", required = false)
+    @ElementList(name = "AdditionalAttributes", required = false)
     public List<AdditionalAttribute> additionalAttributes;
 
     public static final String NBCPayeeIdType = "cp:AliasType";

@@ -6,23 +6,23 @@ import android.text.TextUtils;
 
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import p.d.a.f_2;
-import p.d.a.n_2;
-import p.d.a.o_2;
-import p.d.a.r.m_2;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
 
-@o_2
+@Root
 public class TransferTemplateResponse extends PBResponse {
 
-    @f_2(name = "List", required = false)
-    @n_2("Response")
-    @b("List")
+    @ElementList(name = "List", required = false)
+    @Path("Response")
+    @SerializedName("List")
     public List<TransferTemplate> templates = new ArrayList<>();
 
     public TransferTemplateResponse() {
@@ -67,7 +67,7 @@ public class TransferTemplateResponse extends PBResponse {
      * Orders templates by ascending seqNo; comparing as long matches the int order without
      * subtraction overflow.
      */
-    @m_2
+    @Commit
     private void sort() {
         Collections.sort(templates, (lhs, rhs) -> {
             long lSeq = lhs.getSeqNo();

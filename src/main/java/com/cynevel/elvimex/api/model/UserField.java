@@ -3,30 +3,30 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Bound to XML elements named Row.
  */
-@o_2(name = "Row")
+@Root(name = "Row")
 public class UserField implements Parcelable{
 
     public static final int TYPE_CARD = 2;
 
-    @d(name = "CIF", required = false)
-    @b("CIF")
+    @Element(name = "CIF", required = false)
+    @SerializedName("CIF")
     public String cif;
-    @d(name = "PAN", required = false)
-    @b("PAN")
+    @Element(name = "PAN", required = false)
+    @SerializedName("PAN")
     public String pan;
-    @d(name = "Name", required = false)
-    @b("Name")
+    @Element(name = "Name", required = false)
+    @SerializedName("Name")
     public String name;
-    @d(name = "TextValue", required = false)
-    @b("TextValue")
+    @Element(name = "TextValue", required = false)
+    @SerializedName("TextValue")
     public String tv;
 
     /**

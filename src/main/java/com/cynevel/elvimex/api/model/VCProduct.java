@@ -3,20 +3,20 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
+import org.simpleframework.xml.Element;
 
 /**
  * Product id is required in XML and JSON; the title is optional.
  */
 public class VCProduct implements Parcelable {
 
-    @d(name = "ProductId")
-    @b("ProductId")
+    @Element(name = "ProductId")
+    @SerializedName("ProductId")
     public int productId;
-    @d(name = "Title", required = false)
-    @b("Title")
+    @Element(name = "Title", required = false)
+    @SerializedName("Title")
     public String title;
 
     public int getProductId() {

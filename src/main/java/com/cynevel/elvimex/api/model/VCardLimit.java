@@ -3,67 +3,67 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 
 import util.parcel.AppUtils;
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Amount limits are nullable BigDecimals; count limits are ints, so an absent count becomes 0.
  */
-@o_2
+@Root
 public class VCardLimit implements Parcelable {
     /**
      * The Java field name uses "atm" while the wire name is "Amt"; getters follow the field name.
      */
-    @d(name = "AmtLimitCurrency")
-    @b("AmtLimitCurrency")
+    @Element(name = "AmtLimitCurrency")
+    @SerializedName("AmtLimitCurrency")
     public int atmLimitCurrency;
-    @d(name = "AmtLimitCurrency_AlphaCode", required = false)
-    @b("AmtLimitCurrency_AlphaCode")
+    @Element(name = "AmtLimitCurrency_AlphaCode", required = false)
+    @SerializedName("AmtLimitCurrency_AlphaCode")
     public String atmLimitCurrencyAlphaCode;
-    @d(name = "MaxDaysActive", required = false)
-    @b("MaxDaysActive")
+    @Element(name = "MaxDaysActive", required = false)
+    @SerializedName("MaxDaysActive")
     public int maxDayActive;
-    @d(name = "MaxDayCountLimit", required = false)
-    @b("MaxDayCountLimit")
+    @Element(name = "MaxDayCountLimit", required = false)
+    @SerializedName("MaxDayCountLimit")
     public int maxDayCountLimit;
-    @d(name = "MaxDayAmountLimit", required = false)
-    @b("MaxDayAmountLimit")
+    @Element(name = "MaxDayAmountLimit", required = false)
+    @SerializedName("MaxDayAmountLimit")
     public BigDecimal maxDayAmountLimit;
-    @d(name = "MaxNDayCountLimit", required = false)
-    @b("MaxNDayCountLimit")
+    @Element(name = "MaxNDayCountLimit", required = false)
+    @SerializedName("MaxNDayCountLimit")
     public int maxNDayCountLimit;
-    @d(name = "MaxNDayAmountLimit", required = false)
-    @b("MaxNDayAmountLimit")
+    @Element(name = "MaxNDayAmountLimit", required = false)
+    @SerializedName("MaxNDayAmountLimit")
     public BigDecimal maxNDayAmountLimit;
-    @d(name = "MaxWeekCountLimit", required = false)
-    @b("MaxWeekCountLimit")
+    @Element(name = "MaxWeekCountLimit", required = false)
+    @SerializedName("MaxWeekCountLimit")
     public int maxWeekCountLimit;
-    @d(name = "MaxWeekAmountLimit", required = false)
-    @b("MaxWeekAmountLimit")
+    @Element(name = "MaxWeekAmountLimit", required = false)
+    @SerializedName("MaxWeekAmountLimit")
     public BigDecimal maxWeekAmountLimit;
-    @d(name = "MaxMonthCountLimit", required = false)
-    @b("MaxMonthCountLimit")
+    @Element(name = "MaxMonthCountLimit", required = false)
+    @SerializedName("MaxMonthCountLimit")
     public int maxMonthCountLimit;
-    @d(name = "MaxMonthAmountLimit", required = false)
-    @b("MaxMonthAmountLimit")
+    @Element(name = "MaxMonthAmountLimit", required = false)
+    @SerializedName("MaxMonthAmountLimit")
     public BigDecimal maxMonthAmountLimit;
-    @d(name = "MaxQuarterCountLimit", required = false)
-    @b("MaxQuarterCountLimit")
+    @Element(name = "MaxQuarterCountLimit", required = false)
+    @SerializedName("MaxQuarterCountLimit")
     public int maxQuarterCountLimit;
-    @d(name = "MaxQuarterAmountLimit", required = false)
-    @b("MaxQuarterAmountLimit")
+    @Element(name = "MaxQuarterAmountLimit", required = false)
+    @SerializedName("MaxQuarterAmountLimit")
     public BigDecimal maxQuarterAmountLimit;
-    @d(name = "PrefixId", required = false)
-    @b("PrefixId")
+    @Element(name = "PrefixId", required = false)
+    @SerializedName("PrefixId")
     public int prefixId;
 
-    @d(name = "ActivityPeriodType", required = false)
-    @b("ActivityPeriodType")
+    @Element(name = "ActivityPeriodType", required = false)
+    @SerializedName("ActivityPeriodType")
     public int activityPeriodType;
 
     public int getAtmLimitCurrency() {

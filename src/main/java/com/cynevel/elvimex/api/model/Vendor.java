@@ -11,8 +11,8 @@ import com.cynevel.elvimex.api.model.config.Config;
 import app.banking.ops.PaymentRepository;
 import app.search.SearchItem;
 import app.search.VendorTopics;
-import h.e.c.d0.b;
-import p.d.a.d;
+import com.google.gson.annotations.SerializedName;
+import org.simpleframework.xml.Element;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -35,56 +35,56 @@ public class Vendor implements Parcelable, Serializable, Cloneable, SearchItem {
     public int dataBaseId;
     public int dataBaseType;
 
-    @b("Name")
-    @d(name = "Name", required = false)
+    @SerializedName("Name")
+    @Element(name = "Name", required = false)
     public String name;
-    @b("Acct")
-    @d(name = "Acct")
+    @SerializedName("Acct")
+    @Element(name = "Acct")
     public String account;
-    @b("Address")
-    @d(name = "Address", required = false)
+    @SerializedName("Address")
+    @Element(name = "Address", required = false)
     public String address;
-    @b("URL")
-    @d(name = "URL", required = false)
+    @SerializedName("URL")
+    @Element(name = "URL", required = false)
     public String url;
-    @b("TBEnabled")
-    @d(name = "TBEnabled", required = false)
+    @SerializedName("TBEnabled")
+    @Element(name = "TBEnabled", required = false)
     public int tbEnabled;
-    @b("LinkedATMEnabled")
-    @d(name = "LinkedATMEnabled", required = false)
+    @SerializedName("LinkedATMEnabled")
+    @Element(name = "LinkedATMEnabled", required = false)
     public int linkedAtmEnabled;
-    @b("PrepaidEnabled")
-    @d(name = "PrepaidEnabled", required = false)
+    @SerializedName("PrepaidEnabled")
+    @Element(name = "PrepaidEnabled", required = false)
     public int prepaidEnabled;
-    @b("Title")
-    @d(name = "Title", required = false)
+    @SerializedName("Title")
+    @Element(name = "Title", required = false)
     public String title;
-    @b("GroupID")
-    @d(name = "GroupID", required = false)
+    @SerializedName("GroupID")
+    @Element(name = "GroupID", required = false)
     public int groupId;
-    @b("ParentTitle")
-    @d(name = "ParentTitle", required = false)
+    @SerializedName("ParentTitle")
+    @Element(name = "ParentTitle", required = false)
     public String parentTitle;
-    @b("SettlementAccount")
-    @d(name = "SettlementAccount", required = false)
+    @SerializedName("SettlementAccount")
+    @Element(name = "SettlementAccount", required = false)
     public String settlementAccount;
-    @b("CorrespAccount")
-    @d(name = "CorrespAccount", required = false)
+    @SerializedName("CorrespAccount")
+    @Element(name = "CorrespAccount", required = false)
     public String correspAccount;
-    @b("INN")
-    @d(name = "INN", required = false)
+    @SerializedName("INN")
+    @Element(name = "INN", required = false)
     public String inn;
-    @b("BIC")
-    @d(name = "BIC", required = false)
+    @SerializedName("BIC")
+    @Element(name = "BIC", required = false)
     public String bic;
-    @b("BillPaymentEnabled")
-    @d(name = "BillPaymentEnabled", required = false)
+    @SerializedName("BillPaymentEnabled")
+    @Element(name = "BillPaymentEnabled", required = false)
     public int billPaymentEnabled;
-    @b("ExtraInfo")
-    @d(name = "ExtraInfo", required = false)
+    @SerializedName("ExtraInfo")
+    @Element(name = "ExtraInfo", required = false)
     public String extraInfo;
-    @b("CMEnabled")
-    @d(name = "CMEnabled", required = false)
+    @SerializedName("CMEnabled")
+    @Element(name = "CMEnabled", required = false)
     public int cmEnabled;
     //Массив сумм для оплаты prepaid-услуг
     public List<PrepaidPrice> prepaidPricesList = new ArrayList<>();

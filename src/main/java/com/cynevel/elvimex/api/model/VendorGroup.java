@@ -3,30 +3,30 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
-@o_2
+@Root
 public class VendorGroup implements Parcelable {
 
     public List<Vendor> prepaidVendors;
     public int dataBaseId;
     public int dataBaseType;
 
-    @b("Title")
-    @d(name = "Title", required = false)
+    @SerializedName("Title")
+    @Element(name = "Title", required = false)
     public String title;
 
-    @b("Name")
-    @d(name = "Name", required = false)
+    @SerializedName("Name")
+    @Element(name = "Name", required = false)
     public String name;
 
-    @b("Id")
-    @d(name = "Id")
+    @SerializedName("Id")
+    @Element(name = "Id")
     public Integer id;
 
     public int getDataBaseId() {

@@ -3,23 +3,23 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
-@o_2
+@Root
 public class VendorGroups implements Parcelable {
 
     public int dataBaseId;
     public int dataBaseType;
 
-    @b("VendorAcct")
-    @d(name = "VendorAcct")
+    @SerializedName("VendorAcct")
+    @Element(name = "VendorAcct")
     public String vendorAcct;
 
-    @b("GroupId")
-    @d(name = "GroupId", required = false)
+    @SerializedName("GroupId")
+    @Element(name = "GroupId", required = false)
     public Integer groupId;
 
     public int getDataBaseId() {

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import p.d.a.v.Transform;
+import org.simpleframework.xml.transform.Transform;
 
 import ru.centrinvest.mobilebanking.R;
 

@@ -2,7 +2,7 @@ package com.cynevel.elvimex.api.xml;
 
 import android.net.Uri;
 
-import p.d.a.v.Transform;
+import org.simpleframework.xml.transform.Transform;
 
 /**
  * Converts between XML text and Uri without validation.

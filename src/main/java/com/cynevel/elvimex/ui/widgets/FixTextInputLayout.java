@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import g.i.m.p_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * TextInputLayout, который один раз переустанавливает подсказку из вложенного EditText
@@ -43,7 +43,7 @@ public class FixTextInputLayout extends TextInputLayout {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Подсказку переустанавливаем один раз, когда view уже готова
-        if (!hintApplied && p_2.z(this)) {
+        if (!hintApplied && ViewCompat.isLaidOut(this)) {
             setHint(null);
             // A non-empty current hint on the EditText takes precedence over the one stored when
             // the child was added.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import g.a0.a.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.ui.widgets2.TabIndicatorView;
 

@@ -1,32 +1,32 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.d.a.f_2;
-import p.d.a.o_2;
-import p.d.a.r.m_2;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
 
 /**
  * Configuration for accounts
  */
-@o_2(name = "Account")
+@Root(name = "Account")
 public class AccountConfig {
 
-    @f_2(inline = true, name = "Limits", required = false)
-    @b("Limits")
+    @ElementList(inline = true, name = "Limits", required = false)
+    @SerializedName("Limits")
     public List<AccountLimits> accountLimitsList;
     /**
      * Filled only by build(), keyed by AccountLimits.getLang(), so a limits block with no Lang
      * lands under "". A later block with the same Lang replaces an earlier one.
      */
     public Map<String, AccountLimits> accountLimitsMap;
-    @f_2(inline = true, name = "Periods", required = false)
-    @b("Periods")
+    @ElementList(inline = true, name = "Periods", required = false)
+    @SerializedName("Periods")
     public List<AccountPeriods> accountPeriodsList;
     /**
      * Filled only by build() in the same way as the limits map: keyed by language, "" for a
@@ -34,12 +34,12 @@ public class AccountConfig {
      */
     public Map<String, AccountPeriods> accountPeriodsMap;
 
-    @f_2(name = "AllowLimits", required = false)
-    @b("AllowLimits")
+    @ElementList(name = "AllowLimits", required = false)
+    @SerializedName("AllowLimits")
     public List<AccountLimit> allowAccountLimitList;
 
-    @f_2(name = "AllowPeriods", required = false)
-    @b("AllowPeriods")
+    @ElementList(name = "AllowPeriods", required = false)
+    @SerializedName("AllowPeriods")
     public List<AccountPeriod> allowAccountPeriodList;
 
     /**
@@ -72,7 +72,7 @@ public class AccountConfig {
      * Runs once the fields are filled; until then the language maps are null and getLangLimits or
      * getLangPeriods throws.
      */
-    @m_2
+    @Commit
     public void build() {
         initLangToLimitsMap();
         initLangToPeriodsMap();

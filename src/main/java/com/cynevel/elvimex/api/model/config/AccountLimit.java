@@ -1,23 +1,23 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.a;
-import p.d.a.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
-@o_2(name = "AllowLimits")
+@Root(name = "AllowLimits")
 public class AccountLimit {
-    @a(name = "Code")
-    @b("Code")
+    @Attribute(name = "Code")
+    @SerializedName("Code")
     public long code;
-    @a(name = "ForType")
-    @b("ForType")
+    @Attribute(name = "ForType")
+    @SerializedName("ForType")
     public int forType;
-    @a(name = "readonly")
-    @b("readonly")
+    @Attribute(name = "readonly")
+    @SerializedName("readonly")
     public int readOnly;
-    @a(name = "sort")
-    @b("sort")
+    @Attribute(name = "sort")
+    @SerializedName("sort")
     public Integer sort;
 
     public long getCode() {

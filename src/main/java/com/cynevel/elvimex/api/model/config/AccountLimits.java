@@ -1,26 +1,26 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.d.a.a;
-import p.d.a.f_2;
-import p.d.a.o_2;
-import p.d.a.r.m_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
 
 /**
  * Account limits
  */
-@o_2(name = "Limits")
+@Root(name = "Limits")
 public class AccountLimits {
-    @a(name = "Lang")
-    @b("Lang")
+    @Attribute(name = "Lang")
+    @SerializedName("Lang")
     public String lang;
-    @f_2(inline = true, name = "Limit", required = false)
-    @b("Limit")
+    @ElementList(inline = true, name = "Limit", required = false)
+    @SerializedName("Limit")
     public List<AccountLimitName> accountLimitNameList;
     /**
      * Keyed by String.valueOf(code), e.g. code 12 becomes "12"; lookups must use the same
@@ -39,7 +39,7 @@ public class AccountLimits {
         }
     }
 
-    @m_2
+    @Commit
     public void build() {
         initCodeToTitleMap();
     }

@@ -1,20 +1,20 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.a;
-import p.d.a.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
-@o_2(name = "AllowPeriods")
+@Root(name = "AllowPeriods")
 public class AccountPeriod {
-    @a(name = "Code")
-    @b("Code")
+    @Attribute(name = "Code")
+    @SerializedName("Code")
     public long code;
     /**
      * Kept as the raw attribute text; it is not parsed here.
      */
-    @a(name = "maxPeriod")
-    @b("maxPeriod")
+    @Attribute(name = "maxPeriod")
+    @SerializedName("maxPeriod")
     public String maxPeriod;
 
     public long getCode() {

@@ -1,26 +1,26 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.d.a.a;
-import p.d.a.f_2;
-import p.d.a.o_2;
-import p.d.a.r.m_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
 
 /**
  * Account periods
  */
-@o_2(name = "Periods")
+@Root(name = "Periods")
 public class AccountPeriods {
-    @a(name = "Lang")
-    @b("Lang")
+    @Attribute(name = "Lang")
+    @SerializedName("Lang")
     public String lang;
-    @f_2(inline = true, name = "Period", required = false)
-    @b("Period")
+    @ElementList(inline = true, name = "Period", required = false)
+    @SerializedName("Period")
     public List<AccountPeriodItem> accountPeriodItemList;
     /**
      * Keyed by String.valueOf(code), as in AccountLimits.
@@ -38,7 +38,7 @@ public class AccountPeriods {
         }
     }
 
-    @m_2
+    @Commit
     public void build() {
         initCodeToTitleMap();
     }

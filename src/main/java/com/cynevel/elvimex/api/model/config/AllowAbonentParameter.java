@@ -1,31 +1,31 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.a;
+import org.simpleframework.xml.Attribute;
 
 /**
  * The flags are kept as strings; CardConfig treats "0" as false and anything else, including
  * absent, as true for IsVisible and IsChanged.
  */
 public class AllowAbonentParameter {
-    @a(name = "IsVisible", required = false)
-    @b("IsVisible")
+    @Attribute(name = "IsVisible", required = false)
+    @SerializedName("IsVisible")
     public String isVisible;
-    @a(name = "IsChanged", required = false)
-    @b("IsChanged")
+    @Attribute(name = "IsChanged", required = false)
+    @SerializedName("IsChanged")
     public String isChanged;
-    @a(name = "InitValue", required = false)
-    @b("InitValue")
+    @Attribute(name = "InitValue", required = false)
+    @SerializedName("InitValue")
     public String initValue;
     /**
      * A primitive int, so a missing AllowToSend reads as 0.
      */
-    @a(name = "AllowToSend", required = false)
-    @b("AllowToSend")
+    @Attribute(name = "AllowToSend", required = false)
+    @SerializedName("AllowToSend")
     public int isAllowedToSend;
-    @a(name = "Name")
-    @b("Name")
+    @Attribute(name = "Name")
+    @SerializedName("Name")
     public String name;
 
     public int getAllowedToSend() {

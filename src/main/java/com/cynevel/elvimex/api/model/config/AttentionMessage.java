@@ -1,14 +1,14 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.a;
-import p.d.a.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
-@o_2(name = "Attention")
+@Root(name = "Attention")
 public class AttentionMessage {
-    @a(name = "Title")
-    @b("Title")
+    @Attribute(name = "Title")
+    @SerializedName("Title")
     public String title;
 
     public String getTitle() {

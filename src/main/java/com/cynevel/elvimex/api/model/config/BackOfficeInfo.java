@@ -1,22 +1,22 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.d.a.f_2;
-import p.d.a.o_2;
-import p.d.a.r.m_2;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
 
 /**
  * BackOfficeInfo
  */
-@o_2(name = "GetBackOfficeInfo")
+@Root(name = "GetBackOfficeInfo")
 public class BackOfficeInfo {
-    @f_2(inline = true, name = "Info")
-    @b("Info")
+    @ElementList(inline = true, name = "Info")
+    @SerializedName("Info")
     public List<BackOfficeInfoItem> BackOfficeInfoList;
     public Map<String, BackOfficeInfoItem> BackOfficeInfoMap;
 
@@ -24,7 +24,7 @@ public class BackOfficeInfo {
      * There is no null check, so build() throws if no "Info" element was read. Keys come from
      * getName(), so "NULL" names share the key "", and the last item wins.
      */
-    @m_2
+    @Commit
     public void build() {
         BackOfficeInfoMap = new HashMap<>();
 

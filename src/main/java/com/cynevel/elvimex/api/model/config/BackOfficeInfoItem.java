@@ -1,23 +1,23 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.a;
-import p.d.a.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
 /**
  * Back office info item
  */
-@o_2(name = "Info")
+@Root(name = "Info")
 public class BackOfficeInfoItem {
-    @a(name = "IdentType")
-    @b("IdentType")
+    @Attribute(name = "IdentType")
+    @SerializedName("IdentType")
     public Integer identType;
-    @a(name = "InfoType")
-    @b("InfoType")
+    @Attribute(name = "InfoType")
+    @SerializedName("InfoType")
     public String infoType;
-    @a(name = "Name")
-    @b("Name")
+    @Attribute(name = "Name")
+    @SerializedName("Name")
     public String name;
 
     public Integer getIdentType() {

@@ -1,14 +1,14 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.d;
-import p.d.a.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
-@o_2
+@Root
 public class CalculatorConfig {
-    @d(name = "EnableCalculatorInPayments")
-    @b("EnableCalculatorInPayments")
+    @Element(name = "EnableCalculatorInPayments")
+    @SerializedName("EnableCalculatorInPayments")
     public int isCalculatorEnabled;
 
     public boolean getIsCalculatorEnabled() {

@@ -1,46 +1,46 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.d.a.d;
-import p.d.a.f_2;
-import p.d.a.o_2;
-import p.d.a.r.m_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
 
 /**
  * Configurations for cards
  */
-@o_2(name = "Card")
+@Root(name = "Card")
 public class CardConfig {
 
-    @d(name = "AbonentMode", required = false)
-    @b("AbonentMode")
+    @Element(name = "AbonentMode", required = false)
+    @SerializedName("AbonentMode")
     public Integer abonentMode;
 
-    @f_2(inline = true, name = "Limits", required = false)
-    @b("Limits")
+    @ElementList(inline = true, name = "Limits", required = false)
+    @SerializedName("Limits")
     public List<CardLimits> cardLimitsList;
     public Map<String, CardLimits> cardLimitsMap;
-    @f_2(inline = true, name = "Periods", required = false)
-    @b("Periods")
+    @ElementList(inline = true, name = "Periods", required = false)
+    @SerializedName("Periods")
     public List<CardPeriods> cardPeriodsList;
     public Map<String, CardPeriods> cardPeriodsMap;
 
-    @f_2(name = "AllowLimits", required = false)
-    @b("AllowLimits")
+    @ElementList(name = "AllowLimits", required = false)
+    @SerializedName("AllowLimits")
     public List<CardLimit> allowCardLimitList;
 
-    @f_2(name = "AllowPeriods", required = false)
-    @b("AllowPeriods")
+    @ElementList(name = "AllowPeriods", required = false)
+    @SerializedName("AllowPeriods")
     public List<CardPeriod> allowCardPeriodList;
 
-    @f_2(name = "AllowAbonentParameters", required = false)
-    @b("AllowAbonentParameters")
+    @ElementList(name = "AllowAbonentParameters", required = false)
+    @SerializedName("AllowAbonentParameters")
     public List<AllowAbonentParameter> cardAllowAbonentParameterList;
 
     /**
@@ -98,7 +98,7 @@ public class CardConfig {
         }
     }
 
-    @m_2
+    @Commit
     public void build() {
         initLangToLimitsMap();
         initLangToPeriodsMap();

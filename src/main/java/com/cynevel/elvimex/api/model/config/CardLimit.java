@@ -1,29 +1,29 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.a;
-import p.d.a.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
-@o_2(name = "AllowLimits")
+@Root(name = "AllowLimits")
 public class CardLimit {
-    @a(name = "Code")
-    @b("Code")
+    @Attribute(name = "Code")
+    @SerializedName("Code")
     public long code;
     /**
      * The attribute here is "For", while AccountLimit uses "ForType".
      */
-    @a(name = "For")
-    @b("For")
+    @Attribute(name = "For")
+    @SerializedName("For")
     public int forType;
-    @a(name = "IsCounter")
-    @b("IsCounter")
+    @Attribute(name = "IsCounter")
+    @SerializedName("IsCounter")
     public int isCounter;
-    @a(name = "readonly")
-    @b("readonly")
+    @Attribute(name = "readonly")
+    @SerializedName("readonly")
     public int readOnly;
-    @a(name = "sort")
-    @b("sort")
+    @Attribute(name = "sort")
+    @SerializedName("sort")
     public Integer sort;
 
     public long getCode() {

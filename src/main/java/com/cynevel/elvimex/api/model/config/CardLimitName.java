@@ -1,23 +1,23 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.a;
-import p.d.a.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
-@o_2(name = "Limit")
+@Root(name = "Limit")
 public class CardLimitName {
-    @a(name = "Code")
-    @b("Code")
+    @Attribute(name = "Code")
+    @SerializedName("Code")
     public long code;
     /**
      * Optional, so getHint() may return null.
      */
-    @a(name = "Hint", required = false)
-    @b("Hint")
+    @Attribute(name = "Hint", required = false)
+    @SerializedName("Hint")
     public String hint;
-    @a(name = "Title")
-    @b("Title")
+    @Attribute(name = "Title")
+    @SerializedName("Title")
     public String title;
 
     public long getCode() {

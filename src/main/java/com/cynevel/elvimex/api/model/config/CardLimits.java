@@ -1,29 +1,29 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.d.a.a;
-import p.d.a.f_2;
-import p.d.a.o_2;
-import p.d.a.r.m_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
 
 /**
  * Bound from an XML "Limits" element with a "Lang" attribute and inline "Limit" children; the
  * lookup map is built from the list after binding.
  */
-@o_2(name="Limits")
+@Root(name="Limits")
 public class CardLimits {
 
-	@a(name = "Lang")
-	@b("Lang")
+	@Attribute(name = "Lang")
+	@SerializedName("Lang")
 	public String lang;
 
-	@f_2(inline = true, name="Limit", required=false)
-	@b("Limit")
+	@ElementList(inline = true, name="Limit", required=false)
+	@SerializedName("Limit")
 	public List<CardLimitName> cardLimitNameList;
 
 	public Map<String, CardLimitName> cardLimitNameMap;
@@ -49,7 +49,7 @@ public class CardLimits {
 	/**
 	 * method called by Simple framework after CardLimits object is created
 	 */
-	@m_2
+	@Commit
 	public void build() {
 		initCodeToTitleMap();
 	}

@@ -1,22 +1,22 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.a;
-import p.d.a.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
 /**
  * Bound from an "AllowPeriods" element; maxPeriod is kept as the raw attribute text.
  */
-@o_2(name="AllowPeriods")
+@Root(name="AllowPeriods")
 public class CardPeriod {
 
-	@a(name = "Code")
-	@b("Code")
+	@Attribute(name = "Code")
+	@SerializedName("Code")
 	public long code;
 
-	@a(name = "maxPeriod")
-	@b("maxPeriod")
+	@Attribute(name = "maxPeriod")
+	@SerializedName("maxPeriod")
 	public String maxPeriod;
 
 	public long getCode() {

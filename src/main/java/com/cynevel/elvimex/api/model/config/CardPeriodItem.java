@@ -1,26 +1,26 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.a;
-import p.d.a.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
 /**
  * Bound from a "Period" element with Code, Hint and Title attributes.
  */
-@o_2(name="Period")
+@Root(name="Period")
 public class CardPeriodItem {
 
-	@a(name = "Code")
-	@b("Code")
+	@Attribute(name = "Code")
+	@SerializedName("Code")
 	public long code;
 
-	@a(name = "Hint")
-	@b("Hint")
+	@Attribute(name = "Hint")
+	@SerializedName("Hint")
 	public String hint;
 
-	@a(name = "Title")
-	@b("Title")
+	@Attribute(name = "Title")
+	@SerializedName("Title")
 	public String title;
 
 	public long getCode() {

@@ -7,82 +7,82 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import p.d.a.d;
-import p.d.a.f_2;
-import p.d.a.o_2;
-import p.d.a.r.m_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
 
 /**
  * Root configuration object. Optional elements stay null or 0 when absent, and the per-language
  * and per-key maps are filled in build().
  */
-@o_2
+@Root
 public class Config {
 
     //Nullable element
-    @d(name = "Account", required = false)
+    @Element(name = "Account", required = false)
     public AccountConfig accountConfig;
 
     /**
      * Primitive int fields read 0 when their element is absent, so a missing element and an
      * explicit 0 look the same.
      */
-    @d(name = "AskOldPassword", required = false)
+    @Element(name = "AskOldPassword", required = false)
     public int askOldPassword;
 
     //Nullable element
-    @d(name = "CalculatorConfig", required = false)
+    @Element(name = "CalculatorConfig", required = false)
     public CalculatorConfig calculatorConfig;
 
-    @d(name = "BankID", required = false)
+    @Element(name = "BankID", required = false)
     public String bankID;
 
     //Nullable element
-    @d(name = "Card", required = false)
+    @Element(name = "Card", required = false)
     public CardConfig cardConfig;
 
     //Nullable element
-    @d(name = "Customer", required = false)
+    @Element(name = "Customer", required = false)
     public CustomerConfig customerConfig;
 
-    @d(name = "EmptyAmount", required = false)
+    @Element(name = "EmptyAmount", required = false)
     public EmptyAmounts emptyAmounts;
 
-    @d(name = "FilterList", required = false)
+    @Element(name = "FilterList", required = false)
     public FilterList filterList;
 
-    @d(name = "FilterSetting", required = false)
+    @Element(name = "FilterSetting", required = false)
     public FilterSettingConfig filterSetting;
 
-    @d(name = "NSPKFPS", required = false)
+    @Element(name = "NSPKFPS", required = false)
     public FPSConfig fpsConfig;
 
-    @d(name = "FullTextSearch", required = false)
+    @Element(name = "FullTextSearch", required = false)
     public FullTextSearchConfig fullTextSearchConfig;
 
-    @f_2(name = "HideBMS", required = false)
+    @ElementList(name = "HideBMS", required = false)
     public Set<String> hideBMSList;
 
     //Nullable element
-    @d(name = "LocationPriority", required = false)
+    @Element(name = "LocationPriority", required = false)
     public String locationPriority;
 
     //Nullable element
-    @d(name = "UseMobilePIN", required = false)
+    @Element(name = "UseMobilePIN", required = false)
     public MobilePIN mobilePIN;
 
     //Nullable element
-    @d(name = "News", required = false)
+    @Element(name = "News", required = false)
     public NewsConfig newsConfig;
 
     //Nullable element
-    @d(name = "Notifications", required = false)
+    @Element(name = "Notifications", required = false)
     public NotificationsConfig notificationConfig;
 
     /**
      * Indexed by language into operationMap in build().
      */
-    @f_2(name = "OperCodes", required = false, inline = true)
+    @ElementList(name = "OperCodes", required = false, inline = true)
     public List<OperationCodes> operationCodesList;
 
     /**
@@ -90,35 +90,35 @@ public class Config {
      */
     public Map<String, OperationCodes> operationMap;
 
-    @d(name = "OSRequirements", required = false)
+    @Element(name = "OSRequirements", required = false)
     public OSRequirement osRequirement;
 
     //Nullable element
-    @d(name = "Payment", required = false)
+    @Element(name = "Payment", required = false)
     public PaymentConfig paymentConfig;
 
-    @f_2(name = "Phones", required = false, inline = true)
+    @ElementList(name = "Phones", required = false, inline = true)
     public List<Phones> phonesList;
 
     public Map<String, Phones> phonesMap;
 
-    @d(name = "RegionLimits", required = false)
+    @Element(name = "RegionLimits", required = false)
     public RegionLimits regionLimits;
 
-    @d(name = "QRCodeScannerVersion", required = false)
+    @Element(name = "QRCodeScannerVersion", required = false)
     public int qrCodeScannerVersion;
 
-    @d(name = "QrScanningConfig", required = false)
+    @Element(name = "QrScanningConfig", required = false)
     public QrScanningConfig qrScanningConfig;
 
     //Nullable element
-    @d(name = "RegistrationURL", required = false)
+    @Element(name = "RegistrationURL", required = false)
     public String registrationUrl;
 
-    @d(name = "NewsRSS", required = false)
+    @Element(name = "NewsRSS", required = false)
     public NewsRSS newsRSS;
 
-    @f_2(name = "ResponseCodes", required = false, inline = true)
+    @ElementList(name = "ResponseCodes", required = false, inline = true)
     public List<ResponseCodes> responseList;
 
     public Map<String, ResponseCodes> responseMap;
@@ -126,19 +126,19 @@ public class Config {
     /**
      * RootDevice and ServicePoint are marked required, so binding fails when they are missing.
      */
-    @d(name = "RootDevice")
+    @Element(name = "RootDevice")
     public RootDevice rootDevice;
 
-    @d(name = "Schedule")
+    @Element(name = "Schedule")
     public ScheduleConfig scheduleConfig;
 
-    @d(name = "DenyWorkWithoutPhonePermission", required = false)
+    @Element(name = "DenyWorkWithoutPhonePermission", required = false)
     public DenyWorkWithoutPhonePermission denyWorkWithoutPhonePermission;
 
-    @d(name = "GetBackOfficeInfo", required = false)
+    @Element(name = "GetBackOfficeInfo", required = false)
     public BackOfficeInfo backOfficeInfo;
 
-    @f_2(name = "SecretWord", required = false, inline = true)
+    @ElementList(name = "SecretWord", required = false, inline = true)
     public List<SecretWordHelpText> secretWordHelpTextList;
 
     /**
@@ -146,76 +146,76 @@ public class Config {
      */
     public Map<String, TransactionCodes> transactionMap;
 
-    @d(name = "ServicePoint"
+    @Element(name = "ServicePoint"
     )
     public ServicePoint servicePoint;
 
     //Nullable element
-    @d(name = "OperHist", required = false)
+    @Element(name = "OperHist", required = false)
     public OperationHistoryConfig operationHistoryConfig;
 
-    @d(name = "SessionTimeout", required = false)
+    @Element(name = "SessionTimeout", required = false)
     public long sessionTimeoutInSeconds;
 
-    @d(name = "ShowQRAccountInformation", required = false)
+    @Element(name = "ShowQRAccountInformation", required = false)
     public int showQRAccountInformation;
 
-    @d(name = "EnableSecretWordCheck", required = false)
+    @Element(name = "EnableSecretWordCheck", required = false)
     public int enableSecretWordCheck;
 
     /**
      * Kept as an Integer so that an absent value can be told apart from 0.
      */
-    @d(name = "AllowAuthByCard", required = false)
+    @Element(name = "AllowAuthByCard", required = false)
     public Integer isAuthByCardAllowed;
 
     // 1 turns the logon cache off
-    @d(name = "LogonCacheOff", required = false)
+    @Element(name = "LogonCacheOff", required = false)
     public Integer isLogonCacheOff;
 
     //AllVendors config tag
-    @d(name = "AllVendors", required = false)
+    @Element(name = "AllVendors", required = false)
     public VendorConfig vendorConfig;
 
     /**
      * Not inline, so these entries sit under a wrapping "Transfer" element; they are indexed by
      * type in build().
      */
-    @f_2(name = "Transfer", required = false)
+    @ElementList(name = "Transfer", required = false)
     public List<TransferConfig> transferConfigList;
 
     public Map<String, TransferConfig> transferConfigMap;
 
     //0 by default
-    @d(name = "VendorTitleMode", required = false)
+    @Element(name = "VendorTitleMode", required = false)
     public int vendorTitleMode;
 
-    @d(name = "UseOldPINOnLoginChange", required = false)
+    @Element(name = "UseOldPINOnLoginChange", required = false)
     public int useOldPINOnLoginChange;
 
-    @d(name = "UsePassword", required = false)
+    @Element(name = "UsePassword", required = false)
     public UsePassword usePassword;
 
-    @d(name = "VCProducts", required = false)
+    @Element(name = "VCProducts", required = false)
     public VCProductConfig vcProductConfig;
 
     // Nullable element
-    @d(name = "StartUpNotification", required = false)
+    @Element(name = "StartUpNotification", required = false)
     public StartUpNotificationConfig startUpNotificationConfig;
 
     // Nullable element
-    @d(name = "CreateVCard", required = false)
+    @Element(name = "CreateVCard", required = false)
     public VCardConfig vcardConfig;
 
     // Nullable element
-    @d(name = "SMSParsing", required = false)
+    @Element(name = "SMSParsing", required = false)
     public SMSParseConfig smsParseConfig;
 
     // Nullable element
-    @d(name = "ExchangeRates", required = false)
+    @Element(name = "ExchangeRates", required = false)
     public CurrencyRatesConfig currencyRatesConfig;
 
-    @d(name = "PhonePrefixProcessing", required = false)
+    @Element(name = "PhonePrefixProcessing", required = false)
     public String phonePrefixProcessingType;
 
     /**
@@ -300,10 +300,10 @@ public class Config {
         }
     }
 
-    @f_2(name = "TransactionCodes", required = false, inline = true)
+    @ElementList(name = "TransactionCodes", required = false, inline = true)
     public List<TransactionCodes> transactionList;
 
-    @f_2(name = "Screen", required = false, inline = true)
+    @ElementList(name = "Screen", required = false, inline = true)
     public List<HelpScreen> helpScreenList;
 
     public Map<String, HelpScreen> helpScreenMap;
@@ -311,7 +311,7 @@ public class Config {
     /**
      * method called by Simple framework after Config object is created
      */
-    @m_2
+    @Commit
     public void build() {
         // Each map is created even when its list is missing, so the map getters never meet a null
         // map after build().

@@ -1,26 +1,26 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.a;
-import p.d.a.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
 /**
  * Bound from a "Country" element. Code is kept as text, NumericCode as an int.
  */
-@o_2(name="Country")
+@Root(name="Country")
 public class Country {
 
-	@a(name = "Code")
-	@b("Code")
+	@Attribute(name = "Code")
+	@SerializedName("Code")
 	public String code;
 
-	@a(name = "NumericCode")
-	@b("NumericCode")
+	@Attribute(name = "NumericCode")
+	@SerializedName("NumericCode")
 	public int numericCode;
 
-	@a(name = "Title")
-	@b("Title")
+	@Attribute(name = "Title")
+	@SerializedName("Title")
 	public String title;
 
 	public String getCode() {

@@ -10,7 +10,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import p.d.a.r.m_2;
+import org.simpleframework.xml.core.Commit;
 
 @Root(name = "Customer")
 public class CustomerConfig {
@@ -65,7 +65,7 @@ public class CustomerConfig {
      * Runs after deserialization; the lookup methods below assume the maps exist, so calling them
      * before build() fails on null.
      */
-    @m_2
+    @Commit
     public void build() {
         initCustomerAllowAbonentParameterMap();
     }

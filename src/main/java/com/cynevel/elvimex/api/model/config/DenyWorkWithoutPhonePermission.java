@@ -10,7 +10,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import p.d.a.r.m_2;
+import org.simpleframework.xml.core.Commit;
 
 @Root(name = "DenyWorkWithoutPhonePermission")
 public class DenyWorkWithoutPhonePermission {
@@ -28,7 +28,7 @@ public class DenyWorkWithoutPhonePermission {
 
     public Map<String, Messages> messagesMap;
 
-    @m_2
+    @Commit
     public void build() {
         messagesMap = new HashMap<>();
         // Messages is an inline list without required = false, so it is expected here; a null list

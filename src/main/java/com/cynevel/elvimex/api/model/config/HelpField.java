@@ -10,7 +10,7 @@ import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import p.d.a.r.m_2;
+import org.simpleframework.xml.core.Commit;
 
 @Root(name = "Field")
 public class HelpField {
@@ -33,7 +33,7 @@ public class HelpField {
     /**
      * Must run before getHelpForLanguage, which reads the map without a null check.
      */
-    @m_2
+    @Commit
     public void build(){
         if (languageToHelpMap == null){
             languageToHelpMap = new HashMap<>();

@@ -10,7 +10,7 @@ import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import p.d.a.r.m_2;
+import org.simpleframework.xml.core.Commit;
 
 @Root(name = "Screen")
 public class HelpScreen {
@@ -66,7 +66,7 @@ public class HelpScreen {
     /**
      * Both maps must be built before the getters below, which read them without null checks.
      */
-    @m_2
+    @Commit
     public void build(){
 
         initLocaleToHelpMap();

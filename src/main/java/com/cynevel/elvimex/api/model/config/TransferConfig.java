@@ -2,22 +2,22 @@ package com.cynevel.elvimex.api.model.config;
 
 import com.cynevel.elvimex.api.model.Account;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import p.d.a.a;
-import p.d.a.d;
-import p.d.a.f_2;
-import p.d.a.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 /**
  * Transfer settings for one transfer type, keyed by its Code. Account filters follow one rule: a
  * null or empty allow set admits everything, and a null or empty exclude set excludes nothing.
  */
-@o_2(name = "Type")
+@Root(name = "Type")
 public class TransferConfig {
 
     /**
@@ -37,89 +37,89 @@ public class TransferConfig {
     public final static String TYPE_NBC_TO_RETAIL_PAYMENT_BY_ACCOUNT = "NBC_RETAIL_PAYMENT_BY_ACCOUNT";
     public final static String TYPE_NBC_TO_RETAIL_PAYMENT_BY_PHONE = "NBC_RETAIL_PAYMENT_BY_PHONE";
 
-    @b(value = "Code")
-    @a(name = "Code")
+    @SerializedName(value = "Code")
+    @Attribute(name = "Code")
     public String type;
 
     /**
      * Only the value 1 counts as enabled; 0, 2 or any other number reads as disabled.
      */
-    @b(value = "Enabled")
-    @a(name = "Enabled")
+    @SerializedName(value = "Enabled")
+    @Attribute(name = "Enabled")
     public int enabled;
 
-    @b(value = "draftVendorAcct")
-    @d(name = "draftVendorAcct", required = false)
+    @SerializedName(value = "draftVendorAcct")
+    @Element(name = "draftVendorAcct", required = false)
     public String draftVendorAcct;
 
     /**
      * Kept as a List, unlike the other filters, and copied into a new set by its getter.
      */
     @SuppressWarnings(value = "unchecked")
-    @b(value = "AllowCurrencyCodes")
-    @f_2(name = "AllowCurrencyCodes", required = false)
+    @SerializedName(value = "AllowCurrencyCodes")
+    @ElementList(name = "AllowCurrencyCodes", required = false)
     public List<Integer> allowCurrencyCodes;
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "AllowFromAccountCurrencyCodes")
-    @f_2(name = "AllowFromAccountCurrencyCodes", required = false)
+    @SerializedName(value = "AllowFromAccountCurrencyCodes")
+    @ElementList(name = "AllowFromAccountCurrencyCodes", required = false)
     public Set<Integer> allowFromAccountCurrencyCodes;
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "AllowFromAccountTypes")
-    @f_2(name = "AllowFromAccountTypes", required = false)
+    @SerializedName(value = "AllowFromAccountTypes")
+    @ElementList(name = "AllowFromAccountTypes", required = false)
     public Set<Integer> allowFromAccountTypes;
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "AllowToAccountCurrencyCodes")
-    @f_2(name = "AllowToAccountCurrencyCodes", required = false)
+    @SerializedName(value = "AllowToAccountCurrencyCodes")
+    @ElementList(name = "AllowToAccountCurrencyCodes", required = false)
     public Set<Integer> allowToAccountCurrencyCodes;
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "AllowToAccountTypes")
-    @f_2(name = "AllowToAccountTypes", required = false)
+    @SerializedName(value = "AllowToAccountTypes")
+    @ElementList(name = "AllowToAccountTypes", required = false)
     public Set<Integer> allowToAccountTypes;
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "ExcludeFromAccountCurrencyCodes")
-    @f_2(name = "ExcludeFromAccountCurrencyCodes", required = false)
+    @SerializedName(value = "ExcludeFromAccountCurrencyCodes")
+    @ElementList(name = "ExcludeFromAccountCurrencyCodes", required = false)
     public Set<Integer> excludeFromAccountCurrencyCodes;
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "ExcludeFromAccountTypes")
-    @f_2(name = "ExcludeFromAccountTypes", required = false)
+    @SerializedName(value = "ExcludeFromAccountTypes")
+    @ElementList(name = "ExcludeFromAccountTypes", required = false)
     public Set<Integer> excludeFromAccountTypes;
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "ExcludeToAccountCurrencyCodes")
-    @f_2(name = "ExcludeToAccountCurrencyCodes", required = false)
+    @SerializedName(value = "ExcludeToAccountCurrencyCodes")
+    @ElementList(name = "ExcludeToAccountCurrencyCodes", required = false)
     public Set<Integer> excludeToAccountCurrencyCodes;
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "ExcludeToAccountTypes")
-    @f_2(name = "ExcludeToAccountTypes", required = false)
+    @SerializedName(value = "ExcludeToAccountTypes")
+    @ElementList(name = "ExcludeToAccountTypes", required = false)
     public Set<Integer> excludeToAccountTypes;
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "ExcludeFromAccountStatuses")
-    @f_2(name = "ExcludeFromAccountStatuses", required = false)
+    @SerializedName(value = "ExcludeFromAccountStatuses")
+    @ElementList(name = "ExcludeFromAccountStatuses", required = false)
     public Set<Integer> excludedFromAccountStatuses;
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "ExcludeToAccountStatuses")
-    @f_2(name = "ExcludeToAccountStatuses", required = false)
+    @SerializedName(value = "ExcludeToAccountStatuses")
+    @ElementList(name = "ExcludeToAccountStatuses", required = false)
     public Set<Integer> excludedToAccountStatuses;
 
     /**
      * Flag read through isUseCurrenciesOnlyFromAccounts, where only 1 means true.
      */
-    @d(name = "CurrenciesOnlyFromAccounts", required = false)
-    @b(value = "CurrenciesOnlyFromAccounts")
+    @Element(name = "CurrenciesOnlyFromAccounts", required = false)
+    @SerializedName(value = "CurrenciesOnlyFromAccounts")
     public int currenciesOnlyFromAccounts;
 
     // Authorization of transfer conditions
-    @d(name = "IsAuthorization", required = false)
-    @b(value = "IsAuthorization")
+    @Element(name = "IsAuthorization", required = false)
+    @SerializedName(value = "IsAuthorization")
     public int isAuthorization;
 
     public TransferConfig() {

@@ -1,26 +1,26 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.a;
-import p.d.a.o_2;
-import p.d.a.p_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Text;
 
-@o_2(name = "UsePassword")
+@Root(name = "UsePassword")
 public class UsePassword {
 
     public static final int PASSWORD_MAXIMUM_LENGTH = 12;
     public static final int PASSWORD_MINIMUM_LENGTH = 1;
 
-    @p_2
+    @Text
     public int usePassword;
 
-    @b(value = "Length")
-    @a(name = "Length", required = false)
+    @SerializedName(value = "Length")
+    @Attribute(name = "Length", required = false)
     public int length;
 
-    @b(value = "MaxLength")
-    @a(name = "MaxLength", required = false)
+    @SerializedName(value = "MaxLength")
+    @Attribute(name = "MaxLength", required = false)
     public int maxlength;
 
     /**

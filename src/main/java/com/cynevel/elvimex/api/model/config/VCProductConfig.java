@@ -1,17 +1,17 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import p.d.a.f_2;
-import p.d.a.o_2;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
-@o_2(name = "VCProducts")
+@Root(name = "VCProducts")
 public class VCProductConfig {
 
-    @b(value = "Icons")
-    @f_2(inline = true, required = true, name = "Icons")
+    @SerializedName(value = "Icons")
+    @ElementList(inline = true, required = true, name = "Icons")
     public List<VCProductIcon> vcProductIconList; //Icons
 
     public VCProductConfig() {

@@ -1,20 +1,20 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.d.a.f_2;
-import p.d.a.o_2;
-import p.d.a.r.m_2;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
 
-@o_2(name = "Icons")
+@Root(name = "Icons")
 public class VCProductIcon {
 
-    @b(value = "Icon")
-    @f_2(inline = true, name = "Icon", required = true)
+    @SerializedName(value = "Icon")
+    @ElementList(inline = true, name = "Icon", required = true)
     public List<VCProductIconItem> vcProductIconItemList;
 
     /**
@@ -35,7 +35,7 @@ public class VCProductIcon {
     }
 
     @SuppressWarnings(value = "unused")
-    @m_2
+    @Commit
     public void build() {
         init();
     }

@@ -1,23 +1,23 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.a;
-import p.d.a.o_2;
-import p.d.a.p_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Text;
 
-@o_2(name = "Icon")
+@Root(name = "Icon")
 public class VCProductIconItem {
 
-    @b(value = "ProductId")
-    @a(name = "ProductId")
+    @SerializedName(value = "ProductId")
+    @Attribute(name = "ProductId")
     public int productId;
 
     /**
      * Optional, so it may be null even when the product id exists.
      */
-    @b(value = "url")
-    @p_2(required = false)
+    @SerializedName(value = "url")
+    @Text(required = false)
     public String url;
 
     public int getProductId() {

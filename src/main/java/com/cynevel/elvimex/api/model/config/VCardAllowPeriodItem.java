@@ -1,34 +1,34 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.a;
-import p.d.a.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
 /**
  * Limits for one virtual-card period, matched by code in VCardConfig.getAllowPeriod.
  */
-@o_2(name = "Period")
+@Root(name = "Period")
 public class VCardAllowPeriodItem {
 
     // ID периода
-    @b(value = "Code")
-    @a(name = "Code", required = true)
+    @SerializedName(value = "Code")
+    @Attribute(name = "Code", required = true)
     public long code;
 
     /**
      * The limits are kept as raw strings; no numeric parsing happens here.
      */
-    @b(value = "MaxCount")
-    @a(name = "MaxCount")
+    @SerializedName(value = "MaxCount")
+    @Attribute(name = "MaxCount")
     public String maxCount;
 
-    @b(value = "MaxAmount")
-    @a(name = "MaxAmount")
+    @SerializedName(value = "MaxAmount")
+    @Attribute(name = "MaxAmount")
     public String maxAmount;
 
-    @b(value = "MaxPeriod")
-    @a(name = "MaxPeriod", required = false)
+    @SerializedName(value = "MaxPeriod")
+    @Attribute(name = "MaxPeriod", required = false)
     public String maxPeriod;
 
     public VCardAllowPeriodItem() {

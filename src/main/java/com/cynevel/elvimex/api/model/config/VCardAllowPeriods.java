@@ -1,24 +1,24 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import p.d.a.a;
-import p.d.a.f_2;
-import p.d.a.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
-@o_2(name = "AllowPeriods")
+@Root(name = "AllowPeriods")
 public class VCardAllowPeriods {
 
     // возможные периоды действия виртуальной карты
-    @b(value = "Period")
-    @f_2(inline = true, name = "Period", required = false)
+    @SerializedName(value = "Period")
+    @ElementList(inline = true, name = "Period", required = false)
     public List<VCardAllowPeriodItem> vcardAllowPeriodItemList;
 
     // значение по умолчанию
-    @b(value = "Default")
-    @a(name = "Default", required = true)
+    @SerializedName(value = "Default")
+    @Attribute(name = "Default", required = true)
     public int defaultPeriod;
 
     public VCardAllowPeriods() {

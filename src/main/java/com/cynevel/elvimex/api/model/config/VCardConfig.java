@@ -1,28 +1,28 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import p.d.a.f_2;
-import p.d.a.o_2;
-import p.d.a.r.m_2;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
 
-@o_2(name = "CreateVCard")
+@Root(name = "CreateVCard")
 public class VCardConfig {
 
     /**
      * Required, yet only the first element is ever read by the getters below.
      */
-    @b(value = "AllowPeriods") // период действия виртуальной карты в виде списка допустимых интервалов в виде перечисления
-    @f_2(inline = true, name = "AllowPeriods", required = true)
+    @SerializedName(value = "AllowPeriods") // период действия виртуальной карты в виде списка допустимых интервалов в виде перечисления
+    @ElementList(inline = true, name = "AllowPeriods", required = true)
     public List<VCardAllowPeriods> allowVCardPeriodList;
 
-    @b(value = "Periods") //периоды действия виртуальной карты
-    @f_2(inline = true, name = "Periods", required = false)
+    @SerializedName(value = "Periods") //периоды действия виртуальной карты
+    @ElementList(inline = true, name = "Periods", required = false)
     public List<VCardPeriods> vcardPeriodsList;
 
     /**
@@ -31,13 +31,13 @@ public class VCardConfig {
     public Map<String, VCardPeriods> vcardPeriodsMap;
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "ExcludeAccountStatuses")
-    @f_2(name = "ExcludeAccountStatuses", required = false)
+    @SerializedName(value = "ExcludeAccountStatuses")
+    @ElementList(name = "ExcludeAccountStatuses", required = false)
     public Set<Integer> excludedAccountStatuses;
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "ExcludeAccountTypes")
-    @f_2(name = "ExcludeAccountTypes", required = false)
+    @SerializedName(value = "ExcludeAccountTypes")
+    @ElementList(name = "ExcludeAccountTypes", required = false)
     public Set<Integer> excludedAccountTypes;
 
 
@@ -57,7 +57,7 @@ public class VCardConfig {
     }
 
     @SuppressWarnings(value = "unused")
-    @m_2
+    @Commit
     public void build() {
         initLangToAllowVCardPeriodsMap();
     }

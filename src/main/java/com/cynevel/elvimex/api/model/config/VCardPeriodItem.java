@@ -1,29 +1,29 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.a;
-import p.d.a.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
-@o_2(name = "Period")
+@Root(name = "Period")
 public class VCardPeriodItem {
 
     /**
      * Looked up in VCardPeriods through its decimal string form.
      */
-    @b(value = "Code")
-    @a(name = "Code")
+    @SerializedName(value = "Code")
+    @Attribute(name = "Code")
     public long code; // ID периода
 
-    @b(value = "Title")
-    @a(name = "Title")
+    @SerializedName(value = "Title")
+    @Attribute(name = "Title")
     public String title; // Наименование периода, показывается в списке
 
     /**
      * Shown alongside the title when a period is described.
      */
-    @b(value = "Hint")
-    @a(name = "Hint")
+    @SerializedName(value = "Hint")
+    @Attribute(name = "Hint")
     public String hint; //Описание периода
 
     public long getCode() {

@@ -1,28 +1,28 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.d.a.a;
-import p.d.a.f_2;
-import p.d.a.o_2;
-import p.d.a.r.m_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
 
-@o_2(name = "Periods")
+@Root(name = "Periods")
 public class VCardPeriods {
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "Period") //блок описания периодов действия виртуальной карты
-    @f_2(inline = true, name = "Period", required = false)
+    @SerializedName(value = "Period") //блок описания периодов действия виртуальной карты
+    @ElementList(inline = true, name = "Period", required = false)
     public List<VCardPeriodItem> vcardPeriodItemList;
 
     public Map<String, VCardPeriodItem> vcardPeriodItemMap;
 
-    @b(value = "Lang") //Признак языка
-    @a(name = "Lang")
+    @SerializedName(value = "Lang") //Признак языка
+    @Attribute(name = "Lang")
     public String lang;
 
     private void initCodeToTitleMap() {
@@ -39,7 +39,7 @@ public class VCardPeriods {
     }
 
     @SuppressWarnings(value = "unused")
-    @m_2
+    @Commit
     public void build() {
         initCodeToTitleMap();
     }

@@ -3,11 +3,11 @@ package com.cynevel.elvimex.api.model.config;
 import com.cynevel.elvimex.api.model.Vendor;
 import com.cynevel.elvimex.api.model.VendorGroup;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Set;
 
-import p.d.a.f_2;
+import org.simpleframework.xml.ElementList;
 
 /**
  * Ограничения для поставщиков
@@ -15,23 +15,23 @@ import p.d.a.f_2;
 public class VendorConfig {
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "AuthorizedVendorGroups")
-    @f_2(name = "AuthorizedVendorGroups", required = false)
+    @SerializedName(value = "AuthorizedVendorGroups")
+    @ElementList(name = "AuthorizedVendorGroups", required = false)
     public Set<Long> authorizedVendorGroups;
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "ExcludeVendorGroups")
-    @f_2(name = "ExcludeVendorGroups", required = false)
+    @SerializedName(value = "ExcludeVendorGroups")
+    @ElementList(name = "ExcludeVendorGroups", required = false)
     public Set<Long> excludeVendorGroups;
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "ExcludeVendors")
-    @f_2(name = "ExcludeVendors", required = false)
+    @SerializedName(value = "ExcludeVendors")
+    @ElementList(name = "ExcludeVendors", required = false)
     public Set<String> excludeVendors;
 
     @SuppressWarnings(value = "unchecked")
-    @b(value = "ExcludeVendors1")
-    @f_2(name = "ExcludeVendors1", required = false)
+    @SerializedName(value = "ExcludeVendors1")
+    @ElementList(name = "ExcludeVendors1", required = false)
     public Set<String> excludeVendors1;
 
     public VendorConfig() {

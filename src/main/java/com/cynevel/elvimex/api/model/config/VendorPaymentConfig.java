@@ -1,21 +1,21 @@
 package com.cynevel.elvimex.api.model.config;
 
-import h.e.c.d0.b;
+import com.google.gson.annotations.SerializedName;
 
-import p.d.a.a;
-import p.d.a.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
 /**
  * Vendor-level payment settings on top of PaymentConfig.
  */
-@o_2(name = "Vendor")
+@Root(name = "Vendor")
 public class VendorPaymentConfig extends PaymentConfig {
 
     /**
      * Код поставщика. Необязательное поле.
      */
-    @b(value = "Code")
-    @a(name = "Code", required = false)
+    @SerializedName(value = "Code")
+    @Attribute(name = "Code", required = false)
     public String code;
 
     public String getCode() {

@@ -2,48 +2,48 @@ package com.cynevel.elvimex.api.model.nbc;
 
 import java.io.StringReader;
 
-import p.d.a.d;
-import p.d.a.n_2;
-import p.d.a.o_2;
-import p.d.a.r.n2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Persister;
 
-@n_2(value = "data")
-@o_2
+@Path(value = "data")
+@Root
 public class NBCAccountBasedFundTransferResponse extends NBCBaseResponseBody {
-	@d(name = "centerFee")
+	@Element(name = "centerFee")
 	public String centerFee;
 
-	@d(name = "operation")
+	@Element(name = "operation")
 	public String operation;
 
-	@d(name = "processID")
+	@Element(name = "processID")
 	public String processID;
 
-	@d(name = "purpose")
+	@Element(name = "purpose")
 	public String purpose;
 
-	@d(name = "receiverAccountNo")
+	@Element(name = "receiverAccountNo")
 	public String receiverAccountNo;
 
-	@d(name = "receiverBankCode")
+	@Element(name = "receiverBankCode")
 	public String receiverBankCode;
 
-	@d(name = "receiverFee")
+	@Element(name = "receiverFee")
 	public String receiverFee;
 
-	@d(name = "receiverName")
+	@Element(name = "receiverName")
 	public String receiverName;
 
-	@d(name = "receiverParticipantCode")
+	@Element(name = "receiverParticipantCode")
 	public String receiverParticipantCode;
 
-	@d(name = "senderFee")
+	@Element(name = "senderFee")
 	public String senderFee;
 
-	@d(name = "totalFee")
+	@Element(name = "totalFee")
 	public String totalFee;
 
-	@d(name = "wso2tranID")
+	@Element(name = "wso2tranID")
 	public String wso2tranID;
 
 	/**
@@ -52,12 +52,12 @@ public class NBCAccountBasedFundTransferResponse extends NBCBaseResponseBody {
 	public static NBCAccountBasedFundTransferResponse parse(String xmlResponse) {
 		StringReader reader = new StringReader(xmlResponse);
 
-		n2 serializer = new n2();
+		Persister serializer = new Persister();
 		NBCAccountBasedFundTransferResponse response = new NBCAccountBasedFundTransferResponse();
 		try {
 			// The response is only replaced when parsing succeeds, so a partial result never
 			// escapes.
-			response = serializer.a(NBCAccountBasedFundTransferResponse.class, reader, false);
+			response = serializer.read(NBCAccountBasedFundTransferResponse.class, reader, false);
 		} catch (Exception exception) {
 			// on a parse error an empty response is returned
 		}

@@ -7,17 +7,17 @@ import java.io.Serializable;
 import java.io.StringReader;
 import java.util.List;
 
-import p.d.a.d;
-import p.d.a.f_2;
-import p.d.a.n_2;
-import p.d.a.o_2;
-import p.d.a.r.n2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Persister;
 
-@n_2(value = "data")
-@o_2
+@Path(value = "data")
+@Root
 public class NBCBankListResponse extends NBCBaseResponseBody {
 
-	@f_2(inline = true)
+	@ElementList(inline = true)
 	public List<NBCBank> bank;
 
 	/**
@@ -25,34 +25,34 @@ public class NBCBankListResponse extends NBCBaseResponseBody {
 	 */
 	public static NBCBankListResponse parse(String xmlResponse) throws Exception {
 		StringReader reader = new StringReader(xmlResponse);
-		return new n2().a(NBCBankListResponse.class, reader, false);
+		return new Persister().read(NBCBankListResponse.class, reader, false);
 	}
 
 	public List<NBCBank> getBankList() {
 		return bank;
 	}
 
-	@o_2(name = "bank")
+	@Root(name = "bank")
 	public static class NBCBank implements Serializable, Parcelable {
-		@d(name = "bankCode", required = false)
+		@Element(name = "bankCode", required = false)
 		public String bankCode;
 
-		@d(name = "bankName", required = false)
+		@Element(name = "bankName", required = false)
 		public String bankName;
 
-		@d(name = "shortName", required = false)
+		@Element(name = "shortName", required = false)
 		public String shortName;
 
-		@d(name = "participantCode", required = false)
+		@Element(name = "participantCode", required = false)
 		public String participantCode;
 
-		@d(name = "bankStatusCode", required = false)
+		@Element(name = "bankStatusCode", required = false)
 		public String bankStatusCode;
 
-		@d(name = "bankID", required = false)
+		@Element(name = "bankID", required = false)
 		public String bankID;
 
-		@d(name = "logo", required = false)
+		@Element(name = "logo", required = false)
 		public String logo;
 
 		/**

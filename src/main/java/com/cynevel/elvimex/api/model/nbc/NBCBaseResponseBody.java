@@ -1,15 +1,15 @@
 package com.cynevel.elvimex.api.model.nbc;
 
-import p.d.a.d;
+import org.simpleframework.xml.Element;
 
 /**
  * Holds the fields shared by every response body; wso2tranId is read as an int.
  */
 public abstract class NBCBaseResponseBody {
-	@d(name = "wso2tranID")
+	@Element(name = "wso2tranID")
 	public int wso2tranId;
 
-	@d(name = "operation")
+	@Element(name = "operation")
 	public String operation;
 
 	public String getOperation() {

@@ -2,30 +2,30 @@ package com.cynevel.elvimex.api.model.nbc;
 
 import java.io.StringReader;
 
-import p.d.a.d;
-import p.d.a.n_2;
-import p.d.a.o_2;
-import p.d.a.r.n2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Persister;
 
-@n_2("data")
-@o_2
+@Path("data")
+@Root
 public class NBCFundInquiryResponse extends NBCBaseResponseBody {
-	@d(name = "centerFee", required = false)
+	@Element(name = "centerFee", required = false)
 	public String centerFee;
 
-	@d(name = "processID")
+	@Element(name = "processID")
 	public String processID;
 
-	@d(name = "receiverFee", required = false)
+	@Element(name = "receiverFee", required = false)
 	public String receiverFee;
 
-	@d(name = "receiverName", required = false)
+	@Element(name = "receiverName", required = false)
 	public String receiverName;
 
-	@d(name = "senderFee", required = false)
+	@Element(name = "senderFee", required = false)
 	public String senderFee;
 
-	@d(name = "totalFee")
+	@Element(name = "totalFee")
 	public String totalFee;
 
 	/**
@@ -33,7 +33,7 @@ public class NBCFundInquiryResponse extends NBCBaseResponseBody {
 	 */
 	public static NBCFundInquiryResponse parse(String xmlResponse) throws Exception {
 		StringReader reader = new StringReader(xmlResponse);
-		return new n2().a(NBCFundInquiryResponse.class, reader, false);
+		return new Persister().read(NBCFundInquiryResponse.class, reader, false);
 	}
 
 	public String getCenterFee() {

@@ -10,7 +10,7 @@ import app.ui.format.AmountFormatter;
 
 import java.io.StringWriter;
 
-import p.d.a.r.n2;
+import org.simpleframework.xml.core.Persister;
 
 /**
  * Builds institution message requests whose UserData field carries a serialized request body.
@@ -223,7 +223,7 @@ public class NBCRequestHelper {
 	private static String createNBCGetBankList(String operation, int operationId) {
 		NBCRequestBody request = new NBCRequestBody(operation, operationId);
 
-		n2 serializer = new n2();
+		Persister serializer = new Persister();
 		StringWriter writer = new StringWriter();
 		String result;
 		try {
@@ -257,7 +257,7 @@ public class NBCRequestHelper {
 				transferTemplate.title
 		);
 
-		n2 serializer = new n2();
+		Persister serializer = new Persister();
 		StringWriter writer = new StringWriter();
 		String result;
 		try {
@@ -289,7 +289,7 @@ public class NBCRequestHelper {
 				transferTemplate.title
 		);
 
-		n2 serializer = new n2();
+		Persister serializer = new Persister();
 		StringWriter writer = new StringWriter();
 		String result;
 		try {
@@ -320,7 +320,7 @@ public class NBCRequestHelper {
 				beneficiaryAccount
 		);
 
-		n2 serializer = new n2();
+		Persister serializer = new Persister();
 		StringWriter writer = new StringWriter();
 		String result;
 		try {

@@ -2,42 +2,42 @@ package com.cynevel.elvimex.api.model.nbc;
 
 import java.io.StringReader;
 
-import p.d.a.d;
-import p.d.a.n_2;
-import p.d.a.o_2;
-import p.d.a.r.n2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Persister;
 
-@n_2("data")
-@o_2
+@Path("data")
+@Root
 public class NBCRetailPayByAccountResponse extends NBCBaseResponseBody {
-	@d(name = "centerFee")
+	@Element(name = "centerFee")
 	public String centerFee;
 
-	@d(name = "processID")
+	@Element(name = "processID")
 	public String processID;
 
-	@d(name = "purpose")
+	@Element(name = "purpose")
 	public String purpose;
 
-	@d(name = "receiverAccountNo")
+	@Element(name = "receiverAccountNo")
 	public String receiverAccountNo;
 
-	@d(name = "receiverBankCode")
+	@Element(name = "receiverBankCode")
 	public String receiverBankCode;
 
-	@d(name = "receiverFee")
+	@Element(name = "receiverFee")
 	public String receiverFee;
 
-	@d(name = "receiverName")
+	@Element(name = "receiverName")
 	public String receiverName;
 
-	@d(name = "receiverParticipantCode")
+	@Element(name = "receiverParticipantCode")
 	public String receiverParticipantCode;
 
-	@d(name = "senderFee")
+	@Element(name = "senderFee")
 	public String senderFee;
 
-	@d(name = "totalFee")
+	@Element(name = "totalFee")
 	public String totalFee;
 
 	/**
@@ -45,7 +45,7 @@ public class NBCRetailPayByAccountResponse extends NBCBaseResponseBody {
 	 */
 	public static NBCRetailPayByAccountResponse parse(String xmlResponse) throws Exception {
 		StringReader reader = new StringReader(xmlResponse);
-		return new n2().a(NBCRetailPayByAccountResponse.class, reader, false);
+		return new Persister().read(NBCRetailPayByAccountResponse.class, reader, false);
 	}
 
 	public String getCenterFee() {

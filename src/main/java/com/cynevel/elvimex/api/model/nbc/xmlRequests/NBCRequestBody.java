@@ -1,7 +1,7 @@
 package com.cynevel.elvimex.api.model.nbc.xmlRequests;
 
-import p.d.a.Element;
-import p.d.a.Root;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Serialized as the root element "data"; only operation and wso2tranID are required, every other
