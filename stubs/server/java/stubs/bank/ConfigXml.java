@@ -1,0 +1,146 @@
+/*
+ * Stand-in for the bank's API server (not the real one): a small working replacement that the
+ * tests and the start command run on 127.0.0.1.
+ *
+ * The configuration XML served on GET /{registryId}, read by the app's
+ * com.cynevel.elvimex.api.model.config.Config. Only what the app's code reads; every element
+ * the model marks required is present.
+ */
+package stubs.bank;
+
+final class ConfigXml {
+    private static final String[] LANGS = {"EN", "RU"};
+
+    private ConfigXml() {
+    }
+
+    static Xml build(Bank bank) {
+        Xml c = Xml.el("Config");
+        c.add("BankID", "ELVIMEX");
+        c.add("AskOldPassword", 1);
+        c.add("SessionTimeout", bank.sessionTimeoutSeconds);
+        c.add("AllowAuthByCard", 1);
+        c.add("LogonCacheOff", 0);
+        c.add("EnableSecretWordCheck", 1);
+        c.add("LocationPriority", "TermLocation");
+        c.add(Xml.el("UsePassword").attr("Length", 6).attr("MaxLength", 16).text(1));
+        c.add(Xml.el("UseMobilePIN").attr("MaxAttempts", "3").text(0));
+        c.child("FullTextSearch").add("FTSEnabled", bank.fullTextSearch ? 1 : 0);
+
+        // Android 15 (SDK 35) reads as 15 once the dots are removed (ConfigCheckObserver); 5 is below it
+        Xml os = c.child("OSRequirements");
+        os.add("MinimalAndroidVersion", "5");
+        os.add("CheckOSVersion", 1);
+        runMessages(os, "This Android version is not supported.", "This Android version is old; the app may not work well.");
+
+        // a rooted device may run the app (and the check prints no dialog)
+        Xml root = c.child("RootDevice");
+        root.add("Run", "Allow");
+        runMessages(root, "The app does not run on rooted devices.", "The device is rooted; your data may be at risk.");
+
+        schedule(c.child("Schedule"));
+
+        Xml points = c.child("ServicePoint").child("AllowTypes");
+        points.add("Type", 1);
+        points.add("Type", 4);
+
+        // transfer types: Own, ToAccount and ToCard are on; the rest need a customer without cards
+        Xml transfers = c.child("Transfer");
+        for (String type : new String[]{"Own", "ToAccount", "ToCard"}) {
+            transfers.add(Xml.el("Type").attr("Code", type).attr("Enabled", 1));
+        }
+        for (String type : new String[]{"ToPhone", "ToEmail", "CashByCode", "ByRequisites", "FPS"}) {
+            transfers.add(Xml.el("Type").attr("Code", type).attr("Enabled", 0));
+        }
+
+        Xml payment = c.child("Payment");
+        Xml currencies = payment.child("AllowCurrencyCodes");
+        currencies.add("Code", Bank.RUB);
+        currencies.add("Code", Bank.USD);
+        currencies.add("Code", Bank.EUR);
+        Xml excluded = payment.child("ExcludeAccountTypes");
+        excluded.add("Type", 191);
+
+        c.child("AllVendors");
+
+        Xml rates = c.child("ExchangeRates");
+        rates.add("BaseCurrency", Bank.RUB);
+
+        Xml rss = c.child("NewsRSS");
+        rss.add("RSSEnabled", 1);
+        rss.child("Channel").add("Link", bank.newsPath);
+
+        Xml hist = c.child("OperHist");
+        hist.add("OperationsInHistoryCount", 20);
+
+        Xml filters = c.child("FilterSetting");
+        for (String lang : LANGS) {
+            boolean en = lang.equals("EN");
+            Xml oper = c.child("OperCodes").attr("Lang", lang);
+            oper(oper, 101, en ? "Purchase" : "Покупка");
+            oper(oper, 102, en ? "Cash withdrawal" : "Снятие наличных");
+            oper(oper, 103, en ? "Transfer" : "Перевод");
+            oper(oper, 104, en ? "Incoming payment" : "Зачисление");
+            oper(oper, 105, en ? "Interest" : "Проценты");
+            oper(oper, 106, en ? "Payment for services" : "Оплата услуг");
+
+            Xml tran = c.child("TransactionCodes").attr("Lang", lang);
+            tran.add(Xml.el("Transaction").attr("Code", 101).attr("Title", en ? "Purchase" : "Покупка"));
+            tran.add(Xml.el("Transaction").attr("Code", 102).attr("Title", en ? "Cash withdrawal" : "Снятие наличных"));
+            tran.add(Xml.el("Transaction").attr("Code", 103).attr("Title", en ? "Transfer" : "Перевод"));
+            tran.add(Xml.el("Transaction").attr("Code", 106).attr("Title", en ? "Payment for services" : "Оплата услуг"));
+
+            Xml resp = c.child("ResponseCodes").attr("Lang", lang);
+            response(resp, 1, en ? "Approved" : "Одобрено", 0);
+            response(resp, 13, en ? "Invalid amount" : "Неверная сумма", 1);
+            response(resp, 51, en ? "Insufficient funds" : "Недостаточно средств", 1);
+            response(resp, 53, en ? "Wrong password" : "Неверный пароль", 1);
+            response(resp, 57, en ? "Operation not allowed" : "Операция не разрешена", 1);
+            response(resp, 96, en ? "System error" : "Системная ошибка", 1);
+            response(resp, 1025, en ? "Authentication failed" : "Ошибка аутентификации", 1);
+            response(resp, 1033, en ? "The card is not registered" : "Карта не зарегистрирована", 1);
+
+            Xml filter = filters.child("Items").attr("Lang", lang);
+            filter.add(Xml.el("Item").attr("Title", en ? "Week" : "Неделя").attr("Days", 7));
+            filter.add(Xml.el("Item").attr("Title", en ? "Month" : "Месяц").attr("Days", 30));
+            filter.add(Xml.el("Item").attr("Title", en ? "Last 10" : "Последние 10").attr("Count", 10));
+
+            Xml secret = Xml.el("SecretWord").attr("Lang", lang);
+            secret.add("Description", en ? "Enter the letters of your secret word" : "Введите буквы кодового слова");
+            c.add(secret);
+        }
+        return c;
+    }
+
+    private static void runMessages(Xml parent, String deny, String attention) {
+        for (String lang : LANGS) {
+            Xml m = parent.child("Messages").attr("Lang", lang);
+            m.add(Xml.el("Deny").attr("Title", deny));
+            m.add(Xml.el("Attention").attr("Title", attention));
+        }
+    }
+
+    private static void schedule(Xml s) {
+        String[][] periods = {{"0", "Once", "Однократно"}, {"1", "Daily", "Ежедневно"},
+                {"2", "Weekly", "Еженедельно"}, {"3", "Monthly", "Ежемесячно"}};
+        String[][] priorities = {{"0", "Normal", "Обычный"}, {"1", "High", "Высокий"}};
+        for (int l = 0; l < LANGS.length; l++) {
+            Xml p = s.child("Periods").attr("Lang", LANGS[l]);
+            for (String[] period : periods) p.add(Xml.el("Period").attr("Code", period[0]).attr("Title", period[1 + l]));
+            Xml q = s.child("Priorities").attr("Lang", LANGS[l]);
+            for (String[] priority : priorities) q.add(Xml.el("Priority").attr("Code", priority[0]).attr("Title", priority[1 + l]));
+        }
+        Xml allowPeriods = s.child("AllowPeriods");
+        for (String[] period : periods) allowPeriods.add(Xml.el("Period").attr("Code", period[0]).attr("sort", period[0]));
+        Xml allowPriorities = s.child("AllowPriorities");
+        for (String[] priority : priorities) allowPriorities.add(Xml.el("Priority").attr("Code", priority[0]).attr("sort", priority[0]));
+    }
+
+    private static void oper(Xml parent, int code, String title) {
+        parent.add(Xml.el("Oper").attr("Code", code).attr("Title", title));
+    }
+
+    private static void response(Xml parent, int code, String title, int showDeclineReason) {
+        parent.add(Xml.el("Response").attr("Code", code).attr("Title", title).attr("ShowDeclineReason", showDeclineReason));
+    }
+}

@@ -1,0 +1,142 @@
+/*
+ * Stand-in for the bank's API server (not the real one): a small working replacement that the
+ * tests and the start command run on 127.0.0.1.
+ *
+ * The extra steps an operation marked in the data set asks for before it runs, answered with the
+ * faults PBClient.getResponse turns into screens:
+ *   18        dynamic password   (DynamicAuthActivity: DynAuthAddressListRq, GenerateDynPasswordRq,
+ *                                  then the request again with DynamicPassword and PrevTranId)
+ *   1021/1022 CAP token          (DynamicAuthCapActivity: the request again with AuthPAN, AuthMBR
+ *                                  and CAPToken; 1022 carries Detail/CAPChallenge)
+ *   14        confirmation       (DynamicConfirmationActivity: the request again with
+ *                                  CustomerConfirmationState=1 and ThisTranId)
+ * Every such fault carries Detail/TranId, which PBClient matches the answer on.
+ */
+package stubs.bank;
+
+import java.math.BigDecimal;
+
+final class Guards {
+    private Guards() {
+    }
+
+    static void check(Operations.Call c) throws Fault {
+        Bank bank = c.bank;
+        if (c.session == null) return;
+        if (Operations.marked(bank.requireDynamicPassword, c.action)) dynamicPassword(c);
+        if (Operations.marked(bank.requireCap, c.action)) cap(c);
+        if (Operations.marked(bank.requireConfirmation, c.action)) confirmation(c);
+    }
+
+    private static String newTranId(Bank bank) {
+        return String.valueOf(bank.nextId());
+    }
+
+    private static Xml detail(String tranId) {
+        return Xml.el("Detail").add("TranId", tranId);
+    }
+
+    private static void dynamicPassword(Operations.Call c) throws Fault {
+        final Sessions.Session s = c.session;
+        String given = c.p("DynamicPassword");
+        if (given == null) {
+            String tranId = newTranId(c.bank);
+            s.dynamicTriesLeft.put(tranId, c.bank.dynamicPasswordTries);
+            Fault f = new Fault(18, "Enter the one-time password", detail(tranId));
+            f.response = Xml.el("Response").attr("DynPswdTriesLeft", c.bank.dynamicPasswordTries);
+            throw f;
+        }
+        String prev = c.p("PrevTranId");
+        final String key = prev != null ? prev : "";
+        String expected = s.dynamicPasswords.get(key);
+        if (expected != null && expected.equals(given.trim())) {
+            c.onSuccess.add(new Runnable() {
+                @Override
+                public void run() {
+                    s.dynamicPasswords.remove(key);
+                    s.dynamicTriesLeft.remove(key);
+                }
+            });
+            return;
+        }
+        Integer left = s.dynamicTriesLeft.get(key);
+        int tries = (left != null ? left : c.bank.dynamicPasswordTries) - 1;
+        if (tries <= 0) {
+            s.dynamicPasswords.remove(key);
+            s.dynamicTriesLeft.remove(key);
+            throw new Fault(53, "Wrong one-time password");
+        }
+        s.dynamicTriesLeft.put(key, tries);
+        Fault f = new Fault(18, "Wrong one-time password", detail(key));
+        f.response = Xml.el("Response").attr("DynPswdTriesLeft", tries);
+        throw f;
+    }
+
+    private static void cap(Operations.Call c) throws Fault {
+        final Sessions.Session s = c.session;
+        final String pan = Operations.digitsOnly(c.p("AuthPAN"));
+        String token = c.p("CAPToken");
+        Bank.Card card = c.bank.card(pan);
+        if (token == null) {
+            String tranId = newTranId(c.bank);
+            if (card != null && card.capSecret != null) {
+                String challenge = Sessions.digits(8);
+                s.capChallenges.put(pan, challenge);
+                throw new Fault(1022, "Enter the code your card shows for the challenge",
+                        detail(tranId).add("CAPChallenge", challenge));
+            }
+            throw new Fault(1021, "Choose a card and enter the code it shows", detail(tranId));
+        }
+        String challenge = pan != null ? s.capChallenges.get(pan) : null;
+        String expected = pan != null ? c.bank.capToken(pan, challenge != null ? challenge : "") : null;
+        if (expected == null || !expected.equals(token.trim())) throw new Fault(53, "Wrong CAP code");
+        c.onSuccess.add(new Runnable() {
+            @Override
+            public void run() {
+                s.capChallenges.remove(pan);
+            }
+        });
+    }
+
+    private static void confirmation(Operations.Call c) throws Fault {
+        final Sessions.Session s = c.session;
+        final String tranId = c.p("ThisTranId");
+        if ("1".equals(c.p("CustomerConfirmationState")) && tranId != null && s.confirmations.containsKey(tranId)) {
+            c.onSuccess.add(new Runnable() {
+                @Override
+                public void run() {
+                    s.confirmations.remove(tranId);
+                }
+            });
+            return;
+        }
+        String id = newTranId(c.bank);
+        String text = describe(c);
+        s.confirmations.put(id, text);
+        Xml detail = detail(id).add("CustConfirmText", text).add("Fee", BigDecimal.ZERO.setScale(2))
+                .add("FeeCurrency", Bank.RUB);
+        String recipient = recipient(c);
+        if (recipient != null) detail.add("ConfirmRecipient", recipient);
+        throw new Fault(14, "Please confirm the operation", detail);
+    }
+
+    /** The text the confirmation screen shows. */
+    private static String describe(Operations.Call c) {
+        StringBuilder sb = new StringBuilder("Confirm: ").append(c.action);
+        String amount = c.p("Amount") != null ? c.p("Amount") : c.p("Price");
+        if (amount != null) sb.append(", amount ").append(amount);
+        if (c.p("Currency") != null) sb.append(" (").append(c.p("Currency")).append(')');
+        if (c.p("FromAcct") != null) sb.append(", from ").append(c.p("FromAcct"));
+        String to = recipient(c);
+        if (to != null) sb.append(", to ").append(to);
+        return sb.toString();
+    }
+
+    private static String recipient(Operations.Call c) {
+        Bank.Vendor v = c.bank.vendor(c.p("ToAcct"));
+        if (v != null) return v.title;
+        if (c.p("ToAcct") != null) return c.p("ToAcct");
+        if (c.p("ToPAN") != null) return Operations.maskPan(Operations.digitsOnly(c.p("ToPAN")));
+        return null;
+    }
+}

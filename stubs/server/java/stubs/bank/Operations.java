@@ -1,0 +1,1078 @@
+/*
+ * Stand-in for the bank's API server (not the real one): a small working replacement that the
+ * tests and the start command run on 127.0.0.1.
+ *
+ * The operations: one handler per actionParam, registered in one map (OPS). To add an
+ * operation, write a handler and register it in the static block.
+ *
+ * A success is answered as <{Name}Rs><Response Response="1" ...>...fields...</Response></...>,
+ * which is what the app's PBResponse subclasses read (their fields sit under @Path("Response"));
+ * a refusal is a Fault (see Fault). Lists are <List><Row>...</Row></List>.
+ */
+package stubs.bank;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+final class Operations {
+
+    /** What a handler needs before it runs. */
+    enum Access {
+        /** No session (GetSessionKey). */
+        NONE,
+        /** A session key from GetSessionKey; logon not needed (the logon steps, rates, ATMs). */
+        SESSION,
+        /** A logged-on session. */
+        LOGON
+    }
+
+    interface Handler {
+        /** Returns the reply: an Xml root for XML calls, a Map for the @Json calls. */
+        Object handle(Call call) throws Fault;
+    }
+
+    static final class Op {
+        final Access access;
+        final boolean json;
+        final Handler handler;
+
+        Op(Access access, boolean json, Handler handler) {
+            this.access = access;
+            this.json = json;
+            this.handler = handler;
+        }
+    }
+
+    /** Every operation the server answers, by actionParam. */
+    static final Map<String, Op> OPS = new LinkedHashMap<>();
+
+    private static void xml(String name, Access access, Handler handler) {
+        OPS.put(name, new Op(access, false, handler));
+    }
+
+    private static void json(String name, Access access, Handler handler) {
+        OPS.put(name, new Op(access, true, handler));
+    }
+
+    static {
+        // logon: RequestHelper / LoginActivity2 / SessionManager
+        json("GetSessionKey", Access.NONE, Operations::getSessionKey);
+        json("GetAuthKey", Access.SESSION, Operations::getAuthKey);
+        xml("GetPANRq", Access.SESSION, Operations::getPan);
+        xml("LogonRq", Access.SESSION, Operations::logon);
+        xml("LogoffRq", Access.SESSION, Operations::logoff);
+        xml("DynAuthAddressListRq", Access.SESSION, Operations::dynAuthAddresses);
+        xml("GenerateDynPasswordRq", Access.SESSION, Operations::generateDynPassword);
+        xml("CheckSecretWordRq", Access.SESSION, Operations::checkSecretWord);
+        xml("ChangePasswordRq", Access.LOGON, Operations::changePassword);
+        xml("PINChangeRq", Access.LOGON, Operations::changePassword);
+        // accounts and cards
+        xml("AcctsRq", Access.LOGON, Operations::accounts);
+        xml("CardsRq", Access.LOGON, Operations::cards);
+        xml("ChangeAcctAliasRq", Access.LOGON, Operations::changeAccountAlias);
+        xml("ChangeCardAliasRq", Access.LOGON, Operations::changeCardAlias);
+        xml("CardLockRq", Access.LOGON, Operations::cardLock);
+        xml("CardActivationRq", Access.LOGON, Operations::cardActivation);
+        // history
+        xml("OperHistRq", Access.LOGON, Operations::operationHistory);
+        xml("CardStatementRq", Access.LOGON, Operations::operationHistory);
+        xml("HistoryRq", Access.LOGON, Operations::paymentHistory);
+        // rates, ATMs and branches (also before logon)
+        xml("GetCurrencyRatesRq", Access.SESSION, Operations::currencyRates);
+        xml("GetTermRateGroupsRq", Access.SESSION, Operations::rateGroups);
+        xml("GetServicePointRq", Access.SESSION, Operations::servicePoints);
+        // vendors and payments
+        json("GetLastClearVendorsCacheDate", Access.SESSION, Operations::lastClearVendorsCacheDate);
+        xml("AllVendorsRq", Access.LOGON, Operations::allVendors);
+        xml("VendorsRq", Access.LOGON, Operations::paymentTemplates);
+        xml("AddVendorRq", Access.LOGON, Operations::addPaymentTemplate);
+        xml("UpdateVendorRq", Access.LOGON, Operations::updatePaymentTemplate);
+        xml("DelVendorRq", Access.LOGON, Operations::deletePaymentTemplate);
+        xml("CardVendorsRq", Access.LOGON, Operations::cardTemplates);
+        xml("AddCardVendorRq", Access.LOGON, Operations::addCardTemplate);
+        xml("UpdateCardVendorRq", Access.LOGON, Operations::updateCardTemplate);
+        xml("DelCardVendorRq", Access.LOGON, Operations::deleteCardTemplate);
+        xml("PaymentByTemplateRq", Access.LOGON, Operations::paymentByTemplate);
+        // transfers and standing orders
+        xml("ScheduleRq", Access.LOGON, Operations::schedule);
+        xml("PrepaidRq", Access.LOGON, Operations::schedule);
+        xml("GetScheduleRq", Access.LOGON, Operations::schedules);
+        xml("UpdateScheduleRq", Access.LOGON, Operations::updateSchedule);
+        xml("CancelScheduleRq", Access.LOGON, Operations::cancelSchedule);
+        xml("TransferTemplatesRq", Access.LOGON, Operations::transferTemplates);
+        xml("AddTransferTemplateRq", Access.LOGON, Operations::addTransferTemplate);
+        xml("UpdateTransferTemplateRq", Access.LOGON, Operations::updateTransferTemplate);
+        xml("DelTransferTemplateRq", Access.LOGON, Operations::deleteTransferTemplate);
+        json("SendMessToRecipientAllowed", Access.LOGON, Operations::sendMessageAllowed);
+        // bank messages
+        xml("BMSGetMessagesRq", Access.LOGON, Operations::bankMessages);
+    }
+
+    // ---- the request ---------------------------------------------------------------------------
+
+    /** One request: its form parameters, its session and the data set. */
+    static final class Call {
+        final BankServer server;
+        final Bank bank;
+        final Map<String, String> params;
+        final String action;
+        Sessions.Session session;
+        /** Work to do once the operation succeeded (using up a dynamic password, ...). */
+        final List<Runnable> onSuccess = new ArrayList<>();
+        /** The success reply made by ok(). */
+        Xml reply;
+
+        Call(BankServer server, Map<String, String> params) {
+            this.server = server;
+            this.bank = server.data();
+            this.params = params;
+            this.action = params.get("actionParam");
+        }
+
+        String p(String name) {
+            String v = params.get(name);
+            return v == null || v.isEmpty() ? null : v;
+        }
+
+        int i(String name, int def) {
+            String v = p(name);
+            if (v == null) return def;
+            try {
+                return (int) Double.parseDouble(v.trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        BigDecimal dec(String name) throws Fault {
+            String v = p(name);
+            if (v == null) return null;
+            try {
+                return Bank.money(new BigDecimal(v.trim().replace(',', '.').replace(" ", "")));
+            } catch (NumberFormatException e) {
+                throw new Fault(13, "Invalid amount " + v);
+            }
+        }
+
+        Date date(String name, String pattern) {
+            String v = p(name);
+            if (v == null) return null;
+            try {
+                return new SimpleDateFormat(pattern).parse(v);
+            } catch (ParseException e) {
+                return null;
+            }
+        }
+
+        /** The numbered SEQ__n / ID__n / VAL__n triples (vendor fields), as {seq, id, value}. */
+        List<String[]> attributes() {
+            TreeMap<Integer, String[]> byIndex = new TreeMap<>();
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                String k = e.getKey();
+                if (!k.startsWith("ID__")) continue;
+                try {
+                    int n = Integer.parseInt(k.substring(4));
+                    String seq = params.get("SEQ__" + n);
+                    byIndex.put(n, new String[]{seq == null || seq.isEmpty() ? String.valueOf(n) : seq,
+                            e.getValue(), params.get("VAL__" + n)});
+                } catch (NumberFormatException ignored) {
+                    // not a numbered attribute
+                }
+            }
+            return new ArrayList<>(byIndex.values());
+        }
+
+        /** Numbered values, e.g. HistoryRq____Value__1, __2, ... in order. */
+        List<String> numbered(String prefix) {
+            TreeMap<Integer, String> byIndex = new TreeMap<>();
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (!e.getKey().startsWith(prefix)) continue;
+                try {
+                    byIndex.put(Integer.parseInt(e.getKey().substring(prefix.length())), e.getValue());
+                } catch (NumberFormatException ignored) {
+                    // not numbered
+                }
+            }
+            return new ArrayList<>(byIndex.values());
+        }
+
+        /** A success reply; add the operation's fields to the returned Response element. */
+        Xml ok() {
+            return ok(null);
+        }
+
+        Xml ok(String tranId) {
+            String name = action.endsWith("Rq") ? action.substring(0, action.length() - 2) + "Rs" : action + "Rs";
+            Xml root = Xml.el(name);
+            Xml response = root.child("Response").attr("Response", 1).attr("TranId", tranId);
+            response.attr("NewMessageCount", unreadMessages(bank));
+            reply = root;
+            return response;
+        }
+    }
+
+    static Map<String, Object> jsonReply(Object... keyValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int k = 0; k < keyValues.length; k += 2) m.put((String) keyValues[k], keyValues[k + 1]);
+        return m;
+    }
+
+    // ---- dispatch ------------------------------------------------------------------------------
+
+    /** Answers one posted form. Returns an Xml (XML reply) or a String (JSON reply). */
+    static Object dispatch(BankServer server, Map<String, String> params) {
+        Call call = new Call(server, params);
+        Op op = call.action == null ? null : OPS.get(call.action);
+        boolean jsonErrors = op != null ? op.json : "json".equals(params.get("errorFormat"));
+        Bank bank = server.data();
+        try {
+            if (op == null) throw new Fault(96, "The operation " + call.action + " is not supported by the stand-in server");
+            if (op.access != Access.NONE) {
+                call.session = server.sessions().get(params.get("sessionKey"), bank.sessionTimeoutSeconds);
+                if (call.session == null) {
+                    Fault f = new Fault(96, "The session has expired; log on again");
+                    f.sessionMarker = params.get("sessionKey") == null ? "NoSessionKey" : "BadSession";
+                    throw f;
+                }
+                if (op.access == Access.LOGON && !call.session.loggedOn) {
+                    Fault f = new Fault(96, "Log on first");
+                    f.sessionMarker = "NoLogin";
+                    throw f;
+                }
+            }
+            Object result;
+            synchronized (bank) {
+                Guards.check(call);
+                result = op.handler.handle(call);
+                for (Runnable r : call.onSuccess) r.run();
+            }
+            if (result instanceof Map) {
+                @SuppressWarnings("unchecked") Map<String, Object> m = (Map<String, Object>) result;
+                return Xml.json(m);
+            }
+            return result != null ? result : call.reply;
+        } catch (Fault f) {
+            if (jsonErrors) {
+                if (f.sessionMarker != null) return Xml.json(jsonReply(f.sessionMarker, "1"));
+                Map<String, Object> code = jsonReply("Value", f.code);
+                return "{\"Fault\":{\"Code\":" + Xml.json(code) + ",\"Text\":"
+                        + Xml.json(jsonReply("Text", f.getMessage())) + "}}";
+            }
+            return f.toXml();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return new Fault(96, "The stand-in server failed: " + e).toXml();
+        }
+    }
+
+    // ---- logon ---------------------------------------------------------------------------------
+
+    static Object getSessionKey(Call c) {
+        Sessions.Session s = c.server.sessions().create();
+        return jsonReply("SessionKey", s.key);
+    }
+
+    static Object getAuthKey(Call c) {
+        return jsonReply("AuthKey", String.valueOf(c.bank.authKey));
+    }
+
+    static Object getPan(Call c) throws Fault {
+        Bank.Customer cu = c.bank.customer;
+        Bank.Card loginCard = c.bank.card(cu.cardPan);
+        if ("Card".equals(c.p("AuthMode"))) {
+            String pan = digitsOnly(c.p("AuthPAN"));
+            Bank.Card card = c.bank.card(pan);
+            if (card == null || card.status != 1) throw new Fault(1033, "The card is not registered");
+            loginCard = card;
+        } else if (c.p("CommonLogin") == null || !c.p("CommonLogin").trim().equalsIgnoreCase(cu.login)) {
+            throw new Fault(c.bank.wrongPasswordFaultCode, "Wrong login or password");
+        }
+        c.session.customer = cu;
+        String pin = c.params.get("PIN");
+        if (pin != null) {
+            if (!cu.password.equals(c.bank.decode(pin))) {
+                cu.failedLogons++;
+                c.session.passwordChecked = false;
+                throw new Fault(c.bank.wrongPasswordFaultCode, "Wrong login or password");
+            }
+            cu.failedLogons = 0;
+            c.session.passwordChecked = true;
+        }
+        Xml r = c.ok();
+        r.add("PAN", loginCard != null ? loginCard.pan : null);
+        r.add("PasswordExists", 1);
+        r.add("ExtraAuthLevel", 0);
+        r.add("LimitCounter", cu.failedLogons);
+        r.add("LimitMax", 3);
+        if (cu.secretWordPositions.length > 0) {
+            Xml positions = r.child("SecretWordPos");
+            for (int pos : cu.secretWordPositions) positions.child("Row").add("Value", pos);
+        }
+        Xml cap = r.child("CAPCards");
+        for (Bank.Card card : c.bank.capCards()) {
+            cap.child("Row").add("PAN", card.pan).add("PANToShow", card.masked()).add("MBR", card.mbr);
+        }
+        return null;
+    }
+
+    static Object logon(Call c) throws Fault {
+        Sessions.Session s = c.session;
+        if (s.customer == null || !s.passwordChecked) {
+            throw new Fault(c.bank.wrongPasswordFaultCode, "Wrong login or password");
+        }
+        Bank.Customer cu = s.customer;
+        if (cu.secretWordPositions.length > 0) {
+            Map<Integer, String> letters = new HashMap<>();
+            for (Map.Entry<String, String> e : c.params.entrySet()) {
+                if (e.getKey().startsWith("Pos__")) {
+                    String value = c.params.get("Value__" + e.getKey().substring(5));
+                    try {
+                        letters.put(Integer.parseInt(e.getValue().trim()), value);
+                    } catch (NumberFormatException ignored) {
+                        // not a position
+                    }
+                }
+            }
+            for (int pos : cu.secretWordPositions) {
+                String letter = letters.get(pos);
+                String expected = pos <= cu.secretWord.length() ? cu.secretWord.substring(pos - 1, pos) : null;
+                if (letter == null || expected == null || !letter.trim().equalsIgnoreCase(expected)) {
+                    throw new Fault(c.bank.wrongSecretWordFaultCode, "Wrong letters of the secret word");
+                }
+            }
+        }
+        s.loggedOn = true;
+        Xml r = c.ok();
+        r.add("Name", cu.name);
+        r.add("BirthDay", cu.birthDate);
+        r.add("Sex", "M");
+        r.add("INN", cu.inn);
+        r.add("PersonId", cu.personId);
+        r.add("TextLogin", cu.login);
+        r.add("LastLogonTime", cu.lastLogon);
+        r.add("DefaultCurrency", String.valueOf(Bank.RUB));
+        r.add("Status", 1);
+        r.add("AcctCount", c.bank.accounts.size());
+        r.add("CrdCount", c.bank.cards.size());
+        r.add("PmtCount", c.bank.paymentTemplates.size());
+        r.add("AtmPmtCount", c.bank.cardTemplates.size());
+        r.add("TrnsfCount", c.bank.transferTemplates.size());
+        int vendorSchedules = 0;
+        for (Bank.Schedule sc : c.bank.schedules) if (sc.vendor) vendorSchedules++;
+        r.add("ScheduledPmtCount", vendorSchedules);
+        r.add("ScheduledTrnsfCount", c.bank.schedules.size() - vendorSchedules);
+        String serial = c.p("DeviceSerialNumber");
+        r.add("DeviceId", c.p("DeviceId") != null ? c.p("DeviceId") : serial != null ? "D" + Math.abs(serial.hashCode()) : null);
+        Xml ops = r.child("Operations");
+        for (String name : c.bank.allowedOperations) ops.child("Row").add("Value", name);
+        cu.lastLogon = new Date();
+        return null;
+    }
+
+    /** Ends the logon; the session key stays usable for the next GetPANRq / LogonRq. */
+    static Object logoff(Call c) {
+        c.session.loggedOn = false;
+        c.session.passwordChecked = false;
+        c.session.customer = null;
+        c.ok();
+        return null;
+    }
+
+    static Object dynAuthAddresses(Call c) throws Fault {
+        Bank.Customer cu = identified(c);
+        Xml list = c.ok().child("List");
+        list.child("Row").add("Channel", "SMS").add("Provider", "SMS").add("Address", cu.phone)
+                .add("FullAddress", maskPhone(cu.phone)).add("Title", "SMS").add("Lock", 0).add("Default", 1);
+        list.child("Row").add("Channel", "EMAIL").add("Provider", "EMAIL").add("Address", cu.email)
+                .add("FullAddress", cu.email).add("Title", "E-mail").add("Lock", 0).add("Default", 0);
+        return null;
+    }
+
+    static Object generateDynPassword(Call c) throws Fault {
+        identified(c);
+        String tranId = c.p("PrevTranId") != null ? c.p("PrevTranId") : "";
+        String password = Sessions.digits(6);
+        c.session.dynamicPasswords.put(tranId, password);
+        String to = c.p("GenerateDynPasswordRq___Channel") + ":" + c.p("GenerateDynPasswordRq___Address");
+        c.bank.sentPasswords.add(to + " -> " + password);
+        c.bank.lastDynamicPassword = password;
+        Xml r = c.ok(tranId.isEmpty() ? null : tranId);
+        r.add("PasswordCount", 1);
+        r.add("LifeTime", c.bank.dynamicPasswordLifetime);
+        return null;
+    }
+
+    static Object checkSecretWord(Call c) throws Fault {
+        Bank.Customer cu = identified(c);
+        boolean ok = sha256Upper(cu.secretWord).equalsIgnoreCase(String.valueOf(c.p("SecretWordHash")));
+        c.ok().add("Result", ok ? 1 : 0);
+        return null;
+    }
+
+    /** ChangePasswordRq (NewPassword) and PINChangeRq (NewPIN), both XORed with the auth key. */
+    static Object changePassword(Call c) throws Fault {
+        Bank.Customer cu = c.session.customer;
+        String newPassword = c.bank.decode(c.p("PINChangeRq".equals(c.action) ? "NewPIN" : "NewPassword"));
+        String old = c.bank.decode(c.p("OldValue"));
+        if (old != null && !old.equals(cu.password)) throw new Fault(53, "Wrong current password");
+        if (newPassword == null || newPassword.isEmpty()) throw new Fault(57, "The new password is empty");
+        cu.password = newPassword;
+        c.ok();
+        return null;
+    }
+
+    // ---- accounts and cards --------------------------------------------------------------------
+
+    static Object accounts(Call c) {
+        Xml list = c.ok().child("List");
+        for (Bank.Account a : c.bank.accounts) {
+            Xml row = list.child("Row");
+            row.add("Acct", a.number).add("Type", a.type).add("Title", a.title).add("Currency", a.currency)
+                    .add("Leger", a.balance).add("Available", a.available()).add("Status", a.status)
+                    .add("CanChangeTitle", 1).add("CustomerName", c.bank.customer.name)
+                    .add("AcctToShow", a.number);
+            if (a.overdraft.signum() != 0) row.add("Overdraft", a.overdraft);
+            row.add("Rate", a.rate).add("GivenDate", a.opened).add("Duration", a.maturity);
+        }
+        return null;
+    }
+
+    static Object cards(Call c) {
+        Xml r = c.ok();
+        Xml list = r.child("List");
+        Xml links = r.child("Accts");
+        for (Bank.Card card : c.bank.cards) {
+            list.child("Row").add("PAN", card.pan).add("MBR", card.mbr).add("Status", card.status)
+                    .add("Comment", card.comment).add("ExpDate", card.expires).add("FIO", card.nameOnCard)
+                    .add("Type", card.type).add("Brand1Title", card.brand).add("CanChangeTitle", 1)
+                    .add("CanChangeStatus", 1).add("PasswordExists", 1).add("ECStatus", card.ecStatus)
+                    .add("NameOnCard", card.nameOnCard).add("PANToShow", card.masked())
+                    .add("LimCurrency", accountCurrency(c.bank, card.account));
+            links.child("Row").add("PAN", card.pan).add("MBR", card.mbr).add("Account", card.account)
+                    .add("AcctStatus", 3).add("Description", accountTitle(c.bank, card.account));
+        }
+        return null;
+    }
+
+    static Object changeAccountAlias(Call c) throws Fault {
+        Bank.Account a = ownAccount(c, c.p("Account"));
+        a.title = c.p("Comment");
+        c.ok();
+        return null;
+    }
+
+    static Object changeCardAlias(Call c) throws Fault {
+        Bank.Card card = ownCard(c);
+        card.comment = c.p("Comment");
+        c.ok();
+        return null;
+    }
+
+    static Object cardLock(Call c) throws Fault {
+        Bank.Card card = ownCard(c);
+        card.status = c.i("Reason", 0);
+        c.ok();
+        return null;
+    }
+
+    static Object cardActivation(Call c) throws Fault {
+        Bank.Card card = ownCard(c);
+        if (card.status == 2 || card.status == 3 || card.status == 9) throw new Fault(57, "The card cannot be activated");
+        card.status = 1;
+        c.ok();
+        return null;
+    }
+
+    // ---- history -------------------------------------------------------------------------------
+
+    static Object operationHistory(Call c) {
+        String acct = c.p("Acct") != null ? c.p("Acct") : c.p("FromAcct");
+        String pan = c.p("PAN");
+        int mbr = c.i("MBR", 0);
+        Date from = c.date("FromDate", Xml.DATE_PATTERN);
+        Date to = c.date("ToDate", Xml.DATE_PATTERN);
+        List<Bank.Operation> rows = new ArrayList<>();
+        for (Bank.Operation op : c.bank.operations) {
+            if (acct != null && !acct.equals(op.account)) continue;
+            if (pan != null && !(pan.equals(op.pan) && mbr == op.mbr)) continue;
+            if (from != null && op.date.before(from)) continue;
+            if (to != null && op.date.after(to)) continue;
+            rows.add(op);
+        }
+        // oldest first: PaymentRepository.getOperationHistory reverses the list
+        Collections.sort(rows, new Comparator<Bank.Operation>() {
+            @Override
+            public int compare(Bank.Operation a, Bank.Operation b) {
+                int d = a.date.compareTo(b.date);
+                return d != 0 ? d : Long.compare(a.seqNo, b.seqNo);
+            }
+        });
+        int count = c.i("Count", 0);
+        if (count > 0 && rows.size() > count) rows = rows.subList(rows.size() - count, rows.size());
+        Xml r = c.ok();
+        Bank.Account account = c.bank.account(acct);
+        Bank.Card card = c.bank.card(pan, mbr);
+        if (account == null && card != null) account = c.bank.account(card.account);
+        if (account != null) r.add("Currency", account.currency);
+        r.add("CompositeAcct", 0);
+        Xml list = r.child("List");
+        for (Bank.Operation op : rows) {
+            Bank.Card opCard = c.bank.card(op.pan, op.mbr);
+            list.child("Row").add("PAN", op.pan).add("MBR", op.pan != null ? op.mbr : null)
+                    .add("PANToShow", opCard != null ? opCard.masked() : null).add("Account", op.account)
+                    .add("AcctCurrency", op.currency).add("RespCode", 1).add("TranCode", op.tranCode)
+                    .add("Date", op.date).add("OperCode", op.operCode).add("Amount", op.amount)
+                    .add("TermClass", op.termClass).add("TermName", op.termName)
+                    .add("TermLocation", op.termLocation).add("Description", op.description)
+                    .add("TermSIC", op.termSic == 0 ? null : op.termSic).add("Type", op.type)
+                    .add("TranTime", op.date).add("OrigAmount", op.origAmount).add("OrigCurrency", op.origCurrency)
+                    .add("Remain", op.remain).add("ApprovalCode", op.approvalCode).add("FrontId", op.frontId)
+                    .add("SeqNo", op.seqNo).add("TermCity", op.termCity).add("TermRetailerName", op.termName);
+        }
+        return null;
+    }
+
+    static Object paymentHistory(Call c) {
+        List<String> tranIds = c.numbered("HistoryRq____Value__");
+        List<Bank.Payment> rows = new ArrayList<>();
+        if (!tranIds.isEmpty()) {
+            for (String id : tranIds) {
+                Bank.Payment p = c.bank.payment(id);
+                if (p != null) rows.add(p);
+            }
+        } else {
+            String acct = c.p("FromAcct") != null ? c.p("FromAcct") : c.p("Acct");
+            String custAcct = c.p("IsCustAcct");
+            Date from = c.date("FromDate", Xml.DATE_PATTERN);
+            Date to = c.date("ToDate", Xml.DATE_PATTERN);
+            for (Bank.Payment p : c.bank.payments) {
+                if (acct != null && !acct.equals(p.fromAcct)) continue;
+                if ("1".equals(custAcct) && !p.vendorPayment) continue;
+                if ("0".equals(custAcct) && p.vendorPayment) continue;
+                if (from != null && p.date.before(from)) continue;
+                if (to != null && p.date.after(to)) continue;
+                rows.add(p);
+            }
+            Collections.sort(rows, new Comparator<Bank.Payment>() {
+                @Override
+                public int compare(Bank.Payment a, Bank.Payment b) {
+                    return b.date.compareTo(a.date);
+                }
+            });
+            int count = c.i("Count", 0);
+            if (count > 0 && rows.size() > count) rows = rows.subList(0, count);
+        }
+        Xml list = c.ok().child("List");
+        for (Bank.Payment p : rows) {
+            Bank.Card toCard = c.bank.card(p.toPan);
+            Xml row = list.child("Row");
+            row.add("Date", p.date).add("FromAcct", p.fromAcct).add("ToAcct", p.toAcct);
+            values(row, "CustVendorAcct", p.values);
+            row.add("Amount", p.amount).add("Currency", p.currency).add("ResponseCode", p.responseCode)
+                    .add("ApprovalCode", p.approvalCode).add("Comment", p.comment)
+                    .add("PayType", p.toPan != null ? 1 : 0).add("ToPAN", p.toPan)
+                    .add("ToPANToShow", p.toPan == null ? null : toCard != null ? toCard.masked() : maskPan(p.toPan))
+                    .add("ToMBR", p.toPan != null ? p.toMbr : null).add("OutsideTransfer", p.outsideTransfer)
+                    .add("PayClass", p.payClass).add("TranId", p.tranId).add("TranType", p.tranType)
+                    .add("DeclineReason", p.declineReason).add("AbonentReceiver", p.abonentReceiver);
+        }
+        return null;
+    }
+
+    // ---- rates, ATMs, branches -----------------------------------------------------------------
+
+    static Object currencyRates(Call c) {
+        Date date = c.date("ExchangeDate", Xml.DATE_PATTERN);
+        if (date == null) date = new Date();
+        // rates move a little from day to day: 0.1% steps on a weekly cycle
+        long day = date.getTime() / 86400000L;
+        BigDecimal factor = BigDecimal.ONE.add(new BigDecimal((day % 7) - 3).movePointLeft(3));
+        Xml rates = c.ok().child("Rates");
+        for (Bank.Rate rate : c.bank.rates) {
+            BigDecimal sell = Bank.money(rate.sell.multiply(factor));
+            BigDecimal buy = Bank.money(rate.buy.multiply(factor));
+            // selling the currency: roubles (base) in, the currency out; buying it: the reverse
+            rates.child("Row").add("RateGroup", rate.group).add("ExchangeDate", date)
+                    .add("FromCurrency", Bank.RUB).add("ToCurrency", rate.currency)
+                    .add("FromAmount", sell).add("ToAmount", "1.00");
+            rates.child("Row").add("RateGroup", rate.group).add("ExchangeDate", date)
+                    .add("FromCurrency", rate.currency).add("ToCurrency", Bank.RUB)
+                    .add("FromAmount", "1.00").add("ToAmount", buy);
+        }
+        return null;
+    }
+
+    static Object rateGroups(Call c) {
+        Xml list = c.ok().child("List");
+        for (Bank.RateGroup g : c.bank.rateGroups) {
+            list.child("Row").add("Id", g.id).add("Title", g.title).add("Reversible", 1).add("NotificationRequired", 0);
+        }
+        return null;
+    }
+
+    static Object servicePoints(Call c) {
+        int type = c.i("Type", 0);
+        String lat = c.p("Latitude");
+        String lon = c.p("Longitude");
+        double radius = c.i("Radius", 0);
+        int count = c.i("Count", 0);
+        List<Bank.ServicePoint> found = new ArrayList<>();
+        final Map<Bank.ServicePoint, Double> distance = new HashMap<>();
+        for (Bank.ServicePoint sp : c.bank.servicePoints) {
+            if (type != 0 && sp.type != type) continue;
+            double d = lat != null && lon != null ? meters(Double.parseDouble(lat), Double.parseDouble(lon), sp.lat, sp.lon) : 0;
+            if (radius > 0 && d > radius) continue;
+            distance.put(sp, d);
+            found.add(sp);
+        }
+        Collections.sort(found, new Comparator<Bank.ServicePoint>() {
+            @Override
+            public int compare(Bank.ServicePoint a, Bank.ServicePoint b) {
+                return Double.compare(distance.get(a), distance.get(b));
+            }
+        });
+        if (count > 0 && found.size() > count) found = found.subList(0, count);
+        Xml r = c.ok();
+        Xml terms = r.child("TermList");
+        Xml branches = r.child("BranchList");
+        for (Bank.ServicePoint sp : found) {
+            Xml row = sp.type == 4
+                    ? branches.child("Row").add("Title", sp.title).add("Address", sp.address).add("City", sp.city)
+                    : terms.child("Row").add("TermId", sp.id).add("Title", sp.title).add("Location", sp.address)
+                    .add("Owner", "Elvimex").add("Type", sp.type).add("Description", sp.address + ", " + sp.city);
+            row.add("Latitude", sp.lat).add("Longitude", sp.lon).add("Distance", Math.round(distance.get(sp)));
+            for (String day : new String[]{"MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN"}) {
+                row.add("Schedule_" + day, sp.hours);
+            }
+        }
+        return null;
+    }
+
+    // ---- vendors and payment templates ---------------------------------------------------------
+
+    static Object lastClearVendorsCacheDate(Call c) {
+        return jsonReply("LastClearCacheDate", Xml.date(c.bank.vendorsModified));
+    }
+
+    static Object allVendors(Call c) {
+        int what = c.i("What", 3);
+        List<String> wanted = c.numbered("AllVendorsRq____Value__");
+        String query = c.p("Query");
+        List<Bank.Vendor> found = new ArrayList<>();
+        if (what != 7) {   // 7: vendors for autopayments (subscriptions are not offered)
+            for (Bank.Vendor v : c.bank.vendors) {
+                if (!wanted.isEmpty() && !wanted.contains(v.account)) continue;
+                if (query != null && !(contains(v.name, query) || contains(v.title, query))) continue;
+                found.add(v);
+            }
+        }
+        boolean custInfo = !"1".equals(c.p("HideCustInfo"));
+        Xml r = c.ok();
+        Xml groups = r.child("GroupList");
+        for (Bank.VendorGroup g : c.bank.vendorGroups) {
+            groups.child("Row").add("Title", g.title).add("Name", g.name).add("Id", g.id);
+        }
+        Xml list = r.child("List");
+        Xml info = r.child("CustInfo");
+        Xml prices = r.child("PrepaidPrices");
+        Xml vendorGroups = r.child("VendorGroups");
+        for (Bank.Vendor v : found) {
+            list.child("Row").add("Name", v.name).add("Acct", v.account).add("Title", v.title)
+                    .add("GroupID", v.groupId).add("TBEnabled", 1).add("PrepaidEnabled", v.prepaid ? 1 : 0)
+                    .add("BillPaymentEnabled", 1).add("INN", v.inn).add("BIC", v.bic);
+            vendorGroups.child("Row").add("VendorAcct", v.account).add("GroupId", v.groupId);
+            for (BigDecimal price : v.prices) {
+                prices.child("Row").add("VendorAcct", v.account).add("Currency", Bank.RUB).add("Price", price);
+            }
+            if (custInfo) {
+                for (Bank.Field f : v.fields) {
+                    info.child("Row").add("VendorAcct", v.account).add("Name", f.name).add("Title", f.title)
+                            .add("Mask", f.mask).add("SeqNo", f.seq).add("Mandatory", f.mandatory ? 1 : 0);
+                }
+            }
+        }
+        return null;
+    }
+
+    static Object paymentTemplates(Call c) {
+        Xml list = c.ok().child("List");
+        for (Bank.PaymentTemplate t : c.bank.paymentTemplates) {
+            Xml row = list.child("Row").add("Acct", t.vendorAcct);
+            values(row, "CustAcct", t.values);
+            row.add("Comment", t.comment).add("Amount", t.amount).add("Currency", t.currency)
+                    .add("SeqNo", t.seqNo).add("FromAcct", t.fromAcct);
+        }
+        return null;
+    }
+
+    static Object addPaymentTemplate(Call c) throws Fault {
+        Bank.PaymentTemplate t = new Bank.PaymentTemplate();
+        t.seqNo = (int) c.bank.nextId();
+        fillPaymentTemplate(c, t);
+        c.bank.paymentTemplates.add(t);
+        c.ok().add("Id", t.seqNo);
+        return null;
+    }
+
+    static Object updatePaymentTemplate(Call c) throws Fault {
+        fillPaymentTemplate(c, paymentTemplate(c));
+        c.ok();
+        return null;
+    }
+
+    static Object deletePaymentTemplate(Call c) throws Fault {
+        c.bank.paymentTemplates.remove(paymentTemplate(c));
+        c.ok();
+        return null;
+    }
+
+    private static void fillPaymentTemplate(Call c, Bank.PaymentTemplate t) throws Fault {
+        t.vendorAcct = vendor(c, c.p("VendorAcct")).account;
+        if (c.p("FromAcct") != null) t.fromAcct = ownAccount(c, c.p("FromAcct")).number;
+        t.amount = c.dec("Amount");
+        t.currency = c.i("Currency", Bank.RUB);
+        t.comment = c.p("Comment");
+        List<String[]> values = c.attributes();
+        if (!values.isEmpty()) t.values = values;
+    }
+
+    private static Bank.PaymentTemplate paymentTemplate(Call c) throws Fault {
+        int seqNo = c.i("SeqNo", -1);
+        for (Bank.PaymentTemplate t : c.bank.paymentTemplates) if (t.seqNo == seqNo) return t;
+        throw new Fault(57, "No payment template " + c.p("SeqNo"));
+    }
+
+    static Object cardTemplates(Call c) {
+        Xml list = c.ok().child("List");
+        for (Bank.CardTemplate t : c.bank.cardTemplates) {
+            Xml row = list.child("Row").add("Acct", t.vendorAcct);
+            values(row, "CustAcct", t.values);
+            row.add("Comment", t.comment).add("PAN", t.pan).add("MBR", t.mbr).add("Name", t.name).add("SeqNo", t.seqNo);
+        }
+        return null;
+    }
+
+    static Object addCardTemplate(Call c) throws Fault {
+        Bank.CardTemplate t = new Bank.CardTemplate();
+        t.seqNo = c.bank.nextId();
+        fillCardTemplate(c, t);
+        c.bank.cardTemplates.add(t);
+        c.ok().add("Id", t.seqNo);
+        return null;
+    }
+
+    static Object updateCardTemplate(Call c) throws Fault {
+        fillCardTemplate(c, cardTemplate(c));
+        c.ok();
+        return null;
+    }
+
+    static Object deleteCardTemplate(Call c) throws Fault {
+        c.bank.cardTemplates.remove(cardTemplate(c));
+        c.ok();
+        return null;
+    }
+
+    private static void fillCardTemplate(Call c, Bank.CardTemplate t) throws Fault {
+        t.vendorAcct = vendor(c, c.p("VendorAcct")).account;
+        Bank.Card card = ownCard(c);
+        t.pan = card.pan;
+        t.mbr = card.mbr;
+        t.name = c.p("Name");
+        t.comment = c.p("Comment");
+        List<String[]> values = c.attributes();
+        if (!values.isEmpty()) t.values = values;
+    }
+
+    private static Bank.CardTemplate cardTemplate(Call c) throws Fault {
+        long seqNo = c.i("SeqNo", -1);
+        for (Bank.CardTemplate t : c.bank.cardTemplates) if (t.seqNo == seqNo) return t;
+        throw new Fault(57, "No card template " + c.p("SeqNo"));
+    }
+
+    static Object paymentByTemplate(Call c) throws Fault {
+        Bank.PaymentTemplate t = paymentTemplate(c);
+        BigDecimal amount = c.dec("Amount") != null ? c.dec("Amount") : t.amount;
+        String from = c.p("FromAcct") != null ? c.p("FromAcct") : t.fromAcct;
+        int currency = c.i("Currency", t.currency);
+        Bank.Payment p = c.bank.move(from, t.vendorAcct, null, 0, amount, currency,
+                c.p("Comment") != null ? c.p("Comment") : t.comment);
+        List<String[]> values = c.attributes();
+        p.values = values.isEmpty() ? t.values : values;
+        c.ok(p.tranId).attr("ApprovalCode", p.approvalCode).add("TranTime", p.date.getTime());
+        return null;
+    }
+
+    // ---- transfers, payments and standing orders -----------------------------------------------
+
+    /**
+     * ScheduleRq (and PrepaidRq): with no Date and Period 0 the money moves now (a transfer, or a
+     * payment when ToAcct is a vendor); otherwise a standing order is saved.
+     */
+    static Object schedule(Call c) throws Fault {
+        Date date = c.date("Date", "dd/MM/yyyy'T'HH:mm:ss");
+        int period = c.i("Period", 0);
+        if (date != null || period != 0) {
+            Bank.Schedule s = new Bank.Schedule();
+            s.id = c.bank.nextId();
+            fillSchedule(c, s, date, period);
+            c.bank.schedules.add(s);
+            c.ok().add("Id", s.id);
+            return null;
+        }
+        boolean prepaid = "PrepaidRq".equals(c.action);
+        BigDecimal amount = prepaid && c.dec("Price") != null ? c.dec("Price") : c.dec("Amount");
+        String from = sourceAccount(c);
+        Bank.Payment p = c.bank.move(from, c.p("ToAcct"), digitsOnly(c.p("ToPAN")), c.i("ToMBR", 0),
+                amount, c.i("Currency", 0), c.p("Comment"));
+        p.values = c.attributes();
+        p.abonentReceiver = c.p("AbonentReceiver");
+        if (c.p("OutsideTransfer") != null && c.bank.vendor(p.toAcct) == null) {
+            p.outsideTransfer = c.bank.account(p.toAcct) != null || c.bank.card(p.toPan) != null ? 0 : 1;
+        }
+        Xml r = c.ok(p.tranId).attr("ApprovalCode", p.approvalCode);
+        r.add("TranTime", p.date.getTime());
+        if (prepaid) {
+            r.add("Code1", Sessions.digits(12));
+            r.add("Code2", Sessions.digits(4));
+        }
+        return null;
+    }
+
+    static Object schedules(Call c) {
+        String custAcct = c.p("IsCustAcct");
+        Xml list = c.ok().child("List");
+        for (Bank.Schedule s : c.bank.schedules) {
+            if ("1".equals(custAcct) && !s.vendor) continue;
+            if ("0".equals(custAcct) && s.vendor) continue;
+            Xml row = list.child("Row").add("Id", s.id).add("FromAcct", s.fromAcct).add("ToAcct", s.toAcct);
+            values(row, "CustVendorAcct", s.values);
+            row.add("Amount", s.amount).add("Currency", s.currency).add("Date", s.date)
+                    .add("HistoryCount", s.historyCount).add("SchedCount", s.count < 0 ? null : s.count)
+                    .add("Period", s.period).add("Comment", s.comment).add("ToPAN", s.toPan)
+                    .add("ToMBR", s.toPan != null ? s.toMbr : null).add("PayType", s.toPan != null ? 1 : 0)
+                    .add("OutsideTransfer", s.vendor || c.bank.account(s.toAcct) != null ? 0 : 1)
+                    .add("Priority", s.priority).add("Postpone", s.postpone)
+                    .add("PartialExecution", s.partialExecution).add("NeedNotify", s.needNotify)
+                    .add("ToPANToShow", s.toPan != null ? maskPan(s.toPan) : null);
+        }
+        return null;
+    }
+
+    static Object updateSchedule(Call c) throws Fault {
+        Bank.Schedule s = schedule(c, c.i("Id", -1));
+        Date date = c.date("Date", "dd/MM/yyyy'T'HH:mm:ss");
+        fillSchedule(c, s, date != null ? date : s.date, c.i("Period", s.period));
+        c.ok();
+        return null;
+    }
+
+    static Object cancelSchedule(Call c) throws Fault {
+        c.bank.schedules.remove(schedule(c, c.i("Id", -1)));
+        c.ok();
+        return null;
+    }
+
+    private static void fillSchedule(Call c, Bank.Schedule s, Date date, int period) throws Fault {
+        s.fromAcct = ownAccount(c, sourceAccount(c)).number;
+        s.toAcct = c.p("ToAcct");
+        s.toPan = digitsOnly(c.p("ToPAN"));
+        s.toMbr = c.i("ToMBR", 0);
+        s.amount = c.dec("Amount") != null ? c.dec("Amount") : c.dec("Price");
+        if (s.amount == null || s.amount.signum() <= 0) throw new Fault(13, "Invalid amount");
+        s.currency = c.i("Currency", c.bank.account(s.fromAcct).currency);
+        s.date = date != null ? date : new Date();
+        s.period = period;
+        s.count = c.i("Count", -1) > 0 ? c.i("Count", -1) : -1;
+        s.comment = c.p("Comment");
+        s.priority = c.i("Priority", 0);
+        s.postpone = c.i("Postpone", 0);
+        s.partialExecution = c.i("PartialExecution", 0);
+        s.needNotify = c.i("NeedNotify", 0);
+        s.vendor = c.bank.vendor(s.toAcct) != null;
+        List<String[]> values = c.attributes();
+        if (!values.isEmpty()) s.values = values;
+    }
+
+    private static Bank.Schedule schedule(Call c, long id) throws Fault {
+        for (Bank.Schedule s : c.bank.schedules) if (s.id == id) return s;
+        throw new Fault(57, "No standing order " + id);
+    }
+
+    static Object transferTemplates(Call c) {
+        Xml list = c.ok().child("List");
+        for (Bank.TransferTemplate t : c.bank.transferTemplates) {
+            list.child("Row").add("SeqNo", t.seqNo).add("FromAcct", t.fromAcct).add("ToAcct", t.toAcct)
+                    .add("ToPAN", t.toPan).add("ToPANToShow", t.toPan != null ? maskPan(t.toPan) : null)
+                    .add("ToMBR", t.toPan != null ? t.toMbr : null).add("Amount", t.amount)
+                    .add("Currency", t.currency).add("Comment", t.comment).add("MessToRecipient", t.message);
+        }
+        return null;
+    }
+
+    static Object addTransferTemplate(Call c) throws Fault {
+        Bank.TransferTemplate t = new Bank.TransferTemplate();
+        t.seqNo = (int) c.bank.nextId();
+        fillTransferTemplate(c, t);
+        c.bank.transferTemplates.add(t);
+        c.ok().add("Id", t.seqNo);
+        return null;
+    }
+
+    static Object updateTransferTemplate(Call c) throws Fault {
+        fillTransferTemplate(c, transferTemplate(c));
+        c.ok();
+        return null;
+    }
+
+    static Object deleteTransferTemplate(Call c) throws Fault {
+        c.bank.transferTemplates.remove(transferTemplate(c));
+        c.ok();
+        return null;
+    }
+
+    private static void fillTransferTemplate(Call c, Bank.TransferTemplate t) throws Fault {
+        t.fromAcct = ownAccount(c, c.p("FromAcct")).number;
+        t.toAcct = c.p("ToAcct");
+        t.toPan = digitsOnly(c.p("ToPAN"));
+        t.toMbr = c.i("ToMBR", 0);
+        if (t.toAcct == null && t.toPan == null) throw new Fault(57, "No recipient");
+        t.amount = c.dec("Amount");
+        t.currency = c.i("Currency", c.bank.account(t.fromAcct).currency);
+        t.comment = c.p("Comment");
+        t.message = c.p("MessToRecipient");
+    }
+
+    private static Bank.TransferTemplate transferTemplate(Call c) throws Fault {
+        int seqNo = c.i("SeqNo", -1);
+        for (Bank.TransferTemplate t : c.bank.transferTemplates) if (t.seqNo == seqNo) return t;
+        throw new Fault(57, "No transfer template " + c.p("SeqNo"));
+    }
+
+    static Object sendMessageAllowed(Call c) {
+        return jsonReply("SendMessToRecipientAllowed", Boolean.TRUE);
+    }
+
+    static Object bankMessages(Call c) {
+        Xml list = c.ok().child("Messages");
+        for (Bank.BankMessage m : c.bank.messages) {
+            list.child("Row").add("Id", m.id).add("Status", m.status).add("Direction", 1).add("FormId", 0)
+                    .add("Title", m.title).add("SentTime", m.sent);
+        }
+        return null;
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    private static Bank.Customer identified(Call c) throws Fault {
+        if (c.session.customer == null) throw new Fault(c.bank.wrongPasswordFaultCode, "Log on first");
+        return c.session.customer;
+    }
+
+    private static Bank.Account ownAccount(Call c, String number) throws Fault {
+        Bank.Account a = c.bank.account(number);
+        if (a == null) throw new Fault(57, "Unknown account " + number);
+        return a;
+    }
+
+    private static Bank.Card ownCard(Call c) throws Fault {
+        Bank.Card card = c.bank.card(digitsOnly(c.p("PAN")), c.i("MBR", 0));
+        if (card == null) throw new Fault(57, "Unknown card");
+        return card;
+    }
+
+    private static Bank.Vendor vendor(Call c, String account) throws Fault {
+        Bank.Vendor v = c.bank.vendor(account);
+        if (v == null) throw new Fault(57, "Unknown vendor " + account);
+        return v;
+    }
+
+    /** FromAcct, or the account of the card given as PAN/MBR. */
+    private static String sourceAccount(Call c) throws Fault {
+        if (c.p("FromAcct") != null) return c.p("FromAcct");
+        if (c.p("PAN") != null) return ownCard(c).account;
+        throw new Fault(57, "No source account");
+    }
+
+    private static void values(Xml row, String name, List<String[]> values) {
+        if (values == null || values.isEmpty()) return;
+        Xml list = row.child(name);
+        for (String[] v : values) list.child("Row").add("SEQ", v[0]).add("ID", v[1]).add("VAL", v[2]);
+    }
+
+    static int unreadMessages(Bank bank) {
+        int n = 0;
+        for (Bank.BankMessage m : bank.messages) if (m.status == 0) n++;
+        return n;
+    }
+
+    private static int accountCurrency(Bank bank, String number) {
+        Bank.Account a = bank.account(number);
+        return a != null ? a.currency : Bank.RUB;
+    }
+
+    private static String accountTitle(Bank bank, String number) {
+        Bank.Account a = bank.account(number);
+        return a != null ? a.title : null;
+    }
+
+    static String digitsOnly(String s) {
+        return s == null ? null : s.replaceAll("[^0-9]", "");
+    }
+
+    static String maskPan(String pan) {
+        if (pan == null || pan.length() < 10) return pan;
+        return pan.substring(0, 4) + " " + pan.substring(4, 6) + "** **** " + pan.substring(pan.length() - 4);
+    }
+
+    static String maskPhone(String phone) {
+        if (phone == null || phone.length() < 8) return phone;
+        return phone.substring(0, 5) + "***" + phone.substring(phone.length() - 4);
+    }
+
+    private static boolean contains(String s, String part) {
+        return s != null && s.toLowerCase().contains(part.toLowerCase());
+    }
+
+    private static double meters(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    static String sha256Upper(String word) {
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(word.toUpperCase().getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : hash) sb.append(String.format("%02X", b));
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static boolean marked(Set<String> names, String action) {
+        if (action == null) return false;
+        String bare = action.endsWith("Rq") ? action.substring(0, action.length() - 2) : action;
+        return names.contains(action) || names.contains(bare);
+    }
+
+    private Operations() {
+    }
+}
