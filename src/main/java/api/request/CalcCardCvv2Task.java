@@ -7,7 +7,7 @@ import com.cynevel.elvimex.services.ElviMexService;
 
 import app.failure.FailureEventConfig;
 import app.elvimex.logon.RequestResponsePair;
-import p.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Asks the server to calculate the CVV2 for the given card and posts the request with its
@@ -29,6 +29,6 @@ public class CalcCardCvv2Task implements FailureEventConfig.Task {
         PBRequest request = RequestHelper.createCalcVCardCVV2Request(card, service.pbSession.getSessionKey());
         // This goes through calcVCardCVV2 rather than runPBRequest, the same route PBRequestTask
         // takes for this action.
-        c.b().c(new RequestResponsePair(request, service.pbClient.calcVCardCVV2(request)));
+        EventBus.getDefault().post(new RequestResponsePair(request, service.pbClient.calcVCardCVV2(request)));
     }
 }

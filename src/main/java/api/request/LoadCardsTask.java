@@ -10,7 +10,7 @@ import com.cynevel.elvimex.services.ElviMexService;
 import app.cache.ResponseCache;
 import app.failure.FailureEventConfig;
 import app.elvimex.logon.RequestResponsePair;
-import p.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fetches the card list, caches it, posts the result and notifies any observer registered for the
@@ -34,8 +34,8 @@ public class LoadCardsTask implements FailureEventConfig.Task {
         // The cache is filled before listeners are told, so anyone reacting to the event or the
         // observer reads the new response.
         cache.responses.put(request, response);
-        c.b().c(new RequestResponsePair(request, response));
-        DataSetObservable observable = cache.observables.get(request);
+        EventBus.getDefault().post(new RequestResponsePair(request, response));
+        DataSetObservable observable = cache.observers.get(request);
         // No observer is registered until some screen asks for this request; then there is nothing
         // to notify.
         if (observable != null) {

@@ -5,7 +5,7 @@ import com.cynevel.elvimex.services.ElviMexService;
 
 import app.failure.FailureEventConfig;
 import app.elvimex.logon.RequestResponsePair;
-import p.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs a prebuilt request, choosing the client call by its action name.
@@ -25,10 +25,10 @@ public class PBRequestTask implements FailureEventConfig.Task {
             // CVV2 calculation needs its own client call; every other action goes through
             // runPBRequest.
             case "CalcVCardCVV2Rq":
-                c.b().c(new RequestResponsePair(request, service.pbClient.calcVCardCVV2(request)));
+                EventBus.getDefault().post(new RequestResponsePair(request, service.pbClient.calcVCardCVV2(request)));
                 break;
             default:
-                c.b().c(new RequestResponsePair(request, service.pbClient.runPBRequest(request)));
+                EventBus.getDefault().post(new RequestResponsePair(request, service.pbClient.runPBRequest(request)));
                 break;
         }
     }

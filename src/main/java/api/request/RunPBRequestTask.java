@@ -5,7 +5,7 @@ import com.cynevel.elvimex.services.ElviMexService;
 
 import app.failure.FailureEventConfig;
 import app.elvimex.logon.RequestResponsePair;
-import p.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs a prebuilt request through runPBRequest alone, whatever its action, and posts the pair.
@@ -21,6 +21,6 @@ public class RunPBRequestTask implements FailureEventConfig.Task {
 
     @Override
     public void run() {
-        c.b().c(new RequestResponsePair(request, service.pbClient.runPBRequest(request)));
+        EventBus.getDefault().post(new RequestResponsePair(request, service.pbClient.runPBRequest(request)));
     }
 }

@@ -8,7 +8,7 @@ import com.cynevel.elvimex.services.ElviMexService;
 
 import app.failure.FailureEventConfig;
 import app.elvimex.logon.RequestResponsePair;
-import p.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sends account limits together with a multiplier and posts the request with its response.
@@ -32,6 +32,6 @@ public class SetMultiplyAccountLimitsTask implements FailureEventConfig.Task {
         // The multiplier is passed through unchecked; zero or negative values are left for the
         // server to judge.
         PBRequest request = RequestHelper.createSetMultiplyAcctLimitsRequest(limits, account, multiplier, service.pbSession.getSessionKey());
-        c.b().c(new RequestResponsePair(request, service.pbClient.runPBRequest(request)));
+        EventBus.getDefault().post(new RequestResponsePair(request, service.pbClient.runPBRequest(request)));
     }
 }

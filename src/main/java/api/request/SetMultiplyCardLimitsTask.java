@@ -8,7 +8,7 @@ import com.cynevel.elvimex.services.ElviMexService;
 
 import app.failure.FailureEventConfig;
 import app.elvimex.logon.RequestResponsePair;
-import p.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sends card limits together with a multiplier and posts the request with its response.
@@ -32,7 +32,7 @@ public class SetMultiplyCardLimitsTask implements FailureEventConfig.Task {
         // The multiplier is passed through unchecked; the session key is read when the task runs,
         // not when it is built.
         PBRequest request = RequestHelper.createSetMultiplyCardLimitsRequest(limits, card, multiplier, service.pbSession.getSessionKey());
-        c.b().c(new RequestResponsePair(request, service.pbClient.runPBRequest(request)));
+        EventBus.getDefault().post(new RequestResponsePair(request, service.pbClient.runPBRequest(request)));
 
     }
 }

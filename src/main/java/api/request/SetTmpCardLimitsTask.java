@@ -8,7 +8,7 @@ import com.cynevel.elvimex.services.ElviMexService;
 
 import app.failure.FailureEventConfig;
 import app.elvimex.logon.RequestResponsePair;
-import p.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sends temporary limits for one card and posts the request with its response.
@@ -30,6 +30,6 @@ public class SetTmpCardLimitsTask implements FailureEventConfig.Task {
         // The limits array is shared with the caller, not copied, so changes made before run reach
         // the request.
         PBRequest request = RequestHelper.createSetTmpCardLimitsRequest(limits, card, service.pbSession.getSessionKey());
-        c.b().c(new RequestResponsePair(request, service.pbClient.runPBRequest(request)));
+        EventBus.getDefault().post(new RequestResponsePair(request, service.pbClient.runPBRequest(request)));
     }
 }

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynevel.elvimex.api.model.Account;
 import com.cynevel.elvimex.api.model.CardsResponse;
 
-import app.core.main.PocketBankApi;
+import app.banking.ops.PaymentRepository;
 import app.cache.PrefsStore;
 import app.ui.base.BaseFragment;
 import app.cards.list.CardListAdapter;
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -69,13 +69,13 @@ public class AccountCardsFragment extends BaseFragment {
      */
     public final void loadCards(boolean refresh) {
         // A pull-to-refresh already shows its own indicator
-        if (!refreshLayout.isRefreshing()) {
+        if (!swipeRefresh.isRefreshing()) {
             showProgress();
             recyclerView.setVisibility(View.GONE);
         }
         hideMessage();
 
-        PocketBankApi.getInstance().getCards(refresh).subscribe(new SingleObserver<Object>() {
+        PaymentRepository.getInstance().getCards(refresh).subscribe(new SingleObserver<Object>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
             }

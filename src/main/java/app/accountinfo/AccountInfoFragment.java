@@ -16,15 +16,17 @@ import com.cynevel.elvimex.ui.accounts.AccountDetailsActivity;
 import com.cynevel.elvimex.ui.accounts.DepositAccountActivity;
 import com.cynevel.elvimex.ui.payments.activity.PaymentActivity;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.ui.binding.AccountInfoBinding;
 import app.ui.format.AmountFormatter;
 import app.ui.base.BaseActivity;
 import app.ui.base.BaseFragment;
 import app.cards.dialogs.InputDialogFragment;
 import app.payment.model.PaymentFlow;
-import common.util.AppUtils;
+import app.util2.AppUtils;
 import ru.centrinvest.mobilebanking.R;
+
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -41,7 +43,7 @@ public class AccountInfoFragment extends BaseFragment {
     public String accountNumber;
     public int currency;
 
-    public j.c.v.b vendorSubscription;
+    public Disposable vendorSubscription;
     public Button payButton;
     public Vendor vendor;
 
@@ -49,7 +51,7 @@ public class AccountInfoFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_account_info;
     }
 
@@ -59,16 +61,16 @@ public class AccountInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        hostActivity = (BaseActivity) j();
-        a(hostActivity instanceof AccountActivity);
+        hostActivity = (BaseActivity) getActivity();
+        setHasOptionsMenu(hostActivity instanceof AccountActivity);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         binding = AccountInfoBinding.bind(view);
         populateAccountInfo();
@@ -84,18 +86,18 @@ public class AccountInfoFragment extends BaseFragment {
                 // account.
                 Set<String> vendorIds = new HashSet<>();
                 vendorIds.add(account.getVendorId());
-                vendorSubscription = ElviMexApi.getInstance().getVendorsWithCustInfo()
-                        .b(allVendorsResponse -> ElviMexApi.getVendorsByAccounts(vendorIds, allVendorsResponse))
-                        .a(list -> {
+                vendorSubscription = PaymentRepository.getInstance().getVendorsWithCustInfo()
+                        .map(allVendorsResponse -> PaymentRepository.getVendorsByAccounts(vendorIds, allVendorsResponse))
+                        .subscribe(list -> {
                             if (!list.isEmpty()) {
-                                vendor = list.get(0);
+                                vendor = (Vendor) list.get(0);
 
                                 // Only types 31 and 11 reach this point, so anything other than 31
                                 // gets the savings label.
                                 int stringId = account.getType() == 31
                                         ? R.string.account_payment_credit
                                         : R.string.account_payment_saving;
-                                String payButtonText = c(stringId);
+                                String payButtonText = getString(stringId);
                                 // payButton is assigned before the request starts, but the
                                 // response can arrive later, so the check stays.
                                 if (payButton != null) {
@@ -106,7 +108,7 @@ public class AccountInfoFragment extends BaseFragment {
                             }
                             // This runs whether or not a vendor was found, so it also happens on
                             // an empty result.
-                            vendorSubscription.f();
+                            vendorSubscription.dispose();
                         });
             }
         }
@@ -114,8 +116,8 @@ public class AccountInfoFragment extends BaseFragment {
         // always passes a found vendor.
         payButton.setOnClickListener(v -> {
             PaymentFlow.getInstance().selectVendor(vendor);
-            final Intent intent = new Intent(j(), PaymentActivity.class);
-            a(intent);
+            final Intent intent = new Intent(getActivity(), PaymentActivity.class);
+            startActivity(intent);
         });
 
     }
@@ -137,7 +139,7 @@ public class AccountInfoFragment extends BaseFragment {
             customerName = acc.getCustomerName();
             currency = acc.getCurrency();
 
-            binding.balanceValue.setText(AmountFormatter.formatAmountWithCurrency(p(), acc.getLeger(), acc.getCurrency()));
+            binding.balanceValue.setText(AmountFormatter.formatAmountWithCurrency(getContext(), acc.getLeger(), acc.getCurrency()));
             // A null or empty display name falls back to the raw account number.
             if (accountToShow == null || accountToShow.isEmpty())
                 binding.aliasValue.setText(accountNumber);
@@ -148,43 +150,43 @@ public class AccountInfoFragment extends BaseFragment {
             // Codes 6 to 8 and any value not listed fall through to the fixed default text.
             switch (acc.getStatus()) {
                 case 0:
-                    status = p().getResources().getString(R.string.account_status_inactive);
+                    status = getContext().getResources().getString(R.string.account_status_inactive);
                     break;
                 case 1:
-                    status = p().getResources().getString(R.string.account_status_open);
+                    status = getContext().getResources().getString(R.string.account_status_open);
                     break;
                 case 2:
-                    status = p().getResources().getString(R.string.account_status_open_deposit_only);
+                    status = getContext().getResources().getString(R.string.account_status_open_deposit_only);
                     break;
                 case 3:
-                    status = p().getResources().getString(R.string.account_status_open_main);
+                    status = getContext().getResources().getString(R.string.account_status_open_main);
                     break;
                 case 4:
-                    status = p().getResources().getString(R.string.account_status_open_deposit_only_main);
+                    status = getContext().getResources().getString(R.string.account_status_open_deposit_only_main);
                     break;
                 case 5:
-                    status = p().getResources().getString(R.string.account_status_information);
+                    status = getContext().getResources().getString(R.string.account_status_information);
                     break;
                 case 9:
-                    status = p().getResources().getString(R.string.account_status_closed);
+                    status = getContext().getResources().getString(R.string.account_status_closed);
                     break;
 
                 default:
                     status = "Unknown account status";
             }
             binding.statusValue.setText(status);
-            binding.typeValue.setText(AppUtils.getAccountTypeName(p(), acc.getType()));
+            binding.typeValue.setText(AppUtils.getAccountTypeName(getContext(), acc.getType()));
 
             // The alias edit icon is shown only when this feature is switched on, and is hidden
             // otherwise.
-            if (AppUtils.isFeatureEnabled("ChangeAcctAlias")) {
+            if (AppUtils.isServiceAllowed("ChangeAcctAlias")) {
                 binding.accountView.setRightImageVisibility(View.VISIBLE);
                 binding.accountView.setRightIconClickListener(view ->
                         InputDialogFragment.newInstance("",
-                                c(R.string.account_change_description),
+                                getString(R.string.account_change_description),
                                 true,
                                 acc.getTitle())
-                                .a(P().u(), null));
+                                .show(requireActivity().getSupportFragmentManager(), null));
             } else {
                 binding.accountView.setRightImageVisibility(View.GONE);
             }
@@ -212,14 +214,14 @@ public class AccountInfoFragment extends BaseFragment {
         // the latest refresh. For example, acct 123, currency 810 and owner Ivan give
         // "...acct=123&bankId=<pan>&curr=810&acctOwner=Ivan".
         binding.transferLayout.setOnClickListener(v -> {
-            final Intent intent = new Intent(p(), AccountDetailsActivity.class);
+            final Intent intent = new Intent(getContext(), AccountDetailsActivity.class);
             intent.putExtra("text", "twmb:transferToAcct?acct=" + this.accountNumber +
-                    "&bankId=" + App.vendorCache.getAccountPan() + "&curr=" + this.currency +
+                    "&bankId=" + App.vendorCache.getBankId() + "&curr=" + this.currency +
                     "&acctOwner=" + this.customerName);
             // Uses the same fallback as the alias line: a null or empty display name falls back to
             // the raw account number.
             intent.putExtra("accNumber", accountToShow == null || accountToShow.isEmpty() ? accountNumber : accountToShow);
-            a(intent);
+            startActivity(intent);
         });
     }
 

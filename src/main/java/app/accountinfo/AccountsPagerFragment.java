@@ -20,13 +20,14 @@ import com.cynevel.elvimex.api.model.AbstractAccount;
 import com.cynevel.elvimex.api.model.AccountsResponse;
 import com.google.android.material.tabs.TabLayout;
 
-import app.core.main.PocketBankApi;
-import app.core.main.ui.accountinfo.list.AccountListAdapter;
+import app.banking.ops.PaymentRepository;
+import app.ui.accounts.AccountListAdapter;
 import app.ui.base.BaseActivity2;
 import app.ui.base.BaseFragment;
 import app.ui.widgets.StickyHeaderDecoration;
+import app.util2.AppUtils;
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -130,7 +131,7 @@ public class AccountsPagerFragment extends BaseFragment {
      * Takes the same type codes as startPage; an unknown code or a type with no tab selects page
      * 0, the ALL tab.
      */
-    public void selectTab(int accountType) {
+    public void selectPage(int accountType) {
         ViewPager pager = this.viewPager;
         AccountType type;
         switch (accountType) {
@@ -287,7 +288,7 @@ public class AccountsPagerFragment extends BaseFragment {
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
                 // A pull-to-refresh already shows its own indicator
-                if (refreshLayout.isRefreshing()) {
+                if (swipeRefresh.isRefreshing()) {
                     return;
                 }
                 progressBar.setVisibility(View.VISIBLE);
@@ -296,10 +297,10 @@ public class AccountsPagerFragment extends BaseFragment {
             }
         };
         // Picks which accounts request to make; both paths share the same callback.
-        if (g.x.d.c()) {
-            PocketBankApi.getInstance().getAccountsWithDeposits(forceRefresh).subscribe(cb);
+        if (AppUtils.hasDepositAccounts()) {
+            PaymentRepository.getInstance().getAccountsWithDeposits(forceRefresh).subscribe(cb);
         } else {
-            PocketBankApi.getInstance().getAccounts(forceRefresh).subscribe(cb);
+            PaymentRepository.getInstance().getAccounts(forceRefresh).subscribe(cb);
         }
     }
 

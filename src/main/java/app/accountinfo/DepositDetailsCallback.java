@@ -10,7 +10,7 @@ import com.cynevel.elvimex.ui.accounts.DepositAccountActivity;
 import app.ui.format.AmountFormatter;
 import app.ui.format.DateUtils2;
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -28,7 +28,7 @@ public class DepositDetailsCallback implements SingleObserver<Object> {
 
     @Override
     public void onSubscribe(@NonNull Disposable d) {
-        activity.showProgress();
+        activity.showProgressDialog();
     }
 
     @Override
@@ -37,13 +37,13 @@ public class DepositDetailsCallback implements SingleObserver<Object> {
 
         // Assumes the content fragment is an AccountInfoFragment with its binding already created;
         // otherwise the cast or the binding use throws.
-        final AccountInfoFragment f = (AccountInfoFragment) DepositAccountActivity.getContentFragment(activity);
+        final AccountInfoFragment f = (AccountInfoFragment) DepositAccountActivity.getFragment(activity);
         // Keeps the loaded deposit as the fragment's selected account so it shows in place of what
         // was there before.
         f.selectedAccount = deposit;
-        f.binding.accountHeader.setAccount(deposit);
-        f.binding.statusText.setText(deposit.getStatus());
-        f.binding.typeText.setText(f.getResources().getString(R.string.account_type_deposit));
+        f.binding.accountView.setAccount(deposit);
+        f.binding.statusValue.setText(deposit.getStatus());
+        f.binding.typeValue.setText(f.getResources().getString(R.string.account_type_deposit));
         f.binding.openDateRow.setVisibility(View.VISIBLE);
         f.binding.openDateText.setText(DateUtils2.formatDateWithFormat(deposit.getOpenDate(), DateUtils2.dateFormat));
         f.binding.maturityDateRow.setVisibility(View.VISIBLE);
@@ -66,12 +66,12 @@ public class DepositDetailsCallback implements SingleObserver<Object> {
         // Set only on success; after an error, loaded stays unchanged and only the progress
         // indicator is hidden.
         activity.loaded = true;
-        activity.hideProgress();
+        activity.dismissProgressDialog();
     }
 
     @Override
     public void onError(@NonNull Throwable e) {
-        activity.hideProgress();
+        activity.dismissProgressDialog();
         e.printStackTrace();
     }
 }

@@ -36,6 +36,20 @@ public class PrefsStore {
         return getPreferences().getString("push_token", "");
     }
 
+    /**
+     * The device's own phone number as the SIM reports it, or null without the phone-state
+     * permission or a known number.
+     */
+    public static String getPhoneNumber() {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(App.instance, android.Manifest.permission.READ_PHONE_STATE)
+                != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            return null;
+        }
+        android.telephony.TelephonyManager telephonyManager =
+                (android.telephony.TelephonyManager) App.instance.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager != null ? telephonyManager.getLine1Number() : null;
+    }
+
     public static DynamicAuthAddress getDynamicAuthAddress() {
         String addr = getPreferences().getString("dynamic_auth_address", "");
         String[] parts = addr.split(":");

@@ -17,16 +17,22 @@ import com.cynevel.elvimex.api.model.CurrencyRatesResponse;
 import com.cynevel.elvimex.api.model.CurrencyRule;
 import com.wdullaer.materialdatetimepicker.date.DayPickerView;
 
-import app.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.callback.Refreshable;
 import app.currencyrates.adapter.RateAdapter;
 import app.currencyrates.adapter.RateGroupComparator;
 import app.ui.base.BaseFragment;
 import app.ui.widgets.StickyHeaderDecoration;
 
-import j.c.p_2;
-import j.c.r_2;
-import j.c.s;
+import androidx.core.util.Pair;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -54,19 +60,19 @@ public class CurrencyRatesFragment extends BaseFragment implements Refreshable {
 	 */
 	public static void refreshEmptyState(CurrencyRatesFragment inst) {
 		if (inst.adapter.items.isEmpty()) {
-			inst.showEmptyMessage(App.context.getString(R.string.currency_rates_empty_list));
+			inst.showMessage(App.context.getString(R.string.currency_rates_empty_list));
 		} else {
-			inst.hideEmptyMessage();
+			inst.hideMessage();
 		}
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_show_calendar) {
-			final h.j.a.i.b datePicker =
-					h.j.a.i.b.a(new h.j.a.i.b.d() {
+			final DatePickerDialog datePicker =
+					DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
 						@Override
-						public void a(h.j.a.i.b picker, int year, int month, int dayOfMonth) {
+						public void onDateSet(DatePickerDialog picker, int year, int month, int dayOfMonth) {
 							// Only the date fields change; the time of day set when the calendar
 							// was created is kept, and the response date is later compared against
 							// this full time.
@@ -84,12 +90,8 @@ public class CurrencyRatesFragment extends BaseFragment implements Refreshable {
 			// The latest day offered in the picker is tomorrow.
 			Calendar maxDate = Calendar.getInstance();
 			maxDate.add(Calendar.DAY_OF_MONTH, 1);
-			datePicker.s = maxDate;
-			DayPickerView dayPickerView = datePicker.k;
-			if (dayPickerView != null) {
-				dayPickerView.c();
-			}
-			datePicker.show(j().getFragmentManager(), "Datepickerdialog");
+			datePicker.setMaxDate(maxDate);
+			datePicker.show(getActivity().getFragmentManager(), "Datepickerdialog");
 			return true;
 		}
 		return false;
@@ -100,42 +102,42 @@ public class CurrencyRatesFragment extends BaseFragment implements Refreshable {
 	 * only when both arrive.
 	 */
 	public final void loadRates() {
-		final ElviMexApi api = ElviMexApi.getInstance();
+		final PaymentRepository api = PaymentRepository.getInstance();
 		// The date is captured now, so later changes to the calendar do not alter this request.
 		final Date date = calendar.getTime();
-		p_2<Object> groupsResponse =
-				p_2.a((s<Object>) emitter -> api.getCurrencyRateGroups(emitter)).b(j.c.z.a.b_3)
-						.a(j.c.u.a.a.a())
-						.a(CurrencyRateGroupsResponse.empty());
-		p_2<Object> ratesResponse =
-				p_2.a((s<Object>) emitter -> api.getCurrencyRates(date, emitter)).b(j.c.z.a.b_3)
-						.a(j.c.u.a.a.a())
-						.a(CurrencyRatesResponse.empty());
+		Single<Object> groupsResponse =
+				Single.create((SingleOnSubscribe<Object>) emitter -> api.getCurrencyRateGroups(emitter)).subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.onErrorReturnItem(CurrencyRateGroupsResponse.empty());
+		Single<Object> ratesResponse =
+				Single.create((SingleOnSubscribe<Object>) emitter -> api.getCurrencyRates(date, emitter)).subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.onErrorReturnItem(CurrencyRatesResponse.empty());
 
-		p_2.a(groupsResponse, ratesResponse, g.i.l.b::new).b(j.c.z.a.b_3)
-				.a(j.c.u.a.a.a())
-				.a(new r_2() {
+		Single.zip(groupsResponse, ratesResponse, Pair::new).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SingleObserver<Object>() {
 					@Override
-					public void a(j.c.v.b disposable) {
+					public void onSubscribe(Disposable disposable) {
 						// During a pull-to-refresh the refresh indicator already shows, so the
 						// progress view is not added.
-						if (!refreshLayout.d) {
+						if (!swipeRefresh.isRefreshing()) {
 							showProgress();
 						}
 						recyclerView.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void b(Object o) {
-						g.i.l.b value = (g.i.l.b) o;
+					public void onSuccess(Object o) {
+						Pair value = (Pair) o;
 						// The list is replaced only when both responses have data and the rates
 						// match the currently selected time; a response for an earlier selection
 						// is ignored.
-						if (value.a_4 != null && !((CurrencyRateGroupsResponse) value.a_4).isEmpty()
-								&& value.b != null && !((CurrencyRatesResponse) value.b).isEmpty()
-								&& ((CurrencyRatesResponse) value.b).getDate().equals(calendar.getTime())) {
-							CurrencyRateGroupsResponse groups = (CurrencyRateGroupsResponse) value.a_4;
-							CurrencyRatesResponse rates = (CurrencyRatesResponse) value.b;
+						if (value.first != null && !((CurrencyRateGroupsResponse) value.first).isEmpty()
+								&& value.second != null && !((CurrencyRatesResponse) value.second).isEmpty()
+								&& ((CurrencyRatesResponse) value.second).getDate().equals(calendar.getTime())) {
+							CurrencyRateGroupsResponse groups = (CurrencyRateGroupsResponse) value.first;
+							CurrencyRatesResponse rates = (CurrencyRatesResponse) value.second;
 							adapter.items.clear();
 							adapter.sectionStarts.clear();
 							adapter.rateRows = rates.getRateLists();
@@ -169,7 +171,7 @@ public class CurrencyRatesFragment extends BaseFragment implements Refreshable {
 					}
 
 					@Override
-					public void a(Throwable e) {
+					public void onError(Throwable e) {
 						e.printStackTrace();
 						refreshEmptyState(CurrencyRatesFragment.this);
 						hideProgress();
@@ -178,16 +180,15 @@ public class CurrencyRatesFragment extends BaseFragment implements Refreshable {
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.fragment_currency_rates;
 	}
 
 	@Override
 	public String getTitle() {
-		return c(R.string.currency_rates_fragment_title);
+		return getString(R.string.currency_rates_fragment_title);
 	}
 
-	@Override
 	public int getHeaderMode() {
 		return 0;
 	}
@@ -201,7 +202,7 @@ public class CurrencyRatesFragment extends BaseFragment implements Refreshable {
 		long diff = current.getTimeInMillis() - calendar.getTimeInMillis();
 		dateText.setText(diff < TimeUnit.DAYS.toMillis(2)
 				? DateUtils.getRelativeTimeSpanString(calendar.getTimeInMillis(), System.currentTimeMillis(), TimeUnit.DAYS.toMillis(1))
-				: DateUtils.formatDateTime(j(), calendar.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE));
+				: DateUtils.formatDateTime(getActivity(), calendar.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE));
 		current.add(Calendar.DAY_OF_YEAR, 1);
 		// Matching both day of year and year keeps the check right across a year change.
 		if ((current.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR) && current.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
@@ -214,13 +215,13 @@ public class CurrencyRatesFragment extends BaseFragment implements Refreshable {
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_currency_rates, menu);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		recyclerView = view.findViewById(R.id.recycler_view_items);
 		recyclerView.setAdapter(adapter);
 		recyclerView.addItemDecoration(new StickyHeaderDecoration(adapter));
@@ -245,11 +246,11 @@ public class CurrencyRatesFragment extends BaseFragment implements Refreshable {
 			}
 		});
 
-		boolean showCalendar = w().getBoolean(R.bool.currency_rates_show_calendar);
+		boolean showCalendar = getResources().getBoolean(R.bool.currency_rates_show_calendar);
 		view.findViewById(R.id.currency_rate_date_layout).setVisibility(showCalendar?View.VISIBLE : View.GONE);
 		// The options menu, and thus the calendar item, is shown only when the calendar layout is
 		// shown.
-		a(showCalendar);
+		setHasOptionsMenu(showCalendar);
 		loadRates();
 		updateDateLabel();
 	}
@@ -260,16 +261,16 @@ public class CurrencyRatesFragment extends BaseFragment implements Refreshable {
 	}
 
 	@Override
-	public void b(Bundle bundle) {
-		super.b(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 		// The selected date starts as now, including the current time of day.
 		calendar = Calendar.getInstance();
-		adapter = new RateAdapter(true, p());
+		adapter = new RateAdapter(true, getContext());
 	}
 
 	@Override
 	public void refresh() {
 		hideProgress();
-		showEmptyMessage(c(R.string.currency_rates_empty_list));
+		showMessage(getString(R.string.currency_rates_empty_list));
 	}
 }

@@ -52,7 +52,7 @@ import com.github.clans.fab.FloatingActionButton;
 import app.banking.ops.PaymentRepository;
 import app.cache.PrefsStore;
 import app.config.filter.ConfigHelper;
-import app.banking.ops.errors.ApiRequestException;
+import app.elvimex.errors.ElviMexRequestException;
 import app.ui.base.BaseFragment;
 import app.cards.list.CardListAdapter;
 import app.dashboard.data.DashboardData;
@@ -62,12 +62,11 @@ import app.history.category.HistoryAdapter;
 import app.payment.model.PaymentData;
 import app.payment.model.PaymentFlow;
 import app.ui.adapters.AccountAdapter;
-import app.banking.ops.ui.payment.model.details.AccountSource;
-import app.banking.ops.ui.payment.model.details.PaymentDetails;
-import app.banking.ops.ui.payment.model.details.PaymentRequest;
-import app.banking.ops.ui.payment.model.details.ScheduledPaymentDetails;
-
-import j.c.r_2;
+import app.payment.template.AccountSource;
+import app.payment.template.PaymentDetails;
+import app.payment.template.PaymentRequest;
+import app.payment.template.ScheduledPaymentDetails;
+import io.reactivex.SingleObserver;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -82,13 +81,13 @@ import java.util.Map;
  */
 public class DashboardFragment extends BaseFragment
     implements AccountAdapter.AccountSelectListener,
-    SearchView.m_2,
+    SearchView.OnQueryTextListener,
     MenuItem.OnActionExpandListener {
 
     /**
      * Holds every subscription started here so that E() can dispose of them all together.
      */
-    public j.c.v.a disposables = new j.c.v.a();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Dashboard shows mainLayout and Search shows searchResultsView. updateModeVisibility()
@@ -148,7 +147,7 @@ public class DashboardFragment extends BaseFragment
      * submitting a query forwards it to the results view.
      */
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         inflater.inflate(R.menu.menu_dashboard_search, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
@@ -159,7 +158,7 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
 
         return R.layout.fragment_dashboard;
     }
@@ -167,7 +166,7 @@ public class DashboardFragment extends BaseFragment
     @Override
     public String getTitle() {
 
-        return c(R.string.dashboard_title);
+        return getString(R.string.dashboard_title);
     }
 
     @Override
@@ -177,9 +176,9 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
 
-        super.a(context);
+        super.onAttach(context);
         mainActivity = (MainActivity) context;
     }
 
@@ -206,13 +205,13 @@ public class DashboardFragment extends BaseFragment
      * the results view.
      */
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
 
         return true;
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
 
         searchResultsView.setQuery(query);
 
@@ -238,25 +237,25 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
 
         // Subscriptions are disposed before the superclass teardown, so no pending callback
         // touches views that are going away.
-        disposables.f();
-        super.E();
+        disposables.dispose();
+        super.onDestroy();
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
 
         // Pull-to-refresh forces a reload, while I() passes false.
         loadDashboard(true);
     }
 
     @Override
-    public void I() {
+    public void onResume() {
 
-        super.I();
+        super.onResume();
         // Resetting the flag makes the next load show the full-screen progress and hide
         // mainLayout, instead of the swipe spinner.
         refreshing = false;
@@ -267,9 +266,9 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         Toolbar toolbar = (Toolbar) mainActivity.findViewById(R.id.toolbar);
 
@@ -301,19 +300,19 @@ public class DashboardFragment extends BaseFragment
 
         accountPager.setAdapter(accountPagerAdapter);
 
-        accountPager.a(new ViewPager.i_2() {
+        accountPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
                 // Any state other than 0 counts as scrolling. Pull-to-refresh is disabled so that
                 // a horizontal swipe is not read as a refresh gesture.
                 pagerScrolling = position != 0;
-                swipeRefreshLayout.setEnabled(!scrolledFromTop && !pagerScrolling);
+                swipeRefresh.setEnabled(!scrolledFromTop && !pagerScrolling);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
             }
@@ -321,7 +320,7 @@ public class DashboardFragment extends BaseFragment
             // A page change loads the cards and history of the account shown on that page and
             // updates the arrows at the pager edges.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 Account account = accountPagerAdapter.b(position);
                 if (account != null) showAccountHistory(account);
@@ -332,7 +331,7 @@ public class DashboardFragment extends BaseFragment
 
         // Starts disabled. The scroll and pager listeners enable it once the content is at the top
         // and idle.
-        swipeRefreshLayout.setEnabled(false);
+        swipeRefresh.setEnabled(false);
 
         cardsAdapter = new CardListAdapter(mainActivity, null);
 
@@ -340,18 +339,42 @@ public class DashboardFragment extends BaseFragment
         cardsRecyclerView.setAdapter(cardsAdapter);
         // A vertical list with the reverse flag set. It does not scroll itself, so the outer
         // ScrollView scrolls it.
-        LinearLayoutManager cardsLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, true);
+        LinearLayoutManager cardsLayoutManager = new LinearLayoutManager(mainActivity, LinearLayoutManager.VERTICAL, true);
         cardsRecyclerView.setLayoutManager(cardsLayoutManager);
         cardsRecyclerView.setNestedScrollingEnabled(false);
 
         TemplateAdapter.TemplateListener templateListener = new TemplateAdapter.TemplateListener() {
+
+            // A payment template opens the payment screen with the template restored.
+            @Override
+            public void onPaymentTemplateClick(PaymentData payment) {
+                PaymentFlow.getInstance().restore(payment);
+                mainActivity.startActivity(new Intent(mainActivity, PaymentActivity.class));
+            }
+
+            @Override
+            public void onTransferTemplateClick(Transfer transfer) {
+                Intent intent = new Intent(mainActivity, TransferActivity.class);
+                intent.putExtra(Transfer.class.getName(), transfer);
+                mainActivity.startActivity(intent);
+            }
+
+            @Override
+            public void onQrScanClick() {
+                mainActivity.requestCameraScan(true);
+            }
+
+            @Override
+            public void onAddTemplateClick() {
+                if (addTemplateDialog != null) addTemplateDialog.show();
+            }
         };
 
         templateAdapter = new TemplateAdapter(mainActivity, templateListener);
 
-        LayoutInflater inflater = P;
+        LayoutInflater inflater = getLayoutInflater();
         // Inflated with no parent because its root becomes the content of the bottom sheet dialog.
-        View view2 = (inflater == null ? e(null) : inflater)
+        View view2 = (inflater == null ? onGetLayoutInflater(null) : inflater)
                 .inflate(R.layout.layout_bottom_sheet_dashboard_add_template, null, false);
 
         LinearLayout addTransferToOtherBank = (LinearLayout) view2.findViewById(R.id.add_transfer_to_other_bank);
@@ -405,9 +428,9 @@ public class DashboardFragment extends BaseFragment
         // The other-bank option appears if any one of the three vendors is enabled. The wallet
         // option depends only on its own vendor. Both views stay in their layout-defined
         // visibility and have no click handler when their vendor check fails.
-        boolean isTransferConfEnabled = App.vendorCache.isVendorEnabled("NBC_TO_BAKONG")
-            || App.vendorCache.isVendorEnabled("NBC_RETAIL_PAYMENT_BY_ACCOUNT")
-            || App.vendorCache.isVendorEnabled("NBC_RETAIL_PAYMENT_BY_PHONE");
+        boolean isTransferConfEnabled = App.vendorCache.isTransferEnabled("NBC_TO_BAKONG")
+            || App.vendorCache.isTransferEnabled("NBC_RETAIL_PAYMENT_BY_ACCOUNT")
+            || App.vendorCache.isTransferEnabled("NBC_RETAIL_PAYMENT_BY_PHONE");
         if (isTransferConfEnabled) {
 
             addTransferToOtherBank.setVisibility(View.VISIBLE);
@@ -423,7 +446,7 @@ public class DashboardFragment extends BaseFragment
             });
         }
 
-        isTransferConfEnabled = App.vendorCache.isVendorEnabled("NBC_TO_WALLET");
+        isTransferConfEnabled = App.vendorCache.isTransferEnabled("NBC_TO_WALLET");
         if (isTransferConfEnabled) {
 
             addTransferToWallet.setVisibility(View.VISIBLE);
@@ -444,34 +467,34 @@ public class DashboardFragment extends BaseFragment
 
         // The options menu, and therefore search, is requested only when dashboard search is
         // enabled.
-        if (App.vendorCache.isDashboardSearchEnabled()) {
-            a(true);
+        if (App.vendorCache.isSearchEnabled()) {
+            setHasOptionsMenu(true);
         }
 
         RecyclerView templateRecyclerView = (RecyclerView) mainActivity.findViewById(R.id.recycler_view_templates);
         templateRecyclerView.setAdapter(templateAdapter);
 
         LinearLayoutManager templateLayoutManager =
-                new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+                new LinearLayoutManager(mainActivity, LinearLayoutManager.HORIZONTAL, false);
         templateRecyclerView.setLayoutManager(templateLayoutManager);
 
         templateRecyclerView.addOnScrollListener(
-        new RecyclerView.s () {
+        new RecyclerView.OnScrollListener () {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
                 // Shares pagerScrolling with the account pager, so a horizontal template scroll
                 // also blocks pull-to-refresh until the list is idle.
                 pagerScrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
-                swipeRefreshLayout.setEnabled(!scrolledFromTop && !pagerScrolling);
+                swipeRefresh.setEnabled(!scrolledFromTop && !pagerScrolling);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-                final int firstItemIndex = templateLayoutManager.u();
-                final int lastItemIndex = templateLayoutManager.v();
+                final int firstItemIndex = templateLayoutManager.findFirstVisibleItemPosition();
+                final int lastItemIndex = templateLayoutManager.findLastVisibleItemPosition();
 
                 // The left arrow is hidden while the first template is visible. The right arrow is
                 // hidden while the last position of the template adapter is visible.
@@ -481,7 +504,7 @@ public class DashboardFragment extends BaseFragment
                     chevronLeftTemplate.setVisibility(View.VISIBLE);
                 }
 
-                if (lastItemIndex == templateAdapter.a() - 1) {
+                if (lastItemIndex == templateAdapter.getItemCount() - 1) {
                     chevronRightTemplate.setVisibility(View.INVISIBLE);
                 } else {
                     chevronRightTemplate.setVisibility(View.VISIBLE);
@@ -494,7 +517,7 @@ public class DashboardFragment extends BaseFragment
         RecyclerView historyRecyclerView = (RecyclerView) mainActivity.findViewById(R.id.history_container);
         historyRecyclerView.setHasFixedSize(false);
         historyRecyclerView.setAdapter(historyAdapter);
-        LinearLayoutManager historyLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager historyLayoutManager = new LinearLayoutManager(mainActivity, LinearLayoutManager.VERTICAL, false);
         historyRecyclerView.setLayoutManager(historyLayoutManager);
         historyRecyclerView.setNestedScrollingEnabled(false);
 
@@ -530,7 +553,7 @@ public class DashboardFragment extends BaseFragment
             // pull-to-refresh. The scroll-to-top button appears only past 5 pixels, so offsets 1
             // to 5 hide it but still block refresh.
             scrolledFromTop = scrollY != 0;
-            swipeRefreshLayout.setEnabled(!scrolledFromTop && !pagerScrolling);
+            swipeRefresh.setEnabled(!scrolledFromTop && !pagerScrolling);
             if (scrollY > 5) {
                 fabScrollTop.setVisibility(View.VISIBLE);
             } else {
@@ -540,8 +563,8 @@ public class DashboardFragment extends BaseFragment
 
         // Tinted with SRC_ATOP, so the icon's shape is kept and its colour is replaced with
         // fab_icon_color.
-        Drawable drawable = w().getDrawable(R.drawable.ic_keyboard_arrow_up_fab);
-        drawable.setColorFilter(w().getColor(R.color.fab_icon_color), PorterDuff.Mode.SRC_ATOP);
+        Drawable drawable = getResources().getDrawable(R.drawable.ic_keyboard_arrow_up_fab);
+        drawable.setColorFilter(getResources().getColor(R.color.fab_icon_color), PorterDuff.Mode.SRC_ATOP);
 
         fabScrollTop = (FloatingActionButton) view.findViewById(R.id.fab_dashboard_top);
         fabScrollTop.setImageDrawable(drawable);
@@ -562,8 +585,8 @@ public class DashboardFragment extends BaseFragment
         buttonHistory.setOnClickListener((v) -> {
             // Sets the screen id before openScreen() is called, with no account and no card
             // selected.
-            mainActivity.screenId = 19;
-            mainActivity.openScreen((Account) null, (Card) null);
+            mainActivity.currentScreen = 19;
+            mainActivity.showDrawerItem((Account) null, (Card) null);
         });
     }
 
@@ -576,15 +599,15 @@ public class DashboardFragment extends BaseFragment
         final PaymentRepository pr = PaymentRepository.getInstance();
         pr
             .getCards(reload)
-            .a(cards -> {
+            .flatMap(cards -> {
 
             return pr.loadDashboard(reload, cards);
         })
-            .a(new r_2() {
+            .subscribe(new SingleObserver() {
 
 
                 @Override
-                public void b(Object o) {
+                public void onSuccess(Object o) {
 
                     DashboardData dData = (DashboardData) o;
                     dashboardData = dData;
@@ -597,25 +620,25 @@ public class DashboardFragment extends BaseFragment
                     List<AbstractAccount> checkingAccounts = accountsResponse.getAccountsByType(1);
                     if (checkingAccounts != null && !checkingAccounts.isEmpty()) {
                         drawerAdapter.items.put(12,
-                            MainDrawerAdapter.Item.create(R.string.navigation_drawer_acct_1, 12,
+                            MainDrawerAdapter.Item.createWithCounter(R.string.navigation_drawer_acct_1, 12,
                             R.drawable.ic_checking, checkingAccounts.size()));
                     }
                     List<AbstractAccount> savingsAccounts = accountsResponse.getAccountsByType(11);
                     if (savingsAccounts != null && !savingsAccounts.isEmpty()) {
                         drawerAdapter.items.put(13,
-                            MainDrawerAdapter.Item.create(R.string.navigation_drawer_acct_2, 13,
+                            MainDrawerAdapter.Item.createWithCounter(R.string.navigation_drawer_acct_2, 13,
                             R.drawable.ic_savings, savingsAccounts.size()));
                     }
                     List<AbstractAccount> creditAccounts = accountsResponse.getAccountsByType(31);
                     if (creditAccounts != null && !creditAccounts.isEmpty()) {
                         drawerAdapter.items.put(14,
-                            MainDrawerAdapter.Item.create(R.string.navigation_drawer_acct_3, 14,
+                            MainDrawerAdapter.Item.createWithCounter(R.string.navigation_drawer_acct_3, 14,
                             R.drawable.ic_credit, creditAccounts.size()));
                     }
                     List<AbstractAccount> bonusAccounts = accountsResponse.getAccountsByType(91);
                     if (bonusAccounts != null && !bonusAccounts.isEmpty()) {
                         drawerAdapter.items.put(15,
-                            MainDrawerAdapter.Item.create(R.string.navigation_drawer_acct_4, 15,
+                            MainDrawerAdapter.Item.createWithCounter(R.string.navigation_drawer_acct_4, 15,
                             R.drawable.ic_bonus, bonusAccounts.size()));
                     }
                     drawerAdapter.notifyDataSetChanged();
@@ -650,7 +673,7 @@ public class DashboardFragment extends BaseFragment
                     templateAdapter.items.addAll(allTemplates);
                     templateAdapter.items.add(TemplateAdapter.ButtonType.AddButton);
                     // Notify the adapter's observers that the data changed
-                    templateAdapter.a_4.b();
+                    templateAdapter.notifyDataSetChanged();
 
                     // The first load after I() ends the full-screen progress and reveals
                     // mainLayout. Later loads only stop the swipe spinner.
@@ -659,7 +682,7 @@ public class DashboardFragment extends BaseFragment
                         mainLayout.setVisibility(View.VISIBLE);
                         refreshing = true;
                     } else {
-                        swipeRefreshLayout.setRefreshing(false);
+                        swipeRefresh.setRefreshing(false);
                     }
 
                     // Re-applied because the branch above makes mainLayout visible even while
@@ -668,7 +691,7 @@ public class DashboardFragment extends BaseFragment
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
 
                     throwable.printStackTrace();
                 }
@@ -676,11 +699,11 @@ public class DashboardFragment extends BaseFragment
                 // Called when the load starts. The subscription is registered for disposal, and
                 // progress is shown in the style that matches the refreshing flag.
                 @Override
-                public void a(j.c.v.b disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
-                    disposables.c(disposable);
+                    disposables.add(disposable);
                     if (refreshing) {
-                        swipeRefreshLayout.setRefreshing(true);
+                        swipeRefresh.setRefreshing(true);
                     } else {
                         mainActivity.showProgress();
                         mainLayout.setVisibility(View.INVISIBLE);
@@ -725,19 +748,19 @@ public class DashboardFragment extends BaseFragment
             historyRequestBuilder.setAccount(account.getAcct());
             pr
                 .getOperationHistory(historyRequestBuilder.build(), true, false)
-                .a(new r_2() {
+                .subscribe(new SingleObserver() {
 
                     @Override
-                    public void a(j.c.v.b disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
-                        disposables.c(disposable);
+                        disposables.add(disposable);
                         historyLayout.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
                         operationsUnavailableText.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b(Object o) {
+                    public void onSuccess(Object o) {
 
                         List<HistoryItem> items = (List<HistoryItem>) o;
                         if (items.isEmpty()) {
@@ -758,14 +781,14 @@ public class DashboardFragment extends BaseFragment
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
-                        // Only fault code 18 of an ApiRequestException reveals the history layout.
+                        // Only fault code 18 of an ElviMexRequestException reveals the history layout.
                         // Other API faults leave the progress shown, and errors of any other type
                         // are only printed.
-                        if (throwable instanceof ApiRequestException) {
+                        if (throwable instanceof ElviMexRequestException) {
 
-                            ApiRequestException e = (ApiRequestException) throwable;
+                            ElviMexRequestException e = (ElviMexRequestException) throwable;
                             int faultCode = e.response.getFaultCode();
                             if (faultCode == 18) {
                                 emptyOperationText.setVisibility(View.GONE);
@@ -793,14 +816,14 @@ public class DashboardFragment extends BaseFragment
         // Arrows are hidden at the first and last pages. With a single account, both arrows are
         // hidden.
         self.chevronLeftAccount.setVisibility((position == 0) ? View.INVISIBLE : View.VISIBLE);
-        self.chevronRightAccount.setVisibility((position == self.accountPagerAdapter.a() - 1) ? View.INVISIBLE : View.VISIBLE);
+        self.chevronRightAccount.setVisibility((position == self.accountPagerAdapter.getCount() - 1) ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**
      * The pager creates one AccountView per account. The returned page object is the view itself,
      * which is why a(View, Object) compares them with equals().
      */
-    public class AccountPagerAdapter extends g.a0.a.a {
+    public class AccountPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         public List<Account> accounts;
 
@@ -812,19 +835,19 @@ public class DashboardFragment extends BaseFragment
         }
 
         @Override
-        public int a() {
+        public int getCount() {
 
             return accounts != null ? accounts.size() : 0;
         }
 
         @Override
-        public boolean a(View v, Object obj) {
+        public boolean isViewFromObject(View v, Object obj) {
 
             return v.equals(obj);
         }
 
         @Override
-        public Object a(ViewGroup container, int index) {
+        public Object instantiateItem(ViewGroup container, int index) {
 
             final Account account = accounts.get(index);
 
@@ -833,7 +856,7 @@ public class DashboardFragment extends BaseFragment
             accountView.setOnClickListener(view -> {
                 Intent intent = new Intent(mainActivity, AccountActivity.class);
                 intent.putExtra("account", (Parcelable) accountView.getAccount());
-                DashboardFragment.this.a(intent);
+                DashboardFragment.this.startActivity(intent);
             });
 
             container.addView(accountView);
@@ -842,7 +865,7 @@ public class DashboardFragment extends BaseFragment
         }
 
         @Override
-        public void a(ViewGroup container, int index, Object o) {
+        public void destroyItem(ViewGroup container, int index, Object o) {
 
             container.removeView((AccountView) o);
         }
@@ -853,7 +876,7 @@ public class DashboardFragment extends BaseFragment
          * destroyed and rebuilt.
          */
         @Override
-        public int a(Object obj) {
+        public int getItemPosition(Object obj) {
 
             AccountView view = (AccountView) obj;
             Account prevAcct = (Account) view.getAccount();
@@ -891,7 +914,7 @@ public class DashboardFragment extends BaseFragment
             // The backing list is replaced in place before the adapter is told its data changed.
             this.accounts.clear();
             this.accounts.addAll(accounts);
-            this.b();
+            this.notifyDataSetChanged();
         }
 
         public Account b(int position) {
@@ -904,7 +927,7 @@ public class DashboardFragment extends BaseFragment
          * after a reload.
          */
         @Override
-        public void b(ViewGroup container, int position, Object obj) {
+        public void setPrimaryItem(ViewGroup container, int position, Object obj) {
 
             selectedAccount = b(position);
         }

@@ -32,9 +32,10 @@ import app.ui.base.BaseFragment;
 import app.ui.base.BaseHistoryActivity;
 import app.ui.widgets.StickyHeaderDecoration;
 
-import common.util.AppUtils;
-import g.b.k.i_2;
-import j.c.r_2;
+import app.util2.AppUtils;
+import androidx.appcompat.app.AlertDialog;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 import ru.centrinvest.mobilebanking.R;
 
 import java.util.ArrayList;
@@ -99,8 +100,8 @@ public class CardLimitsFragment extends BaseFragment implements
         // These fields are read from the activity before super.onCreate, so they are set before
         // any base class code that runs from it.
         card = ((CardActivity) getActivity()).card;
-        setCardLimits = AppUtils.isFeatureEnabled("SetCardLimits");
-        setTmpCardLimits = AppUtils.isFeatureEnabled("SetTmpCardLimits");
+        setCardLimits = AppUtils.isServiceAllowed("SetCardLimits");
+        setTmpCardLimits = AppUtils.isServiceAllowed("SetTmpCardLimits");
         limitMenu = ((CardActivity) getActivity()).menuFab;
         permanentFab = ((CardActivity) getActivity()).permanentFab;
         temporaryFab = ((CardActivity) getActivity()).temporaryFab;
@@ -128,15 +129,15 @@ public class CardLimitsFragment extends BaseFragment implements
     }
 
     @Override
-    public void loadLimits() {
+    public void onRefresh() {
         // The card is read again on every load, so a reload uses the activity's current card.
         card = ((CardActivity) getActivity()).card;
         PBRequest request = RequestHelper.createCardLimitsRequest(
                 card.getPan(),
                 card.getMbr());
-        PaymentRepository.getInstance().sendRequestForResponse(request).a(new r_2() {
+        PaymentRepository.getInstance().sendRequestForResponse(request).subscribe(new SingleObserver() {
             @Override
-            public void b(Object response) {
+            public void onSuccess(Object response) {
                 // Skip the UI work if the view has already been destroyed. Progress is still
                 // hidden below in every case.
                 if (getView() != null) {
@@ -146,7 +147,7 @@ public class CardLimitsFragment extends BaseFragment implements
                     List<CharSequence> tempLimitNames = new ArrayList<>();
 
                     for (Limit limit : currentLimits) {
-                        if (AppUtils.isPermanentLimit(limit)) {
+                        if (AppUtils.hasTemporaryLimit(limit)) {
                             permanentLimits.add(limit);
                         } else {
                             temporaryLimits.add(limit);
@@ -252,19 +253,19 @@ public class CardLimitsFragment extends BaseFragment implements
                 }
                 hideProgress();
 
-                setLoading(false);
+                showLoading(false);
             }
 
             @Override
-            public void a(j.c.v.b disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
-            public void a(Throwable e) {
-                AppUtils.logError(e);
+            public void onError(Throwable e) {
+                AppUtils.reportException(e);
                 hideProgress();
 
-                setLoading(false);
+                showLoading(false);
             }
         });
     }
@@ -329,33 +330,33 @@ public class CardLimitsFragment extends BaseFragment implements
                 case R.id.limit_fab_permanent:
                     // Both cases follow the same pattern. Nothing is selected at first (-1), and
                     // the Add button starts disabled until a list item is checked.
-                    limitMenu.a(true);
+                    limitMenu.close(true);
 
-                    i_2.a builderPermanent = new i_2.a(getActivity(),
+                    AlertDialog.Builder builderPermanent = new AlertDialog.Builder(getActivity(),
                             R.style.PB_AlertDialog_Limit_Choice);
-                    builderPermanent.a(permanentLimitNames, -1, new PermanentLimitEnableListener(CardLimitsFragment.this));
-                    builderPermanent.a.f = getString(R.string.limit_title_add);
-                    builderPermanent.a(android.R.string.cancel, new PermanentLimitCancelListener(CardLimitsFragment.this));
-                    builderPermanent.b(R.string.limit_add, new ConfigLimitPickListener(CardLimitsFragment.this));
-                    i_2 dialogNew = builderPermanent.a();
+                    builderPermanent.setSingleChoiceItems(permanentLimitNames, -1, new PermanentLimitEnableListener(CardLimitsFragment.this));
+                    builderPermanent.setTitle(getString(R.string.limit_title_add));
+                    builderPermanent.setNegativeButton(android.R.string.cancel, new PermanentLimitCancelListener(CardLimitsFragment.this));
+                    builderPermanent.setPositiveButton(R.string.limit_add, new ConfigLimitPickListener(CardLimitsFragment.this));
+                    AlertDialog dialogNew = builderPermanent.create();
                     dialogNew.show();
                     // The positive button can only be fetched after show(). It is kept so the
                     // item-select listener can enable it.
-                    positiveButton = dialogNew.a(DialogInterface.BUTTON_POSITIVE);
+                    positiveButton = dialogNew.getButton(DialogInterface.BUTTON_POSITIVE);
                     positiveButton.setEnabled(false);
                     break;
                 case R.id.limit_fab_temporary:
-                    limitMenu.a(true);
+                    limitMenu.close(true);
 
-                    i_2.a builderTemporary = new i_2.a(getActivity(),
+                    AlertDialog.Builder builderTemporary = new AlertDialog.Builder(getActivity(),
                             R.style.PB_AlertDialog_Limit_Choice);
-                    builderTemporary.a(temporaryLimitNames, -1, new TemporaryLimitEnableListener(CardLimitsFragment.this));
-                    builderTemporary.a.f = getString(R.string.limit_title_add);
-                    builderTemporary.a(android.R.string.cancel, new TemporaryLimitCancelListener(CardLimitsFragment.this));
-                    builderTemporary.b(R.string.limit_add, new ExistingLimitSelectListener(CardLimitsFragment.this));
-                    i_2 dialogExisting = builderTemporary.a();
+                    builderTemporary.setSingleChoiceItems(temporaryLimitNames, -1, new TemporaryLimitEnableListener(CardLimitsFragment.this));
+                    builderTemporary.setTitle(getString(R.string.limit_title_add));
+                    builderTemporary.setNegativeButton(android.R.string.cancel, new TemporaryLimitCancelListener(CardLimitsFragment.this));
+                    builderTemporary.setPositiveButton(R.string.limit_add, new ExistingLimitSelectListener(CardLimitsFragment.this));
+                    AlertDialog dialogExisting = builderTemporary.create();
                     dialogExisting.show();
-                    positiveButton = dialogExisting.a(DialogInterface.BUTTON_POSITIVE);
+                    positiveButton = dialogExisting.getButton(DialogInterface.BUTTON_POSITIVE);
                     positiveButton.setEnabled(false);
                     break;
             }
@@ -385,7 +386,7 @@ public class CardLimitsFragment extends BaseFragment implements
         emptyText = (TextView) view.findViewById(R.id.limits_empty_text);
         emptyText.setText(getEmptyTextResId());
 
-        loadLimits();
+        onRefresh();
     }
 
 
@@ -399,12 +400,12 @@ public class CardLimitsFragment extends BaseFragment implements
             temporaryFab.setOnClickListener(fabClickListener);
 
             limitMenu.setClosedOnTouchOutside(true);
-            limitMenu.b(true);
+            limitMenu.showMenuButton(true);
             updateButtonsVisibility();
         } else {
             if (limitMenu != null) {
                 limitMenu.setVisibility(View.GONE);
-                limitMenu.a(false);
+                limitMenu.close(false);
             }
         }
     }

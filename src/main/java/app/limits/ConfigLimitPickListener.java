@@ -7,7 +7,7 @@ import com.cynevel.elvimex.App;
 
 import app.banking.ops.PaymentRepository;
 
-import g.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 import ru.centrinvest.mobilebanking.R;
 
 /**
@@ -22,7 +22,7 @@ public class ConfigLimitPickListener implements DialogInterface.OnClickListener 
     }
 
     public void onClick(final DialogInterface dialog, int which) {
-        ListView listModeListView = ((i_2) dialog).d.g_4;
+        ListView listModeListView = ((AlertDialog) dialog).getListView();
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // The lookup goes by the localized title, so two limits sharing a title resolve to the
             // same code.

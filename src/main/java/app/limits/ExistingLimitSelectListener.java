@@ -8,7 +8,7 @@ import com.cynevel.elvimex.api.model.Limit;
 
 import app.banking.ops.PaymentRepository;
 
-import g.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 import ru.centrinvest.mobilebanking.R;
 
 /**
@@ -23,7 +23,7 @@ public class ExistingLimitSelectListener implements DialogInterface.OnClickListe
     }
 
     public void onClick(final DialogInterface dialog, int which) {
-        ListView listModeListView = ((i_2) dialog).d.g_4;
+        ListView listModeListView = ((AlertDialog) dialog).getListView();
         if (which == DialogInterface.BUTTON_POSITIVE) {
             for (Limit existing : fragment.currentLimits) {
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.ui.limits.LimitActivity;
 
-import g.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.math.BigDecimal;
 
@@ -23,10 +23,10 @@ import ru.centrinvest.mobilebanking.R;
  */
 public class LimitDialogListener implements DialogInterface.OnShowListener {
     public final LimitActivity limitActivity;
-    public final i_2 dialog;
+    public final AlertDialog dialog;
     public final TextView errorView;
 
-    public LimitDialogListener(LimitActivity limitActivity, i_2 dialog, TextView errorView) {
+    public LimitDialogListener(LimitActivity limitActivity, AlertDialog dialog, TextView errorView) {
         this.limitActivity = limitActivity;
         this.dialog = dialog;
         this.errorView = errorView;
@@ -36,7 +36,7 @@ public class LimitDialogListener implements DialogInterface.OnShowListener {
     public void onShow(DialogInterface dialogInterface) {
         // The positive button exists only once the dialog is shown, which is why this setup runs
         // in onShow rather than at construction.
-        final Button button = this.dialog.a(DialogInterface.BUTTON_POSITIVE);
+        final Button button = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // The empty-input guard is applied only when this resource flag is set; otherwise the
         // button stays enabled for empty text.
         if (App.instance.getResources().getBoolean(R.bool.season_limit_a_lot)) {
@@ -55,7 +55,7 @@ public class LimitDialogListener implements DialogInterface.OnShowListener {
                     // Disabling happens in onTextChanged and re-enabling in afterTextChanged, so
                     // each edit ends with the button matching whether the text is empty.
                     if (limitActivity.valueInput.getText().toString().equals("")) {
-                        Button positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         positiveButton.setEnabled(false);
                         positiveButton.setAlpha(0.2f);
                     }
@@ -64,7 +64,7 @@ public class LimitDialogListener implements DialogInterface.OnShowListener {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (!limitActivity.valueInput.getText().toString().equals("")) {
-                        Button positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         positiveButton.setEnabled(true);
                         positiveButton.setAlpha(1);
                     }

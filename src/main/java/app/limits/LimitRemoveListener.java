@@ -53,13 +53,13 @@ public class LimitRemoveListener implements DialogInterface.OnClickListener{
             ElviMexService service = limitActivity.getElviMexService();
             if (isCard) {
                 Card card = limitActivity.card;
-                FailureEventConfig eventConfig = service.failureEventConfig;
+                FailureEventConfig eventConfig = service.taskRunner;
                 SetMultiplyCardLimitsTask task =
                         new SetMultiplyCardLimitsTask(service, requestLimits, card, 1);
                 eventConfig.executor.execute(new ErrorReportingRunnable(eventConfig, task));
             } else {
                 Account account = limitActivity.account;
-                FailureEventConfig eventConfig = service.failureEventConfig;
+                FailureEventConfig eventConfig = service.taskRunner;
                 SetMultiplyAccountLimitsTask task =
                         new SetMultiplyAccountLimitsTask(service, requestLimits, account, 1);
                 eventConfig.executor.execute(new ErrorReportingRunnable(eventConfig, task));

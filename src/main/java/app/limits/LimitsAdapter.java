@@ -14,12 +14,11 @@ import com.cynevel.elvimex.api.model.Limit;
 import com.cynevel.elvimex.api.model.UserField;
 import com.cynevel.elvimex.ui.cards.RegionLimitsActivity;
 
-import app.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.card.info.RegionLimitsFragment;
 import app.ui.format.LimitType;
 import app.ui.widgets.StickyHeaderDecoration;
-import app.util.AppUtils;
-
+import app.util2.AppUtils;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -139,7 +138,7 @@ public class LimitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     RegionLimitsFragment fragment = (RegionLimitsFragment) navigator;
                     Intent intent = new Intent(fragment.getActivity(), RegionLimitsActivity.class);
                     intent.putExtra("region_limit_card", fragment.card);
-                    UserField userField = fragment.userField;
+                    UserField userField = fragment.regionUserField;
                     if (userField != null) {
                         intent.putExtra("region_limit_user_field", userField);
                     }
@@ -211,15 +210,15 @@ public class LimitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // neither case below.
             limitHolder.titleView.setText("");
             switch (viewMode) {
-                case Local:
+                case Card:
                     limitHolder.titleView.setText(
-                            ElviMexApi.getInstance().settings.getLimitName(
+                            PaymentRepository.getInstance().settings.getCardLimitTitle(
                                     App.instance.getResources().getString(R.string.config_locale),
                                     limitHolder.limit.getId()));
                     break;
-                case Description:
+                case Account:
                     limitHolder.titleView.setText(
-                            ElviMexApi.getInstance().settings.getLimitDescription(
+                            PaymentRepository.getInstance().settings.getAccountLimitTitle(
                                     App.instance.getResources().getString(R.string.config_locale),
                                     limitHolder.limit.getId()));
                     break;
@@ -299,7 +298,7 @@ public class LimitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The amount shown prefers the at-moment value over current, and the temporary maximum
             // over the regular one.
             limitHolder.
-                    currentView.setText(AppUtils.formatAmount(limitHolder.limit.getAtMomentCurrent() != null ? limitHolder.limit.getAtMomentCurrent() : limitHolder.limit.getCurrent(),
+                    currentView.setText(AppUtils.formatLimitRemaining(limitHolder.limit.getAtMomentCurrent() != null ? limitHolder.limit.getAtMomentCurrent() : limitHolder.limit.getCurrent(),
                             limitHolder.limit.getTmpMax() != null ? limitHolder.limit.getTmpMax() : limitHolder.limit.getMax(),
                             decimals, limitHolder.limit.isCounter()));
 

@@ -32,10 +32,9 @@ import app.ui.base.BaseFragment;
 import app.ui.base.BaseHistoryActivity;
 import app.ui.format.LimitType;
 import app.ui.widgets.StickyHeaderDecoration;
-import app.util.AppUtils;
-
+import app.util2.AppUtils;
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +48,7 @@ import ru.centrinvest.mobilebanking.R;
  * floating menu, passing every choice on to the host listener.
  */
 public class LimitsFragment extends BaseFragment
-        implements LimitsAdapter.LimitsAdapterListener {
+        implements LimitsAdapter.LimitClickListener {
     public RecyclerView recycler;
     public TextView emptyText;
     public StickyHeaderDecoration dividerDecoration;
@@ -70,7 +69,7 @@ public class LimitsFragment extends BaseFragment
             switch (view.getId()) {
                 case R.id.limit_fab_permanent: {
                     // Closes the menu before the dialog opens, so the two never show at once.
-                    menu.a(true);
+                    menu.close(true);
                     AlertDialog.Builder builder =
                             new AlertDialog.Builder(getActivity(),
                                     R.style.PB_AlertDialog_Limit_Choice);
@@ -92,7 +91,7 @@ public class LimitsFragment extends BaseFragment
                     break;
                 }
                 case R.id.limit_fab_temporary: {
-                    menu.a(true);
+                    menu.close(true);
                     AlertDialog.Builder builder =
                             new AlertDialog.Builder(getActivity(),
                                     R.style.PB_AlertDialog_Limit_Choice);
@@ -123,8 +122,8 @@ public class LimitsFragment extends BaseFragment
             // this argument fails there.
             account = args.getParcelable("account");
         }
-        permanentAllowed = AppUtils.isFeatureEnabled("SetAcctLimits");
-        temporaryAllowed = AppUtils.isFeatureEnabled("SetTmpAcctLimits");
+        permanentAllowed = AppUtils.isServiceAllowed("SetAcctLimits");
+        temporaryAllowed = AppUtils.isServiceAllowed("SetTmpAcctLimits");
         // Fails with a cast error unless the host is an AccountActivity, which owns the floating
         // menu and both buttons.
         menu = ((AccountActivity) getActivity()).limitFabMenu;
@@ -136,7 +135,7 @@ public class LimitsFragment extends BaseFragment
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_limits;
     }
 
@@ -201,7 +200,7 @@ public class LimitsFragment extends BaseFragment
         emptyText = view.findViewById(R.id.limits_empty_text);
         emptyText.setText(R.string.limit_list_empty);
 
-        loadLimits();
+        onRefresh();
     }
 
     @Override
@@ -225,7 +224,7 @@ public class LimitsFragment extends BaseFragment
     }
 
     @Override
-    public void loadLimits() {
+    public void onRefresh() {
         PBRequest request = RequestHelper.createAccountLimitsRequest(account.getAcct());
         PaymentRepository.getInstance().sendRequestForResponse(request)
                 .subscribe(new SingleObserver<Object>() {
@@ -249,7 +248,7 @@ public class LimitsFragment extends BaseFragment
                             h.c.a.a.a(e);
 
                         LimitsFragment.this.hideProgress();
-                        LimitsFragment.this.setLoading(false);
+                        LimitsFragment.this.showLoading(false);
                     }
                 });
     }
@@ -295,7 +294,7 @@ public class LimitsFragment extends BaseFragment
             editableLimits = new ArrayList<>();
             tmpTitles = new ArrayList<>();
             for (Limit limit : allLimits) {
-                if (AppUtils.isFixedLimit(limit)) {
+                if (AppUtils.hasTemporaryLimit(limit)) {
                     fixedLimits.add(limit);
                 } else {
                     editableLimits.add(limit);
@@ -370,31 +369,31 @@ public class LimitsFragment extends BaseFragment
         BaseHistoryActivity activity = ((BaseHistoryActivity) getActivity());
         // The buttons are only touched while this fragment is the current page, so a load in the
         // background cannot show another page's menu.
-        if (activity.pages.get(activity.viewPager.getCurrentItem()).fragment instanceof LimitsFragment)
+        if (activity.tabs.get(activity.viewPager.getCurrentItem()).fragment instanceof LimitsFragment)
             updateFabVisibility();
 
         hideProgress();
         recycler.setVisibility(View.VISIBLE);
-        setLoading(false);
+        showLoading(false);
     }
 
     @Override
-    public void setUserVisible(boolean isUserVisible) {
-        super.setUserVisible(isUserVisible);
+    public void setUserVisibleHint(boolean isUserVisible) {
+        super.setUserVisibleHint(isUserVisible);
         if (isUserVisible) {
             // Listeners are attached on every show, since the buttons belong to the activity and
             // are shared.
             permanentFab.setOnClickListener(fabClickListener);
             temporaryFab.setOnClickListener(fabClickListener);
             menu.setClosedOnTouchOutside(true);
-            menu.b(true);
+            menu.showMenuButton(true);
             updateFabVisibility();
         } else {
             // Hiding the page also hides and closes the shared menu, so it does not stay over
             // other pages.
             if (menu != null) {
                 menu.setVisibility(View.GONE);
-                menu.a(false);
+                menu.close(false);
             }
         }
     }

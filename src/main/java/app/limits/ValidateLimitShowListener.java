@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cynevel.elvimex.ui.limits.LimitActivity;
 
-import g.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 import ru.centrinvest.mobilebanking.R;
 
 /**
@@ -18,17 +18,17 @@ import ru.centrinvest.mobilebanking.R;
  */
 public class ValidateLimitShowListener implements DialogInterface.OnShowListener {
     public final LimitActivity activity;
-    public final i_2 dialog;
+    public final AlertDialog dialog;
     public final TextView view;
 
-    public ValidateLimitShowListener(LimitActivity activity, i_2 dialog, TextView view) {
+    public ValidateLimitShowListener(LimitActivity activity, AlertDialog dialog, TextView view) {
         this.activity = activity;
         this.dialog = dialog;
         this.view = view;
     }
 
     public void onShow(DialogInterface dialogInterface) {
-        Button b = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         // Valid input is a positive whole number not above the period type's maximum. An empty
         // maximum means no upper bound.
@@ -39,7 +39,7 @@ public class ValidateLimitShowListener implements DialogInterface.OnShowListener
                 if (activity.periodInput.getText().toString().equals("")) {
 
                 }
-                String maximum = LimitActivity.getMaxPeriod(activity, activity.periodType);
+                String maximum = LimitActivity.getMaxPeriodHint(activity, activity.periodType);
                 long maxValue;
                 if (!maximum.equals("")) {
                     maxValue = Long.parseLong(maximum);

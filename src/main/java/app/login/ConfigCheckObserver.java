@@ -10,17 +10,15 @@ import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.config.Config;
 import com.cynevel.elvimex.api.model.config.OSRequirement;
 import com.cynevel.elvimex.api.model.config.RootDevice;
-import com.cynevel.elvimex.ui.login.LoginActivity;
+
 import com.cynevel.elvimex.ui.login.SplashScreenActivity;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
+import androidx.appcompat.app.AlertDialog;
 
-import g.b.k.i_2;
-
-import support.util.AppUtils;
-
-import j.c.n_2;
-import app.util.b;
+import app.util2.AppUtils;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -28,7 +26,7 @@ import ru.centrinvest.mobilebanking.R;
  * Handles the config check result on the splash screen and decides whether to open the login
  * screen or show a blocking dialog.
  */
-public class ConfigCheckObserver implements n_2 {
+public class ConfigCheckObserver implements Observer {
 
     public final SplashScreenActivity activity;
 
@@ -37,7 +35,7 @@ public class ConfigCheckObserver implements n_2 {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         // Completion cancels the timer and hides every status layout, including the progress
         // layout.
         activity.countDownTimer.cancel();
@@ -47,21 +45,21 @@ public class ConfigCheckObserver implements n_2 {
     }
 
     @Override
-    public void a(b disposable) {
+    public void onSubscribe(Disposable disposable) {
         activity.countDownTimer.start();
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         activity.countDownTimer.cancel();
         activity.showServerUnavailable();
-        AppUtils.logError(e);
+        AppUtils.reportException(e);
     }
 
     @Override
-    public void a(Object result) {
+    public void onNext(Object result) {
         Boolean isConfigValid = (Boolean) result;
-        final Intent intent = new Intent(activity, LoginActivity.class);
+        final Intent intent = new Intent(activity, LoginActivity2.class);
         intent.putExtras(activity.getIntent());
         // Clearing the task removes the splash screen from the back stack once login opens.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -69,7 +67,7 @@ public class ConfigCheckObserver implements n_2 {
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if (isConfigValid) {
             boolean isStartActivity = true;
-            Config config = ElviMexApi.getInstance().settings.config;
+            Config config = PaymentRepository.getInstance().settings.config;
             // The save_login preference is seeded from the server config only when the user has
             // none yet, so an existing choice is never overwritten.
             Boolean logonCacheOff = config != null ? config.getIsLogonCacheOff() : null;
@@ -87,31 +85,31 @@ public class ConfigCheckObserver implements n_2 {
             // user continue to login or exit. Each dialog clears isStartActivity so login is not
             // also opened directly.
             if (AppUtils.isDeviceRooted()) {
-                RootDevice rooterDevice = ElviMexApi.getInstance().settings.getRootDevice();
+                RootDevice rooterDevice = PaymentRepository.getInstance().settings.getRootDevice();
                 if (rooterDevice != null) {
                     if (rooterDevice.getRootRestrictions() == RootDevice.RootRestrictions.DENY) {
                         isStartActivity = false;
-                        i_2.a builder = new i_2.a(activity);
-                        builder.a.f = activity.getString(R.string.root_deny);
-                        builder.a.h = rooterDevice.getDenyMessage(activity.getString(R.string.config_locale));
-                        builder.b(android.R.string.ok, ExitAppAltListener.INSTANCE);
-                        builder.a.m = false;
-                        builder.b();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setTitle(activity.getString(R.string.root_deny));
+                        builder.setMessage(rooterDevice.getDenyMessage(activity.getString(R.string.config_locale)));
+                        builder.setPositiveButton(android.R.string.ok, ExitAppAltListener.instance);
+                        builder.setCancelable(false);
+                        builder.show();
                     }
                     if (rooterDevice.getRootRestrictions() == RootDevice.RootRestrictions.ATTENTION) {
                         isStartActivity = false;
-                        i_2.a builder = new i_2.a(activity);
-                        builder.a.f = activity.getString(R.string.root_attention);
-                        builder.a.h = rooterDevice.getAttentionMessage(activity.getString(R.string.config_locale));
-                        builder.b(android.R.string.yes, (dialog, which) -> activity.startActivity(intent));
-                        builder.a(android.R.string.no, ExitAppThirdListener.INSTANCE);
-                        builder.a.m = false;
-                        builder.b();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setTitle(activity.getString(R.string.root_attention));
+                        builder.setMessage(rooterDevice.getAttentionMessage(activity.getString(R.string.config_locale)));
+                        builder.setPositiveButton(android.R.string.yes, (dialog, which) -> activity.startActivity(intent));
+                        builder.setNegativeButton(android.R.string.no, ExitAppThirdListener.instance);
+                        builder.setCancelable(false);
+                        builder.show();
                     }
                 }
             }
 
-            Config osConfig = ElviMexApi.getInstance().settings.config;
+            Config osConfig = PaymentRepository.getInstance().settings.config;
             OSRequirement osRequirement = osConfig != null ? osConfig.getOsRequirement() : null;
             if (osRequirement != null) {
                 // Versions are compared by removing dots and reading the digits as one integer, so
@@ -123,21 +121,21 @@ public class ConfigCheckObserver implements n_2 {
                 if (osRequirement.getOSRestrictions() == OSRequirement.OSRestrictions.ATTENTION
                         && OSVersion < Integer.valueOf(osRequirement.getMinAndroidVersion().replace(".", ""))) {
                     isStartActivity = false;
-                    i_2.a builder = new i_2.a(activity);
-                    builder.a.f = activity.getString(R.string.error_version_compromised_title);
-                    builder.a.h = osRequirement.getAttentionMessage(activity.getString(R.string.config_locale));
-                    builder.a(activity.getString(R.string.error_version_compromised_warning_button), (dialog, which) -> activity.startActivity(intent));
-                    builder.a.m = false;
-                    builder.b();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(activity.getString(R.string.error_version_compromised_title));
+                    builder.setMessage(osRequirement.getAttentionMessage(activity.getString(R.string.config_locale)));
+                    builder.setPositiveButton(activity.getString(R.string.error_version_compromised_warning_button), (dialog, which) -> activity.startActivity(intent));
+                    builder.setCancelable(false);
+                    builder.show();
                 } if (osRequirement.getOSRestrictions() == OSRequirement.OSRestrictions.DENY
                         && OSVersion < Integer.valueOf(osRequirement.getMinAndroidVersion().replace(".",""))) {
                     isStartActivity = false;
-                    i_2.a builder = new i_2.a(activity);
-                    builder.a.f = activity.getString(R.string.error_version_compromised_title);
-                    builder.a.h = osRequirement.getDenyMessage(activity.getString(R.string.config_locale));
-                    builder.a(activity.getString(R.string.error_version_compromised_warning_button_exit), ExitAppFourthListener.INSTANCE);
-                    builder.a.m = false;
-                    builder.b();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(activity.getString(R.string.error_version_compromised_title));
+                    builder.setMessage(osRequirement.getDenyMessage(activity.getString(R.string.config_locale)));
+                    builder.setPositiveButton(activity.getString(R.string.error_version_compromised_warning_button_exit), ExitAppFourthListener.instance);
+                    builder.setCancelable(false);
+                    builder.show();
                 }
             }
 
@@ -147,12 +145,12 @@ public class ConfigCheckObserver implements n_2 {
             }
         } else {
             // An invalid config leaves exit as the only way out of the splash screen.
-            i_2.a builder = new i_2.a(activity);
-            builder.a.f = activity.getString(R.string.config_corrupted);
-            builder.a.h = activity.getString(R.string.config_corrupted_details);
-            builder.b(android.R.string.yes, ExitAppListener.INSTANCE);
-            builder.a.m = false;
-            builder.b();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(activity.getString(R.string.config_corrupted));
+            builder.setMessage(activity.getString(R.string.config_corrupted_details));
+            builder.setPositiveButton(android.R.string.yes, ExitAppListener.instance);
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 }

@@ -49,10 +49,20 @@ import app.elvimex.errors.ElviMexRequestException;
 import app.elvimex.logon.LogonOperationChecker;
 import app.elvimex.logon.PanRequestResult;
 import app.ui.base.BaseActivity2;
-import app.ui.pin.PinScreenHost;
+import ui.about.pin.PinScreenHost;
 import app.ui.secretword.SecretWordHost;
+import app.util2.AppUtils;
 
 import io.card.payment.CreditCard;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+
+import retrofit2.HttpException;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -78,12 +88,12 @@ public class LoginActivity2 extends BaseActivity2
 
     public static LoginMode loginMode;
 
-    public final j.c.n_2<LogonOperationChecker> loginResultObserver = new j.c.n_2<LogonOperationChecker>() {
+    public final Observer<LogonOperationChecker> loginResultObserver = new Observer<LogonOperationChecker>() {
         @Override
-        public void a(j.c.v.b d) { showProgressDialog(); }
+        public void onSubscribe(Disposable d) { showProgressDialog(); }
 
         @Override
-        public void a(LogonOperationChecker checker) {
+        public void onNext(LogonOperationChecker checker) {
             // A null or unsuccessful logon response goes to the fault handler and returns early,
             // so the progress dialog is left as it is here.
             if (checker.logonResponse == null || !checker.logonResponse.isSuccess()) {
@@ -96,10 +106,10 @@ public class LoginActivity2 extends BaseActivity2
         }
 
         @Override
-        public void a() { }
+        public void onComplete() { }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
 
             if (t instanceof ElviMexRequestException) {
                 final PBResponse response = ((ElviMexRequestException)t).response;
@@ -110,21 +120,21 @@ public class LoginActivity2 extends BaseActivity2
                 if (response.getFaultCode() != 0)
                     SessionManager.getInstance().handleFault(LoginActivity2.this, request, response);
                 else {
-                    loginFragment.credentialsFragment.passwordInput.setText("");
+                    loginFragment.credentialsFragment.passwordField.setText("");
 
                     final String message = getString(R.string.login_error);
                     showMessageDialog(message, null);
                 }
             }
             else {
-                g.x.d.a(t);
+                AppUtils.reportException(t);
 
                 // This observer checks the exception's cause, while secretWordObserver checks the
                 // exception itself.
                 if (t.getCause() instanceof IOException) {
                     final String message = getString(R.string.error_network);
                     showMessageDialog(message, null);
-                } else if (t.getCause() instanceof r.l_2) {
+                } else if (t.getCause() instanceof HttpException) {
                     final String message = getString(R.string.error_server);
                     showMessageDialog(message, null);
                 } else
@@ -172,7 +182,7 @@ public class LoginActivity2 extends BaseActivity2
 
     public void startCardScan() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
-            g.x.d.b(this);
+            AppUtils.startCardScanner(this);
         else
             ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.CAMERA }, 13);
     }
@@ -192,7 +202,7 @@ public class LoginActivity2 extends BaseActivity2
                     dismissProgressDialog();
                 } else {
                     App.logout();
-                    getElviMexService().reset();
+                    getElviMexService().clearSession();
                 }
                 break;
             // Codes 101 to 105 return a replacement PBRequest, and logon is retried with it and no
@@ -219,8 +229,8 @@ public class LoginActivity2 extends BaseActivity2
                     if (loginFragment != null) {
                         final String formattedCardNumber = scanResult.getFormattedCardNumber();
                         final LoginCredentialsFragment credentialsFragment = loginFragment.credentialsFragment;
-                        credentialsFragment.setInputMask("[0000] [0000] [0000] [0000]");
-                        credentialsFragment.panInput.setText(formattedCardNumber);
+                        credentialsFragment.applyCardMask("[0000] [0000] [0000] [0000]");
+                        credentialsFragment.loginField.setText(formattedCardNumber);
                     }
                 }
                 break;
@@ -341,7 +351,7 @@ public class LoginActivity2 extends BaseActivity2
     }
 
     @Override
-    public void buildDrawerMenu() {
+    public void initViews() {
         final MainDrawerAdapter adapter = drawerAdapter;
         final ConfigHelper settings = PaymentRepository.getInstance().settings;
         adapter.items = new SparseArray<>();
@@ -377,7 +387,7 @@ public class LoginActivity2 extends BaseActivity2
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 13) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                g.x.d.b(this);
+                AppUtils.startCardScanner(this);
             } else {
                 Toast.makeText(this, R.string.login_camera_permission_required, Toast.LENGTH_LONG).show();
             }
@@ -394,7 +404,7 @@ public class LoginActivity2 extends BaseActivity2
     public void onStart() {
         // A leftover logon result is dropped and the profile cleared whenever the screen comes to
         // the front.
-        p.a.a.c.b().a(LogonOperationChecker.class);
+        EventBus.getDefault().removeStickyEvent(LogonOperationChecker.class);
         App.profile = null;
 
         super.onStart();
@@ -406,7 +416,7 @@ public class LoginActivity2 extends BaseActivity2
     @Override
     public void onLoginRequested(String login, String password, LoginCredentialsFragment.LoginType loginType) {
 
-        if (g.x.d.a()) {
+        if (AppUtils.isMobilePinEnabled()) {
 
             if (!PrefsStore.hasMobilePinCredentials()) {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(App.instance);
@@ -426,7 +436,7 @@ public class LoginActivity2 extends BaseActivity2
         // even if it was asked before.
         boolean isLoginChanged = !login.equals(PrefsStore.getFingerprintLogin());
 
-        if (g.x.d.b((Context) this)) {
+        if (AppUtils.hasFingerprintHardware((Context) this)) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(App.instance);
             if (sp.getBoolean("save_fingerprint_credentials", true)
                     && (!PrefsStore.readFlag("already_asked_fingerprint", false)
@@ -450,7 +460,7 @@ public class LoginActivity2 extends BaseActivity2
         if (credentials != null) {
             fingerprintCredentials = credentials;
 
-            if (g.x.d.a()) {
+            if (AppUtils.isMobilePinEnabled()) {
 
                 if (!PrefsStore.hasMobilePinCredentials()) {
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(App.instance);
@@ -511,7 +521,7 @@ public class LoginActivity2 extends BaseActivity2
             final String currentFingerprintLogin = PrefsStore.getFingerprintLogin();
             boolean isLoginChanged = !mobilePinCredentials.login.equals(currentFingerprintLogin);
 
-            if (g.x.d.b((Context) this)) {
+            if (AppUtils.hasFingerprintHardware((Context) this)) {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(App.instance);
                 if (sp.getBoolean("save_fingerprint_credentials", true)
                         && (!PrefsStore.readFlag("already_asked_fingerprint", false)
@@ -543,6 +553,16 @@ public class LoginActivity2 extends BaseActivity2
     }
 
     @Override
+    public void onSuccess() {
+
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    @Override
     public void onLogoutRequested() {
         App.logout();
         if (getElviMexService() != null)
@@ -550,7 +570,7 @@ public class LoginActivity2 extends BaseActivity2
     }
 
     @Override
-    public Set<Integer> getDrawerItemIds() {
+    public Set<Integer> getDrawerScreenIds() {
         return drawerItemIds;
     }
 
@@ -605,12 +625,12 @@ public class LoginActivity2 extends BaseActivity2
         SessionManager.instance = null;
 
         final SessionManager sessionManager = SessionManager.getInstance();
-        final j.c.l_2 authKeyRequest = j.c.l_2.a(new AuthKeyTask(sessionManager, password));
-        final j.c.l_2 panRequest = j.c.l_2.a(new GetPanTask(sessionManager, login, loginType));
-        final j.c.l_2 limitedPanRequest = j.c.l_2.a(new GetPanLimitedTask(sessionManager, login, password, loginType));
+        final Observable authKeyRequest = Observable.fromCallable(new AuthKeyTask(sessionManager, password));
+        final Observable panRequest = Observable.fromCallable(new GetPanLimitedTask(sessionManager, login, loginType));
+        final Observable limitedPanRequest = Observable.fromCallable(new GetPanTask(sessionManager, login, password, loginType));
         final ArrayList requests = new ArrayList<>();
         // a fresh session needs the cookie and the session key first
-        if (!sessionManager.cookieManager.hasCookie() || !sessionManager.sessionKeyStore.hasSessionKey()) {
+        if (!sessionManager.client.hasCookie() || !sessionManager.session.hasSessionKey()) {
             requests.add(sessionManager.cookieRequest);
             requests.add(sessionManager.sessionKeyRequest);
         }
@@ -619,17 +639,17 @@ public class LoginActivity2 extends BaseActivity2
         requests.add(limitedPanRequest);
         // The combined result reaches secretWordObserver, and App.account must be set by then,
         // because onNext reads it without a null check.
-        j.c.l_2.a(requests, new AllTrueCombiner(sessionManager)).b(j.c.z.a.b_3).a(j.c.u.a.a.a()).a(secretWordObserver);
+        Observable.zip(requests, new AllTrueCombiner(sessionManager)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(secretWordObserver);
     }
 
-    public final j.c.n_2<Boolean> secretWordObserver = new j.c.n_2<Boolean>() {
+    public final Observer<Boolean> secretWordObserver = new Observer<Boolean>() {
         @Override
-        public void a(j.c.v.b d) {
+        public void onSubscribe(Disposable d) {
             showProgressDialog();
         }
 
         @Override
-        public void a(Boolean isConnected) {
+        public void onNext(Boolean isConnected) {
             if (isConnected) {
                 final PanRequestResult result = App.account;
 
@@ -716,10 +736,10 @@ public class LoginActivity2 extends BaseActivity2
         }
 
         @Override
-        public void a() { }
+        public void onComplete() { }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
 
             if (t instanceof ElviMexRequestException) {
                 final PBResponse response = ((ElviMexRequestException)t).response;
@@ -728,18 +748,18 @@ public class LoginActivity2 extends BaseActivity2
                 if (response.getFaultCode() != 0)
                     SessionManager.getInstance().handleFault(LoginActivity2.this, request, response);
                 else {
-                    loginFragment.credentialsFragment.passwordInput.setText("");
+                    loginFragment.credentialsFragment.passwordField.setText("");
 
                     final String message = getString(R.string.login_error);
                     showMessageDialog(message, null);
                 }
             } else {
-                g.x.d.a(t);
+                AppUtils.reportException(t);
 
                 if (t instanceof IOException) {
                     final String message = getString(R.string.error_network);
                     showMessageDialog(message, null);
-                } else if (t instanceof r.l_2) {
+                } else if (t instanceof HttpException) {
                     final String message = getString(R.string.error_server);
                     showMessageDialog(message, null);
                 } else

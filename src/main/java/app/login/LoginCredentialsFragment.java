@@ -27,10 +27,10 @@ import androidx.fragment.app.Fragment;
 
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.config.Config;
-import com.cynevel.elvimex.ui.login.LoginActivity;
+
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.cache.PrefsStore;
 import inputmask.CardNumberWatcher;
 import ru.centrinvest.mobilebanking.R;
@@ -58,10 +58,10 @@ public class LoginCredentialsFragment extends Fragment {
     }
 
     @Override
-    public void I() {
+    public void onResume() {
         // Only in CommonLogin mode is the field refilled: with the stored login if one exists, or
         // cleared when it still shows previousLogin. Text the user typed is left untouched.
-        F = true;
+        super.onResume();
         if (this.loginType == LoginType.CommonLogin) {
             if (PrefsStore.getPreferences().contains("login")) {
                 this.previousLogin = PrefsStore.getLogin();
@@ -75,11 +75,11 @@ public class LoginCredentialsFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        // loginListener stays null unless the host is LoginActivity, and the click handler then
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // loginListener stays null unless the host is LoginActivity2, and the click handler then
         // sends nothing.
-        if (context instanceof LoginActivity) {
+        if (context instanceof LoginActivity2) {
             loginListener = (LoginFragment.OnLoginSubmitListener) context;
         }
     }
@@ -90,10 +90,10 @@ public class LoginCredentialsFragment extends Fragment {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void a(View v, Bundle savedInstanceState) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
 
         boolean isAuthByCard = false;
-        Config config = ElviMexApi.getInstance().settings.config;
+        Config config = PaymentRepository.getInstance().settings.config;
         if (config != null)
             isAuthByCard = config.isAuthByCardAllowed();
 
@@ -149,7 +149,7 @@ public class LoginCredentialsFragment extends Fragment {
                         // handling the tap.
                         if (event.getRawX() >= (loginField.getRight() - loginField.getCompoundDrawables()[2].getBounds().width())) {
                             // Tap on the card icon at the end of the field
-                            ((LoginActivity) j()).startCardScan();
+                            ((LoginActivity2) getActivity()).startCardScan();
 
                             return true;
                         }
@@ -162,7 +162,7 @@ public class LoginCredentialsFragment extends Fragment {
         passwordField = v.findViewById(R.id.password);
         // Password mode 1 allows a text password. Any other value limits input to digits.
         passwordField.setInputType(
-                (ElviMexApi.getInstance().settings.getPasswordMode() == 1)
+                (PaymentRepository.getInstance().settings.getUsePassword() == 1)
                         ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
                         : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         passwordField.addTextChangedListener(new TextWatcher() {
@@ -187,7 +187,7 @@ public class LoginCredentialsFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         InputMethodManager imm =
-                                (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
                             imm.hideSoftInputFromWindow(loginField.getWindowToken(), 0);
                             imm.hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
@@ -195,7 +195,7 @@ public class LoginCredentialsFragment extends Fragment {
                         if (loginType.equals(LoginType.Card)) {
                             // An invalid card number stops here, before loginListener is called.
                             if (!cardNumberValid) {
-                                loginInputLayout.setError(w().getString(R.string.login_wrong_card_number));
+                                loginInputLayout.setError(getResources().getString(R.string.login_wrong_card_number));
                                 return;
                             }
                         }
@@ -234,8 +234,8 @@ public class LoginCredentialsFragment extends Fragment {
                         // asked.
                         if (!PrefsStore.getPreferences().getBoolean("card_scan_question", false)) {
                             PrefsStore.getPreferences().edit().putBoolean("card_scan_question", true).apply();
-                            new AlertDialog.Builder(j(), R.style.PB_AlertDialog_Base)
-                                    .setTitle(w().getString(R.string.scan_card_question))
+                            new AlertDialog.Builder(getActivity(), R.style.PB_AlertDialog_Base)
+                                    .setTitle(getResources().getString(R.string.scan_card_question))
                                     .setNegativeButton(
                                             R.string.no,
                                             new DialogInterface.OnClickListener() {
@@ -249,7 +249,7 @@ public class LoginCredentialsFragment extends Fragment {
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    ((LoginActivity) j()).startCardScan();
+                                                    ((LoginActivity2) getActivity()).startCardScan();
                                                 }
                                             })
                                     .create()
@@ -267,7 +267,7 @@ public class LoginCredentialsFragment extends Fragment {
             public void onClick(View v) {
                 String link = App.vendorCache.getRegistrationUrl();
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                a(i);
+                startActivity(i);
             }
         });
         // With no registration URL the link is hidden, so its click handler never gets a null
@@ -282,22 +282,22 @@ public class LoginCredentialsFragment extends Fragment {
         v.findViewById(R.id.help_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String link = c(R.string.help_link);
-                String errorMsg = c(R.string.login_auth_err);
+                String link = getString(R.string.help_link);
+                String errorMsg = getString(R.string.login_auth_err);
                 // If no app can open the help link, a toast is shown instead of letting the
                 // exception escape.
                 try {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                    a(i);
+                    startActivity(i);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(p(), errorMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_login_credentials, container, false);
     }
 
@@ -308,7 +308,7 @@ public class LoginCredentialsFragment extends Fragment {
     public final void updateLoginTypeUi() {
         switch (loginType) {
             case CommonLogin:
-                loginInputLayout.setHint(w().getString(R.string.login_id_hint_login));
+                loginInputLayout.setHint(getResources().getString(R.string.login_id_hint_login));
                 loginTypeView.setText(R.string.login_type_card);
                 // removeTextChangedListener accepts a watcher that was never added, so this works
                 // even before any card mask exists.
@@ -323,7 +323,7 @@ public class LoginCredentialsFragment extends Fragment {
                 break;
 
             case Card:
-                loginInputLayout.setHint(w().getString(R.string.login_id_hint_card));
+                loginInputLayout.setHint(getResources().getString(R.string.login_id_hint_card));
                 loginTypeView.setText(R.string.login_type_login);
                 // With no saved PAN the full 16-digit mask is used. Otherwise only the last group
                 // is editable and the first three are fixed as stars.
@@ -338,7 +338,7 @@ public class LoginCredentialsFragment extends Fragment {
                         InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_NUMBER);
                 loginField.setKeyListener(DigitsKeyListener.getInstance("0123456789 "));
                 loginField.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        g.y.a.a.h_2.a(w(), R.drawable.ic_cards, null), null);
+                        androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), R.drawable.ic_cards, null), null);
 
                 // && binds tighter than ||, so this reduces to: focus the login field when it is
                 // empty, else focus the password field.

@@ -5,17 +5,22 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.core.util.Pair;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.cache.PrefsStore;
 import app.fingerprint.auth.FingerprintCipher;
 import app.fingerprint.auth.FingerprintHelper;
-import app.pin.MobilePinCipher;
+import app.mobilepin.auth.MobilePinCipher;
 import app.ui.base.BaseActivity;
 import app.ui.base.BaseFragment;
+import app.util2.AppUtils;
 
 import com.cynevel.elvimex.App;
-import com.cynevel.elvimex.ui.login.LoginActivity;
+
 import com.cynevel.elvimex.ui.widgets.FingerprintView;
 
 import javax.crypto.BadPaddingException;
@@ -34,58 +39,58 @@ public class LoginFragment extends BaseFragment {
 
     public LoginPagerAdapter pagerAdapter;
     public ViewPager pager;
-    public LoginCredentialsFragment pinFragment;
+    public LoginCredentialsFragment credentialsFragment;
     public FingerprintView fingerprintView;
     public FingerprintHelper fingerprintController;
     public FingerprintManager.CryptoObject cryptoObject;
     public FingerprintCipher cryptoManager;
 
     @Override
-    public void I() {
+    public void onResume() {
         // mark the lifecycle callback as called
-        F = true;
+        super.onResume();
         // Fingerprint login proceeds only if the hardware, stored fingerprint credentials, a
         // usable key and the further check all pass.
-        boolean isOK = g.x.d.b(p());
+        boolean isOK = AppUtils.hasFingerprintHardware(getContext());
         isOK = isOK && PrefsStore.hasFingerprintCredentials();
         isOK = isOK && FingerprintCipher.isKeyUsable();
-        isOK = isOK && g.x.d.a(P());
+        isOK = isOK && AppUtils.checkFingerprintAvailable((BaseActivity) requireActivity());
         if (isOK) {
             if (loginListener != null) {
-                if (g.x.d.a((BaseActivity) j())) {
-                    FingerprintCipher.GetCallback callback = (LoginActivity) j();
+                if (AppUtils.checkFingerprintAvailable((BaseActivity) getActivity())) {
+                    FingerprintCipher.GetCallback callback = (LoginActivity2) getActivity();
                     FingerprintManager.CryptoObject newCryptoObject = null;
                     // This cipher is replaced just below when the key and credentials are still
                     // valid; otherwise only the hidden view results.
-                    cryptoManager = g.x.d.a((BaseActivity) j(), null, callback);
+                    cryptoManager = AppUtils.createFingerprintCipher((BaseActivity) getActivity(), null, callback);
 
                     if(FingerprintCipher.isKeyUsable() && PrefsStore.hasFingerprintCredentials()){
-                        cryptoManager = g.x.d.a((BaseActivity) j(), null, (FingerprintCipher.GetCallback) (LoginActivity) j());
+                        cryptoManager = AppUtils.createFingerprintCipher((BaseActivity) getActivity(), null, (FingerprintCipher.GetCallback) (LoginActivity2) getActivity());
 
                         if (cryptoManager != null) {
-                            if (g.x.d.b(((BaseActivity) j()).getApplicationContext()) &&
+                            if (AppUtils.hasFingerprintHardware(((BaseActivity) getActivity()).getApplicationContext()) &&
                                     FingerprintCipher.isKeyUsable() &&
-                                    g.x.d.a((BaseActivity) j())) {
+                                    AppUtils.checkFingerprintAvailable((BaseActivity) getActivity())) {
                                 // A cipher not in the Free state is busy, so the request fails
                                 // through the callback instead of starting a second decrypt.
-                                if (cryptoManager.state != FingerprintCipher.State.Free) {
-                                    FingerprintCipher.GetCallback stateCallback = cryptoManager.callback;
+                                if (cryptoManager.state != FingerprintCipher.OperationState.Free) {
+                                    FingerprintCipher.GetCallback stateCallback = cryptoManager.getCallback;
                                     if (stateCallback != null) {
-                                        stateCallback.onFailure(FingerprintCipher.GetCallback.Failure.CryptographerErrorState);
+                                        stateCallback.onError(FingerprintCipher.GetCallback.GetError.CryptographerErrorState);
                                     }
                                 } else {
                                     // Marked Getting before creating the cipher; on creation
                                     // failure it is returned to Free so a later attempt can
                                     // proceed.
-                                    cryptoManager.state = FingerprintCipher.State.Getting;
-                                    if ((cryptoManager.cipher = cryptoManager.createCipher(Cipher.DECRYPT_MODE)) != null) {
-                                        newCryptoObject = new FingerprintManager.CryptoObject(cryptoManager.cipher);
+                                    cryptoManager.state = FingerprintCipher.OperationState.Getting;
+                                    if ((cryptoManager.decryptCipher = cryptoManager.createCipher(Cipher.DECRYPT_MODE)) != null) {
+                                        newCryptoObject = new FingerprintManager.CryptoObject(cryptoManager.decryptCipher);
                                     } else {
-                                        FingerprintCipher.GetCallback stateCallback = cryptoManager.callback;
+                                        FingerprintCipher.GetCallback stateCallback = cryptoManager.getCallback;
                                         if (stateCallback != null) {
-                                            stateCallback.onFailure(FingerprintCipher.GetCallback.Failure.DecryptCypherInitializingError);
+                                            stateCallback.onError(FingerprintCipher.GetCallback.GetError.DecryptCypherInitializingError);
                                         }
-                                        cryptoManager.state = FingerprintCipher.State.Free;
+                                        cryptoManager.state = FingerprintCipher.OperationState.Free;
                                     }
                                 }
                             }
@@ -118,9 +123,9 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public void G() {
+    public void onDetach() {
         // mark the lifecycle callback as called
-        F = true;
+        super.onDetach();
         // Listening stops when the view is paused or stopped so the sensor is not held while the
         // screen is hidden.
         if (fingerprintController != null && fingerprintController.listening) {
@@ -130,9 +135,9 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public void H() {
+    public void onPause() {
         // mark the lifecycle callback as called
-        F = true;
+        super.onPause();
         if (fingerprintController != null && fingerprintController.listening) {
             fingerprintController.stopListening();
             setFingerprintVisible(false);
@@ -140,7 +145,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         fingerprintView = (FingerprintView) view.findViewById(R.id.login_fingerprint);
         fingerprintView.setAuthenticationListener(new FingerprintView.AuthenticationListener() {
             @Override
@@ -161,31 +166,31 @@ public class LoginFragment extends BaseFragment {
         });
 
         pager = (ViewPager) view.findViewById(R.id.login_pager);
-        pagerAdapter = new LoginPagerAdapter(o());
+        pagerAdapter = new LoginPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
         // With two pages the pager moves to the second page after 500 ms.
-        if (pagerAdapter.a() == 2) {
+        if (pagerAdapter.getCount() == 2) {
             // через полсекунды переключаемся на вторую страницу
             pager.postDelayed(new LoginPageScrollRunnable(this), 500);
         }
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_login;
     }
 
     @Override
     public String getTitle() {
-        return c(R.string.login_activity_title);
+        return getString(R.string.login_activity_title);
     }
 
     public void refreshPages() {
         // Credentials are reloaded before notifying the adapter, because the page count depends on
         // them.
         pagerAdapter.loadSavedPin();
-        pagerAdapter.b();
-        if (pagerAdapter.a() == 2) {
+        pagerAdapter.notifyDataSetChanged();
+        if (pagerAdapter.getCount() == 2) {
             // через полсекунды переключаемся на вторую страницу
             pager.postDelayed(new Runnable() {
                 @Override
@@ -195,12 +200,12 @@ public class LoginFragment extends BaseFragment {
             }, 500);
         }
         // With a single page, the pager returns to the login page.
-        if (pagerAdapter.a() == 1) {
+        if (pagerAdapter.getCount() == 1) {
             pager.setCurrentItem(LoginPagerAdapter.PAGE_LOGIN, true);
         }
     }
 
-    public class LoginPagerAdapter extends g.l.a.o_2 {
+    public class LoginPagerAdapter extends FragmentStatePagerAdapter {
         public static final int PAGE_LOGIN = 0;
         public static final int PAGE_OKPAY = 1;
 
@@ -212,30 +217,43 @@ public class LoginFragment extends BaseFragment {
         /**
          * @param fragmentManager child fragment manager of the login fragment
          */
-        public LoginPagerAdapter(g.l.a.i_2 fragmentManager) {
+        public LoginPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             loadSavedPin();
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // The second page exists only when a stored, decryptable PIN was found.
             return hasFingerprint ? 2 : 1;
         }
 
+        @Override
+        public Fragment getItem(int position) {
+            // The PIN page gets the name and the PIN decrypted by loadSavedPin.
+            if (position == PAGE_OKPAY) {
+                MobilePinFragment fragment = new MobilePinFragment();
+                fragment.pinLabel = pinName;
+                fragment.correctPin = savedPin;
+                return fragment;
+            }
+            credentialsFragment = new LoginCredentialsFragment();
+            return credentialsFragment;
+        }
+
         public void loadSavedPin() {
-            hasFingerprint = g.x.d.a();
+            hasFingerprint = AppUtils.isMobilePinEnabled();
             hasFingerprint = hasFingerprint && PrefsStore.hasMobilePinCredentials();
-            hasFingerprint = hasFingerprint && MobilePinCipher.isAvailable(LoginFragment.this.p());
+            hasFingerprint = hasFingerprint && MobilePinCipher.isAvailable(LoginFragment.this.getContext());
             if (hasFingerprint) {
-                cipherHelper = g.x.d.a((BaseActivity) LoginFragment.this.j(), null,
-                        (MobilePinCipher.GetCallback) (LoginActivity) LoginFragment.this.j());
+                cipherHelper = AppUtils.createMobilePinCipher((BaseActivity) LoginFragment.this.getActivity(), null,
+                        (MobilePinCipher.GetCallback) (LoginActivity2) LoginFragment.this.getActivity());
                 if (cipherHelper != null) {
-                    g.i.l.b<String, String> p = null;
+                    Pair<String, String> p = null;
                     if (cipherHelper.state != MobilePinCipher.State.Free) {
                         MobilePinCipher.GetCallback stateCallback = cipherHelper.callback;
                         if (stateCallback != null) {
-                            stateCallback.onFailure(MobilePinCipher.GetCallback.Failure.CryptographerErrorState);
+                            stateCallback.onMobilePinError(MobilePinCipher.GetCallback.GetError.CryptographerErrorState);
                         }
                     } else {
                         cipherHelper.state = MobilePinCipher.State.Getting;
@@ -244,7 +262,7 @@ public class LoginFragment extends BaseFragment {
                             try {
                                 // The PIN and its name are decrypted with the same cipher
                                 // instance; a failure on either leaves that value null.
-                                byte[] bytes = PrefsStore.readBytes("mobile_pin");
+                                byte[] bytes = PrefsStore.readFile("mobile_pin");
                                 pin = cipherHelper.bytesToString(cipherHelper.cipher.doFinal(bytes));
                             } catch (BadPaddingException | IllegalBlockSizeException ex) {
                                 ex.getMessage();
@@ -253,7 +271,7 @@ public class LoginFragment extends BaseFragment {
                             }
                             String name = null;
                             try {
-                                byte[] bytes = PrefsStore.readBytes("mobile_pin_name");
+                                byte[] bytes = PrefsStore.readFile("mobile_pin_name");
                                 name = cipherHelper.bytesToString(cipherHelper.cipher.doFinal(bytes));
                             } catch (BadPaddingException | IllegalBlockSizeException ex) {
                                 ex.getMessage();
@@ -261,19 +279,19 @@ public class LoginFragment extends BaseFragment {
                             }
                             // The pair is built even when decryption failed, so the empty check
                             // below decides.
-                            p = new g.i.l.b<>(pin, name);
+                            p = new Pair<>(pin, name);
                         } else {
                             MobilePinCipher.GetCallback stateCallback = cipherHelper.callback;
                             if (stateCallback != null) {
-                                stateCallback.onFailure(MobilePinCipher.GetCallback.Failure.DecryptCypherInitializingError);
+                                stateCallback.onMobilePinError(MobilePinCipher.GetCallback.GetError.DecryptCypherInitializingError);
                             }
                             // Returned to Free on cipher creation failure so later loads are not
                             // blocked.
                             cipherHelper.state = MobilePinCipher.State.Free;
                         }
                     }
-                    savedPin = p != null ? p.a_4 : null;
-                    pinName = p != null ? p.b : null;
+                    savedPin = p != null ? p.first : null;
+                    pinName = p != null ? p.second : null;
                     // A missing or empty PIN drops the page count to one even if the other checks
                     // passed.
                     if (TextUtils.isEmpty(savedPin)) {

@@ -9,19 +9,21 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cynevel.elvimex.api.model.config.Config;
-import com.cynevel.elvimex.ui.login.LoginActivity;
+
 import com.cynevel.elvimex.ui.pin.view.PinKeyboardView;
 
-import app.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.auth.PinLoginHandler;
 import app.cache.PrefsStore;
-import app.pin.PinFragment;
-import app.pin.PinInputListener;
-import app.pin.PinScreenHost;
-import app.pin.PinValidator;
-import app.pin.PinViewConfig;
+import ui.about.pin.PinFragment;
+import ui.about.pin.PinInputListener;
+import ui.about.pin.PinScreenHost;
+import ui.about.pin.PinValidator;
+import ui.about.pin.PinViewConfig;
 import ru.centrinvest.mobilebanking.R;
 
 public class MobilePinFragment extends Fragment implements PinScreenHost {
@@ -39,21 +41,21 @@ public class MobilePinFragment extends Fragment implements PinScreenHost {
     public String pinLabel, correctPin;
 
     public final void setupPinView() {
-        PinViewConfig config = new PinViewConfig(j());
-        config.layoutId = R.layout.layout_pin_view_login;
-        config.label = pinLabel;
-        config.keyboardListener = new PinKeyboardView.KeyboardListener() {
+        PinViewConfig config = new PinViewConfig(getActivity());
+        config.layoutRes = R.layout.layout_pin_view_login;
+        config.title = pinLabel;
+        config.clickListener = new PinKeyboardView.ClickbackListener() {
 
         };
-        config.inputListener = new PinInputListener() {
+        config.creationListener = new PinInputListener() {
             @Override
-            public void onPinEntered(String pin) {
+            public void onPinCreated(String pin) {
                 if (callback != null) {
                     ((PinLoginHandler) callback).loginWithPin(pin);
                 }
             }
         };
-        config.validator = new PinValidator() {
+        config.verifier = new PinValidator() {
 
             @Override
             public boolean validate(String pin) {
@@ -61,7 +63,7 @@ public class MobilePinFragment extends Fragment implements PinScreenHost {
                     // An empty PIN rebuilds the PIN view and returns to page 0. Returning true
                     // means no failed attempt is counted.
                     setupPinView();
-                    ((LoginActivity) j()).loginFragment.pager.showPage(0, true);
+                    ((LoginActivity2) getActivity()).loginFragment.pager.setCurrentItem(0, true);
 
                     return true;
                 }
@@ -78,8 +80,8 @@ public class MobilePinFragment extends Fragment implements PinScreenHost {
                     // reset instead.
                     if (attemptCount + 3 > maxAttempts && attemptCount < maxAttempts) {
                         Toast.makeText(
-                                j(),
-                                a(R.string.mobile_pin_count_attempts, attemptCount, maxAttempts),
+                                getActivity(),
+                                getString(R.string.mobile_pin_count_attempts, attemptCount, maxAttempts),
                                 Toast.LENGTH_LONG)
                                 .show();
                     }
@@ -91,7 +93,7 @@ public class MobilePinFragment extends Fragment implements PinScreenHost {
                         PrefsStore.deleteFile("mobile_pin");
                         PrefsStore.deleteFile("mobile_pin_iv");
 
-                        ((LoginActivity) j()).loginFragment.onMobilePinReset();
+                        ((LoginActivity2) getActivity()).loginFragment.refreshPages();
                     }
                 }
                 return isPinCorrect;
@@ -99,26 +101,26 @@ public class MobilePinFragment extends Fragment implements PinScreenHost {
         };
 
         PinFragment pinViewFragment = PinFragment.newInstance(config);
-        g.l.a.j_2 fragmentManager = (g.l.a.j_2) o();
-        g.l.a.q_2 fragmentTransaction = new g.l.a.a(fragmentManager);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Adds a PinFragment into R.id.root on every call, including the rebuild for an empty PIN.
-        fragmentTransaction.a(R.id.root, pinViewFragment, PinFragment.class.getSimpleName());
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.root, pinViewFragment, PinFragment.class.getSimpleName());
+        fragmentTransaction.commit();
     }
 
     static {
-        Config config = ElviMexApi.getInstance().settings.config;
+        Config config = PaymentRepository.getInstance().settings.config;
         maxAttempts = config != null ? Integer.valueOf(config.getMaxAttempts()) : 0;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_mobilepin_dialog, container, false);
         // The attempt counter restarts each time the view is created, not only once per fragment.
         attemptCount = 0;
@@ -128,25 +130,25 @@ public class MobilePinFragment extends Fragment implements PinScreenHost {
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Hides any open keyboard when this page becomes visible, so it does not cover the PIN
         // keypad.
-        if (isVisibleToUser && j() != null) {
+        if (isVisibleToUser && getActivity() != null) {
             InputMethodManager inputMethodManager =
-                    (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (inputMethodManager != null && j().getCurrentFocus() != null) {
+                    (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (inputMethodManager != null && getActivity().getCurrentFocus() != null) {
                 inputMethodManager.hideSoftInputFromWindow(
-                        j().getCurrentFocus().getWindowToken(), 0);
+                        getActivity().getCurrentFocus().getWindowToken(), 0);
             }
         }
     }
 
     @Override
-    public void onPinCancel() {
+    public void onSuccess() {
     }
 
     @Override
-    public void onPinRetry() {
+    public void onComplete() {
     }
 }

@@ -15,8 +15,7 @@ import com.cynevel.elvimex.ui.widgets.TitleEditView;
 import app.ui.base.BaseFragment;
 import app.ui.widgets.EmptyTextWatcher;
 
-import support.util.AppUtils;
-
+import app.util2.AppUtils;
 import java.util.List;
 
 import ru.centrinvest.mobilebanking.R;
@@ -44,9 +43,9 @@ public class SecretWordFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle arguments = g_4;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             secretWordPositions = arguments.getParcelableArrayList("secret_word_positions");
             if (savedInstanceState == null) {
@@ -65,28 +64,28 @@ public class SecretWordFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof SecretWordListener) {
             listener = (SecretWordListener) context;
         }
     }
 
     @Override
-    public void G() {
+    public void onDetach() {
         listener = null;
-        F = true;
+        super.onDetach();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Builds one input per position; secretWordPositions must already be set from the
         // arguments, or this loop throws.
         for (SecretWordPosition position : secretWordPositions) {
-            TitleEditView editView = (TitleEditView) View.inflate(p(),
+            TitleEditView editView = (TitleEditView) View.inflate(getContext(),
                     R.layout.item_title_edit, null);
-            editView.setTitle(a(R.string.login_secret_word_title_format, new Object[]{position}));
+            editView.setTitle(getString(R.string.login_secret_word_title_format, new Object[]{position}));
             editView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
 
             final SecretWordPosition finalPosition = position;
@@ -107,7 +106,7 @@ public class SecretWordFragment extends BaseFragment {
                     nextButton.setEnabled(isAllLettersEntered);
                 }
             };
-            editView.editText.addTextChangedListener(emptyTextWatcher);
+            editView.valueView.addTextChangedListener(emptyTextWatcher);
             // Setting the value after the watcher is attached fires it, which restores both the
             // letter and the button state after recreation.
             editView.setValue(letters.get(finalPosition.getValue()));
@@ -118,8 +117,8 @@ public class SecretWordFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         container = (ViewGroup) view.findViewById(R.id.secret_word_container);
         nextButton = (Button) view.findViewById(R.id.secret_word_next_btn);
         nextButton.setOnClickListener(v -> {
@@ -127,15 +126,15 @@ public class SecretWordFragment extends BaseFragment {
             // text change.
             nextButton.setEnabled(false);
             if (listener != null) {
-                AppUtils.hideKeyboard(j());
+                AppUtils.hideKeyboard(getActivity());
                 listener.onSubmit(letters);
             }
         });
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("secret_letters_bundle", letters);
     }
 

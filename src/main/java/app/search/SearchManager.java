@@ -5,7 +5,10 @@ import android.content.Context;
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.Vendor;
 
-import j.c.n_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -66,9 +69,9 @@ public class SearchManager {
    * the index; rows whose field text was already indexed are skipped.
    */
   public SearchManager() {
-    subject.a(j.c.z.a.b_3).a(new n_2() {
+    subject.observeOn(Schedulers.io()).subscribe(new Observer() {
       @Override
-      public void a(Object o) {
+      public void onNext(Object o) {
         List<SearchItem> items = (List<SearchItem>) o;
         String source = "";
         ArrayList<DataRow> dataRows = new ArrayList<>();
@@ -104,16 +107,16 @@ public class SearchManager {
       }
 
       @Override
-      public void a() {
+      public void onComplete() {
       }
 
       @Override
-      public void a(Throwable throwable) {
+      public void onError(Throwable throwable) {
         throwable.printStackTrace();
       }
 
       @Override
-      public void a(j.c.v.b disposable) {
+      public void onSubscribe(Disposable disposable) {
       }
     });
   }
@@ -132,5 +135,5 @@ public class SearchManager {
    * Fields initialize before the constructor body runs, so subject already exists when the
    * constructor subscribes to it.
    */
-  public j.c.a0.c<List<? extends SearchItem>> subject = new j.c.a0.c<>(new j.c.a0.c.c_2<>(16));
+  public ReplaySubject<List<? extends SearchItem>> subject = ReplaySubject.create(16);
 }

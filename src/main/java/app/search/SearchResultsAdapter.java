@@ -357,7 +357,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
       // Matched by template mode; the view is set on each match, so the last matching template is
       // shown.
       for (Transfer transfer : sources.transferTemplates) {
-        if (String.valueOf(transfer.template.mode).equals(searchRecord.type)) {
+        if (String.valueOf(transfer.mode).equals(searchRecord.type)) {
           transferTemplate = transfer;
           transferTemplateView.setTransfer(transfer);
         }

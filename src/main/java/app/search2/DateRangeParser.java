@@ -10,8 +10,8 @@ public class DateRangeParser {
 
     public float min;
     public float max;
-    public String start;
-    public String end;
+    public String startText;
+    public String endText;
     public String textFragmentWOTimeIntervals;
     public String Units;
 
@@ -21,8 +21,8 @@ public class DateRangeParser {
             Units = "";
             min = 0;
             max = Float.POSITIVE_INFINITY;
-            start = "";
-            end = "";
+            startText = "";
+            endText = "";
         } else {
             String[] textFragmentSplitted = dropMarkedWord(
                     dropMarkedWord(normalizeMoney(normalizeMoney(normalizeMoney(textOriginal, "", "", state),
@@ -185,11 +185,11 @@ public class DateRangeParser {
             }
             textOriginal = buildRangeText(textFragmentSplitted, state);
             if (textOriginal.equals("")) {
-                start = "";
-                end = "";
+                startText = "";
+                endText = "";
             } else {
-                start = textOriginal.substring(textOriginal.indexOf(91) + 1, textOriginal.indexOf(45));
-                end = textOriginal.substring(textOriginal.indexOf(45) + 2, textOriginal.indexOf(93));
+                startText = textOriginal.substring(textOriginal.indexOf(91) + 1, textOriginal.indexOf(45) - 1);
+                endText = textOriginal.substring(textOriginal.indexOf(45) + 2, textOriginal.indexOf(93));
             }
 
             for (int m : state.usedIndices) {

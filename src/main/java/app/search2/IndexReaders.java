@@ -9,7 +9,8 @@ import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.MultiReader;
 import org.apache.lucene.store.FSDirectory;
 
-import app.compat.nio.file.IndexPath;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 public class IndexReaders {
     public final Analyzer analyzer;
@@ -32,7 +33,7 @@ public class IndexReaders {
         for (String pathPart : paths) {
 
             DirectoryReader reader = null;
-            IndexPath indexPath = new IndexPath(pathPart);
+            Path indexPath = Paths.get(pathPart);
 
             try {
                 reader = DirectoryReader.open(FSDirectory.open(indexPath));

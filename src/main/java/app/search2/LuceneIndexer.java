@@ -16,7 +16,8 @@ import org.apache.lucene.index.Term;
 import org.apache.lucene.search.similarities.BM25Similarity;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.util.BytesRef;
-import platform.storage.file.path.IndexPath;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * Writes IndexedItem rows into a Lucene index at the given path, keyed by "id".
@@ -27,7 +28,7 @@ public class LuceneIndexer {
 
     public LuceneIndexer(String path, boolean append) throws IOException {
         this.path = path;
-        IndexPath dirPath = new IndexPath(path);
+        Path dirPath = Paths.get(path);
         FSDirectory dir = FSDirectory.open(dirPath);
         IndexWriterConfig config = new IndexWriterConfig(new RussianAnalyzer()).setSimilarity(new BM25Similarity(1.2f, 0.75f));
         // CREATE discards any existing index at the path; CREATE_OR_APPEND keeps it and adds to

@@ -40,7 +40,8 @@ import org.apache.lucene.util.automaton.Automaton;
 import org.apache.lucene.util.automaton.LevenshteinAutomata;
 import org.apache.lucene.util.automaton.Operations;
 
-import app.compat.nio.file.IndexPath;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * Keeps two Lucene indexes, common and vendors, under path/index and searches both as one. It also
@@ -60,6 +61,10 @@ public class SearchIndex
 
     public String path;
     public String dictPath = "";
+
+    // the last query run and when it was run (timestamp()), read by the result list's statistics
+    public String lastQuery;
+    public String lastQueryTime;
 
     public String indexPath;
     public String vendorsPath;
@@ -83,7 +88,7 @@ public class SearchIndex
         try {
 
             // общий индекс очищается при создании
-            IndexPath commonDir = new IndexPath(this.commonPath);
+            Path commonDir = Paths.get(this.commonPath);
             RussianAnalyzer commonAnalyzer = new RussianAnalyzer();
             FSDirectory commonDirectory = FSDirectory.open(commonDir);
             IndexWriterConfig commonConfig = new IndexWriterConfig(commonAnalyzer);
@@ -104,7 +109,7 @@ public class SearchIndex
                 ime.printStackTrace();
             }
 
-            IndexPath vendorsDir = new IndexPath(this.vendorsPath);
+            Path vendorsDir = Paths.get(this.vendorsPath);
             RussianAnalyzer vendorsAnalyzer = new RussianAnalyzer();
             FSDirectory vendorsDirectory = FSDirectory.open(vendorsDir);
             IndexWriterConfig vendorsConfig = new IndexWriterConfig(vendorsAnalyzer);
@@ -181,7 +186,7 @@ public class SearchIndex
     /**
      * Uses the same dd/MM/yyyy HH:mm:ss layout that toSortableDate expects.
      */
-    public static String currentTimestamp() {
+    public static String timestamp() {
         return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(Calendar.getInstance().getTime());
     }
 
@@ -319,18 +324,18 @@ public class SearchIndex
         }
 
         StringBuilder sb = new StringBuilder(1000);
-        String text = request.queryText.replaceAll("\\p{P}", " ");
+        String text = request.textFragmentWOTimeIntervals.replaceAll("\\p{P}", " ");
         String[] values = {"", "", "", "", "", ""};
         values[0] = text;
 
         // 0 and positive infinity are the defaults that mean no bound.
-        boolean noMinValue = request.minValue == 0.0F;
-        boolean noMaxValue = request.maxValue == Float.POSITIVE_INFINITY;
+        boolean noMinValue = request.min == 0.0F;
+        boolean noMaxValue = request.max == Float.POSITIVE_INFINITY;
         if (!noMinValue || !noMaxValue) {
             // Padding to width 15 with two decimals makes text order match numeric order for
             // non-negative values. For example 12.5 becomes "000000000012.50".
-            String from = String.format(Locale.US, "%015.2f", Float.valueOf(request.minValue));
-            String to = String.format(Locale.US, "%015.2f", Float.valueOf(request.maxValue));
+            String from = String.format(Locale.US, "%015.2f", Float.valueOf(request.min));
+            String to = String.format(Locale.US, "%015.2f", Float.valueOf(request.max));
             sb.append("[");
             sb.append(from);
             sb.append(" TO ");
@@ -375,7 +380,7 @@ public class SearchIndex
         }
         values[4] = sb.toString();
         sb.delete(0, sb.length());
-        values[5] = request.currency;
+        values[5] = request.Units;
 
         String[] fields = {"desc", "value", "date", "has_value", "has_date", "currency"};
         ArrayList<String> queryValues = new ArrayList<>();

@@ -4,6 +4,7 @@ import java.util.regex.Pattern;
 
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.search.Query;
+import org.apache.lucene.search.highlight.DefaultEncoder;
 import org.apache.lucene.search.highlight.Encoder;
 import org.apache.lucene.search.highlight.Formatter;
 import org.apache.lucene.search.highlight.Fragmenter;
@@ -30,7 +31,7 @@ public class SnippetHighlighter {
     public SnippetHighlighter(Query query, Analyzer analyzer) {
         this.analyzer = analyzer;
         Formatter formatter = new SimpleHTMLFormatter();
-        Encoder encoder = new PlainEncoder();
+        Encoder encoder = new DefaultEncoder();
 
         scorer = new QueryScorer(query);
         highlighter = new Highlighter(formatter, encoder, scorer);

@@ -4,11 +4,10 @@ import android.content.DialogInterface;
 
 import androidx.fragment.app.Fragment;
 
-import core.util.AppUtils;
-
+import app.util2.AppUtils;
 import app.ui.base.BaseActivity2;
 
-import crash.reporting.client.ErrorReporter;
+import app.errors.reporting.ErrorReporter;
 
 import java.util.Locale;
 
@@ -27,9 +26,9 @@ public class LanguageClickListener implements DialogInterface.OnClickListener {
         // Picking the locale already in use does nothing; which indexes localeCodes, so both
         // arrays must keep the same order.
         if (!Locale.getDefault().toString().equals(settings.localeCodes[which])) {
-            AppUtils.setLocale(settings.j(), settings.localeCodes[which], true);
+            AppUtils.setAppLocale(settings.getActivity(), settings.localeCodes[which], true);
             // The cast requires a BaseActivity2 host with a current fragment, or it throws.
-            BaseActivity2 activity = (BaseActivity2) settings.j();
+            BaseActivity2 activity = (BaseActivity2) settings.getActivity();
             ReflectiveOperationException error;
             // recreate the current fragment so it picks up the new locale
             try {

@@ -9,14 +9,12 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
-import com.cynevel.elvimex.ui.login.LoginActivity;
-
+import app.login.LoginActivity2;
 import app.cache.PrefsStore;
 import app.ui.base.BaseActivity;
 import app.ui.base.BaseActivity2;
 
-import core.util.AppUtils;
-
+import app.util2.AppUtils;
 import ru.centrinvest.mobilebanking.R;
 
 import java.lang.reflect.Method;
@@ -35,10 +33,10 @@ public class SettingsFragment extends PreferencesFragmentBase {
      * Inflates the preference XML, then removes or wires each entry according to login state and
      * device support.
      */
-    @Override public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Activity act = j();
+        final Activity act = getActivity();
         act.setTitle(R.string.preferences_screen_title);
 
         // super.b must have created the manager; without it every lookup below would fail.
@@ -53,7 +51,7 @@ public class SettingsFragment extends PreferencesFragmentBase {
             m.setAccessible(true);
             // If inflation fails the error is swallowed, and the findPreference calls below then
             // return null.
-            setPreferenceScreen((PreferenceScreen) m.invoke(preferenceManager, j(), R.xml.prefernces, getPreferenceScreen()));
+            setPreferenceScreen((PreferenceScreen) m.invoke(preferenceManager, getActivity(), R.xml.prefernces, getPreferenceScreen()));
         }
         catch(Exception e) {
         }
@@ -64,8 +62,8 @@ public class SettingsFragment extends PreferencesFragmentBase {
         final CheckBoxPreference mPinPreference = (CheckBoxPreference)preferenceManager.findPreference("save_mobile_pin_credentials");
         final CheckBoxPreference cardsPreference = (CheckBoxPreference)preferenceManager.findPreference("show_inactive_cards");
         /**Language*/
-        localeNames = w().getStringArray(R.array.locales_list);
-        localeCodes = w().getStringArray(R.array.locales_code);
+        localeNames = getResources().getStringArray(R.array.locales_list);
+        localeCodes = getResources().getStringArray(R.array.locales_code);
         languagePreference = getPreferenceScreen().findPreference("listPref");
 
         // The title falls back to null until a code appears in the default locale string. Matching
@@ -82,8 +80,8 @@ public class SettingsFragment extends PreferencesFragmentBase {
         languagePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(j());
-                builder.setTitle(w().getString(R.string.pref_change_lang));
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle(getResources().getString(R.string.pref_change_lang));
                 builder.setItems(localeNames, new LanguageClickListener(SettingsFragment.this));
                 builder.create().show();
                 return true;
@@ -91,7 +89,7 @@ public class SettingsFragment extends PreferencesFragmentBase {
         });
 
         // The language choice is offered only on the login screen before anyone logs in.
-        if (act instanceof LoginActivity) {
+        if (act instanceof LoginActivity2) {
             BaseActivity2 baseActivity = (BaseActivity2) act;
             if (BaseActivity.isLoggedIn()) {
                 getPreferenceScreen().removePreference(languagePreference);
@@ -107,7 +105,7 @@ public class SettingsFragment extends PreferencesFragmentBase {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean value = (Boolean) newValue;
                 if(!value) {
-                    PrefsStore.clearSavedLogin();
+                    PrefsStore.clearLogin();
                     // The "pan" key is removed together with the saved login, so no part of it
                     // stays stored.
                     PrefsStore.getPreferences().edit().remove("pan").apply();
@@ -125,13 +123,13 @@ public class SettingsFragment extends PreferencesFragmentBase {
                 // Turning fingerprint login on also turns it on through AppUtils and shows an
                 // explanatory alert.
                 if(act instanceof BaseActivity && isChecked) {
-                    AppUtils.enableFingerprint((BaseActivity) act);
+                    AppUtils.checkFingerprintAvailable((BaseActivity) act);
 
-                    ((BaseActivity) act).showAlert(c(R.string.preferences_screen_fingerprint_alert), null);
+                    ((BaseActivity) act).showMessageDialog(getString(R.string.preferences_screen_fingerprint_alert), null);
                 }
 
                 if(!isChecked) {
-                    PrefsStore.clearFingerprintCredentials();
+                    PrefsStore.clearFingerprintData();
                 }
                 else {
                     if(mPinPreference != null && mPinPreference.isChecked()) {
@@ -152,7 +150,7 @@ public class SettingsFragment extends PreferencesFragmentBase {
         });
 
         //hide fpPreference if fingerprint is not available or nobody is logged in
-        if(!AppUtils.isFingerprintAvailable(p()) || !(act instanceof BaseActivity2)) {
+        if(!AppUtils.hasFingerprintHardware(getContext()) || !(act instanceof BaseActivity2)) {
             getPreferenceScreen().removePreference(fpPreference);
         }
         else {
@@ -181,7 +179,7 @@ public class SettingsFragment extends PreferencesFragmentBase {
                         // are cleared here directly.
                         fpPreference.setChecked(false);
 
-                        PrefsStore.clearFingerprintCredentials();
+                        PrefsStore.clearFingerprintData();
                     }
                 }
 
@@ -189,7 +187,7 @@ public class SettingsFragment extends PreferencesFragmentBase {
             }
         });
 
-        if(!AppUtils.isMobilePinSupported() || !(act instanceof BaseActivity2)) {
+        if(!AppUtils.isMobilePinEnabled() || !(act instanceof BaseActivity2)) {
             getPreferenceScreen().removePreference(mPinPreference);
         }
         else {

@@ -62,9 +62,18 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.res.TypedArrayUtils;
+import androidx.core.graphics.PathParser;
+import androidx.fragment.app.FragmentActivity;
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
+import androidx.vectordrawable.graphics.drawable.PathInterpolatorCompat;
+
+import com.google.android.datatransport.runtime.retries.Function;
+import com.google.android.datatransport.runtime.retries.RetryStrategy;
+import com.google.android.gms.common.internal.Objects;
 
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.AbstractGeoItem;
@@ -84,7 +93,7 @@ import com.cynevel.elvimex.ui.transfers.data.templates.CommonTransferTemplate;
 
 import app.banking.ops.PaymentRepository;
 import app.fingerprint.auth.FingerprintCipher;
-import app.fingerprint.helper.FingerprintHelper;
+import app.mobilepin.auth.MobilePinCipher;
 import app.payment.template.PaymentRequest;
 import app.elvimex.logon.LogonOperationChecker;
 import app.ui.base.BaseActivity;
@@ -99,6 +108,8 @@ import transfer.payment.PaymentInfo;
 import transfer.payment.PaymentKind;
 
 import io.card.payment.CardIOActivity;
+import io.reactivex.SingleEmitter;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -138,6 +149,23 @@ public class AppUtils {
 
     public static int[] accountShapeColors;
     public static int counter;
+
+    // The framework attributes read by the animator inflation below, in the order of androidx's
+    // package-private AndroidResources tables of the same names (the indices used below follow it).
+    private static final int[] STYLEABLE_ANIMATOR = {
+            android.R.attr.interpolator, android.R.attr.duration, android.R.attr.startOffset,
+            android.R.attr.repeatCount, android.R.attr.repeatMode, android.R.attr.valueFrom,
+            android.R.attr.valueTo, android.R.attr.valueType};
+    private static final int[] STYLEABLE_ANIMATOR_SET = {android.R.attr.ordering};
+    private static final int[] STYLEABLE_PROPERTY_VALUES_HOLDER = {
+            android.R.attr.valueFrom, android.R.attr.valueTo, android.R.attr.valueType,
+            android.R.attr.propertyName};
+    private static final int[] STYLEABLE_KEYFRAME = {
+            android.R.attr.value, android.R.attr.interpolator, android.R.attr.valueType,
+            android.R.attr.fraction};
+    private static final int[] STYLEABLE_PROPERTY_ANIMATOR = {
+            android.R.attr.propertyName, android.R.attr.pathData, android.R.attr.propertyXName,
+            android.R.attr.propertyYName};
 
     public static String maskCardNumber(String cardNumber) {
         String maskedNumber = "";
@@ -398,7 +426,7 @@ public class AppUtils {
         return accountShapeColors[last % accountShapeColors.length];
     }
 
-    public static void fillFromContact(final Intent data, g.l.a.d targetFragment, final TextView phoneView, boolean phoneOrMail, boolean stripePref) {
+    public static void fillFromContact(final Intent data, FragmentActivity targetFragment, final TextView phoneView, boolean phoneOrMail, boolean stripePref) {
         // Получим URI контакта
         Uri contactUri = data.getData();
         Cursor cursor = null;
@@ -461,9 +489,9 @@ public class AppUtils {
                         SingleChoiceDialogFragment d = new SingleChoiceDialogFragment();
                         Bundle args = new Bundle();
                         args.putStringArrayList("values", new ArrayList(sample));
-                        d.f(args);
+                        d.setArguments(args);
                         d.listener = new ContactSelectionHandler(phoneView, stripePref);
-                        d.a(targetFragment.u(), "address_dialog");
+                        d.show(targetFragment.getSupportFragmentManager(), "address_dialog");
                     }
                 }
             }
@@ -492,7 +520,7 @@ public class AppUtils {
         textView.setText(value);
     }
 
-    public static void parseQrCode(String scanResults, j.c.q_2 emitter) throws Exception {
+    public static void parseQrCode(String scanResults, SingleEmitter emitter) throws Exception {
         Throwable exc;
         PaymentKind qrType;
         // The payment kind is chosen purely by string prefix. Each rejected case reports a
@@ -511,8 +539,8 @@ public class AppUtils {
             case TRANSFER_TO_ACCOUNT:
                 if (!App.vendorCache.isInternalTransferQrAllowed()) {
                     exc = new PaymentException(App.instance.getString(R.string.qr_not_supported));
-                    if (!((j.c.y.e.d.b.a) emitter).a(exc)) {
-                        j.c.v.c.b(exc);
+                    if (!emitter.tryOnError(exc)) {
+                        RxJavaPlugins.onError(exc);
                     }
                     return;
                 }
@@ -524,7 +552,7 @@ public class AppUtils {
                 while (it.hasNext()) {
                     String[] items = ((String) it.next()).split("=");
                     if (items.length == 2) {
-                        parser.parameters.put(items[0].toLowerCase(), items[1]);
+                        parser.params.put(items[0].toLowerCase(), items[1]);
                     }
                 }
                 String payeeCardNumber = parser.getField("acct");
@@ -534,8 +562,8 @@ public class AppUtils {
                 if (App.vendorCache.getBankId() == null || App.vendorCache.getBankId().isEmpty()
                         || !App.vendorCache.getBankId().equals(bankId2)) {
                     exc = new PaymentException(App.instance.getString(R.string.qr_only_within_bank));
-                    if (!((j.c.y.e.d.b.a) emitter).a(exc)) {
-                        j.c.v.c.b(exc);
+                    if (!emitter.tryOnError(exc)) {
+                        RxJavaPlugins.onError(exc);
                     }
                     return;
                 }
@@ -554,14 +582,14 @@ public class AppUtils {
                 }
                 CommonTransferTemplate commonTransferTemplate = new CommonTransferTemplate(payeeCardNumber, currency, payeeInfo);
                 Transfer transfer = new Transfer(Transfer.Mode.MAKE_TRANSFER, HistoryItem.ItemType.TransferToAccount, commonTransferTemplate);
-                ((j.c.y.e.d.b.a) emitter).a(new PaymentInfo(transfer));
+                emitter.onSuccess(new PaymentInfo(transfer));
                 return;
             case PAYMENT_TO_VENDOR:
                 Config config = App.vendorCache.config;
                 if (!(config != null && config.isVendorQrAllowed())) {
                     exc = new PaymentException(App.instance.getString(R.string.qr_not_supported));
-                    if (!((j.c.y.e.d.b.a) emitter).a(exc)) {
-                        j.c.v.c.b(exc);
+                    if (!emitter.tryOnError(exc)) {
+                        RxJavaPlugins.onError(exc);
                     }
                     return;
                 }
@@ -573,7 +601,7 @@ public class AppUtils {
                 while (it3.hasNext()) {
                     String[] items = ((String) it3.next()).split("=");
                     if (items.length == 2) {
-                        parser.parameters.put(items[0].toLowerCase(), items[1]);
+                        parser.params.put(items[0].toLowerCase(), items[1]);
                     }
                 }
                 String bic = parser.getField("BIC");
@@ -582,7 +610,7 @@ public class AppUtils {
                 String payeeSettlementAcc = parser.getField("PersonalAcc");
                 String sumStr = parser.getField("Sum");
                 Double sum = null;
-                List<Vendor> vendors = ((AllVendorsResponse) PaymentRepository.getInstance().getAllVendors(false).a()).getValidVendorsForPayment();
+                List<Vendor> vendors = ((AllVendorsResponse) PaymentRepository.getInstance().getVendorsWithDate(false).blockingGet()).getValidVendorsForPayment();
                 ArrayList<Vendor> foundVendors = new ArrayList<>();
                 for (Vendor vendor : vendors) {
                     if ((vendor.getBic() != null && vendor.getBic().equals(bic)
@@ -595,8 +623,8 @@ public class AppUtils {
                 }
                 if (foundVendors.isEmpty()) {
                     exc = new PaymentException(App.instance.getString(R.string.qr_no_suitable_vendor_found));
-                    if (!((j.c.y.e.d.b.a) emitter).a(exc)) {
-                        j.c.v.c.b(exc);
+                    if (!emitter.tryOnError(exc)) {
+                        RxJavaPlugins.onError(exc);
                     }
                     return;
                 }
@@ -610,23 +638,23 @@ public class AppUtils {
                     }
                 }
                 PaymentRequest paymentRequest = sum != null ? new PaymentRequest(BigDecimal.valueOf(sum)) : new PaymentRequest();
-                ((j.c.y.e.d.b.a) emitter).a(new PaymentInfo(paymentRequest, parser, foundVendors));
+                emitter.onSuccess(new PaymentInfo(paymentRequest, parser, foundVendors));
                 return;
             case NSPK_FPS_PAYMENT:
                 config = App.vendorCache.config;
                 if (!(config != null && config.isC2bTransferAllowed())) {
                     exc = new PaymentException(App.instance.getString(R.string.qr_not_supported));
-                    if (!((j.c.y.e.d.b.a) emitter).a(exc)) {
-                        j.c.v.c.b(exc);
+                    if (!emitter.tryOnError(exc)) {
+                        RxJavaPlugins.onError(exc);
                     }
                     return;
                 }
-                ((j.c.y.e.d.b.a) emitter).a(new PaymentInfo(Uri.parse(scanResults).getLastPathSegment(), scanResults));
+                emitter.onSuccess(new PaymentInfo(Uri.parse(scanResults).getLastPathSegment(), scanResults));
                 return;
             case NONE:
                 exc = new PaymentException(App.instance.getString(R.string.qr_not_supported));
-                if (!((j.c.y.e.d.b.a) emitter).a(exc)) {
-                    j.c.v.c.b(exc);
+                if (!emitter.tryOnError(exc)) {
+                    RxJavaPlugins.onError(exc);
                 }
                 return;
             default:
@@ -641,7 +669,7 @@ public class AppUtils {
         v.setAlpha(.5f);
     }
 
-    public static int compareInts(int a, int b) {
+    public static int compare(int a, int b) {
         return a < b ? -1 : a == b ? 0 : 1;
     }
 
@@ -883,11 +911,11 @@ public class AppUtils {
         return (profile != null && profile.hasOperation(service));
     }
 
-    public static FingerprintHelper createFingerprintHelper(BaseActivity activity, FingerprintHelper.FingerprintParams params, FingerprintHelper.FingerprintCallback callback) {
+    public static MobilePinCipher createMobilePinCipher(BaseActivity activity, MobilePinCipher.Callback params, MobilePinCipher.GetCallback callback) {
         // This returns null when mobile PIN is off, so callers must check. A missing keystore
         // fails hard with a RuntimeException.
         if (isMobilePinEnabled()) {
-            FingerprintHelper obj = new FingerprintHelper();
+            MobilePinCipher obj = new MobilePinCipher();
             obj.activity = activity;
             obj.context = activity.getApplicationContext();
             obj.params = params;
@@ -1009,20 +1037,20 @@ public class AppUtils {
                                                   AttributeSet attrs, ValueAnimator anim, float pathErrorScale,
                                                   XmlPullParser parser) throws Resources.NotFoundException {
 
-        TypedArray arrayAnimator = f.a.a.a.a.a(res, theme, attrs, g.y.a.a.a.g);
-        TypedArray arrayObjectAnimator = f.a.a.a.a.a(res, theme, attrs, g.y.a.a.a.k);
+        TypedArray arrayAnimator = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_ANIMATOR);
+        TypedArray arrayObjectAnimator = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_PROPERTY_ANIMATOR);
 
         if (anim == null) {
             anim = new ValueAnimator();
         }
 
-        long duration = f.a.a.a.a.b(arrayAnimator, parser, "duration", 1, 300);
+        long duration = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "duration", 1, 300);
 
-        long startDelay = f.a.a.a.a.b(arrayAnimator, parser, "startOffset", 2, 0);
+        long startDelay = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "startOffset", 2, 0);
 
-        int valueType = f.a.a.a.a.b(arrayAnimator, parser, "valueType", 7, 4);
+        int valueType = TypedArrayUtils.getNamedInt(arrayAnimator, parser, "valueType", 7, 4);
 
-        if (f.a.a.a.a.a(parser, "valueFrom") && f.a.a.a.a.a(parser, "valueTo")) {
+        if (TypedArrayUtils.hasAttribute(parser, "valueFrom") && TypedArrayUtils.hasAttribute(parser, "valueTo")) {
             // A valueType of 4 means no type was given. It becomes 3 (colour) if either end is a
             // colour resource, otherwise 0 (float).
             if (valueType == 4) {
@@ -1047,9 +1075,9 @@ public class AppUtils {
         }
         anim.setDuration(duration);
         anim.setStartDelay(startDelay);
-        anim.setRepeatCount(f.a.a.a.a.b(arrayAnimator, parser, "repeatCount", 3, 0));
+        anim.setRepeatCount(TypedArrayUtils.getNamedInt(arrayAnimator, parser, "repeatCount", 3, 0));
 
-        anim.setRepeatMode(f.a.a.a.a.b(arrayAnimator, parser, "repeatMode", 4, ValueAnimator.RESTART));
+        anim.setRepeatMode(TypedArrayUtils.getNamedInt(arrayAnimator, parser, "repeatMode", 4, ValueAnimator.RESTART));
 
         // ObjectAnimator
         if (arrayObjectAnimator != null) {
@@ -1057,17 +1085,17 @@ public class AppUtils {
             // ObjectAnimator; the cast here depends on it.
             ObjectAnimator oa = (ObjectAnimator) anim;
 
-            String pathData = f.a.a.a.a.a(arrayObjectAnimator, parser, "pathData", 1);
+            String pathData = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "pathData", 1);
 
             if (pathData != null) {
 
-                String xName = f.a.a.a.a.a(arrayObjectAnimator, parser, "propertyXName", 2);
-                String yName = f.a.a.a.a.a(arrayObjectAnimator, parser, "propertyYName", 3);
+                String xName = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyXName", 2);
+                String yName = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyYName", 3);
                 if (xName == null && yName == null) {
                     throw new InflateException(arrayObjectAnimator.getPositionDescription()
                             + " propertyXName or propertyYName is needed for PathData");
                 } else {
-                    Path path = f.a.a.a.a.b(pathData);
+                    Path path = PathParser.createPathFromPathData(pathData);
                     float errorScale = 0.5f * pathErrorScale;
 
                     PathMeasure pathMeasure = new PathMeasure(path, false);
@@ -1134,12 +1162,12 @@ public class AppUtils {
                     }
                 }
             } else {
-                oa.setPropertyName(f.a.a.a.a.a(arrayObjectAnimator, parser, "propertyName", 0));
+                oa.setPropertyName(TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "propertyName", 0));
             }
         }
 
         // apply interpolator
-        int resId = f.a.a.a.a.c(arrayAnimator, parser, "interpolator", 0, 0);
+        int resId = TypedArrayUtils.getNamedResourceId(arrayAnimator, parser, "interpolator", 0, 0);
         if (resId > 0) {
             anim.setInterpolator(loadInterpolatorCompat(context, resId));
         }
@@ -1232,7 +1260,7 @@ public class AppUtils {
             } else if (name.equals("bounceInterpolator")) {
                 interpolator = new BounceInterpolator();
             } else if (name.equals("pathInterpolator")) {
-                interpolator = new g.y.a.a.f_2(context, attrs, parser);
+                interpolator = new PathInterpolatorCompat(context, attrs, parser);
             } else {
                 throw new RuntimeException("Unknown interpolator name: " + parser.getName());
             }
@@ -1264,8 +1292,8 @@ public class AppUtils {
                         parser);
             } else if (name.equals("set")) {
                 animator = new AnimatorSet();
-                TypedArray a = f.a.a.a.a.a(res, theme, attrs, g.y.a.a.a.h);
-                int ordering = f.a.a.a.a.b(a, parser, "ordering", 0, 0);
+                TypedArray a = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_ANIMATOR_SET);
+                int ordering = TypedArrayUtils.getNamedInt(a, parser, "ordering", 0, 0);
                 // A nested set is parsed recursively and consumes its own children. Ordering 0
                 // plays them together; any other value plays them in sequence.
                 parseAnimatorSet(context, res, theme, parser, attrs, (AnimatorSet) animator, ordering, pathErrorScale);
@@ -1335,15 +1363,15 @@ public class AppUtils {
         if (valueType == 2) {
             String fromString = array.getString(valueFromIndex);
             String toString = array.getString(valueToIndex);
-            g.i.g.b[] nodesFrom = f.a.a.a.a.a(fromString);
-            g.i.g.b[] nodesTo = f.a.a.a.a.a(toString);
+            PathParser.PathDataNode[] nodesFrom = PathParser.createNodesFromPathData(fromString);
+            PathParser.PathDataNode[] nodesTo = PathParser.createNodesFromPathData(toString);
 
             if (nodesFrom != null || nodesTo != null) {
                 if (nodesFrom != null) {
-                    g.y.a.a.d evaluator = new g.y.a.a.d();
+                    PathDataEvaluator evaluator = new PathDataEvaluator();
                     // Seed values must match in count and each entry's geometry.
                     if (nodesTo != null) {
-                        if (f.a.a.a.a.a(nodesFrom, nodesTo)) {
+                        if (PathParser.canMorph(nodesFrom, nodesTo)) {
                             holder = PropertyValuesHolder.ofObject(propertyName, evaluator, nodesFrom, nodesTo);
                         } else {
                             throw new InflateException(" Can't morph from " + fromString + " to " + toString);
@@ -1352,17 +1380,17 @@ public class AppUtils {
                         holder = PropertyValuesHolder.ofObject(propertyName, evaluator, (Object) nodesFrom);
                     }
                 } else if (nodesTo != null) {
-                    holder = PropertyValuesHolder.ofObject(propertyName, new g.y.a.a.d(),
+                    holder = PropertyValuesHolder.ofObject(propertyName, new PathDataEvaluator(),
                             (Object) nodesTo);
                 }
             }
         } else {
             // Determine how best to interpolate values
-            g.y.a.a.e evaluator = null;
+            ArgbEvaluator evaluator = null;
             // Colours are given the colour evaluator; other int and float values use the default
             // one.
             if (valueType == 3) {
-                evaluator = g.y.a.a.e.a_4;
+                evaluator = ArgbEvaluator.getInstance();
             }
             //Если Float
             if (getFloats) {
@@ -1449,9 +1477,9 @@ public class AppUtils {
                 continue;
             }
             if (parser.getName().equals("propertyValuesHolder")) {
-                TypedArray array = f.a.a.a.a.a(res, theme, attrs, g.y.a.a.a.i);
-                String propertyName = f.a.a.a.a.a(array, parser, "propertyName", 3);
-                int valueType = f.a.a.a.a.b(array, parser, "valueType", 2, 4);
+                TypedArray array = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_PROPERTY_VALUES_HOLDER);
+                String propertyName = TypedArrayUtils.getNamedString(array, parser, "propertyName", 3);
+                int valueType = TypedArrayUtils.getNamedInt(array, parser, "valueType", 2, 4);
                 int keyframeValueType = valueType;
                 ArrayList<Keyframe> keyframes = null;
                 int next;
@@ -1533,7 +1561,7 @@ public class AppUtils {
                     }
                     holder = PropertyValuesHolder.ofKeyframe(propertyName, keyframeArray);
                     if (keyframeValueType == 3) {
-                        holder.setEvaluator(g.y.a.a.e.a_4);
+                        holder.setEvaluator(ArgbEvaluator.getInstance());
                     }
                 }
                 if (holder == null) {
@@ -1564,11 +1592,11 @@ public class AppUtils {
 
     private static Keyframe loadKeyframe(Context context, Resources res, Resources.Theme theme, AttributeSet attrs, int valueType, XmlPullParser parser)
             throws XmlPullParserException, IOException {
-        TypedArray a = f.a.a.a.a.a(res, theme, attrs, g.y.a.a.a.j);
+        TypedArray a = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_KEYFRAME);
         Keyframe keyframe = null;
         // A fraction of -1 marks it as unset; loadValuesHolder fills such fractions in later.
-        float fraction = f.a.a.a.a.a(a, parser, "fraction", 3, -1.0F);
-        TypedValue tv = f.a.a.a.a.a(parser, "value") ? a.peekValue(0) : null;
+        float fraction = TypedArrayUtils.getNamedFloat(a, parser, "fraction", 3, -1.0F);
+        TypedValue tv = TypedArrayUtils.hasAttribute(parser, "value") ? a.peekValue(0) : null;
         boolean hasValue = (tv != null);
         if (valueType == 4) {
             if (hasValue && isCardTypeInRange(tv.type)) {
@@ -1583,11 +1611,11 @@ public class AppUtils {
             // for any other type no keyframe is built.
             switch (valueType) {
                 case 0:
-                    keyframe = Keyframe.ofFloat(fraction, f.a.a.a.a.a(a, parser, "value", 0, 0.0F));
+                    keyframe = Keyframe.ofFloat(fraction, TypedArrayUtils.getNamedFloat(a, parser, "value", 0, 0.0F));
                     break;
                 case 1:
                 case 3:
-                    keyframe = Keyframe.ofInt(fraction, f.a.a.a.a.b(a, parser, "value", 0, 0));
+                    keyframe = Keyframe.ofInt(fraction, TypedArrayUtils.getNamedInt(a, parser, "value", 0, 0));
                     break;
             }
         } else {
@@ -1595,7 +1623,7 @@ public class AppUtils {
                     Keyframe.ofFloat(fraction) :
                     Keyframe.ofInt(fraction);
         }
-        final int resID = f.a.a.a.a.c(a, parser, "interpolator", 1, 0);
+        final int resID = TypedArrayUtils.getNamedResourceId(a, parser, "interpolator", 1, 0);
         if (resID > 0) {
             keyframe.setInterpolator(loadInterpolatorCompat(context, resID));
         }
@@ -1604,8 +1632,8 @@ public class AppUtils {
     }
 
     private static int inferKeyframeValueType(Resources res, Resources.Theme theme, AttributeSet attrs, XmlPullParser parser) {
-        TypedArray a = f.a.a.a.a.a(res, theme, attrs, g.y.a.a.a.j);
-        TypedValue tv = f.a.a.a.a.a(parser, "value") ? a.peekValue(0) : null;
+        TypedArray a = TypedArrayUtils.obtainAttributes(res, theme, attrs, STYLEABLE_KEYFRAME);
+        TypedValue tv = TypedArrayUtils.hasAttribute(parser, "value") ? a.peekValue(0) : null;
         boolean hasValue = (tv != null);
         // When no value specified, assume float. Don't bother to handle the error case
 
@@ -1761,8 +1789,8 @@ public class AppUtils {
         }
     }
 
-    public static h.e.a.b.e.n.p_2 wrapObject(Object value) {
-        return new h.e.a.b.e.n.p_2(value, null);
+    public static Objects.ToStringHelper wrapObject(Object value) {
+        return Objects.toStringHelper(value);
     }
 
     public static void checkLooperThread(Handler handler) {
@@ -1797,24 +1825,20 @@ public class AppUtils {
     }
 
     public static <TInput, TResult, TException extends Throwable> TResult retry(int maxAttempts, TInput input,
-            h.e.a.a.i.c<TInput, TResult, TException> function, h.e.a.a.j.q.a<TInput, TResult> retryStrategy) throws TException {
+            Function<TInput, TResult, TException> function, RetryStrategy<TInput, TResult> retryStrategy) throws TException {
         // With maxAttempts below 1 the function still runs once, with no redirect handling.
         if (maxAttempts < 1) {
-            return (TResult) function.a(input);
+            return (TResult) function.apply(input);
         }
         Object result;
         do {
-            result = function.a(input);
-            h.e.a.a.i.e.a nextRequest = null;
-            // These casts require the input and result to be h.e.a.a.i.e.a and h.e.a.a.i.e.b.
-            h.e.a.a.i.e.a request = (h.e.a.a.i.e.a) input;
-            h.e.a.a.i.e.b response = (h.e.a.a.i.e.b) result;
-            URL redirectUrl = response.b;
+            result = function.apply(input);
+            TInput nextRequest = null;
+            // The strategy reads the input and result as the CCT backend's HttpRequest and HttpResponse.
+            TInput request = input;
+            TResult response = (TResult) result;
             // Follow the redirect, if any, with the same request body
-            if (redirectUrl != null) {
-                logFormatted("CctTransportBackend", "Following redirect to: %s", redirectUrl);
-                nextRequest = new h.e.a.a.i.e.a(response.b, request.b, request.c);
-            }
+            nextRequest = retryStrategy.shouldRetry(request, response);
             input = (TInput) nextRequest;
         } while (input != null && --maxAttempts >= 1);
         return (TResult) result;
@@ -2030,7 +2054,7 @@ public class AppUtils {
         scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, false);
         scanIntent.putExtra(CardIOActivity.EXTRA_SCAN_EXPIRY, false);
         scanIntent.putExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, true);
-        scanIntent.putExtra(CardIOActivity.EXTRA_INTENT_SENDER_IS_PAYPAL_APP, false);
+        scanIntent.putExtra(CardIOActivity.EXTRA_USE_PAYPAL_ACTIONBAR_ICON, false);
         scanIntent.putExtra(CardIOActivity.EXTRA_KEEP_APPLICATION_THEME, true);
         scanIntent.putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY, true);
         scanIntent.putExtra(CardIOActivity.EXTRA_SUPPRESS_CONFIRMATION, true);

@@ -4,8 +4,7 @@ import com.cynevel.elvimex.api.model.Vendor;
 import com.cynevel.elvimex.qr.QRCodeParser;
 import com.cynevel.elvimex.ui.transfers.data.Transfer;
 
-import app.ui.payments.vendor.data.PaymentRequest;
-
+import app.payment.template.PaymentRequest;
 import java.util.List;
 
 /**

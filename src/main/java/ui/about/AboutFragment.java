@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.cynevel.elvimex.App;
 
 import app.ui.base.BaseFragment;
+import app.util2.AppUtils;
 import ru.centrinvest.mobilebanking.R;
 
 public class AboutFragment extends BaseFragment {
@@ -26,9 +27,9 @@ public class AboutFragment extends BaseFragment {
 
     // Appends the installed version name and code to the app name label.
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Set before the version text is built, as the first step of this callback.
-        F = true;
+        super.onActivityCreated(savedInstanceState);
 
         // Stays empty if the package lookup fails, so the label then gets only a trailing space.
         String appVersionName = "";
@@ -50,7 +51,7 @@ public class AboutFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_about;
     }
 
@@ -58,7 +59,7 @@ public class AboutFragment extends BaseFragment {
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        g.x.d.a(p());
+        AppUtils.clearWebViewData(getContext());
 
         appNameVersionView = (TextView) view.findViewById(R.id.about_app_name_version);
 
@@ -128,17 +129,17 @@ public class AboutFragment extends BaseFragment {
                     Intent intent = new Intent(Intent.ACTION_DIAL, request.getUrl());
                     // Dial and mail intents are checked first so a device with no matching app
                     // shows a message instead of failing.
-                    if (intent.resolveActivity(j().getPackageManager()) != null)
+                    if (intent.resolveActivity(getActivity().getPackageManager()) != null)
                         startActivity(intent);
                     else
-                        Toast.makeText(j(), R.string.no_such_app, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.no_such_app, Toast.LENGTH_SHORT).show();
                     return true;
                 } else if (scheme != null && scheme.equals("mailto")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, request.getUrl());
-                    if (intent.resolveActivity(j().getPackageManager()) != null)
-                        startActivity(Intent.createChooser(intent, w().getString(R.string.send_email)));
+                    if (intent.resolveActivity(getActivity().getPackageManager()) != null)
+                        startActivity(Intent.createChooser(intent, getResources().getString(R.string.send_email)));
                     else
-                        Toast.makeText(j(), R.string.no_such_app, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.no_such_app, Toast.LENGTH_SHORT).show();
                     return true;
                 }
 
@@ -159,17 +160,17 @@ public class AboutFragment extends BaseFragment {
                 // different case can take another branch.
                 if (url != null && url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    if (intent.resolveActivity(j().getPackageManager()) != null)
+                    if (intent.resolveActivity(getActivity().getPackageManager()) != null)
                         startActivity(intent);
                     else
-                        Toast.makeText(j(), R.string.no_such_app, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.no_such_app, Toast.LENGTH_SHORT).show();
                     return true;
                 } else if (url != null && url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    if (intent.resolveActivity(j().getPackageManager()) != null)
-                        startActivity(Intent.createChooser(intent, w().getString(R.string.send_email)));
+                    if (intent.resolveActivity(getActivity().getPackageManager()) != null)
+                        startActivity(Intent.createChooser(intent, getResources().getString(R.string.send_email)));
                     else
-                        Toast.makeText(j(), R.string.no_such_app, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.no_such_app, Toast.LENGTH_SHORT).show();
                     return true;
                 }
 
@@ -181,7 +182,7 @@ public class AboutFragment extends BaseFragment {
         // Clearing the cache first makes each opening fetch the current About page, not a stale
         // copy.
         wv.clearCache(true);
-        wv.setBackgroundColor(w().getColor(R.color.window_background));
+        wv.setBackgroundColor(getResources().getColor(R.color.window_background));
         wv.getSettings().setLoadWithOverviewMode(true);
         // Lays the page out at its own width and zooms out to fit the screen.
         wv.getSettings().setUseWideViewPort(true);

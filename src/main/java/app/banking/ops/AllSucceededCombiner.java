@@ -1,17 +1,17 @@
 package app.banking.ops;
 
-import j.c.x.h_2;
+import io.reactivex.functions.Function;
 
 /**
  * Reduces an array of Boolean results to one Boolean; an empty array gives true, and a null
  * element throws.
  */
-public class AllSucceededCombiner implements h_2
+public class AllSucceededCombiner implements Function
 {
     public AllSucceededCombiner(SessionManager service){}
 
     @Override
-    public Object a(Object results) throws Exception
+    public Object apply(Object results) throws Exception
     {
         Object[] successes = (Object[]) results;
         Boolean allSuccessful = true;

@@ -1,16 +1,16 @@
 package app.banking.ops;
 
-import j.c.x.h_2;
+import io.reactivex.functions.Function;
 
 /**
  * Reduces an array of Boolean results to one Boolean; an empty array gives true.
  */
-public class AllTrueCombiner implements h_2
+public class AllTrueCombiner implements Function
 {
     public AllTrueCombiner(SessionManager service){}
 
     @Override
-    public Object a(Object results) throws Exception
+    public Object apply(Object results) throws Exception
     {
         Object[] successes = (Object[]) results;
         Boolean allSuccessful = true;

@@ -6,7 +6,7 @@ import com.cynevel.elvimex.api.model.AuthKeyResponse;
 
 import java.util.concurrent.Callable;
 
-import p.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fetches the auth key and stores it as App.deviceId; a bad session or non-numeric key posts
@@ -37,7 +37,7 @@ public class AuthKeyTask implements Callable
             }
             catch (NumberFormatException exception)
             {
-                c.b().c("bad_session_event");
+                EventBus.getDefault().post("bad_session_event");
                 exception.printStackTrace();
                 return false;
             }
@@ -46,7 +46,7 @@ public class AuthKeyTask implements Callable
             if (service.settings.getAskOldPassword() == 1) {
                 App.sessionCounter = deviceId.hashCode(); }
             return true;
-        } c.b().c("bad_session_event");
+        } EventBus.getDefault().post("bad_session_event");
         return false;
     }
 }

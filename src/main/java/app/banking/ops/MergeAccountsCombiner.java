@@ -2,7 +2,7 @@ package app.banking.ops;
 
 import com.cynevel.elvimex.api.model.AccountsResponse;
 
-import j.c.x.b;
+import io.reactivex.functions.BiFunction;
 
 import java.util.List;
 
@@ -10,14 +10,14 @@ import java.util.List;
  * Combines an accounts response with a deposits list, handing both to
  * PaymentRepository.withDepositAccounts.
  */
-public final class MergeAccountsCombiner implements b
+public final class MergeAccountsCombiner implements BiFunction
 {
     public static final MergeAccountsCombiner instance = new MergeAccountsCombiner();
 
     private MergeAccountsCombiner(){}
 
     @Override
-    public final Object a(Object accounts,Object deposits) throws Exception
+    public final Object apply(Object accounts,Object deposits) throws Exception
     {
         AccountsResponse response = (AccountsResponse) accounts;
         PaymentRepository.withDepositAccounts(response,(List) deposits);

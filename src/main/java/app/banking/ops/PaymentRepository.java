@@ -60,8 +60,7 @@ import com.cynevel.elvimex.ui.transfers.data.Transfer;
 import com.cynevel.elvimex.ui.transfers.data.templates.CommonTransferTemplate;
 import com.cynevel.elvimex.ui.transfers.data.templates.ScheduleTransferTemplate;
 
-import g.t.k_2;
-import g.t.l_2;
+import androidx.room.RoomSQLiteQuery;
 
 import app.config.filter.ConfigHelper;
 import app.data.dao.CustomInfoRowQuery;
@@ -78,23 +77,34 @@ import app.elvimex.logon.LogonOperationChecker;
 import app.cache.PrefsStore;
 import app.search.SearchManager;
 import app.search.SearchSources;
+import app.util2.AppUtils;
 import app.dashboard.data.DashboardData;
 import app.cards.messaging.MessagingFragment;
 import app.payment.model.CustomInfoField;
 import app.payment.model.PaymentData;
-import app.banking.ops.ui.payments.model.PaymentOptions;
-import app.banking.ops.ui.payments.model.details.AccountSource;
-import app.banking.ops.ui.payments.model.details.AutopaymentSource;
-import app.banking.ops.ui.payments.model.details.PaymentDetails;
-import app.banking.ops.ui.payments.model.details.PaymentRequest;
-import app.banking.ops.ui.payments.model.details.ScheduledPaymentDetails;
-import app.banking.ops.ui.transfers.options.TransferOptions;
 
-import j.c.o_2;
-import j.c.p_2;
-import j.c.q_2;
-import j.c.s;
-import j.c.t;
+import app.payment.template.AccountSource;
+import app.payment.template.AutopaymentSource;
+import app.payment.template.PaymentDetails;
+import app.payment.template.PaymentRequest;
+import app.payment.template.ScheduledPaymentDetails;
+import app.payment.model.PaymentOptions;
+import androidx.core.util.Pair;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.single.SingleCache;
+import io.reactivex.internal.operators.single.SingleDelay;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -111,7 +121,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import p.d.a.u.v;
+import org.simpleframework.xml.stream.NodeBuilder;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -122,30 +132,32 @@ public class PaymentRepository {
 
     public static PaymentRepository instance;
 
-    public p_2<AccountsResponse> accountsCache;
-    public p_2<List<DepositAccount>> depositAccountsCache;
-    public p_2<AllVendorsResponse> vendorsCache;
-    public p_2<AllVendorsResponse> vendorsWithSubsCache;
-    public p_2<AllVendorsResponse> vendorsByDateCache;
-    public p_2<CardsResponse> cardsCache;
-    public p_2<GetSchedulesResponse> transferSchedulesCache;
-    public p_2<TransferTemplateResponse> transferTemplatesCache;
-    public p_2<List<Transfer>> transferTemplateListCache;
-    public p_2<List<Transfer>> transfersCache;
-    public p_2<PaymentTemplatesResponse> paymentTemplatesCache;
-    public p_2<CardTemplatesResponse> cardTemplatesCache;
-    public p_2<GetSchedulesResponse> custSchedulesCache;
-    public p_2<List<PaymentData>> paymentsCache;
-    public p_2<List<PaymentData>> templatePaymentsCache;
-    public p_2<BMSMessageResponse> bmsMessageCache;
-    public p_2<List<HistoryItem>> historyCache;
-    public p_2<GetAliasInfoResponse> aliasInfoCache;
-    public p_2<FPSMembersResponse> fpsMembersCache;
-    public p_2<AllowedAliasesResponse> allowedAliasesCache;
+    public Single<AccountsResponse> accountsCache;
+    public Single<List<DepositAccount>> depositAccountsCache;
+    public Single<AllVendorsResponse> vendorsCache;
+    public Single<AllVendorsResponse> vendorsWithSubsCache;
+    public Single<AllVendorsResponse> vendorsByDateCache;
+    public Single<CardsResponse> cardsCache;
+    public Single<GetSchedulesResponse> transferSchedulesCache;
+    public Single<TransferTemplateResponse> transferTemplatesCache;
+    public Single<List<Transfer>> transferTemplateListCache;
+    public Single<List<Transfer>> transfersCache;
+    public Single<PaymentTemplatesResponse> paymentTemplatesCache;
+    public Single<CardTemplatesResponse> cardTemplatesCache;
+    public Single<GetSchedulesResponse> custSchedulesCache;
+    public Single<List<PaymentData>> paymentsCache;
+    public Single<List<PaymentData>> templatePaymentsCache;
+    public Single<BMSMessageResponse> bmsMessageCache;
+    public Single<List<HistoryItem>> historyCache;
+    public Single<GetAliasInfoResponse> aliasInfoCache;
+    public Single<FPSMembersResponse> fpsMembersCache;
+    public Single<AllowedAliasesResponse> allowedAliasesCache;
     public AccountsResponse accountsResponse;
     public int accountCount;
     public int cardCount;
     public int activeCardCount;
+    // count of new bank messages, set from each parsed reply (PBResponse.build)
+    public int pendingCount;
 
     public PBClient client = App.pbClient;
     public PBSession session = App.session;
@@ -173,25 +185,25 @@ public class PaymentRepository {
         instance = null;
     }
 
-    public j.c.a0.b<g.i.l.b<PBResponse, PBRequest>> getConfirmationListener() {
+    public PublishSubject<Pair<PBResponse, PBRequest>> getConfirmationListener() {
         return client.getConfirmationListener();
     }
 
-    public j.c.a0.a<Boolean> sessionState = new j.c.a0.a<>();
+    public BehaviorSubject<Boolean> sessionState = BehaviorSubject.create();
 
     /**
      * Changes the password or the PIN, depending on the configured credential type.
      */
-    public p_2<Boolean> changeCredentials(String oldCredentials, String recipient, String newCredentials, String sourceKey) {
+    public Single<Boolean> changeCredentials(String oldCredentials, String recipient, String newCredentials, String sourceKey) {
         // Выставляем ограничение по времени смены пароля/пин-кода
         final int sessionCount = recipient != null ? recipient.hashCode() : App.sessionCounter;
-        p_2<Boolean> single = p_2.a((s<Boolean>) emitter -> {
+        Single<Boolean> single = Single.create((SingleOnSubscribe<Boolean>) emitter -> {
             // Проверяем на возможность смены пароля/пин-кода
-            if (!(settings.getChangeRestriction() == 0 || App.sessionCounter == sessionCount)) {
-                emitter.a(false);
+            if (!(settings.getAskOldPassword() == 0 || App.sessionCounter == sessionCount)) {
+                emitter.onSuccess(false);
             } else if (session.hasSessionKey()) {
                 // Создаём соответстующий вызываемой операции запрос
-                PBRequest request = settings.getCredentialType() == 1 ?
+                PBRequest request = settings.getUsePassword() == 1 ?
                         RequestHelper.createChangePassword(oldCredentials, sourceKey == null ?
                                         session.getSessionKey() : sourceKey
                                 , App.deviceId, recipient) :
@@ -206,60 +218,60 @@ public class PaymentRepository {
                             // After a successful change, the session counter is set from the old
                             // credentials, so later calls compare against this value.
                             App.sessionCounter = oldCredentials.hashCode();
-                            emitter.a(true);
+                            emitter.onSuccess(true);
                         } else {
-                            emitter.a(new Exception(response.getMessage()));
+                            emitter.onError(new Exception(response.getMessage()));
                         }
                     } else {
                         Exception ex = new Exception("No confirmation");
-                        emitter.a(ex);
+                        emitter.onError(ex);
                     }
                 } catch (Throwable throwable) {
-                    emitter.a(throwable);
+                    emitter.onError(throwable);
                 }
             } else {
-                sessionState.a(false);
-                h.a.a.a.a.a("No session key", h.c.a.b.b.r());
+                sessionState.onNext(false);
+                AppUtils.reportException(new Exception("No session key"));
             }
         });
         // This repeats the check from inside the emitter, so that the wait can be chosen before
         // subscription. When the change is allowed, the wait is 0 ms; otherwise it is 1000 ms. It
         // is passed to the wrapper together with the unit and the scheduler.
-        final boolean askOldCredentials = (App.vendorCache.getChangeRestriction() == 0 || App.sessionCounter == sessionCount);
+        final boolean askOldCredentials = (App.vendorCache.getAskOldPassword() == 0 || App.sessionCounter == sessionCount);
         final long timeout = askOldCredentials ? 0 : 1000;
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        o_2 scheduler = j.c.z.a.a_4;
-        j.c.y.b.b.a(unit, "unit is null");
-        j.c.y.b.b.a(scheduler, "scheduler is null");
-        return new j.c.y.e.d.c<>(single, timeout, unit, scheduler, false)
-                .b(j.c.z.a.b_3)
-                .a(j.c.u.a.a.a());
+        Scheduler scheduler = Schedulers.computation();
+        ObjectHelper.requireNonNull(unit, "unit is null");
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
+        return new SingleDelay<>(single, timeout, unit, scheduler, false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public p_2<PBResponse> sendRequestForResponse(PBRequest request) {
-        p_2<PBResponse> observablePBResponse = p_2.a((s<PBResponse>) emitter -> {
+    public Single<PBResponse> sendRequestForResponse(PBRequest request) {
+        Single<PBResponse> observablePBResponse = Single.create((SingleOnSubscribe<PBResponse>) emitter -> {
             if (session.hasSessionKey()) {
                 request.setSessionKey(session.getSessionKey());
 
                 try {
                     PBResponse response = client.getResponse(request);
 
-                    emitter.a(response);
+                    emitter.onSuccess(response);
                 } catch (Throwable throwable) {
-                    emitter.a(throwable);
+                    emitter.onError(throwable);
                 }
             } else {
-                h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+                sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
             }
         });
 
-        return new j.c.y.e.d.a<>(observablePBResponse)
-                .b(j.c.z.a.b_3)
-                .a(j.c.u.a.a.a());
+        return new SingleCache<>(observablePBResponse)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public j.c.b deleteAbonent(Messaging messaging, MessagingFragment.Mode mode) {
-        j.c.b completable = j.c.b.a(emitter -> {
+    public Completable deleteAbonent(Messaging messaging, MessagingFragment.Mode mode) {
+        Completable completable = Completable.create(emitter -> {
             //проверка на сессию
             if (session.hasSessionKey()) {
                 PBRequest request = RequestHelper.createDelAbonent(messaging.getPan(), messaging.getMbr(), messaging.getChannelName(), messaging.getAddress(), session.getSessionKey());
@@ -273,33 +285,33 @@ public class PaymentRepository {
                     PBResponse response = client.getResponse(request);
                     if (response != null) {
                         if (response.isSuccess()) {
-                            emitter.a();
+                            emitter.onComplete();
                             // Cards are dropped after a successful change, so their messaging data
                             // is reloaded.
                             cardsCache = null;
                         } else {
-                            emitter.a(new Exception(response.getMessage()));
+                            emitter.onError(new Exception(response.getMessage()));
                         }
                     } else {
-                        emitter.a(new Exception("No confirmation"));
+                        emitter.onError(new Exception("No confirmation"));
                     }
                 } catch (Throwable throwable) {
-                    emitter.a(throwable);
+                    emitter.onError(throwable);
                 }
             } else {
-                h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+                sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
                 // Without a session key, the operation completes normally after sessionState is
                 // set to false.
-                emitter.a();
+                emitter.onComplete();
             }
         });
-        return completable.b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+        return completable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Adds a new messaging contact or updates the existing one.
      */
-    public void saveAbonent(Messaging oldMessaging, Messaging newMessaging, MessagingFragment.Mode mode, j.c.c emitter) throws Exception {
+    public void saveAbonent(Messaging oldMessaging, Messaging newMessaging, MessagingFragment.Mode mode, CompletableEmitter emitter) throws Exception {
         if (session.hasSessionKey()) {
             PBRequest request;
             // An existing contact is updated using its old channel and address as the key;
@@ -319,13 +331,13 @@ public class PaymentRepository {
             // ordinal 0 the standard ones, and other modes send none.
             if (ordinal != 0) {
                 if (ordinal == 1) {
-                    if (settings.isAltFieldAllowed("UseForDynAuth")) {
+                    if (settings.isCardFieldAllowed("UseForDynAuth")) {
                         request.add("UseForDynAuth", newMessaging.getUseForDynAuth());
                     }
-                    if (settings.isAltFieldAllowed("IsDefault")) {
+                    if (settings.isCardFieldAllowed("IsDefault")) {
                         request.add("IsDefault", newMessaging.getIsDefault());
                     }
-                    if (settings.isAltFieldAllowed("Broadcast")) {
+                    if (settings.isCardFieldAllowed("Broadcast")) {
                         request.add("Broadcast", newMessaging.getBroadcast());
                     }
                     if (settings.isAltTestMessageAllowed()) {
@@ -333,13 +345,13 @@ public class PaymentRepository {
                     }
                 }
             } else {
-                if (settings.isFieldAllowed("UseForDynAuth")) {
+                if (settings.isCustomerFieldAllowed("UseForDynAuth")) {
                     request.add("UseForDynAuth", newMessaging.getUseForDynAuth());
                 }
-                if (settings.isFieldAllowed("IsDefault")) {
+                if (settings.isCustomerFieldAllowed("IsDefault")) {
                     request.add("IsDefault", newMessaging.getIsDefault());
                 }
-                if (settings.isFieldAllowed("Broadcast")) {
+                if (settings.isCustomerFieldAllowed("Broadcast")) {
                     request.add("Broadcast", newMessaging.getBroadcast());
                 }
                 if (settings.isTestMessageAllowed()) {
@@ -350,56 +362,56 @@ public class PaymentRepository {
                 PBResponse response = client.getResponse(request);
                 if (response != null) {
                     if (response.isSuccess()) {
-                        emitter.a();
+                        emitter.onComplete();
                         cardsCache = null;
                     } else {
-                        emitter.a(new Exception(response.getMessage()));
+                        emitter.onError(new Exception(response.getMessage()));
                     }
                 } else {
-                    emitter.a(new Exception("No confirmation"));
+                    emitter.onError(new Exception("No confirmation"));
                 }
             } catch (Throwable throwable) {
-                emitter.a(throwable);
+                emitter.onError(throwable);
             }
         } else {
-            h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
-            emitter.a();
+            sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
+            emitter.onComplete();
         }
     }
 
-    public p_2<Boolean> editSubscription(final PaymentData template) {
-        p_2<Boolean> single = p_2.a((s<Boolean>) emitter -> {
+    public Single<Boolean> editSubscription(final PaymentData template) {
+        Single<Boolean> single = Single.create((SingleOnSubscribe<Boolean>) emitter -> {
             if (session.hasSessionKey()) {
-                AutopaymentSource autopayment = (AutopaymentSource) template.details;
+                AutopaymentSource autopayment = (AutopaymentSource) template.source;
                 PBRequest request = RequestHelper.createEditSubscriptionRequest(session.getSessionKey()).add("Id", autopayment.id).add("VendorAcct", template.vendor.getAccount());
-                request.addAttributes(template.details.getAttributes());
+                request.addAttributes(template.source.getSortedItems());
                 try {
                     PBResponse response = client.getResponse(request);
                     if (response != null) {
                         if (response.isSuccess()) {
-                            emitter.a(true);
+                            emitter.onSuccess(true);
                         } else {
-                            emitter.a(new Exception(response.getMessage()));
+                            emitter.onError(new Exception(response.getMessage()));
                         }
                     } else {
-                        emitter.a(new NullPointerException());
+                        emitter.onError(new NullPointerException());
                     }
                 } catch (Throwable throwable) {
-                    emitter.a(throwable);
+                    emitter.onError(throwable);
                 }
             } else {
-                h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+                sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
             }
         });
 
-        return single.b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+        return single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public p_2<Boolean> updateTemplate(final PaymentData template) {
-        p_2<Boolean> single = p_2.a((s<Boolean>) emitter -> {
+    public Single<Boolean> updateTemplate(final PaymentData template) {
+        Single<Boolean> single = Single.create((SingleOnSubscribe<Boolean>) emitter -> {
             if (session.hasSessionKey()) {
                 PBRequest request = null;
-                PaymentDetails details = template.details;
+                PaymentDetails details = template.source;
                 if (details instanceof PaymentRequest) {
                     PaymentRequest paymentRequest = (PaymentRequest) details;
                     request = RequestHelper.createUpdateVendorRequest(session.getSessionKey()).add("SeqNo", paymentRequest.id).add("FromAcct", paymentRequest.fromAccount).add("Amount", paymentRequest.getAmount().doubleValue()).add("Currency", paymentRequest.currency).add("Comment", paymentRequest.comment).add("VendorAcct", template.vendor.getAccount());
@@ -412,7 +424,7 @@ public class PaymentRepository {
                     ScheduledPaymentDetails template1 = (ScheduledPaymentDetails) details;
                     // A count of -1 is sent as an empty Count. The vendor account is sent both as
                     // ToAcct and as VendorAcct.
-                    request = RequestHelper.createScheduleUpdateRequest(session.getSessionKey()).add("Date", DateUtils2.slashDateTimeFormat.format(template1.date)).add("Period", template1.period).add("Count", template1.count == -1 ? "" : String.valueOf(template1.count)).add("FromAcct", template1.fromAccount).add("Amount", template1.getAmount().doubleValue()).add("Currency", template1.currency).add("Comment", template1.comment).add("ToAcct", template.vendor.getAccount()).add("VendorAcct", template.vendor.getAccount()).add("Id", details.id);
+                    request = RequestHelper.createScheduleUpdateRequest(session.getSessionKey()).add("Date", DateUtils2.slashDateTimeFormat.format(template1.date)).add("Period", template1.period).add("Count", template1.schedCount == -1 ? "" : String.valueOf(template1.schedCount)).add("FromAcct", template1.fromAccount).add("Amount", template1.getAmount().doubleValue()).add("Currency", template1.currency).add("Comment", template1.comment).add("ToAcct", template.vendor.getAccount()).add("VendorAcct", template.vendor.getAccount()).add("Id", details.id);
 
                     // Optional schedule fields are added only when the vendor settings enable that
                     // option. Booleans are sent as 1 or 0.
@@ -423,7 +435,7 @@ public class PaymentRepository {
                         request.add("PartialExecution", template1.partialExecution ? 1 : 0);
                     }
                     if (App.vendorCache.isScheduleOptionEnabled("NeedNotify")) {
-                        request.add("NeedNotify", template1.needNotify ? 1 : 0);
+                        request.add("NeedNotify", template1.notify ? 1 : 0);
                     }
                     if (App.vendorCache.isScheduleOptionEnabled("Postpone")) {
                         request.add("Postpone", template1.postpone ? 1 : 0);
@@ -434,7 +446,7 @@ public class PaymentRepository {
                 // A request stays null for any other details type, which is reported as an unknown
                 // template.
                 if (request != null) {
-                    request.addAttributes(template.details.getAttributes());
+                    request.addAttributes(template.source.getSortedItems());
                     try {
                         PBResponse response = client.getResponse(request);
                         if (response != null) {
@@ -444,33 +456,33 @@ public class PaymentRepository {
                                 if (details instanceof AccountSource) invalidateCardTemplates();
                                 if (details instanceof ScheduledPaymentDetails) invalidateSchedules();
                                 if (details instanceof PaymentRequest) invalidatePaymentTemplates();
-                                emitter.a(true);
+                                emitter.onSuccess(true);
                             } else {
-                                emitter.a(new Exception(response.getMessage()));
+                                emitter.onError(new Exception(response.getMessage()));
                             }
                         } else {
                             // A null reply completes with false instead of an error.
-                            emitter.a(false);
+                            emitter.onSuccess(false);
                         }
                     } catch (Throwable throwable) {
-                        emitter.a(throwable);
+                        emitter.onError(throwable);
                     }
                 } else {
-                    emitter.a(new Exception("Unknown payment template"));
+                    emitter.onError(new Exception("Unknown payment template"));
                 }
             } else {
-                sessionState.a(false);
-                h.a.a.a.a.a("No session key", h.c.a.b.b.r());
+                sessionState.onNext(false);
+                AppUtils.reportException(new Exception("No session key"));
             }
         });
 
-        return single.b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+        return single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public void makePayment(PaymentData paymentData, q_2 responseSubject) throws Exception {
+    public void makePayment(PaymentData paymentData, SingleEmitter responseSubject) throws Exception {
         if (session.hasSessionKey()) {
             LogonOperationChecker logonOperation = App.profile;
-            PaymentDetails details = paymentData.details;
+            PaymentDetails details = paymentData.source;
             PBRequest request = null;
             // Card templates use the by-template request with SeqNo only when the profile allows
             // CardPaymentByTemplate; otherwise a plain card payment is sent.
@@ -515,27 +527,27 @@ public class PaymentRepository {
                 request.add("FromAcct", details.fromAccount);
                 request.add("Comment", details.comment);
 
-                request.addAttributes(paymentData.details.getAttributes());
+                request.addAttributes(paymentData.source.getSortedItems());
                 try {
                     PBResponse response = client.getResponse(request);
                     // Accounts are dropped after any reply, so the next read fetches balances
                     // again. The reply is passed on whether it succeeded or not.
                     accountsCache = null;
-                    responseSubject.a(response);
+                    responseSubject.onSuccess(response);
                 } catch (Throwable e) {
-                    responseSubject.a(e);
+                    responseSubject.onError(e);
                 }
             } else {
-                responseSubject.a(new Exception("Unknown payment template"));
+                responseSubject.onError(new Exception("Unknown payment template"));
             }
         } else {
-            h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+            sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
         }
     }
 
-    public void buyPrepaid(PaymentData paymentData, q_2 responseSubject) throws Exception {
+    public void buyPrepaid(PaymentData paymentData, SingleEmitter responseSubject) throws Exception {
         if (session.hasSessionKey()) {
-            PaymentDetails details = paymentData.details;
+            PaymentDetails details = paymentData.source;
 
             // Prepaid purchases always go as a one-off schedule (Period 0) with the action
             // switched to PrepaidRq.
@@ -546,38 +558,38 @@ public class PaymentRepository {
             request.add("Comment", details.comment);
             request.setAction("PrepaidRq");
 
-            request.addAttributes(paymentData.details.getAttributes());
+            request.addAttributes(paymentData.source.getSortedItems());
 
             try {
                 PBResponse response = client.getResponse(request);
                 if (response != null) {
                     if (response.isSuccess()) {
-                        responseSubject.a(response);
+                        responseSubject.onSuccess(response);
                     } else {
                         // A declined purchase is reported as a Throwable whose message is the
                         // fault code and whose cause message is the decline reason.
                         Throwable throwable = new Throwable(String.valueOf(response.getFaultCode()), new Throwable(response.getDeclineReason()));
-                        responseSubject.a(throwable);
+                        responseSubject.onError(throwable);
                     }
                 } else {
-                    responseSubject.a(new NullPointerException());
+                    responseSubject.onError(new NullPointerException());
                 }
             } catch (Throwable throwable) {
-                responseSubject.a(throwable);
+                responseSubject.onError(throwable);
             }
         } else {
-            h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+            sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
         }
     }
 
-    public p_2<CardsResponse> getCards(boolean invalidate) {
+    public Single<CardsResponse> getCards(boolean invalidate) {
 
         // Counts are updated only on a successful reply. A cached observable keeps the counts from
         // its last load.
         if (invalidate) cardsCache = null;
 
         if (cardsCache == null) {
-            p_2<CardsResponse> observable = p_2.a((s<CardsResponse>) emitter -> {
+            Single<CardsResponse> observable = Single.create((SingleOnSubscribe<CardsResponse>) emitter -> {
                 if (session.hasSessionKey()) {
                     PBRequest request = RequestHelper.createCardsRequest(session.getSessionKey());
                     CardsResponse response = client.getCards(request);
@@ -587,72 +599,72 @@ public class PaymentRepository {
                             cardCount = response.getAllCards().size();
                             activeCardCount = response.countActiveCards();
                             if (settings.isSearchEnabled()) {
-                                SearchManager.getInstance().index.add(response.getAllCards());
+                                SearchManager.getInstance().subject.onNext(response.getAllCards());
                             }
-                            emitter.a(response);
+                            emitter.onSuccess(response);
                         } else {
-                            emitter.a(new Exception(response.getMessage()));
+                            emitter.onError(new Exception(response.getMessage()));
                         }
                     } else {
-                        emitter.a(new Exception("No confirmation"));
+                        emitter.onError(new Exception("No confirmation"));
                     }
                 } else {
-                    h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+                    sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
                 }
             });
-            cardsCache = new j.c.y.e.d.a<>(observable);
+            cardsCache = new SingleCache<>(observable);
         }
-        return cardsCache.b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+        return cardsCache.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public p_2<AccountsResponse> getAccountsWithDeposits(boolean invalidate) {
-        p_2<AccountsResponse> accounts = getAccounts(invalidate);
+    public Single<AccountsResponse> getAccountsWithDeposits(boolean invalidate) {
+        Single<AccountsResponse> accounts = getAccounts(invalidate);
 
         if (invalidate) depositAccountsCache = null;
 
         if (depositAccountsCache == null) {
-            p_2<List<DepositAccount>> depositsRx = p_2.a((s<List<DepositAccount>>) e -> {
+            Single<List<DepositAccount>> depositsRx = Single.create((SingleOnSubscribe<List<DepositAccount>>) e -> {
                 // Вытягиваем список вкладов
                 PBRequest depositRequest = RequestHelper.createBackOfficeInfo("GetListOfAccounts", App.profile != null ? String.valueOf(App.profile.logonResponse.getPersonId()) : "", 3, 1, session.getSessionKey());
                 if (session.hasSessionKey()) {
                     depositRequest.setSessionKey(session.getSessionKey());
                     DepositAccountsListResponse depositAccountsListResponse = client.runDepositAccListRequest(depositRequest);
                     if (depositAccountsListResponse.getResult().equals("Successful")) {
-                        e.a(depositAccountsListResponse.getAccounts());
+                        e.onSuccess(depositAccountsListResponse.getAccounts());
                     } else {
                         Exception ex = new Exception("GetListOfAccounts " + depositAccountsListResponse.getResult());
-                        e.a(ex);
+                        e.onError(ex);
                     }
                 } else {
-                    h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+                    sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
                 }
             });
 
-            depositAccountsCache = new j.c.y.e.d.a<>(depositsRx);
+            depositAccountsCache = new SingleCache<>(depositsRx);
         }
 
         // A failed deposit load falls back through DepositListFallback, so the accounts still
         // emit.
-        return p_2.a(accounts, depositAccountsCache.b(j.c.z.a.b_3).a(j.c.u.a.a.a()).c(DepositListFallback.INSTANCE), DepositAccountsMerger.INSTANCE);
+        return Single.zip(accounts, depositAccountsCache.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(EmptyListOnError.instance), MergeAccountsCombiner.instance);
     }
 
-    public p_2<FPSMembersResponse> getFpsMembers(boolean invalidate) {
+    public Single<FPSMembersResponse> getFpsMembers(boolean invalidate) {
 
         if (invalidate) fpsMembersCache = null;
 
         if (fpsMembersCache == null) {
-            p_2<FPSMembersResponse> observable = p_2.a((s<FPSMembersResponse>) emitter -> {
+            Single<FPSMembersResponse> observable = Single.create((SingleOnSubscribe<FPSMembersResponse>) emitter -> {
                 if (session.hasSessionKey()) {
                     PBRequest request = FpsRequestHelper.createGetServiceMembersRequest();
                     request.setSessionKey(session.getSessionKey());
                     FPSMembersResponse response = (FPSMembersResponse) client.getResponse(request);
-                    emitter.a(response);
+                    emitter.onSuccess(response);
                 } else {
-                    h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+                    sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
                 }
             });
-            fpsMembersCache = new j.c.y.e.d.a<>(observable)
-                    .b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+            fpsMembersCache = new SingleCache<>(observable)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
         return fpsMembersCache;
     }
@@ -671,72 +683,72 @@ public class PaymentRepository {
     /**
      * Emits config that will be saved
      */
-    public void fetchConfig(q_2 configEmitter) throws Exception {
+    public void fetchConfig(SingleEmitter configEmitter) throws Exception {
         Config config = client.getActualConfig(App.paymentRegistry.getRegistryId());
         ConfigHolder holder = new ConfigHolder(config);
-        configEmitter.a(holder);
+        configEmitter.onSuccess(holder);
     }
 
-    public void deleteSubscription(PaymentData template, q_2 behaviorSubject) throws Exception {
+    public void deleteSubscription(PaymentData template, SingleEmitter behaviorSubject) throws Exception {
 
         if (session.hasSessionKey()) {
-            AutopaymentSource autopayment = (AutopaymentSource) template.details;
+            AutopaymentSource autopayment = (AutopaymentSource) template.source;
             PBRequest request = RequestHelper.createDeleteSubscriptionRequest(session.getSessionKey()).add("Id", autopayment.id).add("VendorAcct", template.vendor.getAccount());
             try {
                 PBResponse response = client.getResponse(request);
                 if (response != null) {
                     if (response.isSuccess()) {
-                        behaviorSubject.a(true);
+                        behaviorSubject.onSuccess(true);
 
                     } else {
-                        behaviorSubject.a(new Exception(response.getMessage()));
+                        behaviorSubject.onError(new Exception(response.getMessage()));
                     }
                 } else {
-                    behaviorSubject.a(new NullPointerException());
+                    behaviorSubject.onError(new NullPointerException());
                 }
             } catch (Throwable throwable) {
-                behaviorSubject.a(throwable);
+                behaviorSubject.onError(throwable);
             }
         } else {
-            h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+            sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
         }
     }
 
-    public p_2<Integer> createSubscription(PaymentData paymentData) {
-        return p_2.a((s<Integer>) emitter -> {
+    public Single<Integer> createSubscription(PaymentData paymentData) {
+        return Single.create((SingleOnSubscribe<Integer>) emitter -> {
             if (session.hasSessionKey()) {
-                AutopaymentSource cardData = (AutopaymentSource) paymentData.details;
+                AutopaymentSource cardData = (AutopaymentSource) paymentData.source;
 
                 PBRequest request = RequestHelper.createCreateSubscriptionRequest(session.getSessionKey());
 
                 request.add("PAN", cardData.pan);
                 request.add("MBR", cardData.mbr);
                 request.add("VendorAcct", paymentData.vendor.getAccount());
-                request.addAttributes(paymentData.details.getAttributes());
+                request.addAttributes(paymentData.source.getSortedItems());
                 try {
                     PBResponse response = client.getResponse(request);
                     if (response != null) {
                         if (response.isSuccess()) {
                             Integer id = response.getId();
-                            emitter.a(id);
+                            emitter.onSuccess(id);
 
                         } else {
-                            emitter.a(new Exception(response.getMessage()));
+                            emitter.onError(new Exception(response.getMessage()));
                         }
                     } else {
-                        emitter.a(new NullPointerException());
+                        emitter.onError(new NullPointerException());
                     }
                 } catch (Throwable throwable) {
-                    emitter.a(throwable);
+                    emitter.onError(throwable);
                 }
             } else {
-                h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+                sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
             }
-        }).b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     //transfers
-    public p_2<List<Transfer>> getTransfers(boolean invalidate) {
+    public Single<List<Transfer>> getTransfers(boolean invalidate) {
         // Only transfer list caches are cleared here. The template and schedule responses behind
         // them stay cached unless invalidateTransfers is called.
         if (invalidate) {
@@ -744,11 +756,11 @@ public class PaymentRepository {
             transfersCache = null;
         }
         if (transfersCache == null) {
-            p_2<TransferTemplateResponse> templates = fetchTransferTemplates();
-            p_2<GetSchedulesResponse> schedules;
+            Single<TransferTemplateResponse> templates = fetchTransferTemplates();
+            Single<GetSchedulesResponse> schedules;
 
             if (transferSchedulesCache == null) {
-                schedules = getAccounts(false).a(j.c.z.a.b_3).b(accountsResponse -> {
+                schedules = getAccounts(false).observeOn(Schedulers.io()).map(accountsResponse -> {
                     // IsCustAcct 0 selects schedules that are shown as transfers. Accounts are
                     // loaded first so each schedule's transfer type can be set from the user's
                     // accounts.
@@ -757,17 +769,17 @@ public class PaymentRepository {
                     // установка типов трансферов
                     schedulesResponse.defineTransferTypes(accountsResponse::isUserAccount);
                     if (settings.isSearchEnabled()) {
-                        SearchManager.getInstance().index.add(schedulesResponse.getTransfers());
+                        SearchManager.getInstance().subject.onNext(schedulesResponse.getTransfers());
                     }
                     return schedulesResponse;
                 });
-                transferSchedulesCache = new j.c.y.e.d.a<>(schedules);
+                transferSchedulesCache = new SingleCache<>(schedules);
             }
 
-            schedules = transferSchedulesCache.b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+            schedules = transferSchedulesCache.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
             // Templates come first, then schedules; the order is kept in the list.
-            p_2<List<Transfer>> listObservable = p_2.a(templates, schedules, (templateResponse, schedules1) -> {
+            Single<List<Transfer>> listObservable = Single.zip(templates, schedules, (templateResponse, schedules1) -> {
                 List<Transfer> transferList = new ArrayList<>();
                 for (TransferTemplate template : templateResponse.getTemplates()) {
                     transferList.add(new Transfer(Transfer.Mode.MAKE_TRANSFER, template.getType(), new CommonTransferTemplate(template)));
@@ -779,14 +791,14 @@ public class PaymentRepository {
                 return transferList;
             });
 
-            transfersCache = new j.c.y.e.d.a<>(listObservable);
+            transfersCache = new SingleCache<>(listObservable);
         }
-        return transfersCache.a(j.c.u.a.a.a());
+        return transfersCache.observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public p_2<CheckAliasResponse> checkAlias(String alias) {
-        p_2<CheckAliasResponse> internallySearch = p_2.a((s<CheckAliasResponse>) e -> {
+    public Single<CheckAliasResponse> checkAlias(String alias) {
+        Single<CheckAliasResponse> internallySearch = Single.create((SingleOnSubscribe<CheckAliasResponse>) e -> {
             if (session.hasSessionKey()) {
                 try {
                     PBRequest request = FpsRequestHelper.createCheckAliasRequestForAliasesInTWO(alias, session.getSessionKey());
@@ -796,22 +808,22 @@ public class PaymentRepository {
                         CheckAliasResponse response2 = (CheckAliasResponse) client.getResponse(request);
                         response.addInfoFormResponse(response2);
                     }
-                    e.a(response);
+                    e.onSuccess(response);
                 } catch (Throwable throwable) {
-                    e.a(throwable);
+                    e.onError(throwable);
                 }
             } else {
-                h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+                sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
             }
         });
-        p_2<CheckAliasResponse> checkAliasResponseObservable = internallySearch.b(j.c.z.a.b_3).a(j.c.u.a.a.a());
-        return p_2.a(getAccounts(false), getCards(false), checkAliasResponseObservable, CheckAliasTransformer.INSTANCE);
+        Single<CheckAliasResponse> checkAliasResponseObservable = internallySearch.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return Single.zip(getAccounts(false), getCards(false), checkAliasResponseObservable, RemoveCustomerDataCombiner.instance);
     }
 
     /**
      * Asks the bank to confirm the fee first, then sends the request with the fee transaction id.
      */
-    public void sendWithFeeConfirmation(PBRequest request, q_2 subjectTranExc) throws Exception {
+    public void sendWithFeeConfirmation(PBRequest request, SingleEmitter subjectTranExc) throws Exception {
         // The fee is confirmed in two phases. Phase 1 sends HEADER__FeeConfirmation=1 and must
         // come back with fault code 94; any other code goes to the subject as a
         // ElviMexRequestException and stops here.
@@ -827,7 +839,7 @@ public class PaymentRepository {
             request.getParams().putAll(pbre.request.getParams());
         }
         if (response.getFaultCode() != 94) {
-            subjectTranExc.a(new ElviMexRequestException(request, response));
+            subjectTranExc.onError(new ElviMexRequestException(request, response));
             return;
         }
         // The fee is read from the phase-1 reply, because the phase-2 reply is not used for it.
@@ -846,7 +858,7 @@ public class PaymentRepository {
             request.getParams().putAll(pbre.request.getParams());
         }
         if (response2.getFaultCode() != 14) {
-            subjectTranExc.a(new ElviMexRequestException(request, response2));
+            subjectTranExc.onError(new ElviMexRequestException(request, response2));
             return;
         }
         // The bundle holds the recipient (PAM), the phase-1 fee as text, the phase-2 transaction
@@ -856,11 +868,11 @@ public class PaymentRepository {
         bundle.putString("Fee", String.valueOf(fullFee));
         bundle.putString("TranId", String.valueOf(response2.getDetails().getTranId()));
         bundle.putParcelable("Request", request);
-        subjectTranExc.a(bundle);
+        subjectTranExc.onSuccess(bundle);
     }
 
-    public p_2<GetServicePointsResponse> getServicePoints(final PBRequest request) {
-        return p_2.a((s) emitter -> {
+    public Single<GetServicePointsResponse> getServicePoints(final PBRequest request) {
+        return Single.create((SingleOnSubscribe) emitter -> {
             // Both coordinates are required; the session key falls back to the client's key when
             // no user session exists.
             if (request.containsKey("Latitude") && request.containsKey("Longitude")) {
@@ -872,24 +884,24 @@ public class PaymentRepository {
                 PBResponse response = client.getServicePoints(request);
                 if (response != null) {
                     if (response.isSuccess()) {
-                        emitter.a(response);
+                        emitter.onSuccess(response);
                     } else {
-                        emitter.a(new Exception(response.getMessage()));
+                        emitter.onError(new Exception(response.getMessage()));
                     }
                 } else {
-                    emitter.a(new Exception("No confirmation"));
+                    emitter.onError(new Exception("No confirmation"));
                 }
             } else {
-                emitter.a(new Exception("No Latitude or Longitude"));
+                emitter.onError(new Exception("No Latitude or Longitude"));
             }
-        }).b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public p_2<List<HistoryItem>> getOperationHistory(PBRequest request, boolean invalidate, boolean operationList) {
+    public Single<List<HistoryItem>> getOperationHistory(PBRequest request, boolean invalidate, boolean operationList) {
         if (invalidate) historyCache = null;
 
         if (historyCache == null) {
-            p_2<OperHistoryResponse> historyRequest = p_2.a((s<OperHistoryResponse>) emitter -> {
+            Single<OperHistoryResponse> historyRequest = Single.create((SingleOnSubscribe<OperHistoryResponse>) emitter -> {
                 if (session.hasSessionKey()) {
                     request.setSessionKey(session.getSessionKey());
                     OperHistoryResponse response;
@@ -900,25 +912,25 @@ public class PaymentRepository {
                         try {
                             response = (OperHistoryResponse) client.getResponse(request);
                         } catch (Throwable throwable) {
-                            emitter.a(throwable);
+                            emitter.onError(throwable);
                             return;
                         }
                     } else {
                         response = client.getOperationHistory(request);
                     }
                     if (response.isSuccess()) {
-                        emitter.a(response);
+                        emitter.onSuccess(response);
                     } else {
-                        emitter.a(new ElviMexRequestException(request, response));
+                        emitter.onError(new ElviMexRequestException(request, response));
                     }
                 } else {
-                    h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+                    sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
                 }
             });
 
             // The history reply is combined with vendors and accounts, so a history load also
             // triggers those loads (or reuses their caches).
-            p_2<List<HistoryItem>> observable = p_2.a(historyRequest.b(j.c.z.a.b_3).a(j.c.u.a.a.a()).a(j.c.z.a.b_3), getVendorsWithDate(false), getAccounts(false), (baseResponse, allVendorsResponse, accountsResponse) -> {
+            Single<List<HistoryItem>> observable = Single.zip(historyRequest.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()), getVendorsWithDate(false), getAccounts(false), (baseResponse, allVendorsResponse, accountsResponse) -> {
                 if (session.hasSessionKey()) {
                     List<HistoryItem> items = new ArrayList<>();
                     HistoryRequestBuilder historyBuilder = new HistoryRequestBuilder(RequestHelper.createHistoryRequest());
@@ -961,7 +973,7 @@ public class PaymentRepository {
                 return null;
             });
 
-            historyCache = new j.c.y.e.d.a<>(observable).b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+            historyCache = new SingleCache<>(observable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
         return historyCache;
     }
@@ -976,7 +988,7 @@ public class PaymentRepository {
         return new ConfigHolder(false, null);
     }
 
-    public void getVendorsByQuery(String key, q_2 vendorEmitter) throws Exception {
+    public void getVendorsByQuery(String key, SingleEmitter vendorEmitter) throws Exception {
         PBRequest request = RequestHelper.createAllVendorsRequest();
         if (session.hasSessionKey()) {
             request.setSessionKey(session.getSessionKey());
@@ -984,10 +996,10 @@ public class PaymentRepository {
             request.add("What", 1);
             request.add("Query", key);
             AllVendorsResponse response = client.getVendors(request);
-            List<Vendor> vendors = settings.filterVendors(response.getVendors());
-            vendorEmitter.a(vendors);
+            List<Vendor> vendors = settings.filterValidVendors(response.getVendors());
+            vendorEmitter.onSuccess(vendors);
         } else {
-            h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+            sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
         }
     }
 
@@ -1003,7 +1015,7 @@ public class PaymentRepository {
         // returns false.
         if (downloadHolder.enabled) {
             if (downloadHolder.config != null) {
-                new org.simpleframework.xml.core.Persister().a(downloadHolder.config, configFile);
+                new org.simpleframework.xml.core.Persister().write(downloadHolder.config, configFile);
                 settings.config = downloadHolder.config;
             } else if (cashedHolder.config != null) {
                 //there is some existing config
@@ -1012,7 +1024,7 @@ public class PaymentRepository {
                 //no existing configs
                 try {
                     Config config = client.getConfig(App.paymentRegistry.getRegistryId());
-                    new org.simpleframework.xml.core.Persister().a(config, configFile);
+                    new org.simpleframework.xml.core.Persister().write(config, configFile);
                     settings.config = config;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1031,7 +1043,7 @@ public class PaymentRepository {
     /**
      * Emits config that will be loaded
      */
-    public void loadCachedConfig(q_2 configEmitter) throws Exception {
+    public void loadCachedConfig(SingleEmitter configEmitter) throws Exception {
         // The cache file path is set here, so applyConfig writes to the same file once this has
         // run.
         configFile = new File(App.instance.getCacheDir().getAbsolutePath() + "/CachePBConfig.xml");
@@ -1040,17 +1052,17 @@ public class PaymentRepository {
             InputStream input = new FileInputStream(configFile);
             Object result;
             try {
-                result = serializer.a(Config.class, v.a(v.a.a(input)), true);
+                result = serializer.read(Config.class, NodeBuilder.read(input), true);
             } finally {
                 input.close();
             }
             Config config = (Config) result;
             ConfigHolder holder = new ConfigHolder(config);
-            configEmitter.a(holder);
+            configEmitter.onSuccess(holder);
         } else {
             // A missing file emits a holder with a null config instead of an error.
             ConfigHolder holder = new ConfigHolder(null);
-            configEmitter.a(holder);
+            configEmitter.onSuccess(holder);
         }
     }
 
@@ -1059,13 +1071,13 @@ public class PaymentRepository {
     }
 
     public static PaymentOptions toPaymentOptions(PaymentData template, AccountsResponse userAccountsResponse) throws Exception {
-        if (template.details instanceof ScheduledPaymentDetails) {
-            return new PaymentOptions(userAccountsResponse, template, App.vendorCache.getVendorSettings(template.vendor), App.vendorCache.getMinScheduleDate(), App.vendorCache.getMaxScheduleDate());
+        if (template.source instanceof ScheduledPaymentDetails) {
+            return new PaymentOptions(userAccountsResponse, template, App.vendorCache.getVendorSettings(template.vendor), App.vendorCache.getAllowedSchedulePeriods(), App.vendorCache.getAllowedSchedulePriorities());
         }
         return new PaymentOptions(userAccountsResponse, template, App.vendorCache.getVendorSettings(template.vendor));
     }
 
-    public p_2<AccountsResponse> getAccounts(boolean invalidate) {
+    public Single<AccountsResponse> getAccounts(boolean invalidate) {
         // Both the cache and the held response are cleared, so a stale response is not read while
         // the reload runs.
         if (invalidate) {
@@ -1074,7 +1086,7 @@ public class PaymentRepository {
         }
 
         if (accountsCache == null) {
-            p_2<AccountsResponse> observable = p_2.a((s<AccountsResponse>) emitter -> {
+            Single<AccountsResponse> observable = Single.create((SingleOnSubscribe<AccountsResponse>) emitter -> {
                 if (session.hasSessionKey()) {
                     PBRequest request = RequestHelper.createAccountsRequest(session.getSessionKey());
                     AccountsResponse response = (AccountsResponse) client.getResponse(request);
@@ -1083,96 +1095,96 @@ public class PaymentRepository {
                             //резервирование данных
                             accountsResponse = response;
                             if (settings.isSearchEnabled()) {
-                                SearchManager.getInstance().index.add(response.getAccounts());
+                                SearchManager.getInstance().subject.onNext(response.getAccounts());
                             }
-                            emitter.a(response);
+                            emitter.onSuccess(response);
                         } else {
-                            emitter.a(new Exception(response.getMessage()));
+                            emitter.onError(new Exception(response.getMessage()));
                         }
                     } else {
-                        emitter.a(new Exception("No confirmation"));
+                        emitter.onError(new Exception("No confirmation"));
                     }
                 } else {
-                    h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+                    sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
                 }
             });
-            accountsCache = new j.c.y.e.d.a<>(observable);
+            accountsCache = new SingleCache<>(observable);
         }
-        return accountsCache.b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+        return accountsCache.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public final p_2<TransferTemplateResponse> fetchTransferTemplates() {
+    public final Single<TransferTemplateResponse> fetchTransferTemplates() {
         if (transferTemplatesCache == null) {
             // Template responses need the accounts, so that each transfer type can be decided by
             // whether the account belongs to the user.
-            p_2<TransferTemplateResponse> obs = getAccounts(false).a(j.c.z.a.b_3).b(accountsResponse -> {
+            Single<TransferTemplateResponse> obs = getAccounts(false).observeOn(Schedulers.io()).map(accountsResponse -> {
                 TransferTemplateResponse response = client.getTransferTemplates(RequestHelper.createTransferTemplatesRequest(session.getSessionKey()));
                 // установка типов трансферов
                 response.defineTransferTypes(accountsResponse::isUserAccount);
                 if (settings.isSearchEnabled()) {
-                    SearchManager.getInstance().index.add(response.getTemplates());
+                    SearchManager.getInstance().subject.onNext(response.getTemplates());
                 }
                 return response;
             });
-            transferTemplatesCache = new j.c.y.e.d.a<>(obs);
+            transferTemplatesCache = new SingleCache<>(obs);
         }
-        return transferTemplatesCache.b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+        return transferTemplatesCache.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public final p_2<PaymentTemplatesResponse> fetchPaymentTemplates() {
+    public final Single<PaymentTemplatesResponse> fetchPaymentTemplates() {
 
         if (paymentTemplatesCache == null) {
-            p_2<PaymentTemplatesResponse> obs = p_2.a((s<PaymentTemplatesResponse>) emitter -> {
+            Single<PaymentTemplatesResponse> obs = Single.create((SingleOnSubscribe<PaymentTemplatesResponse>) emitter -> {
                 PaymentTemplatesResponse paymentTemplatesResponse = client.getPaymentTemplates(RequestHelper.createPaymentTemplatesRequest(session.getSessionKey()));
-                emitter.a(paymentTemplatesResponse);
+                emitter.onSuccess(paymentTemplatesResponse);
             });
 
-            paymentTemplatesCache = new j.c.y.e.d.a<>(obs);
+            paymentTemplatesCache = new SingleCache<>(obs);
         }
 
-        return paymentTemplatesCache.b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+        return paymentTemplatesCache.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public p_2<AllVendorsResponse> getVendorsWithCustInfo() {
+    public Single<AllVendorsResponse> getVendorsWithCustInfo() {
 
         if (vendorsCache == null) {
-            p_2<AllVendorsResponse> o = getVendorsWithDate(false).b(allVendorsResponse -> {
+            Single<AllVendorsResponse> o = getVendorsWithDate(false).map(allVendorsResponse -> {
                 // The vendor custom-info map is refreshed only when this cache is rebuilt.
                 vendorCustInfoMap = allVendorsResponse.getMapVendorsCustInfo();
                 allVendorsResponse.getMapVendorsGroups();
                 return allVendorsResponse;
             });
-            vendorsCache = new j.c.y.e.d.a<>(o);
+            vendorsCache = new SingleCache<>(o);
         }
-        return vendorsCache.b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+        return vendorsCache.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public HashMap<String, List<CustomInfoRow>> vendorCustInfoMap = new HashMap<>();
 
-    public j.c.b sendRequestCompletable(PBRequest request) {
-        return j.c.b.a(emitter -> {
+    public Completable sendRequestCompletable(PBRequest request) {
+        return Completable.create(emitter -> {
             if (session.hasSessionKey()) {
                 request.setSessionKey(session.getSessionKey());
                 try {
                     client.getResponse(request);
-                    emitter.a();
+                    emitter.onComplete();
                 } catch (Throwable throwable) {
-                    emitter.a(throwable);
+                    emitter.onError(throwable);
                 }
             } else {
-                h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+                sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
             }
-        }).b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public p_2<List<HistoryItem>> getHistory(PBRequest request) {
-        return p_2.a((s<List<HistoryItem>>) emitter -> {
+    public Single<List<HistoryItem>> getHistory(PBRequest request) {
+        return Single.create((SingleOnSubscribe<List<HistoryItem>>) emitter -> {
             if (session.hasSessionKey()) {
                 request.setSessionKey(session.getSessionKey());
                 HistoryResponse response = client.getHistory(request);
 
-                AccountsResponse accountsResponse = getAccounts(false).a();
-                AllVendorsResponse vendorResponse = getVendorsWithDate(false).a();
+                AccountsResponse accountsResponse = getAccounts(false).blockingGet();
+                AllVendorsResponse vendorResponse = getVendorsWithDate(false).blockingGet();
 
                 ArrayList<HistoryItem> items = new ArrayList<>();
                 for (HistoryRow item : response.getHistoryRowList()) {
@@ -1182,18 +1194,18 @@ public class PaymentRepository {
                     items.add(new HistoryItem(item, prepaidData, vendorResponse.getVendorByAcct(item.getToAcct()), accountsResponse::isUserAccount));
                 }
                 if (settings.isSearchEnabled()) {
-                    SearchManager.getInstance().index.add(new ArrayList<>(items));
+                    SearchManager.getInstance().subject.onNext(new ArrayList<>(items));
                 }
 
                 HistoryItem.prepareList(items);
-                emitter.a(items);
+                emitter.onSuccess(items);
             } else {
-                h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+                sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
             }
-        }).b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public p_2<List<PaymentData>> getPaymentTemplates(boolean invalidate) {
+    public Single<List<PaymentData>> getPaymentTemplates(boolean invalidate) {
 
         if (invalidate) {
             templatePaymentsCache = null;
@@ -1202,60 +1214,60 @@ public class PaymentRepository {
 
         if (paymentsCache == null) {
 
-            p_2<PaymentTemplatesResponse> paymentTemplatesRx = fetchPaymentTemplates();
+            Single<PaymentTemplatesResponse> paymentTemplatesRx = fetchPaymentTemplates();
 
-            p_2<CardTemplatesResponse> cardTemplatesRx;
+            Single<CardTemplatesResponse> cardTemplatesRx;
 
             if (cardTemplatesCache == null) {
-                p_2<CardTemplatesResponse> obs = p_2.a((s<CardTemplatesResponse>) e -> {
+                Single<CardTemplatesResponse> obs = Single.create((SingleOnSubscribe<CardTemplatesResponse>) e -> {
                     CardTemplatesResponse cardTemplatesResponse = client.getCardTemplates(RequestHelper.createCardTemplatesRequest(session.getSessionKey()));
-                    e.a(cardTemplatesResponse);
+                    e.onSuccess(cardTemplatesResponse);
                 });
 
-                cardTemplatesCache = new j.c.y.e.d.a<>(obs);
+                cardTemplatesCache = new SingleCache<>(obs);
             }
 
-            cardTemplatesRx = cardTemplatesCache.b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+            cardTemplatesRx = cardTemplatesCache.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-            p_2<GetSchedulesResponse> schedulesRx;
+            Single<GetSchedulesResponse> schedulesRx;
 
             if (custSchedulesCache == null) {
-                p_2<GetSchedulesResponse> obs = p_2.a((s<GetSchedulesResponse>) e -> {
+                Single<GetSchedulesResponse> obs = Single.create((SingleOnSubscribe<GetSchedulesResponse>) e -> {
                     // IsCustAcct 1 selects the customer's schedules for payments. Transfers use 0.
                     PBRequest request = RequestHelper.createGetSchedulesRequest(session.getSessionKey()).add("IsCustAcct", 1);
                     GetSchedulesResponse response = client.getSchedules(request);
-                    e.a(response);
+                    e.onSuccess(response);
                 });
 
-                custSchedulesCache = new j.c.y.e.d.a<>(obs);
+                custSchedulesCache = new SingleCache<>(obs);
             }
 
-            schedulesRx = custSchedulesCache.b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+            schedulesRx = custSchedulesCache.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-            boolean getSubsEnable = g.x.d.g("GetSubscriptionList");
+            boolean getSubsEnable = AppUtils.isServiceAllowed("GetSubscriptionList");
 
             // With GetSubscriptionList off, an empty response is emitted, so the combined list
             // still completes. A null reply emits nothing.
-            p_2<GetSubscriptionsResponse> subsRx = p_2.a((s<GetSubscriptionsResponse>) emitter -> {
+            Single<GetSubscriptionsResponse> subsRx = Single.create((SingleOnSubscribe<GetSubscriptionsResponse>) emitter -> {
                 if (getSubsEnable) {
                     PBRequest request = RequestHelper.createGetSubscriptionList(session.getSessionKey());
 
                     try {
                         PBResponse response = client.getResponse(request);
                         if (response != null) {
-                            emitter.a((GetSubscriptionsResponse) response);
+                            emitter.onSuccess((GetSubscriptionsResponse) response);
                         }
                     } catch (Throwable throwable) {
-                        emitter.a(throwable);
+                        emitter.onError(throwable);
                     }
                 } else {
-                    emitter.a(GetSubscriptionsResponse.empty());
+                    emitter.onSuccess(GetSubscriptionsResponse.empty());
                 }
-            }).b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
             // All five sources must emit before the list is built, so an error in any of them
             // fails the whole payment list.
-            p_2<List<PaymentDetails>> converted = p_2.a(paymentTemplatesRx, cardTemplatesRx, schedulesRx, subsRx, getCards(false), ((paymentTemplatesResponse, cardTemplatesResponse, schedulesResponse, subscriptionsResponse, cardsResponse) -> {
+            Single<List<PaymentDetails>> converted = Single.zip(paymentTemplatesRx, cardTemplatesRx, schedulesRx, subsRx, getCards(false), ((paymentTemplatesResponse, cardTemplatesResponse, schedulesResponse, subscriptionsResponse, cardsResponse) -> {
                 List<PaymentDetails> payments = new ArrayList<>();
                 Map<String, Card> cardMap = new HashMap<>();
 
@@ -1281,7 +1293,7 @@ public class PaymentRepository {
 
                 // The flag is read again here, but it is the same flag that chose the empty
                 // subscription response above.
-                if (g.x.d.g("GetSubscriptionList")) {
+                if (AppUtils.isServiceAllowed("GetSubscriptionList")) {
                     for (Subscription subscription : subscriptionsResponse.getSubscriptions()) {
                         payments.add(new AutopaymentSource(subscription));
                     }
@@ -1290,7 +1302,7 @@ public class PaymentRepository {
                 return payments;
             }));
 
-            p_2<List<PaymentData>> compositeObservable = converted.a(templates -> getVendorsWithCustInfo().a(vendors -> {
+            Single<List<PaymentData>> compositeObservable = converted.flatMap(templates -> getVendorsWithCustInfo().flatMap(vendors -> {
                 List<PaymentData> checkedPaymentDataList = new ArrayList<>();
                 List<PaymentData> otherWorkableTemplates = new ArrayList<>();
 
@@ -1299,37 +1311,37 @@ public class PaymentRepository {
                     if (template instanceof AutopaymentSource)
                         paymentType = PaymentData.PaymentMode.EDIT_AUTOPAYMENT;
 
-                    Vendor vendor = vendors.getVendorByAcct(template.vendorAccount);
+                    Vendor vendor = vendors.getVendorByAcct(template.acct);
 
                     // Autopayments are kept even when the vendor is not allowed, but every
                     // template needs a known vendor.
-                    if (vendor != null && (App.vendorCache.isVendorAllowed(vendor) || template instanceof AutopaymentSource)) {
+                    if (vendor != null && (App.vendorCache.isVendorValid(vendor) || template instanceof AutopaymentSource)) {
                         PaymentData paymentData = new PaymentData(paymentType, template, vendor);
                         checkedPaymentDataList.add(paymentData);
                         // Autopayments are excluded from the search index.
-                        if (!(paymentData.details instanceof AutopaymentSource)) {
+                        if (!(paymentData.source instanceof AutopaymentSource)) {
                             otherWorkableTemplates.add(paymentData);
                         }
                     }
                 }
                 if (App.vendorCache.isSearchEnabled()) {
-                    SearchManager.getInstance().index.add(otherWorkableTemplates);
+                    SearchManager.getInstance().subject.onNext(otherWorkableTemplates);
                 }
                 Collections.sort(checkedPaymentDataList, new KeyedItemComparator(this));
-                return p_2.c(checkedPaymentDataList);
+                return Single.just(checkedPaymentDataList);
             }));
 
-            paymentsCache = new j.c.y.e.d.a<>(compositeObservable);
+            paymentsCache = new SingleCache<>(compositeObservable);
         }
 
-        return paymentsCache.b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+        return paymentsCache.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public p_2<AllVendorsResponse> getVendorsWithDate(boolean invalidate) {
+    public Single<AllVendorsResponse> getVendorsWithDate(boolean invalidate) {
 
         if (invalidate) vendorsByDateCache = null;
         if (vendorsByDateCache == null) {
-            p_2<AllVendorsResponse> o = p_2.a((s<AllVendorsResponse>) emitter -> {
+            Single<AllVendorsResponse> o = Single.create((SingleOnSubscribe<AllVendorsResponse>) emitter -> {
                 LastClearVendorsCacheDateResponse lastClearVendorsCacheDateResponse = client.getLastClearVendorsCacheDate(RequestHelper.createGetLastClearVendorsCacheDateRequest());
                 // When no date has been stored, the default 0 becomes the epoch date. A real
                 // server date will not match it, so the first run always takes the server path.
@@ -1350,25 +1362,25 @@ public class PaymentRepository {
                 // one and the ALL rows are not empty. The empty check runs last, so the database
                 // is not read at all when the dates differ.
                 if (serverDate != null && serverDate.equals(storedDate)
-                        && !(allVendorsResponse = getVendorsFromDatabase(AllVendorsDatabase.SyncType.ALL).a()).isEmpty()) {
+                        && !(allVendorsResponse = getVendorsFromDatabase(AllVendorsDatabase.SyncType.ALL).blockingGet()).isEmpty()) {
                     //database version
-                    allVendorsResponse.setAutopaymentVendors(getVendorsFromDatabase(AllVendorsDatabase.SyncType.AUTOPAYMENT).a());
+                    allVendorsResponse.setAutopaymentVendors(getVendorsFromDatabase(AllVendorsDatabase.SyncType.AUTOPAYMENT).blockingGet());
                 } else {
                     //server version
-                    allVendorsResponse = getVendorsWithDate(invalidate, serverDate).a();
+                    allVendorsResponse = getVendorsWithDate(invalidate, serverDate).blockingGet();
                 }
-                emitter.a(allVendorsResponse);
+                emitter.onSuccess(allVendorsResponse);
             });
-            vendorsByDateCache = new j.c.y.e.d.a<>(o);
+            vendorsByDateCache = new SingleCache<>(o);
         }
-        return vendorsByDateCache.b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+        return vendorsByDateCache.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public final p_2<AllVendorsResponse> getVendorsWithDate(boolean invalidate, Date currentCacheVersion) {
+    public final Single<AllVendorsResponse> getVendorsWithDate(boolean invalidate, Date currentCacheVersion) {
         if (invalidate) vendorsWithSubsCache = null;
 
         if (vendorsWithSubsCache == null) {
-            p_2<AllVendorsResponse> vendorsResponseRx = p_2.a((s<AllVendorsResponse>) emitter -> {
+            Single<AllVendorsResponse> vendorsResponseRx = Single.create((SingleOnSubscribe<AllVendorsResponse>) emitter -> {
                 PBRequest request = RequestHelper.createAllVendorsRequest();
                 if (session.hasSessionKey()) {
                     request.setSessionKey(session.getSessionKey());
@@ -1376,26 +1388,26 @@ public class PaymentRepository {
                     // autopayment vendors.
                     request.add("What", 3);
                     AllVendorsResponse allVendorsResponse = client.getVendors(request);
-                    emitter.a(allVendorsResponse);
+                    emitter.onSuccess(allVendorsResponse);
                 } else {
-                    h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+                    sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
                 }
             });
             // When GetSubscriptionList is off, no second request is made and an empty response is
             // combined in its place.
-            p_2<AllVendorsResponse> autopaymentVendorsResponseRx = g.x.d.g("GetSubscriptionList") ? p_2.a((s<AllVendorsResponse>) emitter -> {
+            Single<AllVendorsResponse> autopaymentVendorsResponseRx = AppUtils.isServiceAllowed("GetSubscriptionList") ? Single.create((SingleOnSubscribe<AllVendorsResponse>) emitter -> {
                 PBRequest request = RequestHelper.createAllVendorsRequest();
                 if (session.hasSessionKey()) {
                     request.setSessionKey(session.getSessionKey());
                     request.add("What", 7);
                     AllVendorsResponse allVendorsResponse = client.getVendors(request);
-                    emitter.a(allVendorsResponse);
+                    emitter.onSuccess(allVendorsResponse);
                 } else {
-                    h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+                    sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
                 }
-            }) : p_2.c(AllVendorsResponse.empty());
+            }) : Single.just(AllVendorsResponse.empty());
 
-            p_2<AllVendorsResponse> combined = p_2.a(vendorsResponseRx, autopaymentVendorsResponseRx, (allVendorsResponse, autopaymentVendorsResponse) -> {
+            Single<AllVendorsResponse> combined = Single.zip(vendorsResponseRx, autopaymentVendorsResponseRx, (allVendorsResponse, autopaymentVendorsResponse) -> {
                 // The database is written only when a server cache version is known. Vendors are
                 // cleared first so that rows from an older version do not mix with the new ones.
                 if (currentCacheVersion != null) {
@@ -1409,47 +1421,47 @@ public class PaymentRepository {
                 }
                 allVendorsResponse.setAutopaymentVendors(autopaymentVendorsResponse);
                 if (settings.isSearchEnabled()) {
-                    SearchManager.getInstance().index.add(allVendorsResponse.getValidVendorsForPayment());
-                    SearchManager.getInstance().index.add(allVendorsResponse.getValidPrepaidVendors());
+                    SearchManager.getInstance().subject.onNext(allVendorsResponse.getValidVendorsForPayment());
+                    SearchManager.getInstance().subject.onNext(allVendorsResponse.getValidPrepaidVendors());
                 }
                 return allVendorsResponse;
             });
-            vendorsWithSubsCache = new j.c.y.e.d.a<>(combined);
+            vendorsWithSubsCache = new SingleCache<>(combined);
         }
-        return vendorsWithSubsCache.b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+        return vendorsWithSubsCache.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public void getDictionary(int registry, String action, q_2 subjectGetDictResponse) throws Exception {
+    public void getDictionary(int registry, String action, SingleEmitter subjectGetDictResponse) throws Exception {
         PBRequest request = RequestHelper.createDictionaryRequest(registry, action);
         if (session.hasSessionKey()) {
             request.setSessionKey(session.getSessionKey());
             GetDictResponse response = (GetDictResponse) client.getResponse(request);
             if (response != null) {
                 if (response.isSuccess()) {
-                    subjectGetDictResponse.a(response);
+                    subjectGetDictResponse.onSuccess(response);
                 } else {
-                    subjectGetDictResponse.a(new Exception(response.getMessage()));
+                    subjectGetDictResponse.onError(new Exception(response.getMessage()));
                 }
             } else {
-                subjectGetDictResponse.a(new Exception("No confirmation"));
+                subjectGetDictResponse.onError(new Exception("No confirmation"));
             }
         } else {
-            h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+            sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
         }
     }
 
-    public void getAccountDetails(String acc, q_2 accountSubjectAccDetails) throws Exception {
+    public void getAccountDetails(String acc, SingleEmitter accountSubjectAccDetails) throws Exception {
         PBRequest depositRequest = RequestHelper.createBackOfficeInfo("GetAccountDetails", acc, 4, 1, session.getSessionKey());
         if (session.hasSessionKey()) {
             depositRequest.setSessionKey(session.getSessionKey());
             DepositAccount accDetails = client.runDepositAccDetailsRequest(depositRequest).getAccDetails();
-            accountSubjectAccDetails.a(accDetails);
+            accountSubjectAccDetails.onSuccess(accDetails);
         } else {
-            h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+            sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
         }
     }
 
-    public void getBackOfficeAttributes(String gettingActionValue, String caller, Integer actionCase, q_2 attrs) throws Exception {
+    public void getBackOfficeAttributes(String gettingActionValue, String caller, Integer actionCase, SingleEmitter attrs) throws Exception {
         PBRequest accountRequest;
         // When the resource integer is 1, ACCT_DETAIL is requested with fixed codes, and caller
         // and actionCase are ignored.
@@ -1467,31 +1479,31 @@ public class PaymentRepository {
                 if (response.getBackOfficeInfo() != null) {
                     accountAttributesBF = response.getBackOfficeInfo().getAccountAttributesForPaymentList();
                 }
-                attrs.a(accountAttributesBF);
+                attrs.onSuccess(accountAttributesBF);
             } catch (Throwable throwable) {
-                attrs.a(throwable);
+                attrs.onError(throwable);
             }
         } else {
-            h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+            sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
         }
     }
 
-    public void getAllowedAliases(q_2 aliasesSubject) throws Exception {
+    public void getAllowedAliases(SingleEmitter aliasesSubject) throws Exception {
         try {
             PBRequest request = FpsRequestHelper.createGetAllowedAliasesRequest();
             request.setSessionKey(session.getSessionKey());
             AllowedAliasesResponse response = (AllowedAliasesResponse) client.getResponse(request);
-            aliasesSubject.a(response);
+            aliasesSubject.onSuccess(response);
         } catch (Exception e) {
-            aliasesSubject.a(e);
+            aliasesSubject.onError(e);
         }
     }
 
-    public final p_2<PaymentData> loadCustomInfo(final PaymentData paymentData) {
+    public final Single<PaymentData> loadCustomInfo(final PaymentData paymentData) {
         final Set<String> vendorAccounts = new HashSet<>();
         vendorAccounts.add(paymentData.vendor.getAccount());
 
-        p_2<AllVendorsResponse> vendors = p_2.a((s<AllVendorsResponse>) e -> {
+        Single<AllVendorsResponse> vendors = Single.create((SingleOnSubscribe<AllVendorsResponse>) e -> {
             PBRequest request = RequestHelper.createAllVendorsRequest();
             if (session.hasSessionKey()) {
                 request.setSessionKey(session.getSessionKey());
@@ -1520,22 +1532,22 @@ public class PaymentRepository {
                             }
                         }
                     }
-                    allVendorsResponse.setVendors(settings.filterVendors(newVendorList));
-                    e.a(allVendorsResponse);
+                    allVendorsResponse.setVendors(settings.filterValidVendors(newVendorList));
+                    e.onSuccess(allVendorsResponse);
                 } else {
                     // With no vendor accounts, null is emitted.
-                    e.a((AllVendorsResponse) null);
+                    e.onSuccess((AllVendorsResponse) null);
                 }
             } else {
                 Exception ex = new Exception("No session key");
-                e.a(ex);
+                e.onError(ex);
             }
         });
         // Custom info is filled only while the details have no custom fields yet. Fields that are
         // already loaded are left as they are, including values the user changed.
-        return vendors.a(allVendorsResponse -> {
+        return vendors.flatMap(allVendorsResponse -> {
             List<CustomInfoRow> vendorCustInfo;
-            PaymentDetails details = paymentData.details;
+            PaymentDetails details = paymentData.source;
             vendorCustInfo = allVendorsResponse.getVendorCustInfo();
             if (details.customFields.isEmpty() && vendorCustInfo != null) {
                 for (CustomInfoRow custInfo : vendorCustInfo) {
@@ -1543,27 +1555,27 @@ public class PaymentRepository {
                     if (name != null) {
                         CustomInfoField myCurrentInfoField = details.customFields.get(name);
                         if (myCurrentInfoField != null) {
-                            myCurrentInfoField.update(custInfo);
+                            myCurrentInfoField.loadFromRow(custInfo);
                         } else {
                             CustomInfoField myCustomInfoField = new CustomInfoField(custInfo);
-                            details.customFields.put(myCustomInfoField.id, myCustomInfoField);
+                            details.customFields.put(myCustomInfoField.name, myCustomInfoField);
                         }
                     }
                 }
                 // Saved template values set both the initial and the current value. Template ids
                 // with no matching field are ignored.
-                for (TemplateValue savedTemplate : details.templateValues) {
+                for (TemplateValue savedTemplate : details.values) {
                     CustomInfoField myTemplateInfoField = details.customFields.get(savedTemplate.getId());
                     if (myTemplateInfoField != null) {
-                        myTemplateInfoField.initialValue = myTemplateInfoField.value = savedTemplate.getValue();
+                        myTemplateInfoField.previousValue = myTemplateInfoField.value = savedTemplate.getValue();
                     }
                 }
             }
-            return p_2.a(new SingleItemEmitter<>(paymentData));
+            return Single.create(new SingleItemEmitter(paymentData));
         });
     }
 
-    public void getBmsMessages(q_2 messageResponseSubject) throws Exception {
+    public void getBmsMessages(SingleEmitter messageResponseSubject) throws Exception {
         PBRequest bmsMessageRequest = RequestHelper.createBMSMessageRequest(session.getSessionKey());
         if (session.hasSessionKey()) {
             bmsMessageRequest.setSessionKey(session.getSessionKey());
@@ -1571,45 +1583,45 @@ public class PaymentRepository {
                 BMSMessageResponse bmsMessageResponse = (BMSMessageResponse) client.getResponse(bmsMessageRequest);
                 if (bmsMessageResponse != null) {
                     if (bmsMessageResponse.isSuccess()) {
-                        messageResponseSubject.a(bmsMessageResponse);
+                        messageResponseSubject.onSuccess(bmsMessageResponse);
                     } else {
-                        messageResponseSubject.a(new Exception(bmsMessageResponse.getMessage()));
+                        messageResponseSubject.onError(new Exception(bmsMessageResponse.getMessage()));
                     }
                 } else {
-                    messageResponseSubject.a(new Exception("No confirmation"));
+                    messageResponseSubject.onError(new Exception("No confirmation"));
                 }
             } catch (Throwable throwable) {
-                messageResponseSubject.a(throwable);
+                messageResponseSubject.onError(throwable);
             }
 
         } else {
-            h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+            sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
         }
     }
 
-    public void getTransferByRequisites(final PBRequest request, q_2 behaviorSubject) throws Exception {
+    public void getTransferByRequisites(final PBRequest request, SingleEmitter behaviorSubject) throws Exception {
         if (session.hasSessionKey()) {
             request.setSessionKey(session.getSessionKey());
-            r.e0 response = client.getTransferByRequisitesOrder(request);
+            retrofit2.Response response = client.getTransferByRequisitesOrder(request);
             if (response != null) {
                 // Only HTTP status 200 counts as success; other statuses emit an exception built
                 // from the reply.
-                if (response.a.d_3 == 200) {
-                    behaviorSubject.a(response);
+                if (response.code() == 200) {
+                    behaviorSubject.onSuccess(response);
                 } else {
-                    behaviorSubject.a(new Exception(response.a.e));
+                    behaviorSubject.onError(new Exception(response.message()));
                 }
             } else {
-                behaviorSubject.a(new Exception("No confirmation"));
+                behaviorSubject.onError(new Exception("No confirmation"));
             }
         } else {
-            h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+            sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
         }
 
     }
 
-    public p_2<Bundle> getResponseBundle(PBRequest request, boolean needHistoryTemplates) {
-        return p_2.a((s<Bundle>) source -> {
+    public Single<Bundle> getResponseBundle(PBRequest request, boolean needHistoryTemplates) {
+        return Single.create((SingleOnSubscribe<Bundle>) source -> {
             PBResponse response;
             try {
                 response = client.getResponse(request);
@@ -1619,7 +1631,7 @@ public class PaymentRepository {
                 if (needHistoryTemplates) {
                     response = e.response;
                 } else {
-                    source.a(e);
+                    source.onError(e);
                     return;
                 }
             }
@@ -1631,65 +1643,65 @@ public class PaymentRepository {
             // code 4. It is looked up by the response's transaction id, and only the first item is
             // put in the bundle.
             if ((response instanceof ScheduleResponse) && (response.isSuccess() || response.getFaultCode() == 4)) {
-                List<HistoryItem> items = getInstance().getHistory(new HistoryRequestBuilder(RequestHelper.createHistoryRequest()).addTranId(response.getTranId()).build()).a();
+                List<HistoryItem> items = getInstance().getHistory(new HistoryRequestBuilder(RequestHelper.createHistoryRequest()).addTranId(response.getTranId()).build()).blockingGet();
                 if (!items.isEmpty()) {
                     bundle.putParcelable("HistoryItem", items.get(0));
                 }
             }
-            source.a(bundle);
-        }).b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+            source.onSuccess(bundle);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Emits whether a message may be sent to the recipient of the transfer template.
      */
-    public void checkSendingMessageAllowed(CommonTransferTemplate template, q_2 emitter) throws Exception {
+    public void checkSendingMessageAllowed(CommonTransferTemplate template, SingleEmitter emitter) throws Exception {
         // An account transfer asks by account, and so does an FPS transfer that has an account. An
         // FPS transfer without an account is always allowed. A card transfer asks by PAN. Phone
         // and e-mail transfers ask without a key. Other types are refused.
         if (template.type.equals(HistoryItem.ItemType.TransferToAccount)
-                || (template.type.equals(HistoryItem.ItemType.TransferFps) && !template.getAccount().isEmpty())) {
+                || (template.type.equals(HistoryItem.ItemType.TransferFps) && !template.toAcctOrEmpty().isEmpty())) {
             try {
-                String account = template.getAccount();
+                String account = template.toAcctOrEmpty();
                 PBRequest request = new PBRequest("SendMessToRecipientAllowed").add("format", "json")
                         .add("errorFormat", "json").add("Acct", account);
                 Boolean allowed = client.checkSendingMessageIsAllowed(request);
-                emitter.a(allowed);
+                emitter.onSuccess(allowed);
             } catch (Throwable throwable) {
-                emitter.a(throwable);
+                emitter.onError(throwable);
             }
         } else if (template.type.equals(HistoryItem.ItemType.TransferFps)) {
-            emitter.a(true);
+            emitter.onSuccess(true);
         } else if (template.type.equals(HistoryItem.ItemType.TransferToCard)) {
             try {
-                String pan = template.getPan();
+                String pan = template.toPanOrEmpty();
                 PBRequest request = new PBRequest("SendMessToRecipientAllowed").add("format", "json")
                         .add("errorFormat", "json").add("Pan", pan);
                 Boolean allowed = client.checkSendingMessageIsAllowed(request);
-                emitter.a(allowed);
+                emitter.onSuccess(allowed);
             } catch (Throwable throwable) {
-                emitter.a(throwable);
+                emitter.onError(throwable);
             }
         } else if (template.type.equals(HistoryItem.ItemType.TransferToPhone) || template.type.equals(HistoryItem.ItemType.TransferToEmail)) {
             try {
                 PBRequest request = new PBRequest("SendMessToRecipientAllowed").add("format", "json")
                         .add("errorFormat", "json");
                 Boolean allowed = client.checkSendingMessageIsAllowed(request);
-                emitter.a(allowed);
+                emitter.onSuccess(allowed);
             } catch (Throwable throwable) {
-                emitter.a(throwable);
+                emitter.onError(throwable);
             }
         } else {
-            emitter.a(false);
+            emitter.onSuccess(false);
         }
     }
 
     /**
      * Saves a payment template of the matching kind and drops the cached list it belongs to.
      */
-    public void addTemplate(PaymentData paymentData, j.c.c emitter) throws Exception {
+    public void addTemplate(PaymentData paymentData, CompletableEmitter emitter) throws Exception {
         if (session.hasSessionKey()) {
-            PaymentDetails details = paymentData.details;
+            PaymentDetails details = paymentData.source;
             // Custom fields are sent as numbered triples SEQ__n, ID__n and VAL__n starting from 1,
             // in the iteration order of customFields.values().
             int index = 1;
@@ -1699,16 +1711,16 @@ public class PaymentRepository {
                         .setSessionKey(session.getSessionKey()).add("Name", cardDetails.name).add("PAN", cardDetails.pan)
                         .add("MBR", cardDetails.mbr).add("Comment", cardDetails.comment)
                         .add("VendorAcct", paymentData.vendor.getAccount());
-                for (CustomInfoField field : paymentData.details.customFields.values()) {
-                    request.add("SEQ__" + index, field.seq).add("ID__" + index, field.id).add("VAL__" + index, field.value);
+                for (CustomInfoField field : paymentData.source.customFields.values()) {
+                    request.add("SEQ__" + index, field.seqNo).add("ID__" + index, field.name).add("VAL__" + index, field.value);
                     index++;
                 }
                 try {
                     client.getResponse(request);
                     invalidateCardTemplates();
-                    emitter.a();
+                    emitter.onComplete();
                 } catch (Throwable throwable) {
-                    emitter.a(throwable);
+                    emitter.onError(throwable);
                 }
             } else if (details instanceof ScheduledPaymentDetails) {
                 ScheduledPaymentDetails scheduleDetails = (ScheduledPaymentDetails) details;
@@ -1717,7 +1729,7 @@ public class PaymentRepository {
                 // A missing date is sent as a null value instead of a formatted date.
                 request.add("Date", date != null ? DateUtils2.slashDateTimeFormat.format(date) : null);
                 request.add("Period", scheduleDetails.period)
-                        .add("Count", scheduleDetails.count == -1 ? "" : String.valueOf(scheduleDetails.count));
+                        .add("Count", scheduleDetails.schedCount == -1 ? "" : String.valueOf(scheduleDetails.schedCount));
                 if (App.vendorCache.isScheduleOptionEnabled("Priority")) {
                     request.add("Priority", scheduleDetails.priority);
                 }
@@ -1725,7 +1737,7 @@ public class PaymentRepository {
                     request.add("PartialExecution", scheduleDetails.partialExecution ? 1 : 0);
                 }
                 if (App.vendorCache.isScheduleOptionEnabled("NeedNotify")) {
-                    request.add("NeedNotify", scheduleDetails.needNotify ? 1 : 0);
+                    request.add("NeedNotify", scheduleDetails.notify ? 1 : 0);
                 }
                 if (App.vendorCache.isScheduleOptionEnabled("Postpone")) {
                     request.add("Postpone", scheduleDetails.postpone ? 1 : 0);
@@ -1733,16 +1745,16 @@ public class PaymentRepository {
                 request.add("FromAcct", scheduleDetails.fromAccount).add("Amount", scheduleDetails.getAmount().doubleValue())
                         .add("Currency", scheduleDetails.currency).add("Comment", scheduleDetails.comment)
                         .add("ToAcct", paymentData.vendor.getAccount());
-                for (CustomInfoField field : paymentData.details.customFields.values()) {
-                    request.add("SEQ__" + index, field.seq).add("ID__" + index, field.id).add("VAL__" + index, field.value);
+                for (CustomInfoField field : paymentData.source.customFields.values()) {
+                    request.add("SEQ__" + index, field.seqNo).add("ID__" + index, field.name).add("VAL__" + index, field.value);
                     index++;
                 }
                 try {
                     client.getResponse(request);
                     invalidateSchedules();
-                    emitter.a();
+                    emitter.onComplete();
                 } catch (Throwable throwable) {
-                    emitter.a(throwable);
+                    emitter.onError(throwable);
                 }
             } else if (details instanceof PaymentRequest) {
                 PaymentRequest paymentRequest = (PaymentRequest) details;
@@ -1753,48 +1765,48 @@ public class PaymentRepository {
                 request.add("Currency", paymentRequest.currency);
                 request.add("Comment", paymentRequest.comment);
                 request.add("VendorAcct", paymentData.vendor.getAccount());
-                for (CustomInfoField field : paymentData.details.customFields.values()) {
-                    request.add("SEQ__" + index, field.seq);
-                    request.add("ID__" + index, field.id);
+                for (CustomInfoField field : paymentData.source.customFields.values()) {
+                    request.add("SEQ__" + index, field.seqNo);
+                    request.add("ID__" + index, field.name);
                     request.add("VAL__" + index, field.value);
                     index++;
                 }
                 try {
                     client.getResponse(request);
                     invalidatePaymentTemplates();
-                    emitter.a();
+                    emitter.onComplete();
                 } catch (Throwable throwable) {
-                    emitter.a(throwable);
+                    emitter.onError(throwable);
                 }
             } else {
-                emitter.a(new Exception("Unknown template type"));
+                emitter.onError(new Exception("Unknown template type"));
             }
         } else {
-            h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
-            emitter.a();
+            sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
+            emitter.onComplete();
         }
     }
 
     /**
      * Deletes a payment template of the matching kind and drops the cached list it belongs to.
      */
-    public void deleteTemplate(PaymentDetails details, j.c.c emitter) throws Exception {
+    public void deleteTemplate(PaymentDetails details, CompletableEmitter emitter) throws Exception {
         if (session.hasSessionKey()) {
             if (details instanceof AccountSource) {
                 AccountSource cardDetails = (AccountSource) details;
                 PBRequest request = RequestHelper.createDeleteCardVendorRequest()
-                        .setSessionKey(session.getSessionKey()).add("VendorAcct", cardDetails.vendorAccount)
+                        .setSessionKey(session.getSessionKey()).add("VendorAcct", cardDetails.acct)
                         .add("SeqNo", cardDetails.id).add("PAN", cardDetails.pan).add("MBR", cardDetails.mbr);
                 try {
                     PBResponse response = client.getResponse(request);
                     if (response.isSuccess()) {
                         invalidateCardTemplates();
-                        emitter.a();
+                        emitter.onComplete();
                     } else {
-                        emitter.a(new Exception(response.getMessage()));
+                        emitter.onError(new Exception(response.getMessage()));
                     }
                 } catch (Throwable throwable) {
-                    emitter.a(throwable);
+                    emitter.onError(throwable);
                 }
             } else if (details instanceof ScheduledPaymentDetails) {
                 PBRequest request = RequestHelper.createCancelScheduleRequest()
@@ -1805,44 +1817,44 @@ public class PaymentRepository {
                     // emitter.
                     if (response != null && response.isSuccess()) {
                         invalidateSchedules();
-                        emitter.a();
+                        emitter.onComplete();
                     } else {
                         if (response == null) {
                             return;
                         }
-                        emitter.a(new Exception(response.getMessage()));
+                        emitter.onError(new Exception(response.getMessage()));
                     }
                 } catch (Throwable throwable) {
-                    emitter.a(throwable);
+                    emitter.onError(throwable);
                 }
             } else if (details instanceof PaymentRequest) {
                 PBRequest request = RequestHelper.createDeleteVendorRequest()
-                        .setSessionKey(session.getSessionKey()).add("VendorAcct", details.vendorAccount)
+                        .setSessionKey(session.getSessionKey()).add("VendorAcct", details.acct)
                         .add("SeqNo", details.id);
                 try {
                     PBResponse response = client.getResponse(request);
                     if (response.isSuccess()) {
                         invalidatePaymentTemplates();
-                        emitter.a();
+                        emitter.onComplete();
                     } else {
-                        emitter.a(new Exception(response.getMessage()));
+                        emitter.onError(new Exception(response.getMessage()));
                     }
                 } catch (Throwable throwable) {
-                    emitter.a(throwable);
+                    emitter.onError(throwable);
                 }
             } else {
-                emitter.a(new Exception("Unknown template type"));
+                emitter.onError(new Exception("Unknown template type"));
             }
         } else {
-            h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
-            emitter.a();
+            sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
+            emitter.onComplete();
         }
     }
 
     /**
      * Deletes a transfer template, or cancels it when it is a scheduled transfer.
      */
-    public void deleteTransfer(Transfer transfer, j.c.c emitter) throws Exception {
+    public void deleteTransfer(Transfer transfer, CompletableEmitter emitter) throws Exception {
         if (session.hasSessionKey()) {
             CommonTransferTemplate template = transfer.template;
             PBRequest request;
@@ -1851,11 +1863,11 @@ public class PaymentRepository {
             // Scheduled transfers are cancelled by Id; plain templates are deleted by SeqNo.
             if (template instanceof ScheduleTransferTemplate) {
                 request = RequestHelper.createCancelScheduleRequest(session.getSessionKey());
-                id = template.id;
+                id = template.seqNo;
                 idKey = "Id";
             } else {
                 request = RequestHelper.createDeleteTransferTemplateRequest(session.getSessionKey());
-                id = template.id;
+                id = template.seqNo;
                 idKey = "SeqNo";
             }
             PBRequest deleteRequest = request.add(idKey, id);
@@ -1863,20 +1875,20 @@ public class PaymentRepository {
                 client.getResponse(deleteRequest);
                 // All transfer caches are dropped, because either kind changes the combined list.
                 getInstance().invalidateTransfers();
-                emitter.a();
+                emitter.onComplete();
             } catch (Throwable throwable) {
-                emitter.a(throwable);
+                emitter.onError(throwable);
             }
         } else {
-            h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
-            emitter.a();
+            sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
+            emitter.onComplete();
         }
     }
 
     public List createTransfers(boolean isCreatingTemplate, AccountsResponse response) throws Exception {
         // One blank transfer is created for each type the settings allow for these accounts. The
         // mode depends on whether a template is being created.
-        List<HistoryItem.ItemType> types = settings.getTransferTypes(response.getAccounts(), isCreatingTemplate);
+        List<HistoryItem.ItemType> types = settings.getAvailableHistoryTypes(response.getAccounts(), isCreatingTemplate);
         Transfer.Mode mode = isCreatingTemplate ? Transfer.Mode.CREATE_TEMPLATE : Transfer.Mode.MAKE_TRANSFER;
         List<Transfer> templates = new ArrayList<>();
         for (HistoryItem.ItemType itemType : types) {
@@ -1884,13 +1896,13 @@ public class PaymentRepository {
         }
 
         if (settings.isSearchEnabled()) {
-            SearchManager.getInstance().index.add(templates);
+            SearchManager.getInstance().subject.onNext(templates);
         }
 
         return templates;
     }
 
-    public void getCurrencyRates(Date date, q_2 currencyRatesSubject) throws Exception {
+    public void getCurrencyRates(Date date, SingleEmitter currencyRatesSubject) throws Exception {
         if (!client.hasCookie()) {
             client.setCookieHeader();
         }
@@ -1904,11 +1916,11 @@ public class PaymentRepository {
             CurrencyRatesResponse response = client.getCurrencyRates(request);
             response.setDate(date);
 
-            currencyRatesSubject.a(response);
+            currencyRatesSubject.onSuccess(response);
         }
     }
 
-    public void getCurrencyRateGroups(q_2 currencyRatesSubject) throws Exception {
+    public void getCurrencyRateGroups(SingleEmitter currencyRatesSubject) throws Exception {
         if (!client.hasCookie()) {
             client.setCookieHeader();
         }
@@ -1918,16 +1930,16 @@ public class PaymentRepository {
         if (session.hasSessionKey()) {
             PBRequest request = RequestHelper.createCurrencyRateGroupsRequest(session.getSessionKey());
             CurrencyRateGroupsResponse response = client.getCurrencyRateGroups(request);
-            currencyRatesSubject.a(response);
+            currencyRatesSubject.onSuccess(response);
         }
     }
 
-    public void getNews(String feed, q_2 newsSubject) throws Exception {
+    public void getNews(String feed, SingleEmitter newsSubject) throws Exception {
         List<NewsRow> rssNews = client.getNews(feed).getRSSNews();
-        newsSubject.a(rssNews);
+        newsSubject.onSuccess(rssNews);
     }
 
-    public void getNbcBankList(HistoryItem.ItemType itemType, q_2 banksSubject) throws Exception {
+    public void getNbcBankList(HistoryItem.ItemType itemType, SingleEmitter banksSubject) throws Exception {
         PBRequest request = NBCRequestHelper.createNBCGetBankListRequest(itemType);
         MessageToInstitutionResponse response = (MessageToInstitutionResponse) client.getResponse(request);
         if (response.isSuccess()) {
@@ -1935,30 +1947,30 @@ public class PaymentRepository {
             // ElviMexRequestException.
             NBCBankListResponse result = NBCBankListResponse.parse(response.getUserData());
             List<NBCBankListResponse.NBCBank> banks = result.getBankList();
-            banksSubject.a(banks);
+            banksSubject.onSuccess(banks);
         } else {
-            banksSubject.a(new ElviMexRequestException(request, response));
+            banksSubject.onError(new ElviMexRequestException(request, response));
         }
     }
 
-    public void getNbcFundInquiry(PBRequest request, q_2 accountSubjectFundInq) throws Exception {
+    public void getNbcFundInquiry(PBRequest request, SingleEmitter accountSubjectFundInq) throws Exception {
         MessageToInstitutionResponse response = (MessageToInstitutionResponse) client.getResponse(request);
         if (response.isSuccess()) {
             NBCFundInquiryResponse result = NBCFundInquiryResponse.parse(response.getUserData());
-            accountSubjectFundInq.a(result);
+            accountSubjectFundInq.onSuccess(result);
         } else {
-            accountSubjectFundInq.a(new ElviMexRequestException(request, response));
+            accountSubjectFundInq.onError(new ElviMexRequestException(request, response));
         }
     }
 
-    public t loadDashboard(boolean isExact, CardsResponse cardsResponse) throws Exception {
+    public SingleSource loadDashboard(boolean isExact, CardsResponse cardsResponse) throws Exception {
         // deposits are loaded when enabled for the dashboard, or when they are already cached and no refresh is asked
-        p_2<AccountsResponse> accountsRx =
-                g.x.d.c() && (App.instance.getResources().getBoolean(R.bool.load_deposits_on_dashboard) || !isExact && depositAccountsCache != null) ?
+        Single<AccountsResponse> accountsRx =
+                AppUtils.hasDepositAccounts() && (App.instance.getResources().getBoolean(R.bool.load_deposits_on_dashboard) || !isExact && depositAccountsCache != null) ?
                         getAccountsWithDeposits(isExact) :
                         getAccounts(isExact);
-        p_2<Map<String, List<Card>>> cardsRx =
-                getCards(false).a(response -> {
+        Single<Map<String, List<Card>>> cardsRx =
+                getCards(false).flatMap(response -> {
                     Map<String, List<CardAccount>> groupedAccounts = new HashMap<>();
                     // Card accounts are grouped by card id. A card linked to several accounts is
                     // then listed under each of those accounts.
@@ -1978,9 +1990,9 @@ public class PaymentRepository {
                             }
                         }
                     }
-                    return p_2.c(accounts2Cards);
-                }).b(j.c.z.a.b_3).a(j.c.u.a.a.a());
-        p_2<List<PaymentData>> paymentsRx;
+                    return Single.just(accounts2Cards);
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Single<List<PaymentData>> paymentsRx;
         // With search enabled, the full payment and transfer lists are used. Otherwise a smaller
         // list of plain payment templates only is built and sorted by sort key.
         if (App.vendorCache.isSearchEnabled()) {
@@ -1993,31 +2005,31 @@ public class PaymentRepository {
                 paymentsCache = null;
             }
             if (templatePaymentsCache == null) {
-                p_2<PaymentTemplatesResponse> o = fetchPaymentTemplates();
-                p_2<List<PaymentData>> vendorsWithDepositAccountsObs = o.a(paymentTemplatesResponse -> {
+                Single<PaymentTemplatesResponse> o = fetchPaymentTemplates();
+                Single<List<PaymentData>> vendorsWithDepositAccountsObs = o.flatMap(paymentTemplatesResponse -> {
                     List<PaymentDetails> paymentDetailsList = new ArrayList<>();
                     for (PaymentTemplate paymentTemplate : paymentTemplatesResponse.getPaymentTemplates()) {
                         paymentDetailsList.add(new PaymentRequest(paymentTemplate));
                     }
-                    return p_2.c(paymentDetailsList);
-                }).a(templates -> getVendorsWithCustInfo().a(vendors -> {
+                    return Single.just(paymentDetailsList);
+                }).flatMap(templates -> getVendorsWithCustInfo().flatMap(vendors -> {
                     List<PaymentData> paymentDataList = new ArrayList<>();
                     for (PaymentDetails template : templates) {
-                        Vendor vendor = vendors.getVendorByAcct(template.vendorAccount);
-                        if (vendor != null && App.vendorCache.isVendorAllowed(vendor)) {
+                        Vendor vendor = vendors.getVendorByAcct(template.acct);
+                        if (vendor != null && App.vendorCache.isVendorValid(vendor)) {
                             PaymentData payment = new PaymentData(PaymentData.PaymentMode.MAKE_PAYMENT, template, vendor);
                             paymentDataList.add(payment);
                         }
                     }
-                    Collections.sort(paymentDataList, (t0, t1) -> t0.getSortKey().compareTo(t1.getSortKey()));
-                    return p_2.c(paymentDataList);
+                    Collections.sort(paymentDataList, (t0, t1) -> t0.buildCode().compareTo(t1.buildCode()));
+                    return Single.just(paymentDataList);
                 }));
-                templatePaymentsCache = new j.c.y.e.d.a<>(vendorsWithDepositAccountsObs);
+                templatePaymentsCache = new SingleCache<>(vendorsWithDepositAccountsObs);
 
             }
-            paymentsRx = templatePaymentsCache.b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+            paymentsRx = templatePaymentsCache.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
-        p_2<List<Transfer>> transfersRx;
+        Single<List<Transfer>> transfersRx;
         if (App.vendorCache.isSearchEnabled()) {
             transfersRx = getTransfers(isExact);
         } else {
@@ -2028,40 +2040,40 @@ public class PaymentRepository {
                 transfersCache = null;
             }
             if (transferTemplateListCache == null) {
-                p_2<TransferTemplateResponse> o = fetchTransferTemplates();
-                transferTemplateListCache = new j.c.y.e.d.a<>(o.a(response -> {
+                Single<TransferTemplateResponse> o = fetchTransferTemplates();
+                transferTemplateListCache = new SingleCache<>(o.flatMap(response -> {
                     List<Transfer> transferList = new ArrayList<>();
                     for (TransferTemplate template : response.getTemplates()) {
                         transferList.add(new Transfer(Transfer.Mode.MAKE_TRANSFER, template.getType(), new CommonTransferTemplate(template)));
                     }
-                    Collections.sort(transferList, (t0, t1) -> t0.getSortKey().compareTo(t1.getSortKey()));
-                    return p_2.c(transferList);
+                    Collections.sort(transferList, (t0, t1) -> t0.getTransferCode().compareTo(t1.getTransferCode()));
+                    return Single.just(transferList);
                 }));
             }
-            transfersRx = transferTemplateListCache.a(j.c.u.a.a.a());
+            transfersRx = transferTemplateListCache.observeOn(AndroidSchedulers.mainThread());
         }
         // The dashboard emits only after accounts, cards, payments and transfers have all emitted.
         // The cardsResponse argument is passed through unchanged.
-        p_2<DashboardData> dashboard = p_2.a(accountsRx, cardsRx, paymentsRx, transfersRx, (accounts, accounts2Cards, payments, transfers) -> new DashboardData(accounts, accounts2Cards, payments, cardsResponse, transfers));
-        return new j.c.y.e.d.a<>(dashboard).b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+        Single<DashboardData> dashboard = Single.zip(accountsRx, cardsRx, paymentsRx, transfersRx, (accounts, accounts2Cards, payments, transfers) -> new DashboardData(accounts, accounts2Cards, payments, cardsResponse, transfers));
+        return new SingleCache<>(dashboard).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static TransferOptions toNBCPaymentOptions(Transfer transfer, AccountsResponse userAccountsResponse, NBCBankListResponse.NBCBank nbcBank) throws Exception {
+    public static app.nbc.transfers.PaymentOptions toNBCPaymentOptions(Transfer transfer, AccountsResponse userAccountsResponse, NBCBankListResponse.NBCBank nbcBank) throws Exception {
         transfer.template.nbcBank = nbcBank;
-        return new TransferOptions(userAccountsResponse.getAccounts());
+        return new app.nbc.transfers.PaymentOptions(userAccountsResponse.getAccounts());
     }
 
-    public static p_2 toNBCPaymentOptions(Transfer transfer, AccountsResponse userAccountsResponse) throws Exception {
-        TransferOptions options = transfer.template instanceof ScheduleTransferTemplate ? new TransferOptions(userAccountsResponse.getAccounts(), App.vendorCache.getMinScheduleDate(), App.vendorCache.getMaxScheduleDate()) :
-                new TransferOptions(userAccountsResponse.getAccounts());
-        return p_2.c(options);
+    public static Single toNBCPaymentOptions(Transfer transfer, AccountsResponse userAccountsResponse) throws Exception {
+        app.nbc.transfers.PaymentOptions options = transfer.template instanceof ScheduleTransferTemplate ? new app.nbc.transfers.PaymentOptions(userAccountsResponse.getAccounts(), App.vendorCache.getAllowedSchedulePeriods(), App.vendorCache.getAllowedSchedulePriorities()) :
+                new app.nbc.transfers.PaymentOptions(userAccountsResponse.getAccounts());
+        return Single.just(options);
     }
 
-    public static TransferOptions toNBPaymentOptions(AccountsResponse userAccountsResponse, FPSMembersResponse fpsMembersResponse) throws Exception {
-        return new TransferOptions(userAccountsResponse.getAccounts(), fpsMembersResponse);
+    public static app.nbc.transfers.PaymentOptions toNBPaymentOptions(AccountsResponse userAccountsResponse, FPSMembersResponse fpsMembersResponse) throws Exception {
+        return new app.nbc.transfers.PaymentOptions(userAccountsResponse.getAccounts(), fpsMembersResponse);
     }
 
-    public static AccountsResponse mergeDepositAccounts(AccountsResponse response, List depositAccounts) throws Exception {
+    public static AccountsResponse withDepositAccounts(AccountsResponse response, List depositAccounts) throws Exception {
         // A null or empty deposit list leaves the accounts response unchanged.
         if (depositAccounts != null && !depositAccounts.isEmpty()) {
             response.setDepositAccounts(depositAccounts);
@@ -2085,66 +2097,66 @@ public class PaymentRepository {
         return vendors;
     }
 
-    public p_2<g.i.l.b<AccountsResponse, CardsResponse>> getAccountsAndCards(boolean invalidate) {
-        return p_2.a(getAccounts(invalidate), getCards(invalidate), g.i.l.b::new)
-                .b(j.c.z.a.b_3)
-                .a(j.c.u.a.a.a());
+    public Single<Pair<AccountsResponse, CardsResponse>> getAccountsAndCards(boolean invalidate) {
+        return Single.zip(getAccounts(invalidate), getCards(invalidate), Pair::new)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public final p_2<AllVendorsResponse> getVendorsFromDatabase(AllVendorsDatabase.SyncType syncType) {
+    public final Single<AllVendorsResponse> getVendorsFromDatabase(AllVendorsDatabase.SyncType syncType) {
         // The enum ordinal is the stored dataBaseType. Reordering AllVendorsDatabase.SyncType
         // would make these queries read another type's rows.
         int ordinal = syncType.ordinal();
         long type = ordinal;
         VendorDaoImpl groupDao = (VendorDaoImpl) App.getAllVendorsDatabase().getVendorDao();
         // Each query has one placeholder, bound to the type as a long at index 1.
-        k_2 groupQuery = k_2.a("SELECT * FROM VendorGroup WHERE dataBaseType = ?", 1);
+        RoomSQLiteQuery groupQuery = RoomSQLiteQuery.acquire("SELECT * FROM VendorGroup WHERE dataBaseType = ?", 1);
         groupQuery.bindLong(1, type);
-        p_2 groups = l_2.a(new VendorGroupQuery(groupDao, groupQuery));
+        Single groups = Single.fromCallable(new VendorGroupQuery(groupDao, groupQuery));
         VendorDaoImpl vendorDao = (VendorDaoImpl) App.getAllVendorsDatabase().getVendorDao();
-        k_2 vendorQuery = k_2.a("SELECT * FROM Vendor WHERE dataBaseType = ?", 1);
+        RoomSQLiteQuery vendorQuery = RoomSQLiteQuery.acquire("SELECT * FROM Vendor WHERE dataBaseType = ?", 1);
         vendorQuery.bindLong(1, type);
-        p_2 vendors = l_2.a(new VendorQuery(vendorDao, vendorQuery));
+        Single vendors = Single.fromCallable(new VendorQuery(vendorDao, vendorQuery));
         VendorDaoImpl custInfoDao = (VendorDaoImpl) App.getAllVendorsDatabase().getVendorDao();
-        k_2 custInfoQuery = k_2.a("SELECT * FROM CustomInfoRow WHERE dataBaseType = ?", 1);
+        RoomSQLiteQuery custInfoQuery = RoomSQLiteQuery.acquire("SELECT * FROM CustomInfoRow WHERE dataBaseType = ?", 1);
         custInfoQuery.bindLong(1, type);
-        p_2 custInfo = l_2.a(new CustomInfoRowQuery(custInfoDao, custInfoQuery));
+        Single custInfo = Single.fromCallable(new CustomInfoRowQuery(custInfoDao, custInfoQuery));
         VendorDaoImpl priceDao = (VendorDaoImpl) App.getAllVendorsDatabase().getVendorDao();
-        k_2 priceQuery = k_2.a("SELECT * FROM PrepaidPrice WHERE dataBaseType = ?", 1);
+        RoomSQLiteQuery priceQuery = RoomSQLiteQuery.acquire("SELECT * FROM PrepaidPrice WHERE dataBaseType = ?", 1);
         priceQuery.bindLong(1, type);
-        p_2 prices = l_2.a(new PrepaidPriceQuery(priceDao, priceQuery));
+        Single prices = Single.fromCallable(new PrepaidPriceQuery(priceDao, priceQuery));
         VendorDaoImpl vendorGroupsDao = (VendorDaoImpl) App.getAllVendorsDatabase().getVendorDao();
-        k_2 vendorGroupsQuery = k_2.a("SELECT * FROM VendorGroups WHERE dataBaseType = ?", 1);
+        RoomSQLiteQuery vendorGroupsQuery = RoomSQLiteQuery.acquire("SELECT * FROM VendorGroups WHERE dataBaseType = ?", 1);
         vendorGroupsQuery.bindLong(1, type);
         // The five tables are read separately and are joined by AllVendorsCombiner into one
         // response.
-        p_2 observable = p_2.a(groups, vendors, custInfo, prices,
-                l_2.a(new VendorGroupsQuery(vendorGroupsDao, vendorGroupsQuery)), AllVendorsCombiner.INSTANCE);
+        Single observable = Single.zip(groups, vendors, custInfo, prices,
+                Single.fromCallable(new VendorGroupsQuery(vendorGroupsDao, vendorGroupsQuery)), AllVendorsCombiner.instance);
 
-        return new j.c.y.e.d.a<>(observable)
-                .b(j.c.z.a.b_3)
-                .a(j.c.u.a.a.a());
+        return new SingleCache<>(observable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public p_2<GetAliasInfoResponse> getAliasInfo(boolean invalidate) {
+    public Single<GetAliasInfoResponse> getAliasInfo(boolean invalidate) {
         if (invalidate) {
             aliasInfoCache = null;
         }
         if (aliasInfoCache == null) {
-            p_2<GetAliasInfoResponse> obs = p_2.a((s<GetAliasInfoResponse>) emitter -> {
+            Single<GetAliasInfoResponse> obs = Single.create((SingleOnSubscribe<GetAliasInfoResponse>) emitter -> {
                 if (session.hasSessionKey()) {
                     PBRequest request = FpsRequestHelper.createGetAliasInfoRequest();
                     request.setSessionKey(session.getSessionKey());
                     GetAliasInfoResponse getAliasInfoResponse = (GetAliasInfoResponse) client.getResponse(request);
-                    emitter.a(getAliasInfoResponse);
+                    emitter.onSuccess(getAliasInfoResponse);
                 } else {
-                    h.a.a.a.a.a("No session key", h.a.a.a.a.a(false, sessionState));
+                    sessionState.onNext(false); AppUtils.reportException(new Exception("No session key"));
                 }
             });
-            aliasInfoCache = new j.c.y.e.d.a<>(obs)
-                    .b(j.c.z.a.b_3)
-                    .a(j.c.u.a.a.a());
+            aliasInfoCache = new SingleCache<>(obs)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         return aliasInfoCache;

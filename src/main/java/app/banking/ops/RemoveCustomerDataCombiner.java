@@ -4,20 +4,20 @@ import com.cynevel.elvimex.api.model.AccountsResponse;
 import com.cynevel.elvimex.api.model.CardsResponse;
 import com.cynevel.elvimex.api.model.fps.CheckAliasResponse;
 
-import j.c.x.d;
+import io.reactivex.functions.Function3;
 
 /**
  * Takes the alias check result and strips out accounts and cards the customer already holds,
  * returning the same mutated object.
  */
-public final class RemoveCustomerDataCombiner implements d
+public final class RemoveCustomerDataCombiner implements Function3
 {
     public static final RemoveCustomerDataCombiner instance = new RemoveCustomerDataCombiner();
 
     private RemoveCustomerDataCombiner(){}
 
     @Override
-    public final Object a(Object accounts,Object cards,Object aliasesChecked)
+    public final Object apply(Object accounts,Object cards,Object aliasesChecked)
     {
         AccountsResponse accountsResponse = (AccountsResponse) accounts;
         CardsResponse cardsResponse = (CardsResponse) cards;

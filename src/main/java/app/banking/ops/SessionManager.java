@@ -22,12 +22,14 @@ import app.cache.PrefsStore;
 import app.config.filter.ConfigHelper;
 import app.elvimex.logon.LogonOperationChecker;
 import app.ui.base.BaseActivity;
+import app.util2.AppUtils;
 
-import g.b.k.i_2;
+import androidx.appcompat.app.AlertDialog.Builder;
 
-import j.c.l_2;
-import j.c.n_2;
-import j.c.u.a.a;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
 
@@ -51,7 +53,7 @@ public class SessionManager
      * Deferred check that succeeds once the cookie header is set; any exception becomes false
      * rather than an error.
      */
-    public l_2<Boolean> cookieReady = l_2.a(new Callable()
+    public Observable<Boolean> cookieRequest = Observable.fromCallable(new Callable()
     {
         public Object call() throws Exception
         {
@@ -70,7 +72,7 @@ public class SessionManager
      * Deferred check that copies the client session key into the session; any exception becomes
      * false.
      */
-    public l_2<Boolean> sessionReady = l_2.a(new Callable()
+    public Observable<Boolean> sessionKeyRequest = Observable.fromCallable(new Callable()
     {
         public Object call() throws Exception
         {
@@ -168,30 +170,30 @@ public class SessionManager
                 activity.runOnUiThread(new ShowBuilderDialogRunnable(this,confirmationBuilder)); }
             break;
         case 1032:
-            i_2.a errorBuilder = new i_2.a(activity);
-            String defaultTitle = g.x.d.b(activity,faultCode);
-            ResponseName responseName = PaymentRepository.getInstance().config.getResponseName(activity.getString(R.string.config_locale),faultCode);
+            Builder errorBuilder = new Builder(activity);
+            String defaultTitle = AppUtils.getResponseCodeMessage(activity,faultCode);
+            ResponseName responseName = PaymentRepository.getInstance().settings.getResponseName(activity.getString(R.string.config_locale),faultCode);
             // A configured title for the current locale wins; otherwise the default title derived
             // from the fault code is used.
             String localizedTitle = responseName != null ? responseName.getTitle() : defaultTitle;
-            errorBuilder.a.h = localizedTitle;
+            errorBuilder.setTitle(localizedTitle);
 
             // Offers a registration button only when a URL is configured; otherwise only OK is
             // shown.
             if (App.vendorCache.getRegistrationUrl() != null) {
-                errorBuilder.a(android.R.string.no,new NoDismissListener(this));
-                errorBuilder.b(R.string.login_registration_dialog,new OpenUrlClickListener(this,activity)); }
-            else errorBuilder.b(android.R.string.ok,new OkDismissListener(this));
+                errorBuilder.setNegativeButton(android.R.string.no,new NoDismissListener(this));
+                errorBuilder.setPositiveButton(R.string.login_registration_dialog,new OpenUrlClickListener(this,activity)); }
+            else errorBuilder.setPositiveButton(android.R.string.ok,new OkDismissListener(this));
             activity.runOnUiThread(new ShowAlertDialogRunnable(this,errorBuilder));
             break;
         case 1033:
-            i_2.a errorDialogBuilder = new i_2.a(activity);
-            String defaultErrorTitle = g.x.d.b(activity,faultCode);
+            Builder errorDialogBuilder = new Builder(activity);
+            String defaultErrorTitle = AppUtils.getResponseCodeMessage(activity,faultCode);
 
-            ResponseName responseNameMessage = PaymentRepository.getInstance().config.getResponseName(activity.getString(R.string.config_locale),faultCode);
+            ResponseName responseNameMessage = PaymentRepository.getInstance().settings.getResponseName(activity.getString(R.string.config_locale),faultCode);
             String localizedErrorTitle = responseNameMessage != null ? responseNameMessage.getTitle() : defaultErrorTitle;
-            errorDialogBuilder.a.h = localizedErrorTitle;
-            errorDialogBuilder.b(android.R.string.ok,new ErrorDismissListener(this));
+            errorDialogBuilder.setTitle(localizedErrorTitle);
+            errorDialogBuilder.setPositiveButton(android.R.string.ok,new ErrorDismissListener(this));
             activity.runOnUiThread(new ShowErrorDialogRunnable(this,errorDialogBuilder));
             break;
         default:
@@ -202,9 +204,9 @@ public class SessionManager
      * Runs logon on the j.c.z.a.b_3 scheduler and delivers the checker through a.a() to
      * logonChecker.
      */
-    public void logonAsync(n_2<LogonOperationChecker> logonChecker,final String deviceId,final StringSparseArray args,final PBRequest request)
+    public void logonAsync(Observer<LogonOperationChecker> logonChecker,final String deviceId,final StringSparseArray args,final PBRequest request)
     {
-        l_2.a(new Callable()
+        Observable.fromCallable(new Callable()
         {
             @Override
             public Object call() throws Exception
@@ -225,8 +227,8 @@ public class SessionManager
                 LogonOperationChecker checker = new LogonOperationChecker(logon,logonResponse);
                 return checker;
             }
-        }).b(j.c.z.a.b_3)
-            .a(a.a())
-                .a(logonChecker);
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(logonChecker);
     }
 }

@@ -1,15 +1,15 @@
 package app.banking.ops;
 
-import g.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Builds the dialog from the builder and shows it; meant to run on the UI thread.
  */
 public class ShowAlertDialogRunnable implements Runnable
 {
-    public final i_2.a builder;
+    public final AlertDialog.Builder builder;
 
-    public ShowAlertDialogRunnable(SessionManager service,i_2.a builder)
+    public ShowAlertDialogRunnable(SessionManager service,AlertDialog.Builder builder)
     {
         this.builder = builder;
     }
@@ -17,6 +17,6 @@ public class ShowAlertDialogRunnable implements Runnable
     @Override
     public void run()
     {
-        builder.a().show();
+        builder.create().show();
     }
 }

@@ -2,14 +2,13 @@ package app.banking.ops;
 
 import app.payment.model.PaymentData;
 
-import j.c.q_2;
-import j.c.s;
-import j.c.y.e.d.b;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Emits the single stored item to the subscriber.
  */
-public final class SingleItemEmitter implements s
+public final class SingleItemEmitter implements SingleOnSubscribe<PaymentData>
 {
     private final PaymentData item;
 
@@ -19,10 +18,10 @@ public final class SingleItemEmitter implements s
     }
 
     @Override
-    public final void a(q_2 subscriber)
+    public final void subscribe(SingleEmitter<PaymentData> subscriber)
     {
         // Assumes the subscriber is a b.a; any other type throws ClassCastException.
-        final b.a t = (b.a) subscriber;
-        t.a(item);
+        final SingleEmitter t = (SingleEmitter) subscriber;
+        t.onSuccess(item);
     }
 }

@@ -254,7 +254,7 @@ public class BmsFragment extends BaseFragment {
         fieldList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // s_2 is passed through as given to the adapter.
-        fieldAdapter = new BmsFieldAdapter(s_2, getContext());
+        fieldAdapter = new BmsFieldAdapter(getFragmentManager(), getContext());
         fieldList.setAdapter(fieldAdapter);
         fieldList.setNestedScrollingEnabled(false);
 

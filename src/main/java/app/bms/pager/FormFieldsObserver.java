@@ -10,7 +10,7 @@ import com.cynevel.elvimex.ui.bms.BMSActivity;
 import app.banking.ops.PaymentRepository;
 import app.bms.pager.attachment.BmsFieldAdapter;
 
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.SingleObserver;
 
@@ -36,13 +36,13 @@ public class FormFieldsObserver implements SingleObserver {
     public void onSuccess(Object data) {
         BMSFormFieldsResponse resp = (BMSFormFieldsResponse) data;
         // A fresh adapter per load drops holders and items from the previous form.
-        fragment.fieldAdapter = new BmsFieldAdapter(fragment.s_2, fragment.getContext());
+        fragment.fieldAdapter = new BmsFieldAdapter(fragment.getFragmentManager(), fragment.getContext());
         fragment.fieldList.setAdapter(fragment.fieldAdapter);
         fragment.formFields = resp.getFields();
         fragment.fieldAdapter.items.clear();
         for (BMSFormField field : fragment.formFields) {
             BmsFieldAdapter.FieldItem item = fragment.fieldAdapter.new FieldItem();
-            item.field = field;
+            item.formField = field;
             fragment.fieldAdapter.items.add(item);
         }
         fragment.fieldAdapter.notifyDataSetChanged();

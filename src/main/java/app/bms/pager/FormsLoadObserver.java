@@ -7,7 +7,7 @@ import com.cynevel.elvimex.api.model.BMSGetFormsResponse;
 import com.cynevel.elvimex.api.model.BMSGroup;
 import com.cynevel.elvimex.ui.bms.BMSActivity;
 
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.SingleObserver;
 

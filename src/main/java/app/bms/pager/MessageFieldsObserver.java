@@ -6,7 +6,7 @@ import com.cynevel.elvimex.api.model.BMSMessageFieldsResponse;
 
 import app.bms.pager.attachment.BmsFieldAdapter;
 
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.SingleObserver;
 
@@ -32,8 +32,8 @@ public class MessageFieldsObserver implements SingleObserver {
         BMSMessageFieldsResponse resp = (BMSMessageFieldsResponse) data;
         fragment.messageFields = resp.getMessageFields();
         // The adapter reads values from static fields, so they apply to every adapter instance.
-        BmsFieldAdapter.messageFields = fragment.messageFields;
-        BmsFieldAdapter.message = fragment.message;
+        BmsFieldAdapter.formFields = fragment.messageFields;
+        BmsFieldAdapter.currentMessage = fragment.message;
         fragment.fieldAdapter.notifyDataSetChanged();
         fragment.titleLayout.setVisibility(View.VISIBLE);
         fragment.fieldList.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import app.banking.ops.PaymentRepository;
 import app.elvimex.errors.ElviMexRequestException;
 
 import io.reactivex.CompletableObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -44,11 +44,11 @@ public class ReadMessagesObserver implements CompletableObserver {
                 // Prefers the server's response message; falls back to the exception's own message
                 // below.
                 if (e.response != null && e.response.getMessage() != null) {
-                    ((BMSActivity)fragment.getActivity()).showError(App.instance.getResources().getString(R.string.bms_error_mark) + " (" + e.response.getMessage() + ")", null);
+                    ((BMSActivity)fragment.getActivity()).showMessageDialog(App.instance.getResources().getString(R.string.bms_error_mark) + " (" + e.response.getMessage() + ")", null);
                     return;
                 }
             }
-            ((BMSActivity)fragment.getActivity()).showError(App.instance.getResources().getString(R.string.bms_error_mark) + " (" + error.getMessage() + ")", null);
+            ((BMSActivity)fragment.getActivity()).showMessageDialog(App.instance.getResources().getString(R.string.bms_error_mark) + " (" + error.getMessage() + ")", null);
         }
     }
 }

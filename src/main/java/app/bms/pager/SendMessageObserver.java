@@ -10,7 +10,7 @@ import app.banking.ops.PaymentRepository;
 
 import io.reactivex.SingleObserver;
 
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -36,7 +36,7 @@ public class SendMessageObserver implements SingleObserver {
         BMSSendMessageResponse resp = (BMSSendMessageResponse) data;
         // A non-zero decline code is a rejection; its number is inserted into the error text.
         if (resp.getDeclineCode() != 0) {
-            ((BMSActivity)fragment.getActivity()).showError(fragment.getString(R.string.bms_error_send, String.valueOf(resp.getDeclineCode())), null);
+            ((BMSActivity)fragment.getActivity()).showMessageDialog(fragment.getString(R.string.bms_error_send, String.valueOf(resp.getDeclineCode())), null);
         } else {
             // Drops cached messages so the list shows the new one.
             PaymentRepository.getInstance().bmsMessageCache = null;

@@ -20,6 +20,6 @@ public class AccountClickListener implements View.OnClickListener {
     // fragment set on the activity.
     Intent intent = new Intent(fragment.activity, AccountActivity.class);
     intent.putExtra("account", (Parcelable) fragment.activity.primaryAccount);
-    fragment.a(intent);
+    fragment.startActivity(intent);
   }
 }

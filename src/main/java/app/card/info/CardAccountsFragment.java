@@ -10,12 +10,12 @@ import com.cynevel.elvimex.api.model.Card;
 import com.cynevel.elvimex.api.model.CardsResponse;
 import com.cynevel.elvimex.ui.cards.CardActivity;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.ui.accounts.AccountListAdapter;
 import app.ui.base.BaseFragment;
 
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -57,26 +57,26 @@ public class CardAccountsFragment extends BaseFragment {
 
 		// When the pull-to-refresh indicator is already showing, the separate progress view is
 		// skipped.
-		if (!refreshLayout.d) {
+		if (!swipeRefresh.isRefreshing()) {
 			showProgress();
 		}
 		hideMessage();
 
-		ElviMexApi.getInstance().getAccounts(refresh).subscribe(new SingleObserver() {
+		PaymentRepository.getInstance().getAccounts(refresh).subscribe(new SingleObserver() {
 			@Override
 			public void onSuccess(Object o) {
 				AccountsResponse response = (AccountsResponse) o;
 
 				// The old items are cleared and the adapter told before the new list is set.
 				accountsAdapter.items.clear();
-				accountsAdapter.a_4.b();
+				accountsAdapter.notifyDataSetChanged();
 
 				// Depends on cardsResponse set by the getCards call in onCreate; if that has not
 				// succeeded yet, this line throws.
 				Set accountId = cardsResponse.getAccountsForCard(card);
 				ArrayList accounts = new ArrayList<>(response.getAccounts(accountId));
 
-				accountsAdapter.setItems(accounts, getActivity(), true);
+				accountsAdapter.setAccounts(accounts, getActivity(), true);
 
 				boolean noAccounts = accountsAdapter.items == null || accountsAdapter.items.isEmpty();
 				if (noAccounts) {
@@ -85,7 +85,7 @@ public class CardAccountsFragment extends BaseFragment {
 					hideMessage();
 				}
 
-				updateViews();
+				hideProgress();
 				setRefreshing(false);
 			}
 
@@ -101,7 +101,7 @@ public class CardAccountsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void refresh() {
+	public void onRefresh() {
 		loadAccounts(true);
 	}
 
@@ -109,7 +109,7 @@ public class CardAccountsFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		// Started before super.onCreate so the cards response can arrive before accounts are
 		// loaded; errors are ignored and leave cardsResponse null.
-		ElviMexApi.getInstance().getCards(false).subscribe(new SingleObserver() {
+		PaymentRepository.getInstance().getCards(false).subscribe(new SingleObserver() {
 			@Override
 			public void onSuccess(Object o) {
 				CardsResponse cards = (CardsResponse) o;

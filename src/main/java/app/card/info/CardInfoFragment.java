@@ -25,14 +25,21 @@ import com.cynevel.elvimex.ui.widgets.CardView;
 
 import app.banking.ops.PaymentRepository;
 import app.elvimex.errors.ElviMexRequestException;
-import app.bank.core.util.TaskExecutor;
-import app.bank.core.util.TaskRunner;
+import app.failure.FailureEventConfig;
+import app.failure.ErrorReportingRunnable;
 import app.ui.format.DateUtils2;
 import app.ui.base.BaseFragment;
 import app.cards.dialogs.CardStateDialogFragment;
 import app.cards.dialogs.CardStatusDialogFragment;
 import app.cards.dialogs.InputDialogFragment;
 import api.request.CalcCardCvv2Task;
+import app.util2.AppUtils;
+
+import androidx.core.util.Pair;
+
+import io.reactivex.CompletableObserver;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -68,7 +75,7 @@ public class CardInfoFragment extends BaseFragment {
 	public Card card;
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.fragment_card_info;
 	}
 
@@ -77,43 +84,43 @@ public class CardInfoFragment extends BaseFragment {
 	 * here, not newPin.
 	 */
 	@Override
-	public void changePin(String pin, String newPin) {
+	public void onPasswordChanged(String pin, String newPin) {
 		String deviceId = App.deviceId;
 		String panToSend = card.getPan();
-		String sessionId = card.getMbr();
+		int sessionId = card.getMbr();
 
 		PaymentRepository.getInstance().sendRequestCompletable(RequestHelper.createCardChangePIN(
 				pin, deviceId, panToSend, sessionId
-		)).a(new j.c.d() {
+		)).subscribe(new CompletableObserver() {
 			@Override
-			public void a(j.c.v.b d) {
+			public void onSubscribe(Disposable d) {
 			}
 
 			@Override
-			public void a() {
-				activity.hideProgress();
-				activity.showDialog(2
+			public void onComplete() {
+				activity.dismissProgressDialog();
+				activity.showErrorDialog(2
 						, App.instance.getResources().getString(R.string.card_info_change_pin_ok)
-						, p().getString(R.string.card_info_change_pin_ok_title)
+						, getContext().getString(R.string.card_info_change_pin_ok_title)
 						, false);
 			}
 
 			@Override
-			public void a(Throwable e) {
-				activity.hideProgress();
+			public void onError(Throwable e) {
+				activity.dismissProgressDialog();
 				// When the server response has a message, it is shown in parentheses after the
 				// error text; otherwise the exception's own message is used.
 				if ((e instanceof ElviMexRequestException) && (((ElviMexRequestException) e).response != null) && (((ElviMexRequestException) e).response.getMessage() != null)) {
-					activity.showError(App.instance.getResources().getString(R.string.card_info_change_pin_error) + " (" + ((ElviMexRequestException) e).response.getMessage() + ")", null);
+					activity.showMessageDialog(App.instance.getResources().getString(R.string.card_info_change_pin_error) + " (" + ((ElviMexRequestException) e).response.getMessage() + ")", null);
 				} else {
-					activity.showError(App.instance.getResources().getString(R.string.card_info_change_pin_error) + " (" + e.getMessage() + ")", null);
+					activity.showMessageDialog(App.instance.getResources().getString(R.string.card_info_change_pin_error) + " (" + e.getMessage() + ")", null);
 				}
 			}
 		});
 	}
 
 	@Override
-	public void refreshView() {
+	public void onRefresh() {
 		card = activity.card;
 
 		if (card != null) {
@@ -123,28 +130,28 @@ public class CardInfoFragment extends BaseFragment {
 
 			nameOnCardView.setText(card.getNameOnCard());
 
-			stateView.setText(g.x.d.a(activity, "card_status_" + card.getStatus()));
+			stateView.setText(AppUtils.getStringByName(activity, "card_status_" + card.getStatus()));
 
 			int ecsStatus = card.getEcsStatus();
 			// An ECS status of -1 selects the "not" string key; any other value is appended to
 			// build the key, e.g. 2 gives "card_e_status_2".
-			eStateView.setText(g.x.d.a(activity, ecsStatus == -1 ? "card_e_status_not" : "card_e_status_" + card.getEcsStatus()));
+			eStateView.setText(AppUtils.getStringByName(activity, ecsStatus == -1 ? "card_e_status_not" : "card_e_status_" + card.getEcsStatus()));
 
-			lastUsedView.setText(DateUtils2.formatDateWithPattern(card.getLastUsed(), DateUtils2.dateLongTimeFormat));
+			lastUsedView.setText(DateUtils2.formatDateWithFormat(card.getLastUsed(), DateUtils2.dateLongTimeFormat));
 
 
 			panLayout.setVisibility(card.getType() == 3 ? View.VISIBLE : View.GONE);
-			panView.setText(card.getPanToShow() == null ? g.x.d.h(card.getPan()) : card.getPanToShow());
+			panView.setText(card.getPanToShow() == null ? AppUtils.maskCardNumber(card.getPan()) : card.getPanToShow());
 			panView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
 					// Copying happens only when the shown text is all digits, so a masked PAN with
 					// "***" is never put on the clipboard.
 					if (TextUtils.isDigitsOnly(panView.getText())) {
-						ClipboardManager clipboard = (ClipboardManager) j().getSystemService(Context.CLIPBOARD_SERVICE);
+						ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 						ClipData clip = ClipData.newPlainText("text/plain", panView.getText());
 						clipboard.setPrimaryClip(clip);
-						Toast.makeText(j(), w().getString(R.string.copied_to_clipboard), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), getResources().getString(R.string.copied_to_clipboard), Toast.LENGTH_SHORT).show();
 						return true;
 					}
 					return false;
@@ -157,7 +164,7 @@ public class CardInfoFragment extends BaseFragment {
 					// The shown text decides the toggle: text containing "***" is masked and gets
 					// unmasked, anything else is masked again.
 					if (!panView.getText().toString().contains("***")) {
-						panView.setText(card.getPanToShow() == null ? g.x.d.h(card.getPan()) : card.getPanToShow());
+						panView.setText(card.getPanToShow() == null ? AppUtils.maskCardNumber(card.getPan()) : card.getPanToShow());
 						panToggleButton.setImageResource(R.drawable.visibility_off);
 					} else {
 						panView.setText(TextUtils.isEmpty(card.getPanToShowNotMasked()) ? card.getPan() : card.getPanToShowNotMasked());
@@ -169,11 +176,11 @@ public class CardInfoFragment extends BaseFragment {
 
 		// From here on card is dereferenced without a null check, so refreshView expects the
 		// activity to already hold a card.
-		if (g.x.d.g("ChangeCardAlias") && card.isCanChangeTitle()) {
+		if (AppUtils.isServiceAllowed("ChangeCardAlias") && card.isCanChangeTitle()) {
 			cardView.setRightIconClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					InputDialogFragment.newInstance("", c(R.string.card_alert_edit_description), true, !card.getTitle().isEmpty() ? card.getTitle() : w().getString(R.string.card_empty_name)).a(P().u(), null);
+					InputDialogFragment.newInstance("", getString(R.string.card_alert_edit_description), true, !card.getTitle().isEmpty() ? card.getTitle() : getResources().getString(R.string.card_empty_name)).show(requireActivity().getSupportFragmentManager(), null);
 				}
 			});
 		} else {
@@ -181,11 +188,11 @@ public class CardInfoFragment extends BaseFragment {
 		}
 
 		////////////// card_change_state_btn visibility /////////////////////
-		if ((g.x.d.g("CardLock")
+		if ((AppUtils.isServiceAllowed("CardLock")
 				&& (card.getSimplifiedState() == 1
 				|| card.getSimplifiedState() == 5
 				|| card.getSimplifiedState() == 6)
-				|| g.x.d.g("CardActivation") && card.getSimplifiedState() == 0) &&
+				|| AppUtils.isServiceAllowed("CardActivation") && card.getSimplifiedState() == 0) &&
 				card.isCanChangeStatus()
 				) {
 
@@ -193,21 +200,21 @@ public class CardInfoFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					new CardStateDialogFragment();
-					String title = c(R.string.card_alert_edit_state);
+					String title = getString(R.string.card_alert_edit_state);
 					int simplifiedState = card.getSimplifiedState();
 					CardStateDialogFragment dialog = new CardStateDialogFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("title", title);
 					bundle.putInt("old_state", simplifiedState);
-					dialog.f(bundle);
-					dialog.a(P().u(), null);
+					dialog.setArguments(bundle);
+					dialog.show(requireActivity().getSupportFragmentManager(), null);
 				}
 			});
 		} else {
 			changeStateButton.setVisibility(View.GONE);
 		}
 		////////////// card_change_e_state_btn visibility /////////////////////
-		if (g.x.d.g("ChangeECStatus") &&
+		if (AppUtils.isServiceAllowed("ChangeECStatus") &&
 				card.getEcsStatus() >= 0 &&
 				card.isCanChangeStatus() &&
 				card.getEcsStatus() != 1
@@ -216,14 +223,14 @@ public class CardInfoFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					new CardStatusDialogFragment();
-					String title = c(R.string.card_alert_edit_estate);
+					String title = getString(R.string.card_alert_edit_estate);
 					int ecsStatus = card.getEcsStatus();
 					CardStatusDialogFragment dialog = new CardStatusDialogFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("title", title);
 					bundle.putInt("old_state", ecsStatus);
-					dialog.f(bundle);
-					dialog.a(P().u(), null);
+					dialog.setArguments(bundle);
+					dialog.show(requireActivity().getSupportFragmentManager(), null);
 				}
 			});
 		} else {
@@ -234,21 +241,21 @@ public class CardInfoFragment extends BaseFragment {
 			lastUsageLayout.setVisibility(View.GONE);
 		}
 
-		if (g.x.d.g("CalcVCardCVV2") && card.getType() == 3) {
+		if (AppUtils.isServiceAllowed("CalcVCardCVV2") && card.getType() == 3) {
 			cvv2Button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The CVV2 is requested only while the field reads exactly "***"; any other
 					// text is treated as revealed and gets masked again.
 					if (cvv2View.getText().equals("***")) {
-						activity.showProgress();
+						activity.showProgressDialog();
 						// The CVV2 is calculated on the service's executor
-						ElviMexService service = activity.getService();
-						TaskExecutor taskExecutor = service.taskExecutor;
+						ElviMexService service = activity.getElviMexService();
+						FailureEventConfig taskExecutor = service.taskRunner;
 						CalcCardCvv2Task task = new CalcCardCvv2Task(service, card);
 						// The task runs on the service executor, not the UI thread, so no result
 						// is applied here.
-						taskExecutor.executor.execute(new TaskRunner(taskExecutor, task));
+						taskExecutor.executor.execute(new ErrorReportingRunnable(taskExecutor, task));
 					} else {
 						cvv2View.setText("***");
 						cvv2Button.setImageResource(R.drawable.visibility_off);
@@ -265,17 +272,17 @@ public class CardInfoFragment extends BaseFragment {
 
 		// The false argument is passed through to the repository; the result pairs accounts and
 		// cards.
-		PaymentRepository.getInstance().getAccountsAndCards(false).a(new j.c.r_2() {
+		PaymentRepository.getInstance().getAccountsAndCards(false).subscribe(new SingleObserver() {
 			@Override
-			public void a(j.c.v.b d) {
+			public void onSubscribe(Disposable d) {
 			}
 
 			@Override
-			public void b(Object result) {
+			public void onSuccess(Object result) {
 				AccountsResponse accResponse;
-				CardsResponse cardResponse = (CardsResponse) ((g.i.l.b) result).b;
+				CardsResponse cardResponse = (CardsResponse) ((Pair) result).second;
 				List<Account> accounts = new ArrayList<>();
-				accResponse = (AccountsResponse) ((g.i.l.b) result).a_4;
+				accResponse = (AccountsResponse) ((Pair) result).first;
 				// Account ids are resolved through the cards response, and accounts are looked up
 				// only when at least one id is linked; otherwise the list stays empty.
 				Set<String> ids = cardResponse.getAccountsForCard(card);
@@ -306,7 +313,7 @@ public class CardInfoFragment extends BaseFragment {
 			}
 
 			@Override
-			public void a(Throwable e) {
+			public void onError(Throwable e) {
 				if (j.b.a.a.f_2.c()) {
 					h.c.a.a.a(e);
 				}
@@ -315,12 +322,12 @@ public class CardInfoFragment extends BaseFragment {
 
 
 		// PIN change is offered only for card type 1, while CVV2 and PAN display are for type 3.
-		if (g.x.d.g("CardPINChange") && card.getType() == 1) {
+		if (AppUtils.isServiceAllowed("CardPINChange") && card.getType() == 1) {
 			pinButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The PIN dialog is set up to take between 4 and 12 characters.
-					showPinInputDialog(p().getString(R.string.card_info_new_pin), false, 4, 12, false, true);
+					showChangePasswordDialog(getContext().getString(R.string.card_info_new_pin), false, 4, 12, false, true);
 				}
 			});
 		} else {
@@ -329,8 +336,8 @@ public class CardInfoFragment extends BaseFragment {
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		expireDateView = (TextView) view.findViewById(R.id.card_info_expire);
 		nameOnCardView = (TextView) view.findViewById(R.id.card_info_name_on_card);
@@ -356,14 +363,14 @@ public class CardInfoFragment extends BaseFragment {
 
 		// All views have to be bound before this call, because refreshView writes to them
 		// directly.
-		refreshView();
+		onRefresh();
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The host must be a CardActivity, otherwise this cast fails.
-		activity = (CardActivity) j();
-		a(true);
+		activity = (CardActivity) getActivity();
+		setHasOptionsMenu(true);
 	}
 }

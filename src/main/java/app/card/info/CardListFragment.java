@@ -22,13 +22,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.cache.PrefsStore;
 import app.cards.list.CardListAdapter;
 import app.config.filter.ConfigHelper;
 import app.ui.base.BaseActivity2;
 import app.ui.base.BaseFragment;
 import app.ui.widgets.StickyHeaderDecoration;
+import app.util2.AppUtils;
 
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.AccountsResponse;
@@ -40,7 +41,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.tabs.TabLayout;
 
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -185,7 +186,7 @@ public class CardListFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Closes the menu before leaving for the virtual-card screen.
-                fabMenu.a(false);
+                fabMenu.close(false);
                 Intent intent = new Intent(CardListFragment.this.getContext(), CardCreateVCard.class);
                 startActivity(intent);
             }
@@ -193,9 +194,7 @@ public class CardListFragment extends BaseFragment {
 
         // The item is inserted two below the menu's child counter, then the counter and menu state
         // are updated by hand. These three calls must stay together and in this order.
-        fabMenu.addView(fabMenuItem, fabMenu.j - 2);
-        fabMenu.j++;
-        fabMenu.a(fabMenuItem);
+        fabMenu.addMenuButton(fabMenuItem);
         // Tapping outside the open menu closes it.
         fabMenu.setClosedOnTouchOutside(true);
     }
@@ -206,14 +205,14 @@ public class CardListFragment extends BaseFragment {
      */
     public final void loadCards(boolean forceRefresh) {
         // noinspection unchecked
-        ElviMexApi.getInstance().getAccountsAndCards(forceRefresh)
+        PaymentRepository.getInstance().getAccountsAndCards(forceRefresh)
                 .subscribe(new SingleObserver<Pair<AccountsResponse, CardsResponse>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The spinner replaces pager and tabs only while the loader is idle, so a
                         // pull-to-refresh keeps the current list visible.
-                        if (!loader.loading && !loader.loading) {
+                        if (!swipeRefresh.isRefreshing() && !swipeRefresh.isRefreshing()) {
                             progressBar.setVisibility(View.VISIBLE);
                             pager.setVisibility(View.GONE);
                             tabs.setVisibility(View.GONE);
@@ -289,12 +288,12 @@ public class CardListFragment extends BaseFragment {
                         pager.setCurrentItem(savedPage);
                         pagerAdapter.notifyDataSetChanged();
 
-                        ((BaseActivity2) getContext()).updateActionBar();
+                        ((BaseActivity2) getContext()).updateToolbarElevation();
 
                         // The create-virtual-card button is shown only when the feature flag is
                         // on, the user has at least one visible account, and the virtual product
                         // config has loaded.
-                        if (!g.x.d.g("CreateVCard")
+                        if (!AppUtils.isServiceAllowed("CreateVCard")
                                 || App.vendorCache.filterVisibleAccounts(response.first.getAccounts()).isEmpty()) {
                             fabMenu.setVisibility(View.GONE);
                         } else {

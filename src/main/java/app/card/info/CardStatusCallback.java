@@ -6,12 +6,12 @@ import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.PBResponse;
 import com.cynevel.elvimex.ui.cards.CardActivity;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.elvimex.errors.ElviMexRequestException;
 import app.ui.base.BaseHistoryActivity;
 
 import io.reactivex.CompletableObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -34,9 +34,9 @@ public class CardStatusCallback implements CompletableObserver {
 		activity.card.setStatus(activity.pendingCardStatus);
 
 		// drop the cached cards
-		ElviMexApi.getInstance().cardsCache = null;
+		PaymentRepository.getInstance().cardsCache = null;
 
-		activity.showTab(BaseHistoryActivity.CardTab.INFO);
+		activity.selectTab(BaseHistoryActivity.CardTab.INFO);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.cynevel.elvimex.ui.cards.CardCreateVCard;
 
 import ru.centrinvest.mobilebanking.R;
 
-import g.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Replaces the positive button's handler so the dialog stays open while the period value is
@@ -19,10 +19,10 @@ import g.b.k.i_2;
  */
 public class DialogShowListener implements DialogInterface.OnShowListener {
 	public final CardCreateVCard card;
-	public final i_2 dialog;
+	public final AlertDialog dialog;
 	public final TextView view;
 
-	public DialogShowListener(CardCreateVCard card, i_2 alertDialog2, TextView hintTextView) {
+	public DialogShowListener(CardCreateVCard card, AlertDialog alertDialog2, TextView hintTextView) {
 		this.card = card;
 		this.dialog = alertDialog2;
 		this.view = hintTextView;
@@ -30,12 +30,12 @@ public class DialogShowListener implements DialogInterface.OnShowListener {
 
 	@Override
 	public void onShow(DialogInterface dialogInterface) {
-		this.dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+		this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				card.periodValueEdit.getText().toString().equals("");
 				boolean error;
-				String voucherCodesStep5 = card.configStore.getMaxAmountValue(card.periodType);
+				String voucherCodesStep5 = card.configStore.getVCardMaxPeriod(card.periodType);
 								// An empty maximum from the config means no upper bound, marked as
 								// -1.
 								long maxAmount = -1;
@@ -71,7 +71,7 @@ public class DialogShowListener implements DialogInterface.OnShowListener {
 
 					card.periodValueEmptyText.setVisibility(View.INVISIBLE);
 					card.periodValueFilledLayout.setVisibility(View.VISIBLE);
-					card.periodValueHintText.setText(card.configStore.getPeriodHint(App.instance.getString(R.string.config_locale), card.periodType));
+					card.periodValueHintText.setText(card.configStore.getVCardPeriodHint(App.instance.getString(R.string.config_locale), card.periodType));
 					if (card.periodType == 0) {
 						card.periodValueValueText.setText(String.valueOf(card.periodValue / (24 * 60)));
 					} else {

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.cynevel.elvimex.ui.cards.CardCreateVCard;
 
-import g.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Applies the product chosen in a single-choice list dialog.
@@ -19,8 +19,8 @@ public class ItemPickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		i_2 alertDialog2 = (i_2) dialog;
-		ListView listView = alertDialog2.d.g_4;
+		AlertDialog alertDialog2 = (AlertDialog) dialog;
+		ListView listView = alertDialog2.getListView();
 
 		if (whichButton == DialogInterface.BUTTON_POSITIVE) {
 			// The checked item's title is mapped back to a product id; a title missing from the

@@ -9,7 +9,7 @@ import com.cynevel.elvimex.ui.cards.CardCreateVCard;
 
 import ru.centrinvest.mobilebanking.R;
 
-import g.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Applies the period type chosen in a single-choice list dialog and resets the fields that depend
@@ -24,16 +24,16 @@ public class LocaleSelectListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		i_2 alertDialog2 = (i_2) dialog;
-		ListView listView = alertDialog2.d.g_4;
+		AlertDialog alertDialog2 = (AlertDialog) dialog;
+		ListView listView = alertDialog2.getListView();
 
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			card.periodType = card.configStore.resolveCode(App.instance.getString(R.string.config_locale), listView.getAdapter().getItem(listView.getCheckedItemPosition()).toString());
+			card.periodType = card.configStore.getVCardPeriodCode(App.instance.getString(R.string.config_locale), listView.getAdapter().getItem(listView.getCheckedItemPosition()).toString());
 
 			card.modified = true;
 			card.periodTypeEmptyText.setVisibility(View.INVISIBLE);
 			card.periodTypeFilledLayout.setVisibility(View.VISIBLE);
-			card.periodTypeValueText.setText(card.configStore.getTitle(App.instance.getString(R.string.config_locale), card.periodType));
+			card.periodTypeValueText.setText(card.configStore.getVCardPeriodTitle(App.instance.getString(R.string.config_locale), card.periodType));
 
 			// Types 4 and 5 take no period value, so that field is hidden; for other types any
 			// earlier value is cleared to -1 and the hint is shown.
@@ -43,7 +43,7 @@ public class LocaleSelectListener implements DialogInterface.OnClickListener {
 				card.periodValueLayout.setVisibility(View.VISIBLE);
 				card.periodValue = -1;
 				card.periodValueEmptyText.setVisibility(View.VISIBLE);
-				card.periodValueEmptyText.setText(card.configStore.getPeriodHint(App.instance.getString(R.string.config_locale), card.periodType));
+				card.periodValueEmptyText.setText(card.configStore.getVCardPeriodHint(App.instance.getString(R.string.config_locale), card.periodType));
 				card.periodValueFilledLayout.setVisibility(View.INVISIBLE);
 			}
 

@@ -8,14 +8,14 @@ import com.cynevel.elvimex.api.model.LimitListResponse;
 import com.cynevel.elvimex.api.model.UserField;
 import com.cynevel.elvimex.api.model.config.RegionLimits;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.limits.CardLimitsFragment;
 import app.limits.LimitsAdapter;
 import app.ui.format.DateUtils2;
-import app.ui.format.RegionLimitsInfo;
-
+import app.ui.format.MapFilterListener;
+import app.util2.AppUtils;
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -35,15 +35,15 @@ public class RegionLimitsFragment extends CardLimitsFragment implements LimitsAd
 	}
 
 	@Override
-	public void loadLimits() {
+	public void onRefresh() {
 		// The user field request runs in addition to the parent's limit loading.
-		super.loadLimits();
-		ElviMexApi.getInstance().sendRequestForResponse(RequestHelper.createUserFieldsRequest(2, card.getPan() + "-" + card.getMbr())).subscribe(new SingleObserver() {
+		super.onRefresh();
+		PaymentRepository.getInstance().sendRequestForResponse(RequestHelper.createUserFieldsRequest(2, card.getPan() + "-" + card.getMbr())).subscribe(new SingleObserver() {
 			@Override
 			public void onSuccess(Object response) {
 				GetCustomerUserFieldsResponse fields = (GetCustomerUserFieldsResponse) response;
 				RegionLimits regionLimits =
-						ElviMexApi.getInstance().settings.config.getRegionLimits();
+						PaymentRepository.getInstance().settings.config.getRegionLimits();
 				// Without region settings the code is null.
 				String userFieldCode = regionLimits != null ? regionLimits.getRegionLimitUserField() : null;
 				regionUserField = fields.getUserField(userFieldCode);
@@ -56,25 +56,25 @@ public class RegionLimitsFragment extends CardLimitsFragment implements LimitsAd
 				String countryList = "";
 				String datesText = "";
 				if (regionUserField != null) {
-					RegionLimitsInfo regionInfo = new RegionLimitsInfo(regionUserField.getTextValue());
+					MapFilterListener regionInfo = new MapFilterListener(regionUserField.getTextValue());
 					if (!regionInfo.describeCountries().isEmpty()) {
 						countryList = regionInfo.describeCountries();
 					}
 
 					StringBuilder bldDates = new StringBuilder();
 
-					// endDate is labelled "from" and startDate "to".
-					if (regionInfo.endDate != null) {
+					// startDate is labelled "from" and endDate "to".
+					if (regionInfo.startDate != null) {
 						bldDates.append(App.instance.getResources().getString(R.string.region_limits_list_date_from));
 						bldDates.append(" ");
-						bldDates.append(DateUtils2.formatDate(regionInfo.endDate));
+						bldDates.append(DateUtils2.formatDate(regionInfo.startDate));
 						bldDates.append(" ");
 					}
 
-					if (regionInfo.startDate != null) {
+					if (regionInfo.endDate != null) {
 						bldDates.append(App.instance.getResources().getString(R.string.region_limits_list_date_to));
 						bldDates.append(" ");
-						bldDates.append(DateUtils2.formatDate(regionInfo.startDate));
+						bldDates.append(DateUtils2.formatDate(regionInfo.endDate));
 					}
 
 					// The section heading is added only when at least one date was written.
@@ -89,9 +89,9 @@ public class RegionLimitsFragment extends CardLimitsFragment implements LimitsAd
 				// This replaces the value set just above, so with no dates the adapter gets an
 				// empty string.
 				adapter.datesText = datesText;
-				adapter.a_4.b();
+				adapter.notifyDataSetChanged();
 
-				updateViews();
+				hideProgress();
 			}
 
 			@Override
@@ -100,8 +100,8 @@ public class RegionLimitsFragment extends CardLimitsFragment implements LimitsAd
 
 			@Override
 			public void onError(Throwable e) {
-				updateViews();
-				g.x.d.a(e);
+				hideProgress();
+				AppUtils.reportException(e);
 			}
 		});
 	}
@@ -111,7 +111,7 @@ public class RegionLimitsFragment extends CardLimitsFragment implements LimitsAd
 		List<Limit> limits = super.filterLimits(response);
 		ArrayList<Limit> copy = new ArrayList<>();
 
-		RegionLimits regionLimits = ElviMexApi.getInstance().settings.config.getRegionLimits();
+		RegionLimits regionLimits = PaymentRepository.getInstance().settings.config.getRegionLimits();
 		// Without region settings the code list is empty and no limits are kept.
 		List limitCodes = regionLimits != null ?
 				regionLimits.getLimitsCodes() : new ArrayList<>();

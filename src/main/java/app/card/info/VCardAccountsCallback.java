@@ -7,7 +7,7 @@ import com.cynevel.elvimex.ui.cards.CardCreateVCard;
 import app.ui.adapters.AccountAdapter;
 
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fills the account list of the virtual card form with configured accounts and preselects the

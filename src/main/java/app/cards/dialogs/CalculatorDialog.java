@@ -72,10 +72,10 @@ public class CalculatorDialog extends BottomSheetDialog implements Calculator.Ca
 
         FrameLayout bottomSheet = (FrameLayout) findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
-            BottomSheetBehavior.b(bottomSheet).c(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
             // Expanded and with dragging or hiding turned off through the behavior's a(false), so
             // digit taps cannot collapse the sheet.
-            BottomSheetBehavior.b(bottomSheet).a(false);
+            BottomSheetBehavior.from(bottomSheet).setHideable(false);
         }
 
         int[] numbers = new int[]{R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import app.util2.AppUtils;
+
 import ru.centrinvest.mobilebanking.R;
 
 /**
@@ -106,7 +108,7 @@ public class FilterBottomSheetDialog extends BottomSheetDialog {
         // Resetting the text triggers onTextChanged, so the listener restores the unfiltered list
         // for the next show.
         filterInput.setText("");
-        g.x.d.b(filterInput);
+        AppUtils.hideKeyboard(filterInput);
     }
 
     public interface FilterListener {

@@ -2,6 +2,7 @@ package app.cards.list;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import com.cynevel.elvimex.api.model.Card;
 import com.cynevel.elvimex.ui.cards.CardActivity;
 import com.cynevel.elvimex.ui.widgets.CardView;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import app.ui.widgets.StickyHeaderDecoration;
 import app.ui.widgets.TitleViewHolder;
@@ -31,7 +32,7 @@ import ru.centrinvest.mobilebanking.R;
  * String type headers (only when grouping) and Card rows. The row's runtime class decides its view
  * type and header status.
  */
-public class CardListAdapter extends RecyclerView.g_2<RecyclerView.b0> implements StickyHeaderDecoration.HeaderCallbacks {
+public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderDecoration.HeaderCallbacks {
 
     public Context context;
     public boolean showCount = false;
@@ -73,7 +74,7 @@ public class CardListAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
             for (Card card : cards) {
                 if (groupByType && dupCardType != card.getType()) {
                     dupCardType = card.getType();
-                    String title = d.a(context, "card_type_plural_" + dupCardType);
+                    String title = AppUtils.getStringByName(context, "card_type_plural_" + dupCardType);
                     items.add(title);
                     // indexOf returns the first equal string. Titles are unique per type after
                     // sorting, so this is the row just added, unless a type title equals an
@@ -84,7 +85,7 @@ public class CardListAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
             }
         }
         // notify observers that the data set changed
-        a_4.b();
+        notifyDataSetChanged();
     }
 
     public CardListAdapter(Context context, CardClickListener cardClickListener) {
@@ -93,21 +94,21 @@ public class CardListAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
     }
 
     @Override
-    public RecyclerView.b0 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case ITEM_HEADER:
                 return new TitleViewHolder(
-                        h.a.a.a.a.a(parent, R.layout.item_header, parent, false));
+                        LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header, parent, false));
             case ITEM_FORM:
             case ITEM_CARD:
                 return new CardViewHolder(
-                        h.a.a.a.a.a(parent, R.layout.list_item_card, parent, false));
+                        LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_card, parent, false));
         }
         return null;
     }
 
     @Override
-    public void a(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TitleViewHolder) {
             TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
             String title = (String) items.get(position);
@@ -117,7 +118,7 @@ public class CardListAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
         if (holder instanceof CardViewHolder) {
             // Form and card rows share CardViewHolder, so the row type must be read again to tell
             // the Integer count from a Card.
-            int itemViewType = f(position);
+            int itemViewType = getItemViewType(position);
             CardViewHolder cardViewHolder = (CardViewHolder) holder;
             if (itemViewType == ITEM_FORM) {
                 // Only the count row holds an Integer, placed there by setItems when showCount is
@@ -145,7 +146,7 @@ public class CardListAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
     }
 
     @Override
-    public int getHeaderPositionForItem(int position) {
+    public int getHeaderPosition(int position) {
         // Returns the last header at or before the position, relying on the TreeSet's ascending
         // order. A position before every header, such as the count row, falls back to 0, which is
         // not a header then.
@@ -162,19 +163,19 @@ public class CardListAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
     }
 
     @Override
-    public boolean isHeaderEnabled(int position) {
+    public boolean isSticky(int position) {
         // Sticky headers are on for every position or none, depending only on the grouping flag
         // from the last setItems.
         return groupByType;
     }
 
     @Override
-    public int getHeaderLayout(int position) {
+    public int getHeaderLayoutId(int position) {
         return R.layout.item_header;
     }
 
     @Override
-    public void bindHeaderData(View view, int position) {
+    public void bindHeader(View view, int position) {
         TextView headerTextView = (TextView) view.findViewById(R.id.text_title);
         String header = (String) items.get(position);
 
@@ -182,12 +183,12 @@ public class CardListAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         if (items.get(position) instanceof Card) {
             return ITEM_CARD;
         }
@@ -207,7 +208,7 @@ public class CardListAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
         void onCardSelected(Card selectedCard);
     }
 
-    public class CardViewHolder extends RecyclerView.b0 {
+    public class CardViewHolder extends RecyclerView.ViewHolder {
         public CardView cardView;
         public View divider;
 

@@ -23,14 +23,13 @@ import com.cynevel.elvimex.ui.widgets.HeaderView;
 import com.cynevel.elvimex.ui.widgets.MessagingView;
 import com.github.clans.fab.FloatingActionButton;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.ui.binding.ListFabBinding;
 import app.ui.base.BaseFragment;
 import app.ui.widgets.DividerItemDecoration;
 import app.ui.widgets.SectionedAdapter;
 
-import support.util.AppUtils;
-
+import app.util2.AppUtils;
 import ru.centrinvest.mobilebanking.R;
 
 /**
@@ -54,27 +53,27 @@ public class CardMessagingFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // b() calls getCards(true) and J() calls getCards(false); both need the arguments the
         // fragment was opened with.
-        if (g_4 != null) {
-            ElviMexApi.getInstance().getCards(true)
-                    .a(new CardsResponseObserver(this));
+        if (getArguments() != null) {
+            PaymentRepository.getInstance().getCards(true)
+                    .subscribe(new CardsResponseObserver(this));
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The arguments must hold "pan" and "mbr"; without a bundle this throws.
-        this.cardPan = g_4.getString("pan");
-        this.memberId = g_4.getInt("mbr");
+        this.cardPan = getArguments().getString("pan");
+        this.memberId = getArguments().getInt("mbr");
 
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.card_messaging_fab);
         String missingId;
@@ -105,8 +104,8 @@ public class CardMessagingFragment extends BaseFragment {
 
                         views.list.setAdapter(adapter);
 
-                        Drawable fabIcon = w().getDrawable(R.drawable.ic_fab_menu);
-                        fabIcon.setColorFilter(w().getColor(R.color.fab_icon_color), PorterDuff.Mode.SRC_ATOP);
+                        Drawable fabIcon = getResources().getDrawable(R.drawable.ic_fab_menu);
+                        fabIcon.setColorFilter(getResources().getColor(R.color.fab_icon_color), PorterDuff.Mode.SRC_ATOP);
                         views.fab.setImageDrawable(fabIcon);
                         views.fab.setOnClickListener(listener -> {
                             Intent messagingIntent = new Intent(context, MessagingActivity.class);
@@ -121,7 +120,7 @@ public class CardMessagingFragment extends BaseFragment {
 
                         // Adding is offered only when the vendor abonent mode is Allowed and the
                         // AddAbonent operation is permitted.
-                        if (App.vendorCache.getAbonentMode() == CardConfig.AbonentMode.Allowed && AppUtils.isOperationAllowed("AddAbonent")) {
+                        if (App.vendorCache.getCardAbonentMode() == CardConfig.AbonentMode.Allowed && AppUtils.isServiceAllowed("AddAbonent")) {
                             views.fab.setVisibility(View.VISIBLE);
                         } else {
                             views.fab.setVisibility(View.GONE);
@@ -142,11 +141,11 @@ public class CardMessagingFragment extends BaseFragment {
     }
 
     @Override
-    public void J() {
-        F = true;
-        if (g_4 != null) {
-            ElviMexApi.getInstance().getCards(false)
-                    .a(new CardsResponseObserver(this));
+    public void onStart() {
+        super.onStart();
+        if (getArguments() != null) {
+            PaymentRepository.getInstance().getCards(false)
+                    .subscribe(new CardsResponseObserver(this));
         }
     }
 

@@ -5,13 +5,12 @@ import android.view.View;
 import com.cynevel.elvimex.api.model.CardsResponse;
 import com.cynevel.elvimex.api.model.Messaging;
 
-import support.util.AppUtils;
-
+import app.util2.AppUtils;
 import app.ui.widgets.DividerItemDecoration;
 import app.ui.widgets.SectionedAdapter;
 
-import j.c.r_2;
-import app.util.b;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +21,7 @@ import ru.centrinvest.mobilebanking.R;
 /**
  * Fills the sectioned card messaging list from the cards response.
  */
-public class CardsResponseObserver implements r_2 {
+public class CardsResponseObserver implements SingleObserver {
 
     public final CardMessagingFragment owner;
 
@@ -32,10 +31,10 @@ public class CardsResponseObserver implements r_2 {
 
 
     @Override
-    public void a(b disposable) {
+    public void onSubscribe(Disposable disposable) {
         // While a swipe refresh is running its own indicator is shown, so the list is not swapped
         // for the progress bar.
-        if (!owner.refreshLayout.d) {
+        if (!owner.swipeRefresh.isRefreshing()) {
             owner.progressBar.setVisibility(View.VISIBLE);
             owner.views.list.setVisibility(View.GONE);
             owner.emptyText.setVisibility(View.GONE);
@@ -43,13 +42,13 @@ public class CardsResponseObserver implements r_2 {
     }
 
     @Override
-    public void b(Object response) {
+    public void onSuccess(Object response) {
         CardsResponse cardsResponse = (CardsResponse) response;
-        if (!owner.refreshLayout.d) {
+        if (!owner.swipeRefresh.isRefreshing()) {
             owner.progressBar.setVisibility(View.GONE);
             owner.views.list.setVisibility(View.VISIBLE);
         }
-        owner.refreshLayout.setRefreshing(false);
+        owner.swipeRefresh.setRefreshing(false);
 
         List<Messaging> messagingList = cardsResponse.getMessagingForPan(owner.cardPan, owner.memberId);
 
@@ -62,9 +61,9 @@ public class CardsResponseObserver implements r_2 {
             // A member id of -1 marks a client-level list rather than a card-level one; either way
             // there is one header at item 0.
             if (owner.memberId == -1) {
-                headers.put(0, owner.w().getString(R.string.messaging_header_client));
+                headers.put(0, owner.getResources().getString(R.string.messaging_header_client));
             } else {
-                headers.put(0, owner.w().getString(R.string.messaging_header_card));
+                headers.put(0, owner.getResources().getString(R.string.messaging_header_card));
             }
 
             SectionedAdapter adapter = owner.adapter;
@@ -96,17 +95,17 @@ public class CardsResponseObserver implements r_2 {
             // The divider decoration gets the same header positions, so it can treat header rows
             // differently.
             decoration.headerPositions.addAll(headerPositions);
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         } else {
             owner.emptyText.setVisibility(View.VISIBLE);
-            owner.emptyText.setText(owner.c(R.string.messaging_empty_list));
+            owner.emptyText.setText(owner.getString(R.string.messaging_empty_list));
             owner.views.list.setVisibility(View.INVISIBLE);
         }
-        owner.refreshLayout.setRefreshing(false);
+        owner.swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void a(Throwable t) {
-        AppUtils.logError(t);
+    public void onError(Throwable t) {
+        AppUtils.reportException(t);
     }
 }

@@ -5,15 +5,15 @@ import android.view.View;
 import com.cynevel.elvimex.api.model.CMSChannel;
 import com.cynevel.elvimex.api.model.GetDictResponse;
 
-import j.c.r_2;
-import app.util.b;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
 /**
  * Loads the messaging dictionary and keeps only channels that have at least one matching scheme.
  */
-public class DictResponseObserver implements r_2 {
+public class DictResponseObserver implements SingleObserver {
     public final MessagingFragment owner;
 
     public DictResponseObserver(MessagingFragment owner) {
@@ -21,13 +21,13 @@ public class DictResponseObserver implements r_2 {
     }
 
     @Override
-    public void a(b disposable) {
+    public void onSubscribe(Disposable disposable) {
         owner.binding.content.setVisibility(View.GONE);
         owner.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(Object response) {
+    public void onSuccess(Object response) {
         GetDictResponse dictResponse = (GetDictResponse) response;
         owner.binding.content.setVisibility(View.VISIBLE);
         owner.progressBar.setVisibility(View.GONE);
@@ -51,6 +51,6 @@ public class DictResponseObserver implements r_2 {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
     }
 }

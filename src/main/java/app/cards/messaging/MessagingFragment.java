@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.CMSChannel;
@@ -29,18 +28,23 @@ import com.cynevel.elvimex.api.model.config.NotificationsChannel;
 import com.cynevel.elvimex.api.model.config.NotificationsConfig;
 import com.cynevel.elvimex.ui.messaging.MessagingActivity;
 
-import g.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.banking.ops.PaymentRepository;
 import app.ui.binding.SettingsFormBinding;
-import app.client.core.errors.RequestException;
+import app.elvimex.errors.ElviMexRequestException;
 import app.cache.PrefsStore;
 import app.ui.base.BaseFragment;
 import app.ui.widgets.DebouncedClickListener;
+import app.util2.AppUtils;
 
-import j.c.p_2;
-import j.c.s;
-import app.util.a;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.operators.single.SingleCache;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +82,7 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
     public boolean isSmsOrPush = false;
 
     public ProgressBar progressBar;
-    public a disposables = new a();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public boolean isNewMessaging = false;
     public String deviceNumber;
     public boolean isPushChannel = false;
@@ -87,19 +91,19 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
     public String savedAddress;
 
     @Override
-    public void E() {
+    public void onDestroy() {
         // Pending requests are cancelled here so their callbacks do not touch the view after it is
         // gone.
-        disposables.f();
-        super.E();
+        disposables.dispose();
+        super.onDestroy();
     }
 
     @Override
-    public void G() {
+    public void onDetach() {
         if (activity != null) {
             activity = null;
         }
-        super.G();
+        super.onDetach();
     }
 
     @Override
@@ -108,11 +112,11 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        final Bundle args = this.g_4;
+        final Bundle args = this.getArguments();
         if (args != null) {
             pan = args.getString(ARG_PAN);
             memberId = args.getInt(ARG_MBR);
@@ -123,15 +127,15 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
             switch (mode) {
                 case TbUser:
                     canDelete = App.vendorCache.getCustomerAbonentMode() == CustomerConfig.AbonentMode.Allowed
-                            && g.x.d.g("DelAbonent");
+                            && AppUtils.isServiceAllowed("DelAbonent");
                     canUpdate = App.vendorCache.getCustomerAbonentMode() == CustomerConfig.AbonentMode.Allowed
-                            && g.x.d.g("UpdateAbonent");
+                            && AppUtils.isServiceAllowed("UpdateAbonent");
                     break;
                 case Card:
                     canDelete = App.vendorCache.getCardAbonentMode() == CardConfig.AbonentMode.Allowed
-                            && g.x.d.g("DelAbonent");
+                            && AppUtils.isServiceAllowed("DelAbonent");
                     canUpdate = App.vendorCache.getCardAbonentMode() == CardConfig.AbonentMode.Allowed
-                            && g.x.d.g("UpdateAbonent");
+                            && AppUtils.isServiceAllowed("UpdateAbonent");
                     break;
             }
 
@@ -147,7 +151,7 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
 
             // The delete menu item is offered only for an existing subscription the user may
             // delete; a new one has nothing on the server to remove.
-            a(!isNewMessaging && canDelete);
+            setHasOptionsMenu(!isNewMessaging && canDelete);
 
             // clone original messaging
             final Parcel dest = Parcel.obtain();
@@ -161,29 +165,29 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_messaging, menu);
     }
 
     @Override
-    public boolean a(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_messaging_discard: {
                 final String text = App.instance.getString(R.string.messaging_delete);
-                final i_2.a builder = new i_2.a(activity, R.style.PB_AlertDialog_Base);
-                builder.a.f = text;
-                builder.a(android.R.string.no, (d, w) -> d.cancel());
-                builder.b(android.R.string.yes, (d, w) -> {
+                final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PB_AlertDialog_Base);
+                builder.setTitle(text);
+                builder.setNegativeButton(android.R.string.no, (d, w) -> d.cancel());
+                builder.setPositiveButton(android.R.string.yes, (d, w) -> {
                     activity.showProgress();
-                    disposables.c(PaymentRepository.getInstance()
+                    disposables.add(PaymentRepository.getInstance()
                             .deleteAbonent(originalMessaging, mode)
-                            .a(() -> finishWithResult(true), throwable -> {
+                            .subscribe(() -> finishWithResult(true), throwable -> {
                                 activity.hideProgress();
                                 showError(App.instance.getResources().getString(
                                         R.string.messaging_error_delete), throwable);
                             }));
                 });
-                builder.a().show();
+                builder.create().show();
                 break;
             }
         }
@@ -191,21 +195,21 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
     }
 
     @Override
-    public void a(final View view, final Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         binding = SettingsFormBinding.bind(view);
 
         progressBar = view.findViewById(R.id.progress);
         if (!phoneFieldReady) {
-            phoneFieldReady = g.x.d.a(binding.secondaryInput, false, (valid, formatted, phone) -> {
+            phoneFieldReady = AppUtils.attachPhoneInputFormat(binding.secondaryInput, false, (valid, formatted, phone) -> {
                 savedAddress = formatted;
                 phoneValid = valid;
             });
         }
 
         if (canUpdate || isNewMessaging) {
-            binding.errorContainer.setOnClickListener(v -> {
+            binding.secondBar.setOnClickListener(v -> {
 
                 if (!binding.channelText.getText().toString().isEmpty()) {
                     final List<CMSScheme> schemes = filterSchemes(messaging.getChannelName());
@@ -223,38 +227,34 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
                     // single-choice list cannot be confirmed.
                     if (schemes.isEmpty()) {
                         Toast.makeText(activity,
-                                w().getString(R.string.messaging_no_schemes_for_channel),
+                                getResources().getString(R.string.messaging_no_schemes_for_channel),
                                 Toast.LENGTH_SHORT)
                                 .show();
                     } else {
-                        final i_2.a builder = new i_2.a(activity, R.style.PB_AlertDialog_Base);
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PB_AlertDialog_Base);
                         final DialogInterface.OnClickListener itemListener = (d, w) -> confirmButton.setEnabled(true);
                         // single-choice list with the current scheme checked
-                        final AlertController.b params = builder.a;
-                        params.q = schemesStr;
-                        params.s = itemListener;
-                        params.z = sel;
-                        params.y = true;
-                        builder.a.f = c(R.string.messaging_scheme);
-                        builder.a(android.R.string.cancel, (d, w) -> d.dismiss());
-                        builder.a(c(R.string.word_set), (d, which) -> {
+                        builder.setSingleChoiceItems(schemesStr, sel, itemListener);
+                        builder.setTitle(getString(R.string.messaging_scheme));
+                        builder.setNegativeButton(android.R.string.cancel, (d, w) -> d.dismiss());
+                        builder.setPositiveButton(getString(R.string.word_set), (d, which) -> {
                             if (which == DialogInterface.BUTTON_POSITIVE) {
-                                ListView lv = ((i_2) d).d.g_4;
+                                ListView lv = ((AlertDialog) d).getListView();
                                 messaging.setScheme(schemes
                                         .get(lv.getCheckedItemPosition()));
                                 bindMessaging();
                             }
                         });
-                        final i_2 dialog = builder.a();
+                        final AlertDialog dialog = builder.create();
                         dialog.show();
-                        confirmButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                        confirmButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         // Set stays disabled until the user picks an item, so a list with nothing
                         // checked (sel == -1) cannot be confirmed.
                         confirmButton.setEnabled(false);
                     }
                 } else {
-                    Toast.makeText(p(),
-                            c(R.string.messaging_empty_channel),
+                    Toast.makeText(getContext(),
+                            getString(R.string.messaging_empty_channel),
                             Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -269,18 +269,14 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
                     }
                 }
 
-                final i_2.a builder = new i_2.a(activity, R.style.PB_AlertDialog_Base);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PB_AlertDialog_Base);
                 final DialogInterface.OnClickListener itemListener = (d, w) -> confirmButton.setEnabled(true);
                 // single-choice list with the current channel checked
-                final AlertController.b params = builder.a;
-                params.q = channelsStr;
-                params.s = itemListener;
-                params.z = sel;
-                params.y = true;
-                builder.a.f = c(R.string.messaging_channel);
-                builder.a(android.R.string.cancel, (d, w) -> d.dismiss());
-                builder.a(c(R.string.word_set), (d, which) -> {
-                    ListView lv = ((i_2) d).d.g_4;
+                builder.setSingleChoiceItems(channelsStr, sel, itemListener);
+                builder.setTitle(getString(R.string.messaging_channel));
+                builder.setNegativeButton(android.R.string.cancel, (d, w) -> d.dismiss());
+                builder.setPositiveButton(getString(R.string.word_set), (d, which) -> {
+                    ListView lv = ((AlertDialog) d).getListView();
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         final CMSChannel ch =
                                 channels.get(lv.getCheckedItemPosition());
@@ -293,9 +289,9 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
                         bindMessaging();
                     }
                 });
-                final i_2 dialog = builder.a();
+                final AlertDialog dialog = builder.create();
                 dialog.show();
-                confirmButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                confirmButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 confirmButton.setEnabled(false);
             });
             binding.rememberSwitch.setOnCheckedChangeListener((w, isChecked) -> {
@@ -319,7 +315,7 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
         }
 
         binding.inputText.setOnFocusChangeListener((v, hasFocus) -> {
-            if (!hasFocus) g.x.d.b(v);
+            if (!hasFocus) AppUtils.hideKeyboard(v);
         });
         binding.inputText.setEnabled(canUpdate);
         binding.secondaryInput.setEnabled(canUpdate);
@@ -358,28 +354,28 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
             if (isNewMessaging) {
                 if (isInputValid()) {
                     messaging.setAddress(isSmsOrPush ? savedAddress
-                            : g.x.d.b(binding.inputText.getText()));
-                    showConfirmDialog(w().getString(R.string.messaging_add));
+                            : AppUtils.toStringOrEmpty(binding.inputText.getText()));
+                    showConfirmDialog(getResources().getString(R.string.messaging_add));
                 } else {
-                    Toast.makeText(p(),
-                            w().getString(
+                    Toast.makeText(getContext(),
+                            getResources().getString(
                                     R.string.payments_need_fill_mandatory),
                             Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (isInputValid()) {
                     messaging.setAddress(isSmsOrPush ? savedAddress
-                            : g.x.d.b(binding.inputText.getText()));
+                            : AppUtils.toStringOrEmpty(binding.inputText.getText()));
                     if (hasChanges()) {
-                        showConfirmDialog(w().getString(R.string.messaging_update));
+                        showConfirmDialog(getResources().getString(R.string.messaging_update));
                     } else {
-                        Toast.makeText(p(),
-                                w().getString(R.string.limit_no_changes),
+                        Toast.makeText(getContext(),
+                                getResources().getString(R.string.limit_no_changes),
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(p(),
-                            w().getString(
+                    Toast.makeText(getContext(),
+                            getResources().getString(
                                     R.string.payments_need_fill_mandatory),
                             Toast.LENGTH_SHORT).show();
                 }
@@ -390,12 +386,12 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
         {
             final PaymentRepository repository = PaymentRepository.getInstance();
             final String cardPan = this.pan;
-            final p_2<Object> dictionary = p_2.a((s<Object>) emitter -> {
+            final Single<Object> dictionary = Single.create((SingleOnSubscribe<Object>) emitter -> {
                 repository.getDictionary(2, cardPan, emitter);
             });
-            new j.c.y.e.d.a<>(dictionary).b(j.c.z.a.b_3)
-                    .a(j.c.u.a.a.a())
-                    .a(new DictResponseObserver(this));
+            new SingleCache<>(dictionary).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DictResponseObserver(this));
         }
 
         // init fields
@@ -433,14 +429,14 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
         // Leaving a new subscription never asks for confirmation; an edited one asks only when
         // something differs from the snapshot.
         if (!isNewMessaging && hasChanges()) {
-            final i_2.a builder = new i_2.a(activity, R.style.PB_AlertDialog_Base);
-            builder.a(R.string.messaging_exit_without_saving);
-            builder.b(android.R.string.yes, (d, w) -> {
+            final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PB_AlertDialog_Base);
+            builder.setMessage(R.string.messaging_exit_without_saving);
+            builder.setPositiveButton(android.R.string.yes, (d, w) -> {
                 d.cancel();
                 finishWithResult(false);
             });
-            builder.a(android.R.string.cancel, (d, w) -> d.cancel());
-            builder.a().show();
+            builder.setNegativeButton(android.R.string.cancel, (d, w) -> d.cancel());
+            builder.create().show();
         } else {
             finishWithResult(false);
         }
@@ -474,7 +470,7 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
                 binding.iconImage.setImageResource(R.drawable.empty);
                 break;
         }
-        binding.secondaryText.setText(messaging.getSchemaTitle());
+        binding.secondText.setText(messaging.getSchemaTitle());
         binding.channelText.setText(messaging.getChannelTitle());
 
         // the first channel with this name decides whether it is used for push
@@ -574,14 +570,14 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
                 break;
         }
 
-        g.x.d.a((Activity) activity);
+        AppUtils.hideKeyboard((Activity) activity);
     }
 
     public final void showConfirmDialog(final String text) {
-        final i_2.a builder = new i_2.a(activity, R.style.PB_AlertDialog_Base);
-        builder.a.f = text;
-        builder.a(android.R.string.no, (d, w) -> d.cancel());
-        builder.b(android.R.string.yes, (d, w) -> {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PB_AlertDialog_Base);
+        builder.setTitle(text);
+        builder.setNegativeButton(android.R.string.no, (d, w) -> d.cancel());
+        builder.setPositiveButton(android.R.string.yes, (d, w) -> {
 
             // Input is checked again at confirm time; push channels go through the duplicate check
             // first, other channels save directly.
@@ -594,14 +590,24 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
             } else {
                 onValidationFailed();
                 d.cancel();
-                Toast.makeText(p(),
-                        w().getString(
+                Toast.makeText(getContext(),
+                        getResources().getString(
                                 R.string.payments_need_fill_mandatory),
                         Toast.LENGTH_SHORT).show();
             }
 
         });
-        builder.a().show();
+        builder.create().show();
+    }
+
+    public final void onValidationFailed() {
+        // Focus goes to the field the address is read from, so the user can fill it in; a push
+        // channel has no address field.
+        if (isSmsOrPush) {
+            binding.secondaryInput.requestFocus();
+        } else if (!isPushChannel) {
+            binding.inputText.requestFocus();
+        }
     }
 
     public final List<CMSScheme> filterSchemes(final String channelName) {
@@ -645,10 +651,10 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
         final Mode currentMode = mode;
         // Fields are copied into locals so the deferred emitter uses the values as they were when
         // save was pressed.
-        disposables.c(j.c.b.a(emitter -> repository.saveAbonent(previous, current, currentMode, emitter))
-                .b(j.c.z.a.b_3)
-                .a(j.c.u.a.a.a())
-                .a(() -> finishWithResult(true), throwable -> {
+        disposables.add(Completable.create(emitter -> repository.saveAbonent(previous, current, currentMode, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> finishWithResult(true), throwable -> {
                     activity.hideProgress();
                     showError(App.instance.getResources().getString(isNewMessaging
                             ? R.string.messaging_error_add
@@ -657,8 +663,8 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
     }
 
     public final void checkDuplicates() {
-        disposables.c(PaymentRepository.getInstance().getCards(false)
-                .a((response) -> {
+        disposables.add(PaymentRepository.getInstance().getCards(false)
+                .subscribe((response) -> {
                     Messaging found = null;
                     for (final Messaging candidate : response.getMessagingForPan(pan, memberId)) {
                         // A duplicate is another subscription on the same channel whose channel
@@ -677,22 +683,22 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
                     // saveMessaging runs only after the delete succeeds.
                     if (found != null) {
                         final Messaging similar = found;
-                        final i_2.a builder = new i_2.a(activity, R.style.PB_AlertDialog_Base);
-                        builder.a.h = a(R.string.messaging_delete_similar_messaging,
-                                new Object[]{similar.getSchemeToShow()});
-                        builder.a(android.R.string.cancel, (d, w1) -> d.dismiss());
-                        builder.b(android.R.string.ok, (d, w1) -> {
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PB_AlertDialog_Base);
+                        builder.setMessage(getString(R.string.messaging_delete_similar_messaging,
+                                new Object[]{similar.getSchemeToShow()}));
+                        builder.setNegativeButton(android.R.string.cancel, (d, w1) -> d.dismiss());
+                        builder.setPositiveButton(android.R.string.ok, (d, w1) -> {
                             activity.showProgress();
-                            disposables.c(PaymentRepository.getInstance()
+                            disposables.add(PaymentRepository.getInstance()
                                     .deleteAbonent(similar, mode)
-                                    .a(MessagingFragment.this::saveMessaging, throwable -> {
+                                    .subscribe(MessagingFragment.this::saveMessaging, throwable -> {
                                         activity.hideProgress();
                                         showError(App.instance.getResources().getString(isNewMessaging
                                                 ? R.string.messaging_error_add
                                                 : R.string.messaging_error_update), throwable);
                                     }));
                         });
-                        builder.a().show();
+                        builder.create().show();
                     } else {
                         saveMessaging();
                     }
@@ -740,10 +746,10 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
                 return !messaging.getChannelName().isEmpty() && phoneValid;
             } else if (isSmsOrPush) {
                 return !messaging.getChannelName().isEmpty()
-                        && !g.x.d.b(binding.secondaryInput.getText()).isEmpty();
+                        && !AppUtils.toStringOrEmpty(binding.secondaryInput.getText()).isEmpty();
             } else {
                 return !messaging.getChannelName().isEmpty()
-                        && !g.x.d.b(binding.inputText.getText()).isEmpty();
+                        && !AppUtils.toStringOrEmpty(binding.inputText.getText()).isEmpty();
             }
         }
     }
@@ -751,8 +757,8 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
     public final void showError(final String message, final Throwable throwable) {
         // A server message from the request response is preferred; otherwise the throwable's own
         // message is shown in brackets.
-        if (throwable instanceof RequestException) {
-            final RequestException requestException = ((RequestException) throwable);
+        if (throwable instanceof ElviMexRequestException) {
+            final ElviMexRequestException requestException = ((ElviMexRequestException) throwable);
             if (requestException.response != null && requestException.response.getMessage() != null) {
                 activity.showErrorDialog(new StringBuilder()
                     .append(message)
@@ -779,8 +785,8 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof MessagingActivity) {
             this.activity = (MessagingActivity) context;
         }

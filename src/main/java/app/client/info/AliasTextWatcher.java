@@ -44,7 +44,7 @@ public class AliasTextWatcher implements TextWatcher {
         boolean isFilled = !input.getText().toString().equals(expected);
         // The threshold comes from App.vendorCache, not from minLength; minLength only acts as a
         // switch, where 0 skips the confirm check.
-        boolean isConfirmFilled = minLength == 0 || (confirmInput.getText().length() >= App.vendorCache.getMinLength());
+        boolean isConfirmFilled = minLength == 0 || (confirmInput.getText().length() >= App.vendorCache.getMinPasswordLength());
         loginChangeBtn.setEnabled(isFilled && isConfirmFilled);
     }
 }

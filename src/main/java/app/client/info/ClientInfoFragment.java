@@ -30,15 +30,17 @@ import com.cynevel.elvimex.ui.MainActivity;
 import com.cynevel.elvimex.ui.fps.FpsSetupActivity;
 import com.cynevel.elvimex.ui.widgets.FixTextInputLayout;
 
-import g.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
-import app.bank.core.BankApi;
+import app.banking.ops.PaymentRepository;
 import app.elvimex.logon.LogonOperationChecker;
 import app.cache.PrefsStore;
 import app.ui.base.BaseFragment;
 import app.ui.format.DateUtils2;
+import app.util2.AppUtils;
 
-import j.c.r_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -68,18 +70,18 @@ public class ClientInfoFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_client_info;
     }
 
     @Override
     public String getTitle() {
-        return c(R.string.client_activity_title);
+        return getString(R.string.client_activity_title);
     }
 
     @Override
-    public void a(View v, Bundle savedInstanceState) {
-        super.a(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
 
         nameView = (TextView) v.findViewById(R.id.client_info_user_name);
         nameLayout = (LinearLayout) v.findViewById(R.id.client_info_user_name_layout);
@@ -114,37 +116,37 @@ public class ClientInfoFragment extends BaseFragment {
             qrLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClientInfoFragment.this.a(new Intent(ClientInfoFragment.this.p(), FpsSetupActivity.class));
+                    ClientInfoFragment.this.startActivity(new Intent(ClientInfoFragment.this.getContext(), FpsSetupActivity.class));
                 }
             });
         }
 
-        a(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // marks the lifecycle callback as handled without calling the superclass
-        F = true;
+        super.onActivityCreated(savedInstanceState);
         populateUserInfo();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_client_info, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_client_change_pin) {
             String title = App.instance.getString(R.string.client_info_change_password);
-            boolean isReqStrong = BankApi.getInstance().settings.getPasswordStrengthMode() == 1;
+            boolean isReqStrong = PaymentRepository.getInstance().settings.getUsePassword() == 1;
             int minLength = App.vendorCache.getMinPasswordLength();
 
             Config config = App.vendorCache.config;
             // Falls back to a 12-character maximum when no vendor config is loaded.
             int maxLength = config != null ? config.getMaxPasswordLength() : 12;
-            boolean hasNums = App.vendorCache.getPasswordDigitsMode() == 1;
+            boolean hasNums = App.vendorCache.getAskOldPassword() == 1;
 
             showChangePasswordDialog(title, isReqStrong, minLength, maxLength, hasNums, false);
         }
@@ -154,48 +156,48 @@ public class ClientInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void onChangePassword(String oldPass, String newPass) {
-        BankApi.getInstance().changeCredentials(oldPass, newPass, App.getAccountPan(), null).a(new r_2() {
+    public void onPasswordChanged(String oldPass, String newPass) {
+        PaymentRepository.getInstance().changeCredentials(oldPass, newPass, App.getAccountPan(), null).subscribe(new SingleObserver() {
             @Override
-            public void a(Throwable error) {
-                ((MainActivity) j()).hideProgress();
-                Activity activity = j();
-                ((MainActivity) activity).showError(ClientInfoFragment.this.p().getString(R.string.client_info_change_pin_error) + " (" + error.getMessage() + ")", null);
+            public void onError(Throwable error) {
+                ((MainActivity) getActivity()).dismissProgressDialog();
+                Activity activity = getActivity();
+                ((MainActivity) activity).showMessageDialog(ClientInfoFragment.this.getContext().getString(R.string.client_info_change_pin_error) + " (" + error.getMessage() + ")", null);
             }
 
             @Override
-            public void b(Object o) {
+            public void onSuccess(Object o) {
                 Boolean response = (Boolean) o;
-                ((MainActivity) j()).hideProgress();
+                ((MainActivity) getActivity()).dismissProgressDialog();
                 // On success the result code -1 with need_refresh is set, and the stored mobile
                 // PIN and fingerprint data are cleared, because they were tied to the old
                 // password.
                 if (response) {
                     Intent intent = new Intent();
                     intent.putExtra("need_refresh", true);
-                    j().setResult(-1, intent);
+                    getActivity().setResult(-1, intent);
 
-                    Context context = j();
-                    Toast.makeText(context, c(R.string.client_info_change_pin_ok), Toast.LENGTH_LONG).show();
+                    Context context = getActivity();
+                    Toast.makeText(context, getString(R.string.client_info_change_pin_ok), Toast.LENGTH_LONG).show();
 
                     PrefsStore.clearMobilePinData();
                     PrefsStore.clearFingerprintData();
                     populateUserInfo();
                 } else {
-                    Context context2 = j();
-                    Toast.makeText(context2, c(R.string.client_info_change_pin_wrong_old_password), Toast.LENGTH_LONG).show();
+                    Context context2 = getActivity();
+                    Toast.makeText(context2, getString(R.string.client_info_change_pin_wrong_old_password), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void a(j.c.v.b disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
         });
     }
 
     public final void populateUserInfo() {
         final LogonOperationChecker logonOperation = App.profile;
-        Config config = BankApi.getInstance().settings.config;
+        Config config = PaymentRepository.getInstance().settings.config;
         // Defaults to 0 without config; only 1 shows the password field in the edit dialog.
         this.useOldPin = config != null ? config.getUseOldPINOnLoginChange() : 0;
         // With no profile nothing is filled in, but the progress indicator is still hidden below.
@@ -207,7 +209,7 @@ public class ClientInfoFragment extends BaseFragment {
                 byte[] bitmapBytes = Base64.decode(response.getAvatarData().getBytes(), 0);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length);
                 if (bitmap != null) {
-                    photoView.setImageBitmap(g.x.d.a(bitmap));
+                    photoView.setImageBitmap(AppUtils.toCircleBitmap(bitmap));
                 }
             }
             if (!TextUtils.isEmpty(response.getName())) {
@@ -228,61 +230,61 @@ public class ClientInfoFragment extends BaseFragment {
             if (!TextUtils.isEmpty(response.getNumericLogin())) {
                 numericAliasView.setText(response.getNumericLogin());
             } else {
-                numericAliasView.setText(c(R.string.client_info_numeric_alias_empty));
+                numericAliasView.setText(getString(R.string.client_info_numeric_alias_empty));
             }
-            numericAliasTitle.setText(c(R.string.client_info_numeric_alias));
+            numericAliasTitle.setText(getString(R.string.client_info_numeric_alias));
             if (logonOperation.hasOperation("ChangeNumericLogin")) {
                 numericAliasLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // The dialog receives numericLoginListener when the row is tapped. The
                         // listener is assigned just below, before any tap can happen, so a tap
                         // never passes null.
-                        showEditDialog(ClientInfoFragment.this, response.getNumericLogin(), ClientInfoFragment.this.c(R.string.client_info_numeric_alias), 2, ClientInfoFragment.this.numericLoginListener, 20, useOldPin);
+                        showEditDialog(ClientInfoFragment.this, response.getNumericLogin(), ClientInfoFragment.this.getString(R.string.client_info_numeric_alias), 2, ClientInfoFragment.this.numericLoginListener, 20, useOldPin);
                     }
                 });
             }
             this.numericLoginListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    i_2 alertDialog = (i_2) i_2.class.cast(dialog);
+                    AlertDialog alertDialog = (AlertDialog) AlertDialog.class.cast(dialog);
                     String newLogin = ((EditText) alertDialog.findViewById(R.id.edit_text)).getText().toString();
                     String oldPass = ((EditText) alertDialog.findViewById(R.id.password_edit_text)).getText().toString();
-                    ((MainActivity) ClientInfoFragment.this.j()).showProgress();
-                    BankApi.getInstance().sendRequest(RequestHelper.createChangeNumericLogin(newLogin, oldPass, App.sessionId))
-                            .a(new NumericLoginChangeObserver(ClientInfoFragment.this, newLogin));
+                    ((MainActivity) ClientInfoFragment.this.getActivity()).showProgressDialog();
+                    PaymentRepository.getInstance().sendRequestCompletable(RequestHelper.createChangeNumericLogin(newLogin, oldPass, App.deviceId))
+                            .subscribe(new NumericAliasCallback(ClientInfoFragment.this, newLogin));
                     alertDialog.dismiss();
                 }
             };
             if (!TextUtils.isEmpty(response.getTextLogin())) {
                 textAliasView.setText(response.getTextLogin());
             } else {
-                textAliasView.setText(c(R.string.client_info_text_alias_empty));
+                textAliasView.setText(getString(R.string.client_info_text_alias_empty));
             }
-            textAliasTitle.setText(c(R.string.client_info_text_alias));
+            textAliasTitle.setText(getString(R.string.client_info_text_alias));
             if (logonOperation.hasOperation("ChangeTextLogin")) {
                 textAliasLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        showEditDialog(ClientInfoFragment.this, response.getTextLogin(), ClientInfoFragment.this.c(R.string.client_info_text_alias), 1, ClientInfoFragment.this.textLoginListener, 50, useOldPin);
+                        showEditDialog(ClientInfoFragment.this, response.getTextLogin(), ClientInfoFragment.this.getString(R.string.client_info_text_alias), 1, ClientInfoFragment.this.textLoginListener, 50, useOldPin);
                     }
                 });
             }
             this.textLoginListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    i_2 alertDialog = (i_2) i_2.class.cast(dialog);
+                    AlertDialog alertDialog = (AlertDialog) AlertDialog.class.cast(dialog);
                     String newLogin = ((EditText) alertDialog.findViewById(R.id.edit_text)).getText().toString();
                     String oldPass = ((EditText) alertDialog.findViewById(R.id.password_edit_text)).getText().toString();
-                    ((MainActivity) ClientInfoFragment.this.j()).showProgress();
-                    BankApi.getInstance().sendRequest(RequestHelper.createChangeTextLogin(newLogin, oldPass, App.sessionId))
-                            .a(new TextLoginChangeObserver(ClientInfoFragment.this, newLogin));
+                    ((MainActivity) ClientInfoFragment.this.getActivity()).showProgressDialog();
+                    PaymentRepository.getInstance().sendRequestCompletable(RequestHelper.createChangeTextLogin(newLogin, oldPass, App.deviceId))
+                            .subscribe(new TextAliasCallback(ClientInfoFragment.this, newLogin));
                     alertDialog.dismiss();
                 }
             };
             // Relative time: 86400000 ms is one day of minimum resolution and 259200000 ms is
             // three days of transition, before absolute dates are shown. The row is hidden on a
             // null time or empty text.
-            if (response.getLastLogonTime() == null || TextUtils.isEmpty(DateUtils.getRelativeDateTimeString(j(), response.getLastLogonTime().getTime(), 86400000, 259200000, 131072).toString())) {
+            if (response.getLastLogonTime() == null || TextUtils.isEmpty(DateUtils.getRelativeDateTimeString(getActivity(), response.getLastLogonTime().getTime(), 86400000, 259200000, 131072).toString())) {
                 lastLoginLayout.setVisibility(8);
             } else {
-                lastLoginView.setText(DateUtils.getRelativeDateTimeString(j(), response.getLastLogonTime().getTime(), 86400000, 259200000, 131072).toString());
+                lastLoginView.setText(DateUtils.getRelativeDateTimeString(getActivity(), response.getLastLogonTime().getTime(), 86400000, 259200000, 131072).toString());
             }
             if (!TextUtils.isEmpty(DateUtils2.formatDate(response.getExpDate()))) {
                 expDateView.setText(DateUtils2.formatDate(response.getExpDate()));
@@ -290,16 +292,16 @@ public class ClientInfoFragment extends BaseFragment {
                 expDateLayout.setVisibility(8);
             }
         }
-        MainActivity mainActivity = (MainActivity) j();
-        mainActivity.hideProgress();
+        MainActivity mainActivity = (MainActivity) getActivity();
+        mainActivity.dismissProgressDialog();
     }
 
     public static void showEditDialog(ClientInfoFragment fragment, String text, String title, int editType, DialogInterface.OnClickListener listener, int maxLength, int pinType) {
-        View view = LayoutInflater.from(fragment.p()).inflate(R.layout.layout_dialog_enter, null);
-        i_2.a builder = new i_2.a(fragment.j(), R.style.PB_AlertDialog_Base);
+        View view = LayoutInflater.from(fragment.getContext()).inflate(R.layout.layout_dialog_enter, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), R.style.PB_AlertDialog_Base);
         // dialog title
-        builder.a.f = title;
-        builder.a(view);
+        builder.setTitle(title);
+        builder.setView(view);
 
         EditText editText = (EditText) view.findViewById(R.id.edit_text);
         editText.setText(text);
@@ -319,14 +321,14 @@ public class ClientInfoFragment extends BaseFragment {
         }
         passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
 
-        builder.a(android.R.string.cancel, new HideKeyboardListener(fragment, editText));
-        builder.a(fragment.c(R.string.word_set), listener);
+        builder.setNegativeButton(android.R.string.cancel, new HideKeyboardListener(fragment, editText));
+        builder.setPositiveButton(fragment.getString(R.string.word_set), listener);
 
-        i_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
         // The positive button is disabled after show(), since the button exists only then; the
         // watchers enable it later.
-        dialog.a(i_2.BUTTON1).setEnabled(false);
+        dialog.getButton(AlertDialog.BUTTON1).setEnabled(false);
         dialog.setCanceledOnTouchOutside(false);
 
         editText.addTextChangedListener(new AliasTextWatcher(fragment, dialog, editText, text, pinType, passwordEdit));

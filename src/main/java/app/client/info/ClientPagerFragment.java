@@ -12,10 +12,10 @@ import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.config.CustomerConfig;
 import com.cynevel.elvimex.ui.widgets.SlidingTabLayout;
 
-import g.l.a.i_2;
-import g.l.a.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.bank.core.BankApi;
+import app.banking.ops.PaymentRepository;
 import app.ui.base.BaseFragment;
 import app.cards.messaging.CardMessagingFragment;
 
@@ -36,7 +36,7 @@ public class ClientPagerFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_pager_no_ptr;
     }
 
@@ -45,22 +45,22 @@ public class ClientPagerFragment extends BaseFragment {
         // With fewer than two tabs the tab strip is hidden, so the toolbar keeps its own
         // elevation; otherwise it is 0, so the toolbar sits flush with the tab strip.
         if (tabs.size() < 2) {
-            return w().getDimensionPixelSize(R.dimen.toolbar_elevation);
+            return getResources().getDimensionPixelSize(R.dimen.toolbar_elevation);
         }
         return 0;
     }
 
     @Override
-    public void a(View v, Bundle savedInstanceState) {
-        super.a(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         ViewPager pager = (ViewPager) v.findViewById(R.id.pager);
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) v.findViewById(R.id.sliding_tab_pager);
-        boolean messagingAllowed = BankApi.getInstance().settings.getAbonentMode() != CustomerConfig.AbonentMode.Denied;
+        boolean messagingAllowed = PaymentRepository.getInstance().settings.getCustomerAbonentMode() != CustomerConfig.AbonentMode.Denied;
 
         // Cleared first, because the view can be created again on the same instance and would
         // otherwise duplicate tabs.
         tabs.clear();
-        for (int tabId : w().getIntArray(R.array.client_pager_tabs)) {
+        for (int tabId : getResources().getIntArray(R.array.client_pager_tabs)) {
             switch (tabId) {
                 case 0:
                     tabs.add(new Pair<Fragment, Integer>(new ClientInfoFragment(), new Integer(0)));
@@ -79,7 +79,7 @@ public class ClientPagerFragment extends BaseFragment {
                         // mbr -1 is passed together with the account PAN to the messaging
                         // fragment.
                         args.putInt("mbr", -1);
-                        messagingFragment.f(args);
+                        messagingFragment.setArguments(args);
                         tabs.add(new Pair<Fragment, Integer>(messagingFragment, new Integer(2)));
                     }
                     break;
@@ -90,50 +90,50 @@ public class ClientPagerFragment extends BaseFragment {
             slidingTabLayout.setVisibility(View.GONE);
         }
 
-        pager.setAdapter(new TabsPagerAdapter(o()));
+        pager.setAdapter(new TabsPagerAdapter(getChildFragmentManager()));
         slidingTabLayout.setViewPager(pager);
 
-        a(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public String getTitle() {
-        return c(R.string.client_activity_title);
+        return getString(R.string.client_activity_title);
     }
 
-    public class TabsPagerAdapter extends p_2 {
+    public class TabsPagerAdapter extends FragmentPagerAdapter {
 
-        public TabsPagerAdapter(i_2 fm) {
+        public TabsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabs.size();
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return tabs.get(position).first;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             Resources res;
             int titleId;
             // The title comes from the stored tab id, not the position, because skipped tabs make
             // the two differ. Unknown ids get an empty title.
             switch (tabs.get(position).second.intValue()) {
                 case 0:
-                    res = ClientPagerFragment.this.w();
+                    res = ClientPagerFragment.this.getResources();
                     titleId = R.string.client_tab_info_title;
                     break;
                 case 1:
-                    res = ClientPagerFragment.this.w();
+                    res = ClientPagerFragment.this.getResources();
                     titleId = R.string.client_tab_transaction_title;
                     break;
                 case 2:
-                    res = ClientPagerFragment.this.w();
+                    res = ClientPagerFragment.this.getResources();
                     titleId = R.string.client_tab_messaging_title;
                     break;
                 default:

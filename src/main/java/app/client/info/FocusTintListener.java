@@ -20,7 +20,7 @@ public class FocusTintListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            hintView.setTextColor(fragment.w().getColor(R.color.text_color_primary));
+            hintView.setTextColor(fragment.getResources().getColor(R.color.text_color_primary));
             // Alpha 0.4 dims the primary text colour.
             hintView.setAlpha(0.4f);
         }

@@ -6,19 +6,19 @@ import android.widget.EditText;
 
 import com.cynevel.elvimex.App;
 
-import g.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Enables the dialog's positive button only when the password is long enough and the alias differs
  * from the starting value.
  */
 public class PasswordTextWatcher implements TextWatcher {
-    public final i_2 dialog;
+    public final AlertDialog dialog;
     public final String originalValue;
     public final EditText aliasEdit;
     public final EditText passwordEdit;
 
-    public PasswordTextWatcher(ClientInfoFragment fragment, i_2 dialog, EditText passwordEdit, EditText aliasEdit, String originalValue) {
+    public PasswordTextWatcher(ClientInfoFragment fragment, AlertDialog dialog, EditText passwordEdit, EditText aliasEdit, String originalValue) {
         this.dialog = dialog;
         this.passwordEdit = passwordEdit;
         this.aliasEdit = aliasEdit;
@@ -39,6 +39,6 @@ public class PasswordTextWatcher implements TextWatcher {
         // state tracks the password and the alias together.
         boolean enabled = passwordEdit.getText().length() >= App.vendorCache.getMinPasswordLength()
                 && !aliasEdit.getText().toString().equals(originalValue);
-        dialog.a(i_2.BUTTON1).setEnabled(enabled);
+        dialog.getButton(AlertDialog.BUTTON1).setEnabled(enabled);
     }
 }

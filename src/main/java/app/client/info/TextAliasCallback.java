@@ -6,13 +6,12 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import app.cache.PrefsStore;
-import app.mobile.core.errors.ApiRequestException;
-
+import app.elvimex.errors.ElviMexRequestException;
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.ui.MainActivity;
 
 import io.reactivex.CompletableObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -36,7 +35,7 @@ public class TextAliasCallback implements CompletableObserver {
         // Assumes the fragment is still attached; a detached fragment returns a null activity here
         // and this line throws.
         fragment.getActivity().setResult(Activity.RESULT_OK, intent);
-        App.profile.loginStore.setTextLogin(login);
+        App.profile.logonResponse.setTextLogin(login);
         PrefsStore.clearMobilePinData();
         PrefsStore.clearFingerprintData();
         fragment.populateUserInfo();
@@ -49,8 +48,8 @@ public class TextAliasCallback implements CompletableObserver {
         // fragment, drops the error silently.
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).dismissProgressDialog();
-            if (e instanceof ApiRequestException) {
-                ApiRequestException ex = (ApiRequestException) e;
+            if (e instanceof ElviMexRequestException) {
+                ElviMexRequestException ex = (ElviMexRequestException) e;
                 // The server's message is preferred; without it the throwable's own message is
                 // appended.
                 if (ex.response != null && ex.response.getMessage() != null) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.mobile.core.BankApi;
+import app.banking.ops.PaymentRepository;
 import app.ui.base.BaseFragment;
 import app.transactions.sort.DateDescendingComparator;
 import app.transactions.sort.TransactionDescendingComparator;
@@ -21,7 +21,7 @@ import com.cynevel.elvimex.api.model.Transaction;
 import com.cynevel.elvimex.api.model.TransactionResponse;
 
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,18 +63,18 @@ public class TransactionListFragment extends BaseFragment {
 
     // An operation is shown when no authorization list is known or the list allows its code.
     private boolean isAuthorizedOperation(int tranCode) {
-        return BankApi.getInstance().dataCache.getClientProfile() == null
-                || BankApi.getInstance().dataCache.getClientProfile().isAuthorizedOperationEmpty()
-                || BankApi.getInstance().dataCache.getClientProfile().isAuthorizedOperation(tranCode);
+        return PaymentRepository.getInstance().settings.getFilterList() == null
+                || PaymentRepository.getInstance().settings.getFilterList().isAuthorizedOperationEmpty()
+                || PaymentRepository.getInstance().settings.getFilterList().isAuthorizedOperation(tranCode);
     }
 
     public void loadTransactions() {
-        BankApi.getInstance().sendRequestForResponse(RequestHelper.createTransactionRequest(App.getAccountPan(), fromDate, toDate, null)).subscribe(new SingleObserver() {
+        PaymentRepository.getInstance().sendRequestForResponse(RequestHelper.createTransactionRequest(App.getAccountPan(), fromDate, toDate, null)).subscribe(new SingleObserver() {
             @Override
             public void onSubscribe(Disposable d) {
                 // During pull-to-refresh the list stays visible and the refresh indicator is used
                 // instead of the progress bar.
-                if (!refreshLayout.isRefreshing()) {
+                if (!swipeRefresh.isRefreshing()) {
                     progressBar.setVisibility(View.VISIBLE);
                     transactionList.setVisibility(View.GONE);
                 }
@@ -86,7 +86,7 @@ public class TransactionListFragment extends BaseFragment {
 
                 progressBar.setVisibility(View.GONE);
                 transactionList.setVisibility(View.VISIBLE);
-                refreshLayout.setRefreshing(false);
+                swipeRefresh.setRefreshing(false);
 
                 ArrayList<Transaction> transactions = new ArrayList<>();
 
@@ -125,7 +125,7 @@ public class TransactionListFragment extends BaseFragment {
                     Collections.sort(sortedDays, new DateDescendingComparator(adapter));
                     for (Date date : sortedDays) {
                         TransactionListAdapter.HeaderItem header = adapter.new HeaderItem();
-                        header.title = DateUtils2.formatDateWithFormat(date, "dd MMM");
+                        header.title = DateUtils2.formatDateWithPattern(date, "dd MMM");
                         adapter.items.add(header);
                         List<Transaction> group = groups.get(date);
                         // Within a day, transactions are ordered by the adapter's descending

@@ -102,7 +102,7 @@ public class TransactionParamFragment extends BaseDatePickerFragment {
 
     @Override
     public void initDatePicker() {
-        fromDateText.setText(DateUtils2.formatDateWithFormat(startDate, DateUtils2.DATE_FORMAT));
-        toDateText.setText(DateUtils2.formatDateWithFormat(endDate, DateUtils2.DATE_FORMAT));
+        fromDateText.setText(DateUtils2.formatDateWithFormat(startDate, DateUtils2.dateFormat));
+        toDateText.setText(DateUtils2.formatDateWithFormat(endDate, DateUtils2.dateFormat));
     }
 }

@@ -1,8 +1,7 @@
 package app.config.filter;
 
 import com.cynevel.elvimex.api.model.config.CardLimit;
-import common.util.AppUtils;
-
+import app.util2.AppUtils;
 import java.util.Comparator;
 
 public class CardLimitComparator implements Comparator {

@@ -174,11 +174,11 @@ public class ConfigHelper {
         return availableHistoryTypes;
     }
 
-    public boolean isFtsEnabled() {
+    public boolean isSearchEnabled() {
         return config != null && config.isFTSEnabled();
     }
 
-    public int getPasswordLength() {
+    public int getMinPasswordLength() {
         return config != null ? config.getPasswordLength() : 0;
     }
 
@@ -216,41 +216,41 @@ public class ConfigHelper {
     /**
      * With no allow-list defined, every parameter is allowed.
      */
-    public boolean customerAbonentParameterAllowed(String param) {
+    public boolean isCustomerFieldAllowed(String param) {
         if (config != null && config.getCustomerConfig() != null && config.getCustomerConfig().customerAllowAbonentParameterExists())
             return config.getCustomerConfig().customerAllowAbonentParameter(param);
         return true;
     }
 
-    public boolean isCustomerAbonentParameterVisible(String param) {
+    public boolean isCustomerFieldVisible(String param) {
         if (config != null && config.getCustomerConfig() != null)
             return config.getCustomerConfig().customerAllowAbonentParameterIsVisible(param);
         return true;
     }
 
-    public boolean isCustomerAbonentParameterChanged(String param) {
+    public boolean isCustomerFieldEditable(String param) {
         if (config != null && config.getCustomerConfig() != null)
             return config.getCustomerConfig().customerAllowAbonentParameterIsChanged(param);
         return true;
     }
 
-    public boolean cardAbonentParameterValue(String param) {
+    public boolean getCardFieldDefault(String param) {
         if (config != null && config.getCardConfig() != null)
             return config.getCardConfig().cardAllowAbonentParameterValue(param);
         return false;
     }
 
-    public boolean customerAbonentParameterValue(String param) {
+    public boolean getCustomerFieldDefault(String param) {
         if (config != null && config.getCustomerConfig() != null)
             return config.getCustomerConfig().customerAllowAbonentParameterValue(param);
         return false;
     }
 
-    public boolean isTestMessageAllowedForCustomer() {
+    public boolean isTestMessageAllowed() {
         return config != null && config.getCustomerConfig() != null && config.getCustomerConfig().getAllowedToSendTestMessage();
     }
 
-    public boolean isTestMessageAllowedForCard() {
+    public boolean isAltTestMessageAllowed() {
         return config != null && config.getCardConfig() != null && config.getCardConfig().getAllowedToSendTestMessage();
     }
 
@@ -269,19 +269,19 @@ public class ConfigHelper {
         return config.getPhonePrefixProcessingType();
     }
 
-    public boolean cardAbonentParameterAllowed(String param) {
+    public boolean isCardFieldAllowed(String param) {
         if (config != null && config.getCardConfig() != null && config.getCardConfig().cardAllowAbonentParameterExists())
             return config.getCardConfig().cardAllowAbonentParameter(param);
         return true;
     }
 
-    public boolean isCardAbonentParameterVisible(String param) {
+    public boolean isCardFieldVisible(String param) {
         if (config != null && config.getCardConfig() != null)
             return config.getCardConfig().cardAllowAbonentParameterIsVisible(param);
         return true;
     }
 
-    public boolean isCardAbonentParameterChanged(String param) {
+    public boolean isCardFieldEditable(String param) {
         if (config != null && config.getCardConfig() != null)
             return config.getCardConfig().cardAllowAbonentParameterIsChanged(param);
         return true;
@@ -307,7 +307,7 @@ public class ConfigHelper {
     /**
      * With no schedule allow-list, every period is allowed.
      */
-    public boolean isSchedulePeriodAllowed(String param) {
+    public boolean isScheduleOptionEnabled(String param) {
         if (config != null && config.getScheduleConfig() != null)
             if (config.getScheduleConfig().allowScheduleParameterExists())
                 return config.getScheduleConfig().allowScheduleParameter(param);
@@ -440,7 +440,14 @@ public class ConfigHelper {
         return transferConfig != null ? transferConfig.isEnabled() : false;
     }
 
-    public List<Account> filterOperableAccounts(List<Account> accounts) {
+    /**
+     * Orders the accounts in place by type code, as the account lists do (AccountComparator).
+     */
+    public void sortAccounts(List<? extends com.cynevel.elvimex.api.model.AbstractAccount> accounts) {
+        Collections.sort(accounts, new app.accountinfo.util.AccountComparator());
+    }
+
+    public List<Account> filterAccounts(List<Account> accounts) {
         if (config == null)
             return accounts;
 
@@ -466,7 +473,7 @@ public class ConfigHelper {
     /**
      * Throws if config is loaded but has no payment config.
      */
-    public List<Integer> getPaymentCurrencies2(Vendor vendor) {
+    public List<Integer> getVendorSettings(Vendor vendor) {
         return config != null ? config.getPaymentConfig().getPaymentCurrencies(vendor) : null;
     }
 
@@ -664,7 +671,7 @@ public class ConfigHelper {
             schedulePeriodsList = periodsList.get(0).getSchedulePeriods();
         }
 
-        Map<String, SchedulePeriod> map = new HashMap<>();
+        Map<Long, SchedulePeriod> map = new HashMap<>();
         for (SchedulePeriod schedulePeriod : schedulePeriodsList) {
             // A repeated code overwrites the earlier period with that code.
             map.put(schedulePeriod.getCode(), schedulePeriod);
@@ -717,7 +724,7 @@ public class ConfigHelper {
             schedulePriorityList = periodsList.get(0).getSchedulePriorities();
         }
 
-        Map<String, SchedulePriority> map = new HashMap<>();
+        Map<Long, SchedulePriority> map = new HashMap<>();
         for (SchedulePriority schedulePriority : schedulePriorityList) {
             map.put(schedulePriority.getCode(), schedulePriority);
         }
@@ -733,7 +740,7 @@ public class ConfigHelper {
         return result;
     }
 
-    public NewsRSS getNewsRss() {
+    public NewsRSS getRssConfig() {
         return config != null ? config.getNewsRSS() : null;
     }
 
@@ -759,9 +766,17 @@ public class ConfigHelper {
         return config != null ? config.getFilterList() : null;
     }
 
+    /**
+     * The history period presets of the configuration's FilterSetting for the device language, or
+     * null when there are none.
+     */
+    public List<com.cynevel.elvimex.api.model.config.historyfilterconfig.FilterItem> getFilterItems() {
+        return config != null && config.getFilterSetting() != null ? config.getFilterSetting().getFilterItemsByLang() : null;
+    }
+
     // ServicePoint
     // ---------------------------------------------------------------------------------------------
-    public ServicePoint getServicePoint() {
+    public ServicePoint getAtmConfig() {
         return config != null ? config.getServicePoint() : null;
     }
 }

@@ -14,12 +14,18 @@ public class EndpointConfig {
     public String apiUrl;
     public String baseUrl;
     public boolean debug;
+    /** Base URL of the server's own requests (icons), the same as baseUrl. */
+    public String serverUrl;
+    /** Full URL of the configuration, the same as apiUrl. */
+    public String configurationUrl;
 
     public EndpointConfig(String prefix, String apiUrl, String baseUrl, String debug){
         this.prefix = prefix;
         this.apiUrl = apiUrl;
         this.baseUrl = baseUrl;
         this.debug = Boolean.valueOf(debug);
+        this.serverUrl = baseUrl;
+        this.configurationUrl = apiUrl;
     }
 
     public static EndpointConfig getInstance(Context context) {
@@ -47,11 +53,24 @@ public class EndpointConfig {
         return instance;
     }
 
-    public String getApiUrl(){
+    public String getRegistryId(){
         return apiUrl.replace(prefix, "");
     }
     public String getVendorIconUrl(){
         return baseUrl + "vendorIco?rqName=getVendorIcon&vendor=";
+    }
+    // The vendor logo URL prefix (the vendor's account is appended), under each name its callers use.
+    public String getLogoUrlPrefix(){
+        return getVendorIconUrl();
+    }
+    public String getLogoBaseUrl(){
+        return getVendorIconUrl();
+    }
+    public String getBaseUrl(){
+        return getVendorIconUrl();
+    }
+    public String getImageBaseUrl(){
+        return getVendorIconUrl();
     }
     public String getDataUrl(){
         return baseUrl.replace(prefix, "") + "getData.jsp";

@@ -5,8 +5,9 @@ import android.content.Context;
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.ui.login.SplashScreenActivity;
 
-import h.i.a.m_2;
-import h.i.a.t;
+import com.jakewharton.picasso.OkHttp3Downloader;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -19,22 +20,22 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import n.a0;
-import n.e0;
-import n.j0.f.f_2;
-import n.u;
-import n.x;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class NetworkSetup {
 
-    public static m_2 memoryCache;
+    public static LruCache memoryCache;
 
     public static void init(Context context) {
 
 
         try {
 
-            x.b okHttpClientBuilder = new x.b();
+            OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
 
             if (App.paymentRegistry.debug) {
                 //Disable SSL check when the endpoint config asks for it
@@ -59,57 +60,53 @@ public class NetworkSetup {
                     sslContext.init(null, new TrustManager[]{trustAllCertificates}, new SecureRandom());
                     // Create an ssl socket factory with our all-trusting manager
                     final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-                    okHttpClientBuilder.a(sslSocketFactory, trustAllCertificates);
-                    okHttpClientBuilder.o = new HostnameVerifier() {
+                    okHttpClientBuilder.sslSocketFactory(sslSocketFactory, trustAllCertificates);
+                    okHttpClientBuilder.hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session
                         ) {
                             return true;
                         }
-                    };
+                    });
 
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
             }
 
-            okHttpClientBuilder.y = n.j0.c.a("timeout", SplashScreenActivity.timeout, TimeUnit.MILLISECONDS);
-            okHttpClientBuilder.z = n.j0.c.a("timeout", SplashScreenActivity.timeout, TimeUnit.MILLISECONDS);
-            okHttpClientBuilder.A = n.j0.c.a("timeout", SplashScreenActivity.timeout, TimeUnit.MILLISECONDS);
+            okHttpClientBuilder.connectTimeout(SplashScreenActivity.timeout, TimeUnit.MILLISECONDS);
+            okHttpClientBuilder.readTimeout(SplashScreenActivity.timeout, TimeUnit.MILLISECONDS);
+            okHttpClientBuilder.writeTimeout(SplashScreenActivity.timeout, TimeUnit.MILLISECONDS);
 
-            okHttpClientBuilder.f.add(new u() {
+            okHttpClientBuilder.addNetworkInterceptor(new Interceptor() {
                 @Override
-                public e0 intercept(u.a chain) throws IOException {
-                    a0 request = ((f_2) chain).f;
-                    e0 originalResponse = ((f_2) chain).a(request);
-                    e0.a builder = new e0.a(originalResponse);
-                    builder.a("Cache-Control", "max-age=300");
-                    return builder.a();
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request request = chain.request();
+                    Response originalResponse = chain.proceed(request);
+                    Response.Builder builder = originalResponse.newBuilder();
+                    builder.header("Cache-Control", "max-age=300");
+                    return builder.build();
                 }
             });
 
-            n.c cache = new n.c(context.getCacheDir(), Integer.MAX_VALUE);
-            okHttpClientBuilder.j = cache;
-            okHttpClientBuilder.k = null;
-            okHttpClientBuilder.w = true;
+            Cache cache = new Cache(context.getCacheDir(), Integer.MAX_VALUE);
+            okHttpClientBuilder.cache(cache);
+            okHttpClientBuilder.retryOnConnectionFailure(true);
 
 
-            x okHttpClient = new x(okHttpClientBuilder);
+            OkHttpClient okHttpClient = okHttpClientBuilder.build();
 
-            memoryCache = new m_2(context);
+            memoryCache = new LruCache(context);
 
 
-            t.b builder = new t.b(context);
-            builder.a(new h.f.a.a(okHttpClient));
+            Picasso.Builder builder = new Picasso.Builder(context);
+            builder.downloader(new OkHttp3Downloader(okHttpClient));
             if (memoryCache == null) {
                 throw new IllegalArgumentException("Memory cache must not be null.");
             }
-            if (builder.d != null) {
-                throw new IllegalStateException("Memory cache already set.");
-            }
-            builder.d = memoryCache;
-            t imageLoader = builder.a();
-            t.a(imageLoader);
+            builder.memoryCache(memoryCache);
+            Picasso imageLoader = builder.build();
+            Picasso.setSingletonInstance(imageLoader);
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -14,7 +14,7 @@ import com.cynevel.elvimex.api.model.CurrencyRule;
 import app.ui.format.AmountFormatter;
 import app.ui.widgets.StickyHeaderDecoration;
 
-import helpers.StringBuilderUtils;
+import app.core.util.text.StringBuilderUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

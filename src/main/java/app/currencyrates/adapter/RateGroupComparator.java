@@ -2,7 +2,7 @@ package app.currencyrates.adapter;
 
 import com.cynevel.elvimex.api.model.CurrencyRateRow;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import java.util.Comparator;
 
@@ -12,7 +12,7 @@ import java.util.Comparator;
 public class RateGroupComparator implements Comparator<CurrencyRateRow> {
 	@Override
 	public int compare(CurrencyRateRow currencyRateRow, CurrencyRateRow otherRow) {
-		return d.a(currencyRateRow.getRateGroup(), otherRow.getRateGroup());
+		return AppUtils.compare(currencyRateRow.getRateGroup(), otherRow.getRateGroup());
 	}
 
 	public RateGroupComparator(RateAdapter adapter) {}

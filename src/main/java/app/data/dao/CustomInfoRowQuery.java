@@ -4,7 +4,9 @@ import android.database.Cursor;
 
 import com.cynevel.elvimex.api.model.CustomInfoRow;
 
-import g.t.k_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,29 +17,29 @@ import java.util.concurrent.Callable;
  * list.
  */
 public class CustomInfoRowQuery implements Callable {
-    public final k_2 query;
+    public final RoomSQLiteQuery query;
     public final VendorDaoImpl vendorDaoImpl;
 
-    public CustomInfoRowQuery(VendorDaoImpl vendorDaoImpl, k_2 k_2) {
+    public CustomInfoRowQuery(VendorDaoImpl vendorDaoImpl, RoomSQLiteQuery k_2) {
         this.vendorDaoImpl = vendorDaoImpl;
         this.query = k_2;
     }
 
     @Override
     public Object call() throws Exception {
-        Cursor cursor = g.t.p.b.a(this.vendorDaoImpl.database, this.query, false, null);
+        Cursor cursor = DBUtil.query(this.vendorDaoImpl.database, this.query, false, null);
         try {
             // Each name must match a column of the query result. The positions are resolved once,
             // before any row is read.
-            int a2 = f.a.a.a.a.a(cursor, "dataBaseId");
-            int a3 = f.a.a.a.a.a(cursor, "dataBaseType");
-            int a4 = f.a.a.a.a.a(cursor, "vendorAcct");
-            int a5 = f.a.a.a.a.a(cursor, "name");
-            int a6 = f.a.a.a.a.a(cursor, "title");
-            int a7 = f.a.a.a.a.a(cursor, "annotation");
-            int a8 = f.a.a.a.a.a(cursor, "mask");
-            int a9 = f.a.a.a.a.a(cursor, "seqNo");
-            int a10 = f.a.a.a.a.a(cursor, "mandatory");
+            int a2 = CursorUtil.getColumnIndexOrThrow(cursor, "dataBaseId");
+            int a3 = CursorUtil.getColumnIndexOrThrow(cursor, "dataBaseType");
+            int a4 = CursorUtil.getColumnIndexOrThrow(cursor, "vendorAcct");
+            int a5 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int a6 = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int a7 = CursorUtil.getColumnIndexOrThrow(cursor, "annotation");
+            int a8 = CursorUtil.getColumnIndexOrThrow(cursor, "mask");
+            int a9 = CursorUtil.getColumnIndexOrThrow(cursor, "seqNo");
+            int a10 = CursorUtil.getColumnIndexOrThrow(cursor, "mandatory");
             List<CustomInfoRow> arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 CustomInfoRow customInfoRow = new CustomInfoRow();
@@ -65,6 +67,6 @@ public class CustomInfoRowQuery implements Callable {
      */
     @Override
     public void finalize() {
-        this.query.b();
+        this.query.release();
     }
 }

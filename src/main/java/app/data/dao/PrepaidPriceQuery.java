@@ -4,7 +4,9 @@ import android.database.Cursor;
 
 import com.cynevel.elvimex.api.model.PrepaidPrice;
 
-import g.t.k_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,25 +16,25 @@ import java.util.concurrent.Callable;
  * Maps each result row to a PrepaidPrice, in cursor order. An empty result gives an empty list.
  */
 public class PrepaidPriceQuery implements Callable {
-    public final k_2 query;
+    public final RoomSQLiteQuery query;
     public final VendorDaoImpl vendorDaoImpl;
 
-    public PrepaidPriceQuery(VendorDaoImpl vendorDaoImpl, k_2 k_2) {
+    public PrepaidPriceQuery(VendorDaoImpl vendorDaoImpl, RoomSQLiteQuery k_2) {
         this.vendorDaoImpl = vendorDaoImpl;
         this.query = k_2;
     }
 
     @Override
     public Object call() throws Exception {
-        Cursor cursor = g.t.p.b.a(this.vendorDaoImpl.database, this.query, false, null);
+        Cursor cursor = DBUtil.query(this.vendorDaoImpl.database, this.query, false, null);
         try {
-            int a2 = f.a.a.a.a.a(cursor, "dataBaseId");
-            int a3 = f.a.a.a.a.a(cursor, "dataBaseType");
-            int a4 = f.a.a.a.a.a(cursor, "vendorAcct");
-            int a5 = f.a.a.a.a.a(cursor, "currency");
+            int a2 = CursorUtil.getColumnIndexOrThrow(cursor, "dataBaseId");
+            int a3 = CursorUtil.getColumnIndexOrThrow(cursor, "dataBaseType");
+            int a4 = CursorUtil.getColumnIndexOrThrow(cursor, "vendorAcct");
+            int a5 = CursorUtil.getColumnIndexOrThrow(cursor, "currency");
             // price is kept as text and currency as an int, exactly as stored. No numeric parsing
             // happens here.
-            int a6 = f.a.a.a.a.a(cursor, "price");
+            int a6 = CursorUtil.getColumnIndexOrThrow(cursor, "price");
             List<PrepaidPrice> arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 PrepaidPrice prepaidPrice = new PrepaidPrice();
@@ -55,6 +57,6 @@ public class PrepaidPriceQuery implements Callable {
      */
     @Override
     public void finalize() {
-        this.query.b();
+        this.query.release();
     }
 }

@@ -4,7 +4,9 @@ import android.database.Cursor;
 
 import com.cynevel.elvimex.api.model.VendorGroup;
 
-import g.t.k_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,27 +14,27 @@ import java.util.concurrent.Callable;
 
 public class VendorGroupQuery implements Callable<List<VendorGroup>> {
     public final VendorDaoImpl dao;
-    public final k_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public VendorGroupQuery(VendorDaoImpl dao, k_2 statement) {
+    public VendorGroupQuery(VendorDaoImpl dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
 
     @Override
     public void finalize() {
-        this.statement.b();
+        this.statement.release();
     }
 
     @Override
     public List<VendorGroup> call() throws Exception {
-        Cursor _cursor = g.t.p.b.a(dao.__db, statement, false, null);
+        Cursor _cursor = DBUtil.query(dao.database, statement, false, null);
         try {
-            int _cursorIndexOfDataBaseId = f.a.a.a.a.a(_cursor, "dataBaseId");
-            int _cursorIndexOfDataBaseType = f.a.a.a.a.a(_cursor, "dataBaseType");
-            int _cursorIndexOfId = f.a.a.a.a.a(_cursor, "id");
-            int _cursorIndexOfTitle = f.a.a.a.a.a(_cursor, "title");
-            int _cursorIndexOfName = f.a.a.a.a.a(_cursor, "name");
+            int _cursorIndexOfDataBaseId = CursorUtil.getColumnIndexOrThrow(_cursor, "dataBaseId");
+            int _cursorIndexOfDataBaseType = CursorUtil.getColumnIndexOrThrow(_cursor, "dataBaseType");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
             List<VendorGroup> _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 Integer _tmpId;

@@ -4,7 +4,9 @@ import android.database.Cursor;
 
 import com.cynevel.elvimex.api.model.VendorGroups;
 
-import g.t.k_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,22 +17,22 @@ import java.util.concurrent.Callable;
  * type onto it.
  */
 public class VendorGroupsQuery implements Callable {
-    public final k_2 query;
+    public final RoomSQLiteQuery query;
     public final VendorDaoImpl vendorDaoImpl;
 
-    public VendorGroupsQuery(VendorDaoImpl vendorDaoImpl, k_2 k_2) {
+    public VendorGroupsQuery(VendorDaoImpl vendorDaoImpl, RoomSQLiteQuery k_2) {
         this.vendorDaoImpl = vendorDaoImpl;
         this.query = k_2;
     }
 
     @Override
     public Object call() throws Exception {
-        Cursor cursor = g.t.p.b.a(this.vendorDaoImpl.database, this.query, false, null);
+        Cursor cursor = DBUtil.query(this.vendorDaoImpl.database, this.query, false, null);
         try {
-            int a2 = f.a.a.a.a.a(cursor, "dataBaseId");
-            int a3 = f.a.a.a.a.a(cursor, "dataBaseType");
-            int a4 = f.a.a.a.a.a(cursor, "vendorAcct");
-            int a5 = f.a.a.a.a.a(cursor, "groupId");
+            int a2 = CursorUtil.getColumnIndexOrThrow(cursor, "dataBaseId");
+            int a3 = CursorUtil.getColumnIndexOrThrow(cursor, "dataBaseType");
+            int a4 = CursorUtil.getColumnIndexOrThrow(cursor, "vendorAcct");
+            int a5 = CursorUtil.getColumnIndexOrThrow(cursor, "groupId");
             List<VendorGroups> arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 String vendorAcct = cursor.getString(a4);
@@ -52,6 +54,6 @@ public class VendorGroupsQuery implements Callable {
 
     @Override
     public void finalize() {
-        this.query.b();
+        this.query.release();
     }
 }

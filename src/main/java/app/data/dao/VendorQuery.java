@@ -4,7 +4,9 @@ import android.database.Cursor;
 
 import com.cynevel.elvimex.api.model.Vendor;
 
-import g.t.k_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,10 +17,10 @@ import java.util.concurrent.Callable;
  * empty result gives an empty list.
  */
 public class VendorQuery implements Callable {
-    public final k_2 query;
+    public final RoomSQLiteQuery query;
     public final VendorDaoImpl vendorDaoImpl;
 
-    public VendorQuery(VendorDaoImpl vendorDaoImpl, k_2 k_2) {
+    public VendorQuery(VendorDaoImpl vendorDaoImpl, RoomSQLiteQuery k_2) {
         this.vendorDaoImpl = vendorDaoImpl;
         this.query = k_2;
     }
@@ -28,29 +30,29 @@ public class VendorQuery implements Callable {
         Vendor vendor;
         // The cursor is closed in the finally block below, so it is closed even when a column
         // lookup or a read throws.
-        Cursor cursor = g.t.p.b.a(this.vendorDaoImpl.database, this.query, false, null);
+        Cursor cursor = DBUtil.query(this.vendorDaoImpl.database, this.query, false, null);
         try {
             // Column positions are resolved once by name before the loop, so each row reads by
             // index and the select list may order its columns freely.
-            int columnIndexOrThrow = f.a.a.a.a.a(cursor, "dataBaseId");
-            int columnIndexOrThrow2 = f.a.a.a.a.a(cursor, "dataBaseType");
-            int columnIndexOrThrow3 = f.a.a.a.a.a(cursor, "name");
-            int columnIndexOrThrow5 = f.a.a.a.a.a(cursor, "account");
-            int columnIndexOrThrow6 = f.a.a.a.a.a(cursor, "address");
-            int columnIndexOrThrow7 = f.a.a.a.a.a(cursor, "url");
-            int columnIndexOrThrow8 = f.a.a.a.a.a(cursor, "tbEnabled");
-            int columnIndexOrThrow9 = f.a.a.a.a.a(cursor, "linkedAtmEnabled");
-            int columnIndexOrThrow10 = f.a.a.a.a.a(cursor, "prepaidEnabled");
-            int columnIndexOrThrow11 = f.a.a.a.a.a(cursor, "title");
-            int columnIndexOrThrow12 = f.a.a.a.a.a(cursor, "groupId");
-            int columnIndexOrThrow13 = f.a.a.a.a.a(cursor, "parentTitle");
-            int columnIndexOrThrow14 = f.a.a.a.a.a(cursor, "settlementAccount");
-            int columnIndexOrThrow15 = f.a.a.a.a.a(cursor, "correspAccount");
-            int columnIndexOrThrow16 = f.a.a.a.a.a(cursor, "inn");
-            int columnIndexOrThrow17 = f.a.a.a.a.a(cursor, "bic");
-            int columnIndexOrThrow18 = f.a.a.a.a.a(cursor, "billPaymentEnabled");
-            int columnIndexOrThrow19 = f.a.a.a.a.a(cursor, "extraInfo");
-            int columnIndexOrThrow20 = f.a.a.a.a.a(cursor, "cmEnabled");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "dataBaseId");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "dataBaseType");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "account");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "tbEnabled");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "linkedAtmEnabled");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor, "prepaidEnabled");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(cursor, "groupId");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(cursor, "parentTitle");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(cursor, "settlementAccount");
+            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(cursor, "correspAccount");
+            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(cursor, "inn");
+            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(cursor, "bic");
+            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(cursor, "billPaymentEnabled");
+            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(cursor, "extraInfo");
+            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(cursor, "cmEnabled");
             // Sized from the row count, so the list never grows while rows are added.
             List<Vendor> arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -90,6 +92,6 @@ public class VendorQuery implements Callable {
      */
     @Override
     public void finalize() {
-        this.query.b();
+        this.query.release();
     }
 }

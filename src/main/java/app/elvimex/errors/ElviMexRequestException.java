@@ -8,11 +8,11 @@ import com.cynevel.elvimex.api.model.PBResponse;
  * be null, since the constructor does not check them.
  */
 public class ElviMexRequestException extends Exception {
-    public PBRequest mRequest;
-    public PBResponse mResponse;
+    public PBRequest request;
+    public PBResponse response;
 
     public ElviMexRequestException(PBRequest request, PBResponse response) {
-        mRequest = request;
-        mResponse = response;
+        this.request = request;
+        this.response = response;
     }
 }

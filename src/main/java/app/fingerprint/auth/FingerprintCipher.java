@@ -12,7 +12,7 @@ import com.crashlytics.android.answers.CustomEvent;
 
 import io.fabric.sdk.android.Fabric;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -71,8 +71,8 @@ public class FingerprintCipher {
             // The key must be both inside secure hardware and have its authentication requirement
             // enforced there.
             result = keyInfo.isUserAuthenticationRequirementEnforcedBySecureHardware() && keyInfo.isInsideSecureHardware();
-            // When that check fails and d.d() returns false, the key is still accepted.
-            if (!result && !d.d()) result = true;
+            // When that check fails and AppUtils.isDeviceRooted() returns false, the key is still accepted.
+            if (!result && !AppUtils.isDeviceRooted()) result = true;
         }
         return result;
     }
@@ -100,10 +100,10 @@ public class FingerprintCipher {
                     success = true;
                 } catch (BadPaddingException | IllegalBlockSizeException e) {
                     reportError(e, 1008);
-                    d.a(e, "", 1008);
+                    AppUtils.logError(e, "", 1008);
                 } catch (InvalidParameterSpecException | IOException e) {
                     reportError(e, 1009);
-                    d.a(e, "", 1009);
+                    AppUtils.logError(e, "", 1009);
                     e.printStackTrace();
                 }
                 // On failure the saved login is removed, so no token is left without matching
@@ -113,7 +113,7 @@ public class FingerprintCipher {
                 }
             } else {
                 reportError(new Exception("Password null or empty"), 1007);
-                d.a(new Exception("Password null or empty"), "Password null or empty", 1007);
+                AppUtils.logError(new Exception("Password null or empty"), "Password null or empty", 1007);
             }
             if (success) {
                 if (saveCallback != null)
@@ -153,9 +153,9 @@ public class FingerprintCipher {
     }
 
     public static void reportError(Throwable throwable, int code) {
-        // The code is stored on d before reporting. The Answers event is sent only if Fabric is
+        // The code is stored on AppUtils before reporting. The Answers event is sent only if Fabric is
         // initialized.
-        d.e_3 = code;
+        AppUtils.counter = code;
         if (Fabric.isInitialized()) {
             Answers
                     .getInstance()
@@ -212,12 +212,12 @@ public class FingerprintCipher {
                     cipher.init(mode, key, ivParameterSpec);
                 } else {
                     reportError(new Exception("Non-secure key"), 1010);
-                    d.a(new Exception("Non-secure key"), "", 1010, key != null);
+                    AppUtils.logErrorWithSecret(new Exception("Non-secure key"), "", 1010, key != null);
                 }
             }
             return cipher;
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | UnrecoverableKeyException | InvalidAlgorithmParameterException | KeyStoreException | CertificateException | InvalidKeySpecException | NoSuchProviderException | IOException e) {
-            d.a(e, "", 1011);
+            AppUtils.logError(e, "", 1011);
             reportError(e, 1011);
             e.printStackTrace();
             return null;
@@ -238,13 +238,13 @@ public class FingerprintCipher {
             // Keys that fail the hardware check are deleted at once, so they are never reused.
             if (!isKeySecure(generatedKey)) {
                 keyStore.deleteEntry("com_cynevel_elvimex_fingerprint_key");
-                d.a(new Exception("Non-secure key"), "", 1005, generatedKey != null);
+                AppUtils.logErrorWithSecret(new Exception("Non-secure key"), "", 1005, generatedKey != null);
                 reportError(new Exception("Non-secure key"), 1005);
                 return null;
             }
             return generatedKey;
         } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeySpecException | NoSuchProviderException | KeyStoreException e) {
-            d.a(e, "", 1006);
+            AppUtils.logError(e, "", 1006);
             reportError(e, 1006);
             e.printStackTrace();
             return null;
@@ -262,7 +262,7 @@ public class FingerprintCipher {
                 return key;
             }
         } catch (IOException | NoSuchAlgorithmException | CertificateException | UnrecoverableKeyException | KeyStoreException | InvalidKeySpecException | NoSuchProviderException e) {
-            d.a(e, "", 1004);
+            AppUtils.logError(e, "", 1004);
             reportError(e, 1004);
             e.printStackTrace();
             return null;

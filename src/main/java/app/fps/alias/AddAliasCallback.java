@@ -6,13 +6,12 @@ import android.view.View;
 import com.cynevel.elvimex.api.model.PBRequest;
 import com.cynevel.elvimex.api.model.PBResponse;
 
-import g.b.k.i_2;
-import g.x.d;
+import androidx.appcompat.app.AlertDialog;
+import app.util2.AppUtils;
 
-import app.banking.ops.errors.BankRequestException;
-
-import j.c.r_2;
-import app.util.b;
+import app.elvimex.errors.ElviMexRequestException;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -20,7 +19,7 @@ import ru.centrinvest.mobilebanking.R;
  * Handles the create or update alias response. Fault 28 asks for an OTP, fault 68 is shown as the
  * pending completion, and other faults are shown as declines.
  */
-public class AddAliasCallback implements r_2 {
+public class AddAliasCallback implements SingleObserver {
 
     public final PBRequest request;
     public final AddAliasFragment owner;
@@ -31,33 +30,33 @@ public class AddAliasCallback implements r_2 {
     }
 
     @Override
-    public void a(b disposable) {
+    public void onSubscribe(Disposable disposable) {
         owner.progressLayout.setVisibility(View.VISIBLE);
         owner.contentContainer.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(Throwable e) {
-        if (e instanceof BankRequestException) {
-            BankRequestException exception = (BankRequestException) e;
+    public void onError(Throwable e) {
+        if (e instanceof ElviMexRequestException) {
+            ElviMexRequestException exception = (ElviMexRequestException) e;
             // A fault-28 response to a request that already carried "ExtOTP" means the code was
             // wrong. The user may retry, using the response transaction id, or the request header
             // id when the response has none.
-            if (((BankRequestException) e).response.getFaultCode() == 28) {
+            if (((ElviMexRequestException) e).response.getFaultCode() == 28) {
                 if (exception.request.containsKey("ExtOTP")) {
-                    i_2.a builder = new i_2.a(owner.activity);
-                    builder.b(R.string.error);
-                    builder.a(R.string.fps_invalid_otp);
-                    builder.b(R.string.fps_continue, (dialog, which) -> {
-                        BankRequestException exception1 = (BankRequestException) e;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
+                    builder.setTitle(R.string.error);
+                    builder.setMessage(R.string.fps_invalid_otp);
+                    builder.setPositiveButton(R.string.fps_continue, (dialog, which) -> {
+                        ElviMexRequestException exception1 = (ElviMexRequestException) e;
                         String tranId = exception1.response.getDetails().getTranId();
                         if (TextUtils.isEmpty(tranId)) {
                             tranId = exception1.request.get("HEADER__ThisTranID");
                         }
                         AddAliasFragment.showOtpDialog(owner, request, tranId);
                     });
-                    builder.a(android.R.string.cancel, DismissClickListener.INSTANCE);
-                    i_2 dialog = builder.a();
+                    builder.setNegativeButton(android.R.string.cancel, DismissClickListener.INSTANCE);
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 } else {
                     AddAliasFragment.showOtpDialog(owner, request, exception.response.getDetails().getTranId());
@@ -68,7 +67,7 @@ public class AddAliasCallback implements r_2 {
                 owner.activity.showDeclineResponse(exception.response, exception.response.getFaultCode(), null);
             }
         } else {
-            d.a(e);
+            AppUtils.reportException(e);
         }
         // Every error path restores the form, so the user can retry. This includes the path where
         // a dialog has just been opened.
@@ -77,7 +76,7 @@ public class AddAliasCallback implements r_2 {
     }
 
     @Override
-    public void b(Object result) {
+    public void onSuccess(Object result) {
         PBResponse response = (PBResponse) result;
 
         // Success goes to completion code 1, which clears the alias cache when the dialog closes.

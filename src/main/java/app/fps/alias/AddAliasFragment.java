@@ -45,19 +45,26 @@ import com.cynevel.elvimex.ui.fps.FpsSetupActivity;
 import com.cynevel.elvimex.ui.widgets.AccountView;
 import com.google.android.material.textfield.TextInputLayout;
 
-import g.b.k.i_2;
-import g.l.a.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import app.banking.ops.PaymentRepository;
-import app.banking.ops.errors.BankRequestException;
+import app.elvimex.errors.ElviMexRequestException;
 import app.ui.base.BaseFragment;
 import app.cards.dialogs.RecyclerBottomSheetDialog;
 import app.ui.adapters.AccountAdapter;
 
-import j.c.p_2;
-import j.c.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.operators.single.SingleCache;
+import io.reactivex.schedulers.Schedulers;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -123,7 +130,7 @@ public class AddAliasFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("alias", alias);
         AddAliasFragment fragment = new AddAliasFragment();
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -133,16 +140,16 @@ public class AddAliasFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Mode newMode;
         // The mode must be set here, before the view is built, because the view setup reads it to
         // pick button labels and to decide which controls stay enabled.
-        if (g_4 != null && g_4.containsKey("alias")) {
-            activity.setTitle(w().getString(R.string.fps_edit_alias));
-            a(d.g("DeleteAlias"));
+        if (getArguments() != null && getArguments().containsKey("alias")) {
+            activity.setTitle(getResources().getString(R.string.fps_edit_alias));
+            setHasOptionsMenu(AppUtils.isServiceAllowed("DeleteAlias"));
             newMode = Mode.EDIT;
         } else {
-            activity.setTitle(w().getString(R.string.fps_new_alias_title));
+            activity.setTitle(getResources().getString(R.string.fps_new_alias_title));
             newMode = Mode.CREATE;
         }
         mode = newMode;
@@ -150,8 +157,8 @@ public class AddAliasFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         ProgressBar progress = view.findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
@@ -161,11 +168,11 @@ public class AddAliasFragment extends BaseFragment {
         phoneSpinner = view.findViewById(R.id.spinner_phone_chooser);
         anyPhoneLayout = view.findViewById(R.id.layout_any_phone);
 
-        phoneAdapter = new AllowedAliasSpinnerAdapter(p());
+        phoneAdapter = new AllowedAliasSpinnerAdapter(getContext());
         phoneSpinner.setAdapter(phoneAdapter);
         phoneSpinner.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                d.b(aliasInput);
+                AppUtils.hideKeyboard(aliasInput);
             }
             return false;
         });
@@ -212,28 +219,28 @@ public class AddAliasFragment extends BaseFragment {
         // This guard keeps a second view creation from re-running the prefill setup once it has
         // already succeeded.
         if (!aliasPrefilled) {
-            aliasPrefilled = d.a(aliasInput, false, this::onOtpEntered);
+            aliasPrefilled = AppUtils.attachPhoneInputFormat(aliasInput, false, this::onOtpEntered);
         }
 
         defaultBankSwitch = view.findViewById(R.id.switch_default_bank);
         defaultBankSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            d.a((Activity) activity);
+            AppUtils.hideKeyboard((Activity) activity);
             updateConfirmButton();
         });
         // In EDIT mode, changing the default bank flag also needs the "UpdateAlias" permission.
-        defaultBankSwitch.setEnabled(mode == Mode.CREATE || d.g("UpdateAlias"));
+        defaultBankSwitch.setEnabled(mode == Mode.CREATE || AppUtils.isServiceAllowed("UpdateAlias"));
 
         offerSwitch = view.findViewById(R.id.switch_offer);
         TextView offerText = view.findViewById(R.id.switch_offer_text);
 
         CharSequence offerTextString;
-        String offerHref = App.vendorCache.getBankConfig().getOffer();
+        String offerHref = App.vendorCache.getFpsConfig().getOffer();
         if (!TextUtils.isEmpty(offerHref)) {
-            String htmlText = String.format(Html.toHtml(new SpannedString(w().getText(R.string.fps_offer_link))),
+            String htmlText = String.format(Html.toHtml(new SpannedString(getResources().getText(R.string.fps_offer_link))),
                     offerHref);
             offerTextString = Html.fromHtml(htmlText);
         } else {
-            offerTextString = new SpannableString(c(R.string.fps_offer));
+            offerTextString = new SpannableString(getString(R.string.fps_offer));
         }
         // Html.fromHtml can leave trailing newlines after paragraph markup, and they are removed
         // so the switch label has no blank lines. The loop assumes the text is not empty, because
@@ -248,8 +255,8 @@ public class AddAliasFragment extends BaseFragment {
         phoneNumberButton.setOnClickListener(v -> {
             // On first use the permission is requested, and the picker then starts from the
             // permission result instead of from here.
-            if (g.i.f.a.a(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                a(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSION_READ_CONTACTS);
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSION_READ_CONTACTS);
             } else {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), REQUEST_CONTACT);
             }
@@ -258,11 +265,11 @@ public class AddAliasFragment extends BaseFragment {
         confirmButton = view.findViewById(R.id.bt_create_alias);
         switch (mode) {
             case CREATE:
-                confirmButton.setText(w().getString(R.string.fps_next));
+                confirmButton.setText(getResources().getString(R.string.fps_next));
                 break;
             case EDIT:
-                confirmButton.setText(w().getString(R.string.fps_save));
-                if (!d.g("UpdateAlias")) {
+                confirmButton.setText(getResources().getString(R.string.fps_save));
+                if (!AppUtils.isServiceAllowed("UpdateAlias")) {
                     confirmButton.setVisibility(View.GONE);
                 }
                 break;
@@ -285,13 +292,13 @@ public class AddAliasFragment extends BaseFragment {
                             defaultBankSwitch.isChecked());
 
                     PaymentRepository.getInstance().sendRequestForResponse(request)
-                            .a(new AddAliasCallback(this, request));
+                            .subscribe(new AddAliasCallback(this, request));
                 } else {
-                    Context c = p();
+                    Context c = getContext();
                     Toast.makeText(c, R.string.fps_offer_error, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                aliasInputLayout.setError(w().getString(R.string.fps_enter_correct_alias));
+                aliasInputLayout.setError(getResources().getString(R.string.fps_enter_correct_alias));
             }
         });
 
@@ -303,48 +310,48 @@ public class AddAliasFragment extends BaseFragment {
                 accountChooserDialog.dismiss();
             }
         });
-        String helpText = App.vendorCache.getBankConfig().getAccountHelpText();
+        String helpText = App.vendorCache.getFpsConfig().getAccountHelpText();
         if (!TextUtils.isEmpty(helpText)) {
             accountChooseHelpText.setText(helpText);
             accountChooseHelpText.setVisibility(View.VISIBLE);
         }
         accountChooserDialog = new RecyclerBottomSheetDialog(activity,
-                w().getString(R.string.fps_account_chooser),
+                getResources().getString(R.string.fps_account_chooser),
                 accountAdapter);
         // In EDIT mode without "UpdateAlias", the account view gets no click handler, so the
         // account cannot be changed.
-        if (mode == Mode.CREATE || d.g("UpdateAlias")) {
+        if (mode == Mode.CREATE || AppUtils.isServiceAllowed("UpdateAlias")) {
             accountView.setOnClickListener(v -> {
-                d.a((Activity) activity);
+                AppUtils.hideKeyboard((Activity) activity);
                 accountChooserDialog.setCancelable(true);
                 accountChooserDialog.show();
             });
         }
 
-        p_2 aliasesObs = PaymentRepository.getInstance().getAliasInfo(false);
-        p_2 accountsObs = PaymentRepository.getInstance().getAccounts(false);
-        p_2 banksObs = PaymentRepository.getInstance().getFpsMembers(false);
-        p_2 allowedAliasesObs;
+        Single aliasesObs = PaymentRepository.getInstance().getAliasInfo(false);
+        Single accountsObs = PaymentRepository.getInstance().getAccounts(false);
+        Single banksObs = PaymentRepository.getInstance().getFpsMembers(false);
+        Single allowedAliasesObs;
         // Without the "GetAllowedAliases" permission, an empty response is used, so the combined
         // load below still completes.
-        if (!d.g("GetAllowedAliases")) {
-            allowedAliasesObs = p_2.c(AllowedAliasesResponse.empty());
+        if (!AppUtils.isServiceAllowed("GetAllowedAliases")) {
+            allowedAliasesObs = Single.just(AllowedAliasesResponse.empty());
         } else {
             PaymentRepository repository = PaymentRepository.getInstance();
             // Allowed aliases are loaded once and cached in the repository
             if (repository.allowedAliasesCache == null) {
                 // The cached observable is shared by later screens, so the allowed aliases are
                 // loaded from the server only once per repository lifetime.
-                p_2 source = p_2.a((j.c.s<Object>) emitter -> repository.loadAllowedAliases(emitter));
-                repository.allowedAliasesCache = new j.c.y.e.d.a<>(source).b(j.c.z.a.b_3).a(j.c.u.a.a.a());
+                Single source = Single.create((SingleOnSubscribe<Object>) emitter -> repository.getAllowedAliases(emitter));
+                repository.allowedAliasesCache = new SingleCache<>(source).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
             // Bank declines from loading allowed aliases become an empty list, so the screen still
             // opens. Any other error is reported and rethrown, which fails the whole combined
             // load.
             allowedAliasesObs = repository.allowedAliasesCache
-                    .c(e -> {
-                        if (!(e instanceof BankRequestException)) {
-                            d.a(e);
+                    .onErrorReturn(e -> {
+                        if (!(e instanceof ElviMexRequestException)) {
+                            AppUtils.reportException(e);
                             throw new RuntimeException(e);
                         }
                         return AllowedAliasesResponse.empty();
@@ -352,34 +359,34 @@ public class AddAliasFragment extends BaseFragment {
         }
         // All four sources must emit before the result handler runs, and an error in any of them
         // goes to the error handler.
-        p_2 infoObs = p_2.a(
+        Single infoObs = Single.zip(
                 aliasesObs,
                 accountsObs,
                 banksObs,
                 allowedAliasesObs,
                 FpsInfoHolder::new);
-        infoObs.a(new r_2() {
+        infoObs.subscribe(new SingleObserver() {
             @Override
-            public void a(Throwable e) {
-                if (e instanceof BankRequestException) {
-                    BankRequestException exception = (BankRequestException) e;
+            public void onError(Throwable e) {
+                if (e instanceof ElviMexRequestException) {
+                    ElviMexRequestException exception = (ElviMexRequestException) e;
                     activity.showDeclineResponse(exception.response, exception.response.getFaultCode(), null);
                 } else {
-                    d.a(e);
+                    AppUtils.reportException(e);
                 }
                 progressLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(j.c.v.b disposable) {
+            public void onSubscribe(Disposable disposable) {
                 progressLayout.setVisibility(View.VISIBLE);
                 contentContainer.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(Object result) {
+            public void onSuccess(Object result) {
                 FpsInfoHolder fpsInfoHolder = (FpsInfoHolder) result;
-                List<Account> accounts = App.vendorCache.getBankConfig()
+                List<Account> accounts = App.vendorCache.getFpsConfig()
                         .filterAccountsForFPS(fpsInfoHolder.accounts.getAccounts());
 
                 allowedAliases.clear();
@@ -430,7 +437,7 @@ public class AddAliasFragment extends BaseFragment {
                     phoneSpinner.setVisibility(View.GONE);
                     // In EDIT mode, this assumes the argument alias exists in the loaded alias
                     // info, because a missing one would make the account lookup below throw.
-                    existingAlias = fpsInfoHolder.aliasInfo.getAlias(g_4.getString("alias"));
+                    existingAlias = fpsInfoHolder.aliasInfo.getAlias(getArguments().getString("alias"));
                     Account acct = fpsInfoHolder.accounts.getAcctByAcctField(existingAlias.getAccount());
                     accountView.setAccount(acct);
                     accountView.setVisibility(View.VISIBLE);
@@ -443,17 +450,17 @@ public class AddAliasFragment extends BaseFragment {
 
                     // Prefilled input is only set up for an existing alias of exactly 11 digits.
                     if (Pattern.compile("\\d{11}").matcher(existingAlias.getAlias()).matches() && !aliasPrefilled) {
-                        aliasPrefilled = d.a(aliasInput, false, AddAliasFragment.this::onOtpEntered);
+                        aliasPrefilled = AppUtils.attachPhoneInputFormat(aliasInput, false, AddAliasFragment.this::onOtpEntered);
                     }
 
-                    d.a(aliasInput);
-                    d.a(phoneNumberButton);
+                    AppUtils.disableView(aliasInput);
+                    AppUtils.disableView(phoneNumberButton);
 
-                    boolean hasLocaleConfig = App.vendorCache.getLocaleConfig(App.instance.getString(R.string.config_locale)) != null;
+                    boolean hasLocaleConfig = App.vendorCache.getPhones(App.instance.getString(R.string.config_locale)) != null;
                     if (hasLocaleConfig) {
                         // One to three leading zeros are stripped for display, so "0079001234567"
                         // shows as "79001234567". The stored alias keeps its zeros for requests.
-                        aliasInput.setText(d.d(existingAlias.getAlias().replaceAll("^0{1,3}", "")));
+                        aliasInput.setText(AppUtils.applyPhoneMask(existingAlias.getAlias().replaceAll("^0{1,3}", "")));
                         aliasPrefilled = true;
                         aliasEdited = true;
                         enteredAlias = existingAlias.getAlias().replaceAll("^0{1,3}", "");
@@ -466,11 +473,11 @@ public class AddAliasFragment extends BaseFragment {
 
                 // If the bank is not found among the members, the help text falls back to a
                 // generic bank name.
-                currentBank = fpsInfoHolder.members.getMemberById(App.vendorCache.getBankConfig().getBankId());
+                currentBank = fpsInfoHolder.members.getMemberById(App.vendorCache.getFpsConfig().getBankId());
                 contentContainer.setVisibility(View.VISIBLE);
-                defaultBankHelpText.setText(AddAliasFragment.this.a(R.string.fps_default_bank_info,
+                defaultBankHelpText.setText(AddAliasFragment.this.getString(R.string.fps_default_bank_info,
                         currentBank != null ? currentBank.getTitle() :
-                                AddAliasFragment.this.c(R.string.fps_current_bank_default_name)));
+                                AddAliasFragment.this.getString(R.string.fps_current_bank_default_name)));
 
                 progressLayout.setVisibility(View.GONE);
             }
@@ -488,39 +495,39 @@ public class AddAliasFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_sbp_alias, menu);
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         MenuItem deleteAliasItem = menu.findItem(R.id.item_delete_alias);
         deleteAliasItem.setOnMenuItemClickListener(item -> {
-            i_2.a builder = new i_2.a(activity,
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity,
                     R.style.PB_AlertDialog_Base);
-            String msg = w().getString(R.string.fps_delete_alias_question);
+            String msg = getResources().getString(R.string.fps_delete_alias_question);
             // Returning false below lets the menu continue its normal handling after the dialog is
             // shown.
-            builder.a.f = msg;
-            builder.a(R.string.no, (i, i1) -> i.dismiss());
-            builder.b(R.string.yes, (i, i1) -> {
+            builder.setTitle(msg);
+            builder.setNegativeButton(R.string.no, (i, i1) -> i.dismiss());
+            builder.setPositiveButton(R.string.yes, (i, i1) -> {
                 // The item is disabled before sending, so a second tap cannot issue a duplicate
                 // delete.
                 item.setEnabled(false);
                 PBRequest request = FpsRequestHelper.createDeleteAliasRequest(existingAlias.getAlias());
                 PaymentRepository.getInstance().sendRequestForResponse(request)
-                        .a(new AliasDeleteCallback(this));
+                        .subscribe(new AliasDeleteCallback(this));
 
                 i.dismiss();
             });
-            i_2 messageDialog = builder.a();
+            AlertDialog messageDialog = builder.create();
             messageDialog.show();
             return false;
         });
     }
 
     @Override
-    public void a(int requestCode, String[] permissions,
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
                   int[] grantResults) {
         if (requestCode == PERMISSION_READ_CONTACTS) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -531,7 +538,7 @@ public class AddAliasFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled results are ignored for every request code, including the OTP and completion
         // dialogs.
         if (resultCode != Activity.RESULT_OK) {
@@ -539,21 +546,21 @@ public class AddAliasFragment extends BaseFragment {
         }
 
         if (requestCode == REQUEST_CONTACT) {
-            d.a(data, activity,
+            AppUtils.fillFromContact(data, activity,
                     aliasInput, false, false);
         } else if (requestCode == REQUEST_FPS_OTP) {
             // After OTP entry the dialog returns the request, which is then resent through the
             // same callback. Another OTP fault reopens the dialog.
             PBRequest request = data.getParcelableExtra("REQUEST");
             PaymentRepository.getInstance().sendRequestForResponse(request)
-                    .a(new AddAliasCallback(this, request));
+                    .subscribe(new AddAliasCallback(this, request));
         } else if (requestCode == REQUEST_FPS_COMPLETE_1) {
             // Dropping the cached alias info makes the next screen reload it, so the newly saved
             // alias is included.
             PaymentRepository.getInstance().aliasInfoCache = null;
-            activity.u().d();
+            activity.getSupportFragmentManager().popBackStack();
         } else if (requestCode == REQUEST_FPS_COMPLETE_2) {
-            activity.u().d();
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -569,8 +576,8 @@ public class AddAliasFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (FpsSetupActivity) context;
     }
 
@@ -580,18 +587,18 @@ public class AddAliasFragment extends BaseFragment {
     }
 
     public static void showCompleteDialog(AddAliasFragment fragment, PBResponse response, boolean isNotWaiting) {
-        FpsCompleteDialog dialog = new FpsCompleteDialog();
-        j_2 fm = fragment.s_2;
-        g.l.a.a t = new g.l.a.a(fm);
+        AliasCompleteDialog dialog = new AliasCompleteDialog();
+        FragmentManager fm = fragment.getFragmentManager();
+        FragmentTransaction t = fm.beginTransaction();
         Bundle args = new Bundle();
         args.putParcelable("RESPONSE", response);
         args.putBoolean("IS_DEFAULT", fragment.defaultBankSwitch.isChecked());
         if (fragment.currentBank != null) {
             args.putString("BANK", fragment.currentBank.getTitle());
         }
-        dialog.f(args);
-        dialog.a(fragment, isNotWaiting ? REQUEST_FPS_COMPLETE_1 : REQUEST_FPS_COMPLETE_2);
-        dialog.a(t, "FPS_COMPLETE_DIALOG");
+        dialog.setArguments(args);
+        dialog.setTargetFragment(fragment, isNotWaiting ? REQUEST_FPS_COMPLETE_1 : REQUEST_FPS_COMPLETE_2);
+        dialog.show(t, "FPS_COMPLETE_DIALOG");
     }
 
     /**
@@ -600,8 +607,8 @@ public class AddAliasFragment extends BaseFragment {
      */
     public static void showOtpDialog(AddAliasFragment fragment, PBRequest request, String tranId) {
         OtpDialogFragment dialog = new OtpDialogFragment();
-        j_2 fm = fragment.s_2;
-        g.l.a.a t = new g.l.a.a(fm);
+        FragmentManager fm = fragment.getFragmentManager();
+        FragmentTransaction t = fm.beginTransaction();
         Bundle args = new Bundle();
         String phone;
         if (fragment.existingAlias != null && !TextUtils.isEmpty(fragment.existingAlias.getAlias())) {
@@ -613,9 +620,9 @@ public class AddAliasFragment extends BaseFragment {
         args.putParcelable("REQUEST", request);
         args.putString("TRAN_ID", tranId);
         args.putBoolean("IS_DEFAULT_BANK", fragment.defaultBankSwitch.isChecked());
-        dialog.f(args);
-        dialog.a(fragment, REQUEST_FPS_OTP);
-        dialog.a(t, "FPS_OTP_DIALOG");
+        dialog.setArguments(args);
+        dialog.setTargetFragment(fragment, REQUEST_FPS_OTP);
+        dialog.show(t, "FPS_OTP_DIALOG");
     }
 
     /**
@@ -626,7 +633,7 @@ public class AddAliasFragment extends BaseFragment {
         enteredAlias = value;
         aliasEdited = isValid;
         if (isValid) {
-            d.a((Activity) activity);
+            AppUtils.hideKeyboard((Activity) activity);
         }
     }
 

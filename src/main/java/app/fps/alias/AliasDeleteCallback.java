@@ -4,17 +4,16 @@ import android.widget.Toast;
 
 import com.cynevel.elvimex.api.model.PBResponse;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import app.banking.ops.PaymentRepository;
-import app.banking.client.errors.ApiRequestException;
-
-import j.c.r_2;
-import app.util.b;
+import app.elvimex.errors.ElviMexRequestException;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
-public class AliasDeleteCallback implements r_2 {
+public class AliasDeleteCallback implements SingleObserver {
 
     public final AddAliasFragment fragment;
 
@@ -23,29 +22,29 @@ public class AliasDeleteCallback implements r_2 {
     }
 
     @Override
-    public void a(b disposable) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 
     @Override
-    public void b(Object object) {
+    public void onSuccess(Object object) {
         // The response is not read; success alone triggers the confirmation, clearing and back
         // navigation.
         PBResponse response = (PBResponse) object;
-        Toast.makeText(fragment.p(), R.string.fps_alias_deleted, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), R.string.fps_alias_deleted, Toast.LENGTH_SHORT).show();
         // Drops the stored alias info before leaving, so the screen returned to does not rely on
         // data that still holds the deleted alias.
-        PaymentRepository.getInstance().aliasInfo = null;
+        PaymentRepository.getInstance().aliasInfoCache = null;
         fragment.activity.onBackPressed();
     }
 
     @Override
-    public void a(Throwable t) {
+    public void onError(Throwable t) {
         // API errors show the server's decline with its fault code; any other error goes to d.a.
-        if (t instanceof ApiRequestException) {
-            fragment.activity.showDeclineResponse(((ApiRequestException) t).response, ((ApiRequestException) t).response.getFaultCode(), null);
+        if (t instanceof ElviMexRequestException) {
+            fragment.activity.showDeclineResponse(((ElviMexRequestException) t).response, ((ElviMexRequestException) t).response.getFaultCode(), null);
         } else {
-            d.a(t);
+            AppUtils.reportException(t);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.cynevel.elvimex.api.model.AccountsResponse;
 import com.cynevel.elvimex.api.model.fps.Alias;
 import com.cynevel.elvimex.ui.fps.FpsSetupActivity;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import app.ui.widgets.StickyHeaderDecoration;
 import app.ui.widgets.TitleViewHolder;
@@ -98,7 +98,7 @@ public class AliasListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // strip up to three leading zeros before formatting
             String aliasVal = alias.getAlias().replaceAll("^0{1,3}", "");
-            aliasViewHolder .phoneNumberView.setText(d.d(aliasVal));
+            aliasViewHolder .phoneNumberView.setText(AppUtils.applyPhoneMask(aliasVal));
             // accountsResponse must be set and must hold the alias's account before rows are
             // bound.
             String title = aliasViewHolder.getOuter().accountsResponse.getAcctByAcctField(alias.getAccount()).getTitle();
@@ -158,9 +158,9 @@ public class AliasListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The adapter's context must be an FpsSetupActivity, or this cast fails on
                     // click.
                     FpsSetupActivity activity = (FpsSetupActivity)getOuter().context;
-                    activity.showFragment(
+                    activity.addFragment(
                             AddAliasFragment.newInstance(alias.getAlias()),
-                            !activity.noBackStack,
+                            !activity.isFirstScreen,
                             "AliasInfoFragment"
                     );
                 }

@@ -20,14 +20,19 @@ import com.cynevel.elvimex.ui.fps.FpsSetupActivity;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
-import g.y.a.a.h_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.banking.ops.PaymentRepository;
 import app.ui.base.BaseFragment;
 import app.ui.widgets.StickyHeaderDecoration;
 
-import j.c.p_2;
-import j.c.r_2;
+import androidx.core.util.Pair;
+
+import app.util2.AppUtils;
+
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -51,24 +56,24 @@ public class AliasListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         setupActivity = (FpsSetupActivity) context;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        setupActivity.setTitle(w().getString(R.string.fps_alias_list));
-        aliasAdapter = new AliasListAdapter(j());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupActivity.setTitle(getResources().getString(R.string.fps_alias_list));
+        aliasAdapter = new AliasListAdapter(getActivity());
         aliasRecycler = view.findViewById(R.id.recycler);
-        aliasRecycler.setLayoutManager(new LinearLayoutManager(p()));
+        aliasRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         aliasRecycler.setAdapter(aliasAdapter);
         aliasRecycler.addItemDecoration(new StickyHeaderDecoration(aliasAdapter));
         progressBar = view.findViewById(R.id.progress);
         emptyText = view.findViewById(R.id.text);
         emptyText.setText("У вас нет ни одного привязанного номера. Нажмите \"+\" чтобы привязать первый номер.");
-        emptyText.setCompoundDrawablesWithIntrinsicBounds(null, h_2.a(w(), R.drawable.ic_nskp_fps_full_logo, null), null, null);
+        emptyText.setCompoundDrawablesWithIntrinsicBounds(null, VectorDrawableCompat.create(getResources(), R.drawable.ic_nskp_fps_full_logo, null), null, null);
         refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.swiperefresh_color1, R.color.swiperefresh_color2, R.color.swiperefresh_color3);
         refreshLayout.setOnRefreshListener(this);
@@ -79,72 +84,70 @@ public class AliasListFragment extends BaseFragment {
 
 
         final FloatingActionButton newAliasFab = new FloatingActionButton(setupActivity);
-        int iconColor = w().getColor(R.color.fab_icon_color);
+        int iconColor = getResources().getColor(R.color.fab_icon_color);
         PorterDuffColorFilter filter = new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
 
-        Drawable drawable = w().getDrawable(R.drawable.ic_fab_menu);
+        Drawable drawable = getResources().getDrawable(R.drawable.ic_fab_menu);
         drawable.setColorFilter(filter);
         fabMenu.getMenuIconView().setImageDrawable(drawable);
         newAliasFab.setButtonSize(FloatingActionButton.SIZE_MINI);
-        newAliasFab.setLabelText(w().getString(R.string.fps_new_alias));
+        newAliasFab.setLabelText(getResources().getString(R.string.fps_new_alias));
 
-        Drawable addAliasIcon = w().getDrawable(R.drawable.ic_issue_internet_card_fab);
+        Drawable addAliasIcon = getResources().getDrawable(R.drawable.ic_issue_internet_card_fab);
         addAliasIcon.setColorFilter(filter);
 
         newAliasFab.setImageDrawable(addAliasIcon);
         newAliasFab.setColorNormalResId(R.color.fab_menu_color_normal);
         newAliasFab.setColorPressedResId(R.color.fab_menu_color_pressed);
         newAliasFab.setOnClickListener(v -> {
-            fabMenu.a(false);
-            setupActivity.openFragment(new AddAliasFragment(), !setupActivity.standalone, "NewAliasFragment");
+            fabMenu.close(false);
+            setupActivity.addFragment(new AddAliasFragment(), !setupActivity.isFirstScreen, "NewAliasFragment");
         });
         // add the button to the menu and keep the menu's button count and label in step
-        fabMenu.addView(newAliasFab, fabMenu.j - 2);
-        fabMenu.j++;
-        fabMenu.a(newAliasFab);
+        fabMenu.addMenuButton(newAliasFab);
         fabMenu.setClosedOnTouchOutside(true);
     }
 
     public final void loadAliases(boolean forceRefresh) {
         // Accounts and alias info are loaded together and arrive as one pair: accounts in a_4,
         // alias info in b.
-        p_2.a(
+        Single.zip(
                 PaymentRepository.getInstance().getAccounts(forceRefresh),
                 PaymentRepository.getInstance().getAliasInfo(forceRefresh),
-                g.i.l.b::new
-        ).a(new r_2() {
+                Pair::new
+        ).subscribe(new SingleObserver() {
             @Override
-            public void a(j.c.v.b disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // show the progress bar only when the load was not started by a pull to refresh
-                if (!refreshLayout.d) {
+                if (!refreshLayout.isRefreshing()) {
                     aliasRecycler.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void b(Object object) {
-                g.i.l.b pair = (g.i.l.b) object;
-                aliasAdapter.accounts = (AccountsResponse) pair.a_4;
+            public void onSuccess(Object object) {
+                Pair pair = (Pair) object;
+                aliasAdapter.accountsResponse = (AccountsResponse) pair.first;
                 // With no alias info, the adapter keeps its previous rows and only the empty text
                 // below changes what is seen.
-                if (pair.b != null) {
+                if (pair.second != null) {
                     aliasAdapter.aliases.clear();
-                    aliasAdapter.aliases.addAll(((GetAliasInfoResponse) pair.b).getActiveAliases((AccountsResponse) pair.a_4));
-                    aliasAdapter.a_4.b();
+                    aliasAdapter.aliases.addAll(((GetAliasInfoResponse) pair.second).getActiveAliases((AccountsResponse) pair.first));
+                    aliasAdapter.notifyDataSetChanged();
                 }
 
-                if (g.x.d.g("CreateAlias")) {
+                if (AppUtils.isServiceAllowed("CreateAlias")) {
                     // A maximum of 0 means no limit. Otherwise the button appears only while the
                     // number of all aliases, not just active ones, is below the maximum, e.g. 2
                     // aliases with a maximum of 3.
-                    if (App.vendorCache.getSettings().getMaxAliasesCount() == 0 || ((GetAliasInfoResponse) pair.b).getAliases() != null && ((GetAliasInfoResponse) pair.b).getAliases().size() < App.vendorCache.getSettings().getMaxAliasesCount()) {
+                    if (App.vendorCache.getFpsConfig().getMaxAliasesCount() == 0 || ((GetAliasInfoResponse) pair.second).getAliases() != null && ((GetAliasInfoResponse) pair.second).getAliases().size() < App.vendorCache.getFpsConfig().getMaxAliasesCount()) {
                         fabMenu.setVisibility(View.VISIBLE);
                     }
                 }
                 // Visibility follows the active aliases for the loaded accounts, not the full
                 // alias list.
-                if (pair.b == null || ((GetAliasInfoResponse) pair.b).getActiveAliases((AccountsResponse) pair.a_4).isEmpty()) {
+                if (pair.second == null || ((GetAliasInfoResponse) pair.second).getActiveAliases((AccountsResponse) pair.first).isEmpty()) {
                     aliasRecycler.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
 
@@ -158,22 +161,22 @@ public class AliasListFragment extends BaseFragment {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // Pull to refresh passes true to getAccounts and getAliasInfo; the load on resume passes
         // false.
         loadAliases(true);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         // Hidden on every resume so the button reflects only the latest load, for example after an
         // alias was added or deleted.
         fabMenu.setVisibility(View.GONE);

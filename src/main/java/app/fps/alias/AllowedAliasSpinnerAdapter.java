@@ -11,40 +11,39 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.fps.AllowedAlias;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import app.ui.base.BaseViewHolder;
-import app.ui.base.spinner.BaseSpinnerAdapter;
-
+import app.ui.base.adapter.BaseSpinnerAdapter;
 import ru.centrinvest.mobilebanking.R;
 
 /**
  * Spinner rows for aliases that may be added; the closed and the dropdown views bind the same way.
  */
-public class AllowedAliasSpinnerAdapter extends BaseSpinnerAdapter {
+public class AllowedAliasSpinnerAdapter extends BaseSpinnerAdapter<AllowedAlias, RecyclerView.ViewHolder> {
 
     public AllowedAliasSpinnerAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         return new AllowedAliasViewHolder(inflater.inflate(R.layout.item_simple_spinner, parent, false));
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateDropDownViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createDropDownViewHolder(ViewGroup parent, int viewType) {
         return new AllowedAliasViewHolder(inflater.inflate(R.layout.item_simple_spinner_drop_down, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AllowedAliasViewHolder viewHolder = (AllowedAliasViewHolder)holder;
         viewHolder.bind(items.get(position));
     }
 
     @Override
-    public void onBindDropDownViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindDropDownViewHolder(RecyclerView.ViewHolder holder, int position) {
         AllowedAliasViewHolder viewHolder = (AllowedAliasViewHolder)holder;
         viewHolder.bind(items.get(position));
     }
@@ -72,7 +71,7 @@ public class AllowedAliasSpinnerAdapter extends BaseSpinnerAdapter {
                 addressView.setVisibility(View.VISIBLE);
                 // strip up to three leading zeros before formatting
                 String value = alias.getValue().replaceAll("^0{1,3}", "");
-                addressView.setText(d.d(value));
+                addressView.setText(AppUtils.applyPhoneMask(value));
             }
 
             // An empty title hides the channel line rather than showing a blank row.

@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+
+import app.util2.AppUtils;
 
 import com.cynevel.elvimex.api.model.PBRequest;
 
@@ -23,15 +26,15 @@ import ru.centrinvest.mobilebanking.R;
  * Full-screen dialog that collects the code from the SMS and returns the request through the
  * target fragment's result.
  */
-public class OtpDialogFragment extends g.l.a.b {
+public class OtpDialogFragment extends DialogFragment {
 
     @Override
-    public void J() {
-        super.J();
+    public void onStart() {
+        super.onStart();
 
         // The dialog exists only once the fragment shows as a dialog, hence the null check before
         // resizing its window.
-        Dialog dialog = this.f0;
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -41,10 +44,10 @@ public class OtpDialogFragment extends g.l.a.b {
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState){
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.layout_dialog_spb_otp, container,false);
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         final Button next = rootView.findViewById(R.id.bt_next);
@@ -53,20 +56,20 @@ public class OtpDialogFragment extends g.l.a.b {
 
         toolbar.setNavigationIcon(R.drawable.ic_cancel_white_24dp);
         toolbar.setNavigationOnClickListener(v -> {
-            g.x.d.b(editText);
-            a(false, false);
+            AppUtils.hideKeyboard(editText);
+            dismiss();
         });
 
         toolbar.setTitle(R.string.fps_dialog_title_code_from_sms);
 
         // The phone number is formatted for display inside the help text.
-        String phone = g_4.getString("PHONE");
-        helpText.setText(a(R.string.fps_code_from_sms_help_text, g.x.d.d(phone)));
+        String phone = getArguments().getString("PHONE");
+        helpText.setText(getString(R.string.fps_code_from_sms_help_text, AppUtils.applyPhoneMask(phone)));
 
         next.setOnClickListener(v -> {
             Intent intent = new Intent();
-            PBRequest request = g_4.getParcelable("REQUEST");
-            String tranId = g_4.getString("TRAN_ID");
+            PBRequest request = getArguments().getParcelable("REQUEST");
+            String tranId = getArguments().getString("TRAN_ID");
 
             // The code is added under ExtOTP, and the transaction id only when one was passed in
             // the arguments.
@@ -77,15 +80,15 @@ public class OtpDialogFragment extends g.l.a.b {
             intent.putExtra("REQUEST", request);
             // The result goes to the target fragment with its request code, before the keyboard is
             // hidden and the dialog closed.
-            z().a(j_4, Activity.RESULT_OK, intent);
-            g.x.d.b(editText);
-            a(false, false);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+            AppUtils.hideKeyboard(editText);
+            dismiss();
         });
 
         // Stays disabled until the watcher sees acceptable input.
         next.setEnabled(false);
 
-        final boolean isDefaultBank = g_4.getBoolean("IS_DEFAULT_BANK");
+        final boolean isDefaultBank = getArguments().getBoolean("IS_DEFAULT_BANK");
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -111,16 +114,16 @@ public class OtpDialogFragment extends g.l.a.b {
         });
         // Focus and the keyboard come up at once so the code can be typed without a tap.
         editText.requestFocus();
-        g.x.d.e();
+        AppUtils.toggleKeyboard();
 
         return rootView;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Applies the full-screen style before the dialog is created.
-        a(0, R.style.FullScreenDialogStyle);
+        setStyle(0, R.style.FullScreenDialogStyle);
     }
 
 }

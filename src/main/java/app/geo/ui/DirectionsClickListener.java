@@ -39,15 +39,15 @@ public class DirectionsClickListener implements View.OnClickListener {
         // Any exception while starting the activity shows a dialog. Its positive button opens the
         // application settings screen, and its negative button only closes the dialog.
         try {
-            fragment.a(intent);
+            fragment.startActivity(intent);
         } catch (Exception e) {
-            AlertDialog.Builder b = new AlertDialog.Builder(fragment.p());
+            AlertDialog.Builder b = new AlertDialog.Builder(fragment.getContext());
             b.setTitle(R.string.geo_alert_title)
              .setMessage(R.string.geo_alert_message)
              .setCancelable(true)
              .setPositiveButton(R.string.geo_alert_positive_button, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    fragment.a(new Intent(Settings.ACTION_APPLICATION_SETTINGS));
+                    fragment.startActivity(new Intent(Settings.ACTION_APPLICATION_SETTINGS));
                 }
             })
                     .setNegativeButton(R.string.geo_alert_negative_button, new DialogInterface.OnClickListener() {

@@ -16,10 +16,11 @@ import com.cynevel.elvimex.api.model.AbstractGeoItem;
 import com.cynevel.elvimex.api.model.GeoDenomination;
 import com.cynevel.elvimex.api.model.GetServicePointsResponse;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.callback.Refreshable;
 
-import j.c.r_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class GeoFilterFragment extends GeoListFragment implements Refreshable {
 
     public GeoFilterHost filterHost;
     public Activity hostActivity;
-    public j.c.v.b subscription;
+    public Disposable subscription;
     public GetServicePointsResponse pointsResponse;
 
     @Override
@@ -48,10 +49,10 @@ public class GeoFilterFragment extends GeoListFragment implements Refreshable {
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public void a(Bundle state) {
+    public void onActivityCreated(Bundle state) {
         // The checkboxes belong to the host activity's layout, so they are looked up there, after
         // the activity exists.
-        F = true;
+        super.onActivityCreated(state);
 
         officeCheckBox = hostActivity.findViewById(R.id.geo_filter_office);
         atmCheckBox = hostActivity.findViewById(R.id.geo_filter_atm);
@@ -60,30 +61,30 @@ public class GeoFilterFragment extends GeoListFragment implements Refreshable {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Replaces the type 4 set by the parent's new builder, and also overwrites a restored
         // builder's type.
         requestBuilder.setType(1);
-        Bundle args = g_4;
+        Bundle args = getArguments();
         if (args != null) {
             // The option argument is read on every create and overwrites any restored option.
             requestBuilder.setOption(args.getInt("option"));
         }
-        a(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void loadServicePoints() {
-        ElviMexApi
+        PaymentRepository
                 .getInstance()
                 .getServicePoints(requestBuilder.build())
-                .a(new r_2() {
+                .subscribe(new SingleObserver() {
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                         // Results are only applied while B() holds; the spinner is still cleared
                         // either way on success.
-                        if (B()) {
+                        if (isAdded()) {
                             showMessage(App.instance.getResources().getString(R.string.error_server));
                             setRefreshing(false);
                             hideProgress();
@@ -91,9 +92,9 @@ public class GeoFilterFragment extends GeoListFragment implements Refreshable {
                     }
 
                     @Override
-                    public void b(Object o) {
+                    public void onSuccess(Object o) {
                         GetServicePointsResponse response = (GetServicePointsResponse) o;
-                        if (B()) {
+                        if (isAdded()) {
                             adapter.clear();
                             adapter.setItems(response.getTerminals());
 
@@ -106,15 +107,15 @@ public class GeoFilterFragment extends GeoListFragment implements Refreshable {
 
                         // When B() fails the adapter keeps its previous items, so this count may
                         // come from an earlier load.
-                        if (adapter.getCount() == 0) {
+                        if (adapter.getItemCount() == 0) {
                             refresh();
                         } else {
-                            showContent();
+                            hideMessage();
                         }
                     }
 
                     @Override
-                    public void a(j.c.v.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         GeoFilterFragment.this.subscription = disposable;
                         onDestroyView();
                     }
@@ -123,7 +124,7 @@ public class GeoFilterFragment extends GeoListFragment implements Refreshable {
 
     @Override
     public void createAdapter() {
-        adapter = new GeoListAdapter(j(), new GeoListAdapter.GeoItemClickListener() {
+        adapter = new GeoListAdapter(getActivity(), new GeoListAdapter.GeoItemClickListener() {
             @Override
             public void onItemSelected(AbstractGeoItem geoItem, List<GeoDenomination> denominations) {
                 if (itemListener != null) {
@@ -137,8 +138,8 @@ public class GeoFilterFragment extends GeoListFragment implements Refreshable {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         hostActivity = (Activity) context;
         // filterHost stays null if the activity does not implement GeoFilterHost, and the filter
         // menu item calls it without a check.
@@ -148,12 +149,12 @@ public class GeoFilterFragment extends GeoListFragment implements Refreshable {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_geo, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.menu_geo_filter) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.widgets.StickyHeaderDecoration;
-import app.common.ui.util.LayoutUtils;
+import app.core.util.text.StringBuilderUtils;
 import com.cynevel.elvimex.api.model.AbstractGeoItem;
 import com.cynevel.elvimex.api.model.GeoDenomination;
 
@@ -23,7 +23,7 @@ import java.util.TreeSet;
 
 import ru.centrinvest.mobilebanking.R;
 
-public class GeoListAdapter extends RecyclerView.g_2<RecyclerView.b0> implements StickyHeaderDecoration.HeaderCallbacks {
+public class GeoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderDecoration.HeaderCallbacks {
 
     public List<Object> items = new ArrayList<>();
     public Set<Integer> headerPositions = new TreeSet<>();
@@ -33,31 +33,31 @@ public class GeoListAdapter extends RecyclerView.g_2<RecyclerView.b0> implements
     public void clear() {
         headerPositions.clear();
         items.clear();
-        a_4.b();
+        notifyDataSetChanged();
     }
 
     public GeoListAdapter(Context context, GeoItemClickListener listener) {
         this.context = context;
         this.listener = listener;
         // Stable ids are switched on before any items are bound.
-        a(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.b0 a(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == 0) {
-            return new GeoHeaderHolder(LayoutUtils.inflate(viewGroup, R.layout.item_list_header, viewGroup, false));
+            return new GeoHeaderHolder(StringBuilderUtils.inflate(viewGroup, R.layout.item_list_header, viewGroup, false));
         }
-        return new GeoItemHolder(LayoutUtils.inflate(viewGroup, R.layout.item_geo, viewGroup, false));
+        return new GeoItemHolder(StringBuilderUtils.inflate(viewGroup, R.layout.item_geo, viewGroup, false));
     }
 
     @Override
-    public void a(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof GeoHeaderHolder) {
             Integer num = (Integer) items.get(position);
             GeoHeaderHolder geoHeaderHolder = (GeoHeaderHolder) holder;
@@ -88,7 +88,7 @@ public class GeoListAdapter extends RecyclerView.g_2<RecyclerView.b0> implements
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         Object obj = items.get(position);
         if (obj instanceof Integer) {
             return 0;
@@ -102,13 +102,13 @@ public class GeoListAdapter extends RecyclerView.g_2<RecyclerView.b0> implements
     }
 
     @Override
-    public long e(int position) {
+    public long getItemId(int position) {
         // The stable id is the row index, so ids change whenever setItems or clear shifts rows.
         return (long) position;
     }
 
     @Override
-    public void bindHeaderData(View view, int position) {
+    public void bindHeader(View view, int position) {
         TextView textView = (TextView) view.findViewById(R.id.text_title);
         Integer num = (Integer) items.get(position);
         textView.setText(num != null ? context.getString(R.string.geo_header_title, num) : "");
@@ -120,7 +120,7 @@ public class GeoListAdapter extends RecyclerView.g_2<RecyclerView.b0> implements
     }
 
     @Override
-    public int getHeaderPositionForItem(int position) {
+    public int getHeaderPosition(int position) {
         // headerPositions is a TreeSet, so the loop walks headers in ascending order and returns
         // the last header at or before the position, or 0 when none is found.
         int headerPosition = 0;
@@ -139,7 +139,7 @@ public class GeoListAdapter extends RecyclerView.g_2<RecyclerView.b0> implements
     }
 
     @Override
-    public int getHeaderLayout(int position) {
+    public int getHeaderLayoutId(int position) {
         return R.layout.item_list_header;
     }
 
@@ -184,10 +184,10 @@ public class GeoListAdapter extends RecyclerView.g_2<RecyclerView.b0> implements
             this.headerPositions.add(items.indexOf(entry.getKey()));
             items.addAll((Collection) entry.getValue());
         }
-        a_4.b();
+        notifyDataSetChanged();
     }
 
-    public class GeoItemHolder extends RecyclerView.b0 {
+    public class GeoItemHolder extends RecyclerView.ViewHolder {
         public AbstractGeoItem item;
         public TextView titleView;
         public TextView locationView;
@@ -213,7 +213,7 @@ public class GeoListAdapter extends RecyclerView.g_2<RecyclerView.b0> implements
         }
     }
 
-    public class GeoHeaderHolder extends RecyclerView.b0 {
+    public class GeoHeaderHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
 
         public GeoHeaderHolder(View view) {

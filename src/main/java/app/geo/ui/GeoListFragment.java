@@ -21,14 +21,19 @@ import com.cynevel.elvimex.api.model.AbstractGeoItem;
 import com.cynevel.elvimex.api.model.GeoDenomination;
 import com.cynevel.elvimex.api.model.GetServicePointsResponse;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.ui.base.BaseFragment;
 import app.callback.Refreshable;
 import app.ui.widgets.StickyHeaderDecoration;
-import h.e.a.b.l.v;
-import h.e.a.b.r.c0;
+import androidx.core.content.ContextCompat;
 
-import j.c.r_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -50,7 +55,7 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
     public Location location;
     public Button button;
 
-    public j.c.v.b disposable;
+    public Disposable disposable;
 
     /**
      * Cleared once GPS updates are registered so resuming does not register again; both settings
@@ -59,12 +64,12 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
     public boolean needsLocation = true;
 
     @Override
-    public void I() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         if(needsLocation) {
             // Both fine and coarse permission must be granted; either one missing leads to the
             // permission message.
-            if(p() != null && g.i.f.a.a(p(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && g.i.f.a.a(p(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if(getContext() != null && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // With GPS off nothing is registered and needsLocation stays true, so the next
                 // resume checks again.
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -102,10 +107,10 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // Opens this app's own details page so the user can grant the location permission.
-                Uri uri = Uri.fromParts("package", j().getPackageName(), null);
+                Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                 intent.setData(uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(intent);
+                startActivity(intent);
             }
         });
         showMessage(App.instance.getResources().getString(R.string.geo_cant_permission_detect_location));
@@ -122,7 +127,7 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
                 needsLocation = true;
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(intent);
+                startActivity(intent);
             }
         });
         showMessage(App.instance.getString(R.string.geo_cant_detect_location));
@@ -133,17 +138,17 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
     }
 
     public final void requestLocation() {
-        if(p() != null && g.i.f.a.a(p(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && g.i.f.a.a(p(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if(getContext() != null && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // One-shot location request; its listener below handles a null result by falling back.
-            h.e.a.b.r.g_2 task = new h.e.a.b.l.a(p()).a(0, new v());
-            h.e.a.b.r.e listener = new h.e.a.b.r.e() {
+            Task task = new FusedLocationProviderClient(getContext()).getLastLocation();
+            OnSuccessListener listener = new OnSuccessListener() {
                 @Override
-                public void b(Object o) {
+                public void onSuccess(Object o) {
                     Location location = (Location) o;
                     if (location == null) {
                         // A null fix is treated first as a permission problem, then as GPS being
                         // off, and only then as a pending fix.
-                        if (p() == null || g.i.f.a.a(p(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || g.i.f.a.a(p(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        if (getContext() == null || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             showPermissionDenied();
                             return;
                         }
@@ -172,7 +177,7 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
                     loadServicePoints();
                 }
             };
-            ((c0) task).a(h.e.a.b.r.i_2.a, listener);
+            ((Task) task).addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
         } else {
             showPermissionDenied();
         }
@@ -181,7 +186,7 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
     @Override
     public void onLocationChanged(Location location) {
         // Only the first fix loads points; later fixes leave a filled list as it is.
-        if (adapter.getCount() == 0) {
+        if (adapter.getItemCount() == 0) {
             this.location = location;
             if(location == null) {
                 showLocationDisabled();
@@ -216,16 +221,16 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
     }
 
     public void loadServicePoints() {
-        ElviMexApi.getInstance().getServicePoints(requestBuilder.build()).a(new r_2() {
+        PaymentRepository.getInstance().getServicePoints(requestBuilder.build()).subscribe(new SingleObserver() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 showMessage(App.instance.getResources().getString(R.string.error_server));
                 setRefreshing(false);
                 hideProgress();
             }
 
             @Override
-            public void b(Object o) {
+            public void onSuccess(Object o) {
                 GetServicePointsResponse response = (GetServicePointsResponse) o;
                 adapter.clear();
                 adapter.setItems(response.getBranches());
@@ -234,15 +239,15 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
                 setRefreshing(false);
 
                 // An empty answer shows the empty-list message through refresh.
-                if (adapter.getCount() == 0) {
+                if (adapter.getItemCount() == 0) {
                     refresh();
                 } else {
-                    showContent();
+                    hideMessage();
                 }
             }
 
             @Override
-            public void a(j.c.v.b disposable) {
+            public void onSubscribe(Disposable disposable) {
                 GeoListFragment.this.disposable = disposable;
                 // Runs onDestroyView at subscription time, which hides the button before results
                 // arrive.
@@ -252,7 +257,7 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
     }
 
     public void createAdapter() {
-        adapter = new GeoListAdapter(j(), new GeoListAdapter.GeoItemClickListener() {
+        adapter = new GeoListAdapter(getActivity(), new GeoListAdapter.GeoItemClickListener() {
             @Override
             public void onItemSelected(AbstractGeoItem geoItem, List<GeoDenomination> denominations) {
                 if (itemListener != null) {
@@ -265,8 +270,8 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view_items);
         recyclerView.setAdapter(adapter);
@@ -284,14 +289,14 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
     }
 
     @Override
-    public void refresh2() {
+    public void onRefresh() {
         adapter.clear();
         requestLocation();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A restored builder keeps its location, count and type; a new one asks for 20 points of
         // type 4.
@@ -307,12 +312,12 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
 
         createAdapter();
 
-        locationManager = (LocationManager)j().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putParcelable("request_builder", requestBuilder);
         outState.putParcelable("state_points_response", savedResponse);

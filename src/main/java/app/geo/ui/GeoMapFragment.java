@@ -24,24 +24,37 @@ import androidx.fragment.app.Fragment;
 import com.cynevel.elvimex.api.builders.GetServicePointsRequestBuilder;
 import com.cynevel.elvimex.api.model.AbstractGeoItem;
 import com.cynevel.elvimex.api.model.GeoDenomination;
-import com.cynevel.elvimex.api.model.GeoOffice;
+import com.cynevel.elvimex.api.model.GeoBranch;
 import com.cynevel.elvimex.api.model.GeoTerminal;
 import com.cynevel.elvimex.api.model.GetServicePointsResponse;
 import com.cynevel.elvimex.api.model.PBRequest;
 import com.cynevel.elvimex.ui.widgets.TitleValueText;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.banking.ops.MergeServicePointsCombiner;
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.ui.format.AmountFormatter;
-import h.e.a.b.k.k.j_2;
-import h.e.a.b.l.v;
-import h.e.a.b.m.o_2;
-import h.e.a.b.m.q_2;
-import h.e.a.b.r.c0;
+import androidx.core.content.ContextCompat;
+
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -58,7 +71,7 @@ import java.util.TreeMap;
  * with that item's details. Location, request builder, zoom, response and sheet state are saved
  * and restored under matching bundle keys.
  */
-public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
+public class GeoMapFragment extends Fragment implements OnMapReadyCallback {
 
     public GeoTerminal terminal;
     public GetServicePointsResponse response;
@@ -67,7 +80,7 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
      * Links each marker back to the item it was created for; marker clicks look items up here.
      * Entries must be cleared together with the map's markers, as clearMarkers does.
      */
-    public final Map<h.e.a.b.m.j.b, AbstractGeoItem> markerItems = new HashMap<>();
+    public final Map<Marker, AbstractGeoItem> markerItems = new HashMap<>();
     /**
      * Items placed on the map by the last load; it is reset before every load.
      */
@@ -80,7 +93,7 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
      * map is centred on the user.
      */
     public float zoom = 15;
-    public h.e.a.b.m.b map;
+    public GoogleMap map;
     public CheckBox officeCheckBox;
     public CheckBox atmCheckBox;
     public CheckBox atmAvailableCheckBox;
@@ -100,47 +113,35 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
      */
     public int sheetState = BottomSheetBehavior.STATE_HIDDEN;
     public Activity activity;
-    public MapFilterListener filterListener;
+    public GeoFilterHost filterListener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_geo_map, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // This must run on the main thread. If the map delegate already exists, this fragment is
         // registered as the callback now; otherwise it is queued until the map is created.
-        SupportMapFragment mapFragment = (SupportMapFragment) o().a(R.id.mapView1);
-        g.x.d.a("getMapAsync must be called on the main thread.");
-        SupportMapFragment.b mapFragmentDelegate = mapFragment.Y;
-        h.e.a.b.f.c mapDelegate = mapFragmentDelegate.a;
-        if (mapDelegate != null) {
-            try {
-                ((SupportMapFragment.a) mapDelegate).b.a(new o_2(this));
-            } catch (RemoteException e) {
-                throw new h.e.a.b.m.j.c(e);
-            }
-        } else {
-            // The map is not created yet; the callback is delivered once it is.
-            mapFragmentDelegate.h_4.add(this);
-        }
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapView1);
+        mapFragment.getMapAsync(this);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must be an Activity or the cast fails. filterListener stays null when the host
         // does not implement MapFilterListener.
         activity = (Activity) context;
-        if (context instanceof MapFilterListener) {
-            filterListener = (MapFilterListener) context;
+        if (context instanceof GeoFilterHost) {
+            filterListener = (GeoFilterHost) context;
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // These views are looked up in the host activity, not in this fragment's layout, so the
         // activity layout must contain all of these ids.
         officeCheckBox = activity.findViewById(R.id.geo_filter_office);
@@ -164,37 +165,29 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
         bottomSheetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bottomSheetBehavior.u == BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheetBehavior.c(BottomSheetBehavior.STATE_COLLAPSED);
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 } else {
-                    bottomSheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
-        bottomSheetBehavior = BottomSheetBehavior.b(bottomSheet);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         // Restores the saved sheet state, or hidden on first start.
-        bottomSheetBehavior.c(sheetState);
-        BottomSheetBehavior.d sheetCallback = new BottomSheetBehavior.d() {
+        bottomSheetBehavior.setState(sheetState);
+        BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View view, int i) {
+            public void onStateChanged(View view, int i) {
                 // Only the three settled states are stored in sheetState; intermediate states pass
                 // through without changing it.
                 if (i == BottomSheetBehavior.STATE_COLLAPSED) {
                     // 80 dp converted to pixels; at a density of 3.0 this gives 240.
-                    int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, w().getDisplayMetrics());
-                    try {
-                        map.a.a(0, 0, 0, padding);
-                    } catch (RemoteException e) {
-                        throw new h.e.a.b.m.j.c(e);
-                    }
+                    int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
+                    map.setPadding(0, 0, 0, padding);
                     sheetState = i;
                 }
                 if (i == BottomSheetBehavior.STATE_HIDDEN) {
-                    try {
-                        map.a.a(0, 0, 0, 0);
-                    } catch (RemoteException e) {
-                        throw new h.e.a.b.m.j.c(e);
-                    }
+                    map.setPadding(0, 0, 0, 0);
                     sheetState = i;
                 }
                 if (i == BottomSheetBehavior.STATE_EXPANDED) {
@@ -203,26 +196,25 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
             }
 
             @Override
-            public void a(View view, float v) {
+            public void onSlide(View view, float v) {
 
             }
         };
         // Replaces any callbacks registered before.
-        bottomSheetBehavior.D.clear();
-        bottomSheetBehavior.D.add(sheetCallback);
+        bottomSheetBehavior.setBottomSheetCallback(sheetCallback);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_geo, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_geo_filter) {
             // Counts the entries of geo_pager_tabs equal to 0 or 1. Duplicates count too, so two
             // zeros also give 2.
-            int[] itemPos = w().getIntArray(R.array.geo_pager_tabs);
+            int[] itemPos = getResources().getIntArray(R.array.geo_pager_tabs);
             int pages = 0;
             for (int i = 0; i < itemPos.length; i++) {
                 if (itemPos[i] == 0 || itemPos[i] == 1) {
@@ -237,7 +229,7 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
                 atmCheckBox.setVisibility(View.VISIBLE);
                 params =
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, w().getDisplayMetrics()), 0, 0,
+                params.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics()), 0, 0,
                         0);
             } else {
                 officeCheckBox.setVisibility(View.GONE);
@@ -256,41 +248,29 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
                 atmAvailableCheckBox.setEnabled(false);
                 cacheInCheckBox.setEnabled(false);
             }
-            filterListener.showFilters();
+            filterListener.applyFilter();
             return true;
         }
         return false;
     }
 
     @Override
-    public void a(h.e.a.b.m.b googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         // The location layer and its controls are enabled only when fine or coarse location
         // permission is granted.
-        if (g.i.f.a.a(p(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || g.i.f.a.a(p(), Manifest.permission.ACCESS_COARSE_LOCATION) ==
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) {
-            try {
-                map.a.e(true);
-            } catch (RemoteException e) {
-                throw new h.e.a.b.m.j.c(e);
-            }
-            h.e.a.b.m.h_2 uiSettings = map.a();
-            try {
-                uiSettings.a.a(true);
-            } catch (RemoteException e) {
-                throw new h.e.a.b.m.j.c(e);
-            }
-            h.e.a.b.m.h_2 locationUiSettings = map.a();
-            try {
-                locationUiSettings.a.b(true);
-            } catch (RemoteException e) {
-                throw new h.e.a.b.m.j.c(e);
-            }
+            map.setMyLocationEnabled(true);
+            UiSettings uiSettings = map.getUiSettings();
+            uiSettings.setMyLocationButtonEnabled(true);
+            UiSettings locationUiSettings = map.getUiSettings();
+            locationUiSettings.setCompassEnabled(true);
         }
-        h.e.a.b.m.b.d markerClickListener = new h.e.a.b.m.b.d() {
+        GoogleMap.OnMarkerClickListener markerClickListener = new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(h.e.a.b.m.j.b marker) {
+            public boolean onMarkerClick(Marker marker) {
                 // item is null for a marker not in markerItems. Then neither branch runs, and the
                 // sheet still expands with the texts from the last item shown.
                 AbstractGeoItem item = markerItems.get(marker);
@@ -316,28 +296,28 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
                     }
                     // -1 means no type. Otherwise the type is 1-based into
                     // geo_results_terminal_type, so type 1 reads element 0.
-                    if (terminal.getTerminalType() != -1) {
+                    if (terminal.getType() != -1) {
                         if (!firstTitle) {
                             titleBuilder.append("\n");
                         }
-                        String type = activity.getResources().getStringArray(R.array.geo_results_terminal_type)[terminal.getTerminalType() - 1];
+                        String type = activity.getResources().getStringArray(R.array.geo_results_terminal_type)[terminal.getType() - 1];
                         titleBuilder.append(type);
                     }
                     titleText.setText(titleBuilder.toString());
-                    locationText.setText(terminal.getAddress());
+                    locationText.setText(terminal.getLocation());
                     StringBuilder statusBuilder = new StringBuilder();
                     // Status codes: "-" means no data, "A" means working and "D" means temporarily
                     // not working. Any other code leaves the previous text in place.
                     if (terminal.getID_STATUS() != null) {
                         switch (terminal.getID_STATUS()) {
                             case "-":
-                                statusText.setValueText("Нет данных");
+                                statusText.setValue("Нет данных");
                                 break;
                             case "A":
-                                statusText.setValueText("Работает");
+                                statusText.setValue("Работает");
                                 break;
                             case "D":
-                                statusText.setValueText("Временно не работает");
+                                statusText.setValue("Временно не работает");
                                 break;
                         }
                     } else {
@@ -351,36 +331,36 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
                         }
                         statusBuilder.append("выдает наличные");
                     }
-                    if (terminal.isCashIn()) {
+                    if (terminal.isCacheInAvailable()) {
                         if (!firstStatus) {
                             statusBuilder.append(", ");
                         }
                         statusBuilder.append("принимает наличные");
                     }
-                    statusText.setValueText(statusBuilder.toString());
+                    statusText.setValue(statusBuilder.toString());
                     officeTimeText.setVisibility(View.GONE);
                     denominationText.setTitle("Информация о наличности в банкоматах");
                     // The denomination text is built from the fragment's denominations field, not
                     // from this terminal, and only for active terminals.
-                    if (terminal.isActive()) {
-                        denominationText.setValueText(buildDenominationsText());
+                    if (terminal.isAvailable()) {
+                        denominationText.setValue(buildDenominationsText());
                     } else {
-                        denominationText.setValueText("Нет информации о внесенной наличности.");
+                        denominationText.setValue("Нет информации о внесенной наличности.");
                     }
                     servicesText.setVisibility(View.GONE);
-                } else if (item instanceof GeoOffice) {
-                    GeoOffice office = (GeoOffice) item;
-                    titleText.setText(office.getName());
+                } else if (item instanceof GeoBranch) {
+                    GeoBranch office = (GeoBranch) item;
+                    titleText.setText(office.getTitle());
                     locationText.setText(office.getAddress());
                     // A work status of 0 means none is known: 1 is open and 2 is temporarily
                     // closed.
                     if (office.getWorkStatus() != 0) {
                         switch (office.getWorkStatus()) {
                             case 1:
-                                statusText.setValueText("Работает");
+                                statusText.setValue("Работает");
                                 break;
                             case 2:
-                                statusText.setValueText("Временно закрыто");
+                                statusText.setValue("Временно закрыто");
                                 break;
                         }
                     } else {
@@ -390,10 +370,10 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
                     // the per-day schedule is absent.
                     if (office.getDailySchedule() != null) {
                         officeTimeText.setTitle("Расписание работы отделения по дням недели");
-                        officeTimeText.setValueText(office.getDailySchedule());
+                        officeTimeText.setValue(office.getDailySchedule());
                     } else {
                         officeTimeText.setTitle("Расписание работы отделения");
-                        officeTimeText.setValueText(office.getGraph());
+                        officeTimeText.setValue(office.getGraph());
                     }
                     denominationText.setVisibility(View.GONE);
                     StringBuilder servicesBuilder = new StringBuilder();
@@ -435,114 +415,82 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
                         }
                         servicesBuilder.append("Вклады");
                     }
-                    servicesText.setValueText(servicesBuilder.toString());
+                    servicesText.setValue(servicesBuilder.toString());
                 }
 
                 // The directions button is rebound on every tap, so it always targets the item
                 // shown last.
                 showOnMapButton.setOnClickListener(new DirectionsClickListener(GeoMapFragment.this, item));
 
-                bottomSheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 return true;
             }
         };
-        try {
-            map.a.a(new h.e.a.b.m.p_2(markerClickListener));
-        } catch (RemoteException e) {
-            throw new h.e.a.b.m.j.c(e);
-        }
+        map.setOnMarkerClickListener(markerClickListener);
 
-        h.e.a.b.m.b.c cameraListener = new h.e.a.b.m.b.c() {
+        GoogleMap.OnCameraChangeListener cameraListener = new GoogleMap.OnCameraChangeListener() {
             @Override
-            public void a(h.e.a.b.m.g position) {
+            public void onCameraChange(CameraPosition position) {
                 // The camera zoom is recorded so later recentring and recreation keep the user's
                 // zoom level.
-                zoom = position.a;
+                zoom = position.zoom;
             }
         };
-        try {
-            map.a.a(new h.e.a.b.m.r_2(cameraListener));
-        } catch (RemoteException e) {
-            throw new h.e.a.b.m.j.c(e);
-        }
+        map.setOnCameraChangeListener(cameraListener);
 
-        h.e.a.b.m.b.b_2 mapClickListener = new h.e.a.b.m.b.b_2() {
+        GoogleMap.OnMapClickListener mapClickListener = new GoogleMap.OnMapClickListener() {
             @Override
-            public void a() {
+            public void onMapClick(LatLng latLng) {
                 // A map tap hides the sheet and resets the padding only when the sheet is not
                 // already hidden.
-                if (bottomSheetBehavior.u != BottomSheetBehavior.STATE_HIDDEN) {
-                    bottomSheetBehavior.c(BottomSheetBehavior.STATE_HIDDEN);
-                    try {
-                        map.a.a(0, 0, 0, 0);
-                    } catch (RemoteException e) {
-                        throw new h.e.a.b.m.j.c(e);
-                    }
+                if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+                    map.setPadding(0, 0, 0, 0);
                 }
             }
         };
-        try {
-            map.a.a(new q_2(mapClickListener));
-        } catch (RemoteException e) {
-            throw new h.e.a.b.m.j.c(e);
-        }
+        map.setOnMapClickListener(mapClickListener);
 
-        h.e.a.b.m.h_2 uiSettings = map.a();
-        try {
-            uiSettings.a.f(true);
-        } catch (RemoteException e) {
-            throw new h.e.a.b.m.j.c(e);
-        }
+        UiSettings uiSettings = map.getUiSettings();
+        uiSettings.setZoomControlsEnabled(true);
         // When a location was restored, the map centres on it here. Otherwise UserLocationListener
         // centres the map once a fix arrives.
         if (userLocation != null) {
-            h.e.a.b.m.a cameraUpdate = h.e.a.b.e.n.t.b.a(userLocation, zoom);
-            try {
-                map.a.a(cameraUpdate.a);
-            } catch (RemoteException e) {
-                throw new h.e.a.b.m.j.c(e);
-            }
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(userLocation, zoom);
+            map.moveCamera(cameraUpdate);
         }
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         // Markers and their lookups are dropped before the location layer is switched off,
         // provided the map exists and permission is granted.
         clearMarkers();
-        if (g.i.f.a.a(p(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || g.i.f.a.a(p(), Manifest.permission.ACCESS_COARSE_LOCATION) ==
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) {
             if (map != null) {
-                try {
-                    map.a.e(false);
-                } catch (RemoteException e) {
-                    throw new h.e.a.b.m.j.c(e);
-                }
-                h.e.a.b.m.h_2 uiSettings = map.a();
-                try {
-                    uiSettings.a.a(false);
-                } catch (RemoteException e) {
-                    throw new h.e.a.b.m.j.c(e);
-                }
+                map.setMyLocationEnabled(false);
+                UiSettings uiSettings = map.getUiSettings();
+                uiSettings.setMyLocationButtonEnabled(false);
             }
         }
-        super.E();
+        super.onDestroy();
     }
 
     @Override
-    public void G() {
+    public void onDetach() {
         // The host references are released, so callbacks running after this point see
         // filterListener and activity as null.
         filterListener = null;
         activity = null;
         clearMarkers();
-        super.G();
+        super.onDetach();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -553,34 +501,30 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
         shownItems.clear();
         markerItems.clear();
         if (map != null) {
-            try {
-                map.a.clear();
-            } catch (RemoteException e) {
-                throw new h.e.a.b.m.j.c(e);
-            }
+            map.clear();
         }
     }
 
     public final void loadServicePoints() {
-        ElviMexApi api = ElviMexApi.getInstance();
+        PaymentRepository api = PaymentRepository.getInstance();
         // setType(1) changes the shared builder. The office request is a copy of a build of that
         // same builder, with Type set to 4 on the copy.
         PBRequest terminalsRequest = requestBuilder.setType(1).build();
         PBRequest officesRequest = new PBRequest(requestBuilder.build()).add("Type", 4);
         new GetServicePointsResponse();
         // Terminals and offices are requested separately and merged into one response.
-        j.c.p_2.a(api.getServicePoints(terminalsRequest).a(GetServicePointsResponse.empty()),
-                  api.getServicePoints(officesRequest).a(GetServicePointsResponse.empty()),
-                  MergeServicePointsCombiner.INSTANCE)
-               .b(j.c.z.a.b_3)
-               .a(j.c.u.a.a.a())
-               .a(new j.c.r_2() {
+        Single.zip(api.getServicePoints(terminalsRequest).onErrorReturnItem(GetServicePointsResponse.empty()),
+                  api.getServicePoints(officesRequest).onErrorReturnItem(GetServicePointsResponse.empty()),
+                  MergeServicePointsCombiner.instance)
+               .subscribeOn(Schedulers.io())
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe(new SingleObserver() {
                    @Override
-                   public void a(j.c.v.b d) {
+                   public void onSubscribe(Disposable d) {
                    }
 
                    @Override
-                   public void b(Object result) {
+                   public void onSuccess(Object result) {
                        // The merged result replaces response. Only the kinds whose filter checkbox
                        // is checked are drawn, and existing markers are not removed here.
                        GetServicePointsResponse servicePointsResponse = (GetServicePointsResponse) result;
@@ -598,7 +542,7 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
                                if (!shownItems.contains(item)) {
                                    int icon;
                                    MarkerOptions options = new MarkerOptions();
-                                   options.b_3 = new LatLng(item.getLat(), item.getLon());
+                                   options.position(new LatLng(item.getLat(), item.getLon()));
                                    // Item type 1 gets the ATM icon; every other type gets the
                                    // branch icon.
                                    if (item.getItemType() == 1) {
@@ -607,22 +551,8 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
                                        icon = R.drawable.branch;
                                    }
 
-                                   try {
-                                       h.e.a.b.k.k.g_2 descriptorFactory = h.e.a.b.e.n.t.b.f;
-                                       g.x.d.a(descriptorFactory, "IBitmapDescriptorFactory is not initialized");
-                                       options.e = new h.e.a.b.m.j.a(descriptorFactory.a(icon));
-                                   } catch (RemoteException e) {
-                                       throw new h.e.a.b.m.j.c(e);
-                                   }
-                                   h.e.a.b.m.j.b marker = null;
-                                   try {
-                                       j_2 markerDelegate = map.a.a(options);
-                                       if (markerDelegate != null) {
-                                           marker = new h.e.a.b.m.j.b(markerDelegate);
-                                       }
-                                   } catch (RemoteException e) {
-                                       throw new h.e.a.b.m.j.c(e);
-                                   }
+                                   options.icon(BitmapDescriptorFactory.fromResource(icon));
+                                   Marker marker = map.addMarker(options);
                                    markerItems.put(marker, item);
                                }
                            }
@@ -631,15 +561,15 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
                    }
 
                    @Override
-                   public void a(Throwable e) {
+                   public void onError(Throwable e) {
                        e.printStackTrace();
                    }
                });
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // These keys match those written in d(). They are removed once read. Without saved state,
         // a new builder asks for up to 500 points.
         if (savedInstanceState != null) {
@@ -658,14 +588,14 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
             requestBuilder = new GetServicePointsRequestBuilder();
             requestBuilder.setCount(500);
         }
-        if (g.i.f.a.a(p(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || g.i.f.a.a(p(), Manifest.permission.ACCESS_COARSE_LOCATION) ==
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) {
             // Last known location, delivered on the main thread.
-            h.e.a.b.r.g_2 task = new h.e.a.b.l.a(p()).a(0, new v());
-            ((c0) task).a(h.e.a.b.r.i_2.a, new UserLocationListener(this));
+            Task task = new FusedLocationProviderClient(getContext()).getLastLocation();
+            ((Task) task).addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UserLocationListener(this));
         }
-        a(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -706,7 +636,7 @@ public class GeoMapFragment extends Fragment implements h.e.a.b.m.d {
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read back in b(Bundle).
         outState.putParcelable("my_location", userLocation);
         outState.putParcelable("request_builder", requestBuilder);

@@ -22,8 +22,13 @@ import com.cynevel.elvimex.ui.widgets.SlidingTabLayout;
 import com.cynevel.elvimex.ui.widgets.TitleValueText;
 import com.google.android.gms.maps.model.LatLng;
 
-import g.l.a.i_2;
-import g.l.a.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import app.util2.AppUtils;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,44 +47,44 @@ public class GeoPagerFragment extends BaseFragment implements Refreshable, GeoLi
     public CheckBox officeCheck;
 
     @Override
-    public void F() {
+    public void onDestroyView() {
         GeoFilterHost geoFilterHost = this.host;
         if (geoFilterHost != null) {
             geoFilterHost.showFilter();
         }
-        j().invalidateOptionsMenu();
-        this.F = true;
+        getActivity().invalidateOptionsMenu();
+        super.onDestroyView();
     }
 
     @Override
-    public void G() {
+    public void onDetach() {
         this.host = null;
-        this.F = true;
+        super.onDetach();
     }
 
     @Override
-    public void J() {
-        this.F = true;
+    public void onStart() {
+        super.onStart();
         if (this.host != null) {
             this.host.setFilterState(0);
         }
     }
 
     @Override
-    public void K() {
+    public void onStop() {
         if (this.host != null) {
             this.host.setFilterState(1);
         }
-        this.F = true;
+        super.onStop();
     }
 
     @Override
-    public void a(Bundle bundle) {
-        this.F = true;
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         if (this.host != null) {
             // The filter layout is attached to the host's container, so it is built only when the
             // host context implements GeoFilterHost.
-            View inflate = LayoutInflater.from(j()).inflate(R.layout.view_geo_drawer_filtres, this.host.getFilterContainer());
+            View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.view_geo_drawer_filtres, this.host.getFilterContainer());
             inflate.setOnClickListener(null);
             this.atmAvailableCheck = (CheckBox) inflate.findViewById(R.id.geo_filter_atm_available);
             this.atmAvailableCheck.setChecked(false);
@@ -100,9 +105,9 @@ public class GeoPagerFragment extends BaseFragment implements Refreshable, GeoLi
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        i_2 fragmentManager;
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        FragmentManager fragmentManager;
+        super.onViewCreated(view, bundle);
         this.pager = (ViewPager) view.findViewById(R.id.pager);
         // A limit of 2 keeps all three pages alive, so the filter and map fragments stay attached
         // and applyOption can reach them.
@@ -111,36 +116,36 @@ public class GeoPagerFragment extends BaseFragment implements Refreshable, GeoLi
         // Below API 21 a different fragment manager is given to the adapter than on newer
         // versions.
         if (Build.VERSION.SDK_INT < 21) {
-            fragmentManager = this.s_2;
+            fragmentManager = this.getFragmentManager();
         } else {
-            fragmentManager = o();
+            fragmentManager = getChildFragmentManager();
         }
-        viewPager.setAdapter(new GeoPagerAdapter(j(), fragmentManager, this));
+        viewPager.setAdapter(new GeoPagerAdapter(getActivity(), fragmentManager, this));
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tab_pager);
         slidingTabLayout.setDistributeEvenly(true);
         slidingTabLayout.setViewPager(this.pager);
-        this.pager.a(new ViewPager.i_2() {
+        this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
                 // Pull-to-refresh is only allowed on the first tab
-                if (GeoPagerFragment.this.swipeRefreshLayout != null) {
-                    GeoPagerFragment.this.swipeRefreshLayout.setEnabled(position == 0);
+                if (GeoPagerFragment.this.swipeRefresh != null) {
+                    GeoPagerFragment.this.swipeRefresh.setEnabled(position == 0);
                 }
             }
 
             @Override
-            public void b(int state) {
+            public void onPageSelected(int state) {
             }
         });
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof GeoFilterHost) {
             this.host = (GeoFilterHost) context;
         }
@@ -151,14 +156,13 @@ public class GeoPagerFragment extends BaseFragment implements Refreshable, GeoLi
         return R.layout.fragment_pager_no_ptr;
     }
 
-    @Override
     public int getMenuResId() {
         return 0;
     }
 
     @Override
     public String getTitle() {
-        return c(R.string.geo_atms);
+        return getString(R.string.geo_atms);
     }
 
     @Override
@@ -166,7 +170,7 @@ public class GeoPagerFragment extends BaseFragment implements Refreshable, GeoLi
         GeoPagerAdapter pagerAdapter = getPagerAdapter();
         Fragment fragment = pagerAdapter.outer().optionsFragment;
         // refresh reaches only the filter page, and only while that page is attached.
-        if (fragment != null && fragment.B()) {
+        if (fragment != null && fragment.isAdded()) {
             pagerAdapter.outer().optionsFragment.refresh();
         }
     }
@@ -182,24 +186,24 @@ public class GeoPagerFragment extends BaseFragment implements Refreshable, GeoLi
         this.atmCheck.setChecked(true);
         this.officeCheck.setChecked(true);
         int computeOptionMask = computeOptionMask();
-        GeoPagerAdapter.applyOption(getPagerAdapter(), computeOptionMask);
+        getPagerAdapter().applyOption(getPagerAdapter(), computeOptionMask);
         PrefsStore.getPreferences().edit().putInt("geo_option", computeOptionMask).apply();
         // Index 2 is the map page only if it is the third entry in geo_pager_tabs.
         this.pager.setCurrentItem(2);
         GeoMapFragment geoMapFragment = this.mapFragment;
         // mapFragment is set only when geo_pager_tabs contains tab 2; without it this line throws.
         // When the map is not ready yet, the selection is dropped without updating the panel.
-        h.e.a.b.m.b map = geoMapFragment.map;
+        GoogleMap map = geoMapFragment.map;
         if (map != null) {
             // This animates the camera over 1000 ms to zoom 15 centred on the item.
-            map.a(h.e.a.b.e.n.t.b.a(new LatLng(abstractGeoItem.getLat(), abstractGeoItem.getLon()), 15.0f), 1000, null);
-            geoMapFragment.bottomSheetBehavior.c(4);
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(abstractGeoItem.getLat(), abstractGeoItem.getLon()), 15.0f), 1000, null);
+            geoMapFragment.bottomSheetBehavior.setState(4);
             geoMapFragment.titleText.setText(abstractGeoItem.getTitle());
             geoMapFragment.locationText.setText(abstractGeoItem.getLocation());
             // 8 and 0 are View.GONE and View.VISIBLE, so the status line shows only for
             // unavailable items.
             geoMapFragment.statusText.setVisibility(abstractGeoItem.isAvailable() ? 8 : 0);
-            String officeTime = g.x.d.a(abstractGeoItem, geoMapFragment.p());
+            String officeTime = AppUtils.buildScheduleText(abstractGeoItem, geoMapFragment.getContext());
             geoMapFragment.officeTimeText.setValue(officeTime);
             geoMapFragment.officeTimeText.setVisibility(officeTime.isEmpty() ? 8 : 0);
             if (abstractGeoItem.getItemType() == 1) {
@@ -218,9 +222,9 @@ public class GeoPagerFragment extends BaseFragment implements Refreshable, GeoLi
                 // class that reports type 1.
                 geoMapFragment.terminal = (GeoTerminal) abstractGeoItem;
                 geoMapFragment.servicesText.setVisibility(geoMapFragment.terminal.isCacheInAvailable() ? 0 : 8);
-                geoMapFragment.imageView.setImageDrawable(geoMapFragment.p().getResources().getDrawable(R.drawable.atm));
+                geoMapFragment.imageView.setImageDrawable(geoMapFragment.getContext().getResources().getDrawable(R.drawable.atm));
             } else {
-                geoMapFragment.imageView.setImageDrawable(geoMapFragment.p().getResources().getDrawable(R.drawable.branch));
+                geoMapFragment.imageView.setImageDrawable(geoMapFragment.getContext().getResources().getDrawable(R.drawable.branch));
                 geoMapFragment.servicesText.setVisibility(8);
                 geoMapFragment.denominationText.setVisibility(8);
             }
@@ -267,21 +271,21 @@ public class GeoPagerFragment extends BaseFragment implements Refreshable, GeoLi
             // Every filter click, even one that changes nothing, reloads the filter and map pages
             // and saves the mask under "geo_option".
             int computeOptionMask = GeoPagerFragment.this.computeOptionMask();
-            GeoPagerAdapter.applyOption(GeoPagerFragment.this.getPagerAdapter(), computeOptionMask);
+            GeoPagerFragment.this.getPagerAdapter().applyOption(GeoPagerFragment.this.getPagerAdapter(), computeOptionMask);
             PrefsStore.getPreferences().edit().putInt("geo_option", computeOptionMask).apply();
         }
     };
 
-    public class GeoPagerAdapter extends p_2 {
+    public class GeoPagerAdapter extends FragmentPagerAdapter {
         public List<Pair<Fragment, Integer>> fragments = new ArrayList();
         public final String[] tabTitles;
         public int option;
 
-        public GeoPagerAdapter(Context context, i_2 fragmentManager, GeoPagerFragment fragment) {
+        public GeoPagerAdapter(Context context, FragmentManager fragmentManager, GeoPagerFragment fragment) {
             super(fragmentManager);
             // The order of geo_pager_tabs sets the page order; an unknown value adds no page, and
             // a repeated value adds another page and replaces the stored fragment reference.
-            for (int tab : GeoPagerFragment.this.w().getIntArray(R.array.geo_pager_tabs)) {
+            for (int tab : GeoPagerFragment.this.getResources().getIntArray(R.array.geo_pager_tabs)) {
                 switch (tab) {
                     case 0: {
                         GeoFilterFragment filterFragment = new GeoFilterFragment();
@@ -289,8 +293,8 @@ public class GeoPagerFragment extends BaseFragment implements Refreshable, GeoLi
                         // option is still 0 while the constructor runs, so every page starts with
                         // option 0 whatever mask was saved earlier.
                         args.putInt("option", this.option);
-                        filterFragment.f(args);
-                        filterFragment.listener = fragment;
+                        filterFragment.setArguments(args);
+                        filterFragment.itemListener = fragment;
                         GeoPagerFragment.this.optionsFragment = filterFragment;
                         this.fragments.add(new Pair<>(filterFragment, 0));
                         continue;
@@ -299,8 +303,8 @@ public class GeoPagerFragment extends BaseFragment implements Refreshable, GeoLi
                         GeoListFragment listFragment = new GeoListFragment();
                         Bundle args = new Bundle();
                         args.putInt("option", this.option);
-                        listFragment.f(args);
-                        listFragment.listener = fragment;
+                        listFragment.setArguments(args);
+                        listFragment.itemListener = fragment;
                         this.fragments.add(new Pair<>(listFragment, 1));
                         continue;
                     }
@@ -308,7 +312,7 @@ public class GeoPagerFragment extends BaseFragment implements Refreshable, GeoLi
                         GeoMapFragment geoMapFragment = new GeoMapFragment();
                         Bundle args = new Bundle();
                         args.putInt("option", this.option);
-                        geoMapFragment.f(args);
+                        geoMapFragment.setArguments(args);
                         GeoPagerFragment.this.mapFragment = geoMapFragment;
                         this.fragments.add(new Pair<>(geoMapFragment, 2));
                         break;
@@ -318,37 +322,37 @@ public class GeoPagerFragment extends BaseFragment implements Refreshable, GeoLi
             this.tabTitles = context.getResources().getStringArray(R.array.geo_tab_titles);
         }
 
-        public static void applyOption(GeoPagerAdapter pagerAdapter, int option) {
+        public void applyOption(GeoPagerAdapter pagerAdapter, int option) {
             pagerAdapter.option = option;
             // Only pages attached to an activity are reloaded; a detached page keeps its old
             // option until it loads again.
-            if (pagerAdapter.outer().optionsFragment != null && pagerAdapter.outer().optionsFragment.B()) {
+            if (pagerAdapter.outer().optionsFragment != null && pagerAdapter.outer().optionsFragment.isAdded()) {
                 GeoFilterFragment geoFilterFragment = pagerAdapter.outer().optionsFragment;
                 geoFilterFragment.adapter.clear();
                 geoFilterFragment.requestBuilder.setOption(option);
-                geoFilterFragment.resetState();
-                geoFilterFragment.loadItems();
+                geoFilterFragment.showProgress();
+                geoFilterFragment.loadServicePoints();
             }
-            if (pagerAdapter.outer().mapFragment != null && pagerAdapter.outer().mapFragment.B()) {
+            if (pagerAdapter.outer().mapFragment != null && pagerAdapter.outer().mapFragment.isAdded()) {
                 GeoMapFragment geoMapFragment = pagerAdapter.outer().mapFragment;
                 geoMapFragment.clearMarkers();
                 geoMapFragment.requestBuilder.setOption(option);
-                geoMapFragment.loadItems();
+                geoMapFragment.loadServicePoints();
             }
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position).first;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             int intValue = this.fragments.get(position).second.intValue();
             if (intValue == 0) {
                 return this.tabTitles[0];

@@ -3,14 +3,18 @@ package app.geo.ui;
 import android.location.Location;
 import android.os.RemoteException;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Receives the last known device location. Only the first fix is stored, so a restored location
  * wins over a new one. The map is recentred at the current zoom when the map exists. A null
  * location is ignored.
  */
-public class UserLocationListener implements h.e.a.b.r.e {
+public class UserLocationListener implements OnSuccessListener {
 
     public final GeoMapFragment fragment;
 
@@ -19,7 +23,7 @@ public class UserLocationListener implements h.e.a.b.r.e {
     }
 
     @Override
-    public void b(Object o) {
+    public void onSuccess(Object o) {
         Location location = (Location) o;
 
         if (location != null) {
@@ -30,14 +34,10 @@ public class UserLocationListener implements h.e.a.b.r.e {
                 fragment.userLocation = new LatLng(location.getLatitude(), location.getLongitude());
             }
             coordinates = fragment.userLocation;
-            h.e.a.b.m.b map = fragment.map;
+            GoogleMap map = fragment.map;
             if (map != null) {
-                h.e.a.b.m.a cameraUpdate = h.e.a.b.e.n.t.b.a(coordinates, fragment.zoom);
-                try {
-                    map.a.a(cameraUpdate.a);
-                } catch (RemoteException e) {
-                    throw new h.e.a.b.m.j.c(e);
-                }
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(coordinates, fragment.zoom);
+                map.moveCamera(cameraUpdate);
             }
         }
     }

@@ -17,8 +17,8 @@ import app.ui.base.BaseFragment;
 import app.ui.base.BaseHistoryActivity;
 import app.history.category.CategoryAdapter;
 import app.history.category.ChartViewHolder;
-import app.client.core.ui.history.category.ExpenseGroupComparator;
-import app.client.core.ui.history.category.IncomeGroupComparator;
+import app.history.category.AmountOrderComparator;
+import app.history.category.AmountOrderComparatorAlt;
 import app.history.model.HistoryGroup;
 
 import com.cynevel.elvimex.App;
@@ -93,20 +93,20 @@ public class HistoryCategoriesFragment extends BaseFragment  {
         switch (menuItem.getItemId()) {
             case R.id.item_show_pie:
                 chartType = 1;
-                presenter.chartType = 1;
-                presenter.chartAnimated = false;
+                presenter.mode = 1;
+                presenter.chartsDrawn = false;
                 // Clears the selection before redrawing item 0 with the new chart type, without
                 // animation.
                 presenter.selectItem(null, true, false);
-                presenter.refreshItem(0);
+                presenter.notifyItemChanged(0);
                 menu.findItem(R.id.item_show_bar).setVisible(true);
                 break;
             case R.id.item_show_bar:
                 chartType = 2;
-                presenter.chartType = 2;
-                presenter.chartAnimated = false;
+                presenter.mode = 2;
+                presenter.chartsDrawn = false;
                 presenter.selectItem(null, true, false);
-                presenter.refreshItem(0);
+                presenter.notifyItemChanged(0);
                 menu.findItem(R.id.item_show_pie).setVisible(true);
                 break;
             default:
@@ -167,19 +167,19 @@ public class HistoryCategoriesFragment extends BaseFragment  {
         });
         // The adapter is set a second time here; this is the same instance as above.
         recyclerView.setAdapter(presenter);
-        reloadData();
+        onRefresh();
     }
 
     @Override
-    public void showEmptyState(boolean empty) {
+    public void showContent(boolean empty) {
         Account account = presenter.activity.account;
         if (account != null) {
-            presenter.currency = account.getCurrency();
+            presenter.amountScale = account.getCurrency();
         }
         // Groups are rebuilt from scratch on every call, so stale groups never survive an empty or
         // null history.
-        presenter.expenseGroups = new ArrayList<>();
-        presenter.incomeGroups = new ArrayList<>();
+        presenter.expenseItems = new ArrayList<>();
+        presenter.incomeItems = new ArrayList<>();
         List<HistoryItem> historyItems = presenter.activity.historyItems;
         if (historyItems != null && !historyItems.isEmpty()) {
             ArrayList<HistoryItem> sortedItems = new ArrayList<>(historyItems);
@@ -190,50 +190,50 @@ public class HistoryCategoriesFragment extends BaseFragment  {
             for (HistoryItem item : sortedItems) {
                 // Zero amounts count as expenses, since only strictly positive amounts go to
                 // income.
-                if (item.operation.getAmount().compareTo(BigDecimal.ZERO) <= 0) {
+                if (item.operHistoryRow.getAmount().compareTo(BigDecimal.ZERO) <= 0) {
                     // Grouping is by runs, so each category code must be contiguous after sorting.
                     // If the sort doesn't keep equal codes together, one code yields several
                     // groups.
-                    if (expenseGroup == null || !expenseGroup.sic.equals(item.operation.getTermSIC())) {
+                    if (expenseGroup == null || !expenseGroup.sic.equals(item.operHistoryRow.getTermSIC())) {
                         if (expenseGroup != null) {
-                            presenter.expenseGroups.add(expenseGroup);
+                            presenter.expenseItems.add(expenseGroup);
                         }
                         expenseGroup = new HistoryGroup();
-                        expenseGroup.sic = item.operation.getTermSIC();
+                        expenseGroup.sic = item.operHistoryRow.getTermSIC();
                     }
                     expenseGroup.items.add(item);
-                    BigDecimal amount = item.operation.getAmount();
+                    BigDecimal amount = item.operHistoryRow.getAmount();
                     expenseGroup.total = expenseGroup.total.add(amount);
                     continue;
                 }
                 // The income run is tracked separately from the expense run, so interleaved
                 // expenses don't split an income group.
-                if (incomeGroup == null || !incomeGroup.sic.equals(item.operation.getTermSIC())) {
+                if (incomeGroup == null || !incomeGroup.sic.equals(item.operHistoryRow.getTermSIC())) {
                     if (incomeGroup != null) {
-                        presenter.incomeGroups.add(incomeGroup);
+                        presenter.incomeItems.add(incomeGroup);
                     }
                     incomeGroup = new HistoryGroup();
-                    incomeGroup.sic = item.operation.getTermSIC();
+                    incomeGroup.sic = item.operHistoryRow.getTermSIC();
                 }
                 incomeGroup.items.add(item);
-                BigDecimal amount = item.operation.getAmount();
+                BigDecimal amount = item.operHistoryRow.getAmount();
                 incomeGroup.total = incomeGroup.total.add(amount);
             }
             // The last open group of each kind is only added here, after the loop; without this
             // the final category would be lost.
             if (expenseGroup != null) {
-                presenter.expenseGroups.add(expenseGroup);
+                presenter.expenseItems.add(expenseGroup);
             }
             if (incomeGroup != null) {
-                presenter.incomeGroups.add(incomeGroup);
+                presenter.incomeItems.add(incomeGroup);
             }
-            Collections.sort(presenter.expenseGroups, new ExpenseGroupComparator(presenter));
-            Collections.sort(presenter.incomeGroups, new IncomeGroupComparator(presenter));
+            Collections.sort(presenter.expenseItems, new AmountOrderComparator(presenter));
+            Collections.sort(presenter.incomeItems, new AmountOrderComparatorAlt(presenter));
         }
         // Expenses are shown by default; income is shown only when there are no expenses and some
         // income exists.
-        presenter.groups = presenter.expenseGroups.isEmpty() && !presenter.incomeGroups.isEmpty()
-                ? presenter.incomeGroups : presenter.expenseGroups;
+        presenter.visibleItems = presenter.expenseItems.isEmpty() && !presenter.incomeItems.isEmpty()
+                ? presenter.incomeItems : presenter.expenseItems;
         presenter.notifyDataSetChanged();
         if (empty) {
             emptyText.setVisibility(View.VISIBLE);
@@ -246,12 +246,12 @@ public class HistoryCategoriesFragment extends BaseFragment  {
     }
 
     @Override
-    public void reloadData() {
-        ((BaseHistoryActivity) getActivity()).reloadHistory();
+    public void onRefresh() {
+        ((BaseHistoryActivity) getActivity()).loadHistory();
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void showLoading(boolean loading) {
         if (loading) {
             // While a pull-to-refresh is running, its own indicator is used instead of hiding the
             // list for the progress bar.
@@ -283,7 +283,7 @@ public class HistoryCategoriesFragment extends BaseFragment  {
             presenter.chartsVisible = true;
             ChartViewHolder chartHolder = presenter.chartHolder;
             if (chartHolder != null) {
-                chartHolder.showChart(presenter.chartType);
+                chartHolder.showChart(presenter.mode);
             }
         }
     }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.cynevel.elvimex.App;
@@ -34,15 +35,16 @@ import com.cynevel.elvimex.ui.transfers.data.Transfer;
 import com.cynevel.elvimex.ui.transfers.data.templates.CommonTransferTemplate;
 import com.cynevel.elvimex.ui.widgets.HistoryItemDetailsView;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
+import app.util2.AppUtils;
 import app.ui.binding.HistoryDetailsBinding;
 import app.ui.format.DateUtils2;
 import app.ui.base.BaseFragment;
 import app.payment.model.PaymentData;
 import app.payment.model.PaymentFlow;
-import app.payment.model.PaymentMode;
-import app.banking.ops.ui.payment.model.request.PaymentRequest;
-import app.error.reporting.ErrorReporter;
+import app.payment.model.PaymentData.PaymentMode;
+import app.payment.template.PaymentRequest;
+import app.errors.reporting.ErrorReporter;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -57,7 +59,7 @@ import java.util.List;
  * cancelled together.
  */
 public class HistoryDetailsFragment extends BaseFragment {
-    public j.c.v.a disposables = new j.c.v.a();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public HistoryDetailsBinding views;
     public HistoryItem historyItem;
     public HistoryRow historyRow;
@@ -66,49 +68,49 @@ public class HistoryDetailsFragment extends BaseFragment {
     public Context context;
 
     @Override
-    public void disposeRequests() {
-        super.disposeRequests();
-        disposables.f();
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 
     @Override
-    public void readArguments(Bundle state) {
+    public void onCreate(Bundle state) {
         Bundle args = getArguments();
         if (args != null) {
             historyItem = args.getParcelable("history_item");
             if (historyItem != null) {
-                historyRow = historyItem.row;
+                historyRow = historyItem.historyRow;
                 vendor = historyItem.vendor;
                 itemType = historyItem.type;
             }
         }
-        super.readArguments(state);
+        super.onCreate(state);
     }
 
     @Override
-    public void loadDetails(Bundle state) {
-        super.loadDetails(state);
-        views.detailsView.setHistoryItem(historyItem);
+    public void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
+        views.historyView.setHistoryItem(historyItem);
         // historyItem must be non-null here, because it is dereferenced without a check. Without a
         // vendor, the accounts are fetched first so that availability can be judged from them.
         // Errors from that request go to g.x.d::a.
-        if (historyItem.row != null) {
+        if (historyItem.historyRow != null) {
             if (vendor != null) {
                 showActions(null);
             } else {
-                disposables.c(ElviMexApi.getInstance()
-                    .getAccounts(false).a(response -> {
+                disposables.add(PaymentRepository.getInstance()
+                    .getAccounts(false).subscribe(response -> {
                         showActions(response.getAccounts());
-                    }, g.x.d::a));
+                    }, AppUtils::reportException));
             }
             // The receipt action appears only for response code 1. Saving needs both storage
             // permissions. Otherwise they are requested with code 6, and the grant is handled in
             // handlePermissionResult.
             if (historyRow.getResponseCode() == 1) {
-                views.actionContainer.setVisibility(View.VISIBLE);
-                views.actionContainer.setOnClickListener(v -> {
-                    if (g.i.f.a.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                            && g.i.f.a.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                views.statusBar.setVisibility(View.VISIBLE);
+                views.statusBar.setOnClickListener(v -> {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         saveReceipt();
                     } else {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
@@ -119,8 +121,8 @@ public class HistoryDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void setupViews(View view, Bundle state) {
-        super.setupViews(view, state);
+    public void onViewCreated(View view, Bundle state) {
+        super.onViewCreated(view, state);
         LinearLayout createTemplate = view.findViewById(R.id.create_template);
         if (createTemplate == null) {
             throw new NullPointerException("Missing required view with ID: ".concat("createTemplate"));
@@ -148,30 +150,30 @@ public class HistoryDetailsFragment extends BaseFragment {
     public final void showActions(List<Account> accounts) {
         boolean showForm = false;
         boolean showTemplate = false;
-        if (itemType == HistoryItem.ItemType.Payment && g.x.d.g("Payment") || (itemType != HistoryItem.ItemType.Payment && g.x.d.g("Transfer"))) {
+        if (itemType == HistoryItem.ItemType.Payment && AppUtils.isServiceAllowed("Payment") || (itemType != HistoryItem.ItemType.Payment && AppUtils.isServiceAllowed("Transfer"))) {
             if (vendor != null) {
-                showForm = App.vendorCache.isVendorAvailable(vendor)
+                showForm = App.vendorCache.isVendorValid(vendor)
                     && !vendor.isPrepaidEnabled();
             } else {
-                showForm = App.vendorCache.isAccountAvailable(itemType.code, accounts,
+                showForm = App.vendorCache.isTransferTypeAvailable(itemType.id, accounts,
                     false, true);
             }
             if (showForm) {
-                views.contentContainer.setVisibility(View.VISIBLE);
-                views.contentContainer.setOnClickListener(v ->
+                views.menuButton.setVisibility(View.VISIBLE);
+                views.menuButton.setOnClickListener(v ->
                         openTransfer(PaymentMode.MAKE_PAYMENT, Transfer.Mode.MAKE_TRANSFER));
             }
 
             if (vendor != null) {
-                showTemplate = App.vendorCache.isVendorAvailable(vendor)
+                showTemplate = App.vendorCache.isVendorValid(vendor)
                     && !vendor.isPrepaidEnabled();
             } else {
-                showTemplate = App.vendorCache.isAccountAvailable(itemType.code, accounts,
+                showTemplate = App.vendorCache.isTransferTypeAvailable(itemType.id, accounts,
                     true, false);
             }
             if (showTemplate) {
-                views.closeButton.setVisibility(View.VISIBLE);
-                views.closeButton.setOnClickListener(v ->
+                views.details.setVisibility(View.VISIBLE);
+                views.details.setOnClickListener(v ->
                         openTransfer(PaymentMode.CREATE_TEMPLATE, Transfer.Mode.CREATE_TEMPLATE));
             }
         }
@@ -189,9 +191,9 @@ public class HistoryDetailsFragment extends BaseFragment {
                     .getTitle(), historyRow.getToAcct());
             // The same row account is assigned as both the selected account and the source
             // account.
-            PaymentRequest.selectedAccount = PaymentRequest.fromAccount = historyRow.getFromAcct();
+            PaymentRequest.originalFromAcct = PaymentRequest.fromAccount = historyRow.getFromAcct();
             PaymentRequest.currency = historyRow.getCurrency();
-            PaymentRequest.setCustVendorAccounts(historyRow.getCustVendorAcctList());
+            PaymentRequest.setValues(historyRow.getCustVendorAcctList());
             PaymentFlow flow = PaymentFlow.getInstance();
             Vendor selectedVendor = vendor;
             flow.reset();
@@ -293,7 +295,7 @@ public class HistoryDetailsFragment extends BaseFragment {
             // From API 24 on, a file URI cannot be shared with other apps, so a FileProvider
             // content URI is used instead. The read grant flag lets the receiving app open it.
             if (Build.VERSION.SDK_INT >= 24) {
-                path1 = FileProvider.a(context, "ru.centrinvest.mobilebanking").a(file);
+                path1 = FileProvider.getUriForFile(context, "ru.centrinvest.mobilebanking", file);
             } else {
                 path1 = Uri.fromFile(file);
             }
@@ -312,7 +314,7 @@ public class HistoryDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Both grants are required, in the same order they were requested. A partial or cancelled
         // result saves nothing.
         if (requestCode == 6 && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -322,8 +324,8 @@ public class HistoryDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void attachContext(Context context) {
-        super.attachContext(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 

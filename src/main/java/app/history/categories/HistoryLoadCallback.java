@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment;
 
 import com.cynevel.elvimex.ui.history.HistoryActivity;
 
-import j.c.r_2;
-import app.util.b;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Subscription callback for loading history: shows the operation fragment's spinner on subscribe,
  * then stores and shows the result or shows the error.
  */
-public class HistoryLoadCallback implements r_2 {
+public class HistoryLoadCallback implements SingleObserver {
     public final HistoryActivity activity;
 
     public HistoryLoadCallback(HistoryActivity activity) {
@@ -21,12 +21,12 @@ public class HistoryLoadCallback implements r_2 {
     }
 
     @Override
-    public void a(b disposable) {
-        ((HistoryOperationFragment) HistoryActivity.findOperationFragment(activity)).showLoading(true);
+    public void onSubscribe(Disposable disposable) {
+        ((HistoryOperationFragment) activity.getCurrentFragment()).showLoading(true);
     }
 
     @Override
-    public void b(Object value) {
+    public void onSuccess(Object value) {
         // The result is stored even when no operation fragment is shown, so a later page can read
         // it.
         List items = (List) value;
@@ -43,8 +43,8 @@ public class HistoryLoadCallback implements r_2 {
     }
 
     @Override
-    public void a(Throwable exception) {
-        Fragment fragment = HistoryActivity.findCurrentFragment(activity);
+    public void onError(Throwable exception) {
+        Fragment fragment = activity.getCurrentFragment();
         if (fragment instanceof HistoryOperationFragment && fragment.isAdded()) {
             HistoryOperationFragment operationFragment = (HistoryOperationFragment) fragment;
             operationFragment.showError(exception);

@@ -22,7 +22,7 @@ import com.cynevel.elvimex.ui.cards.CardActivity;
 import com.cynevel.elvimex.ui.history.HistoryActivity;
 import com.github.clans.fab.FloatingActionButton;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.elvimex.errors.ElviMexRequestException;
 import app.ui.format.AmountFormatter;
 import app.ui.base.BaseFragment;
@@ -91,8 +91,8 @@ public class HistoryOperationFragment extends BaseFragment {
     }
 
     @Override
-    public void readArguments(Bundle args) {
-        super.readArguments(args);
+    public void onCreate(Bundle args) {
+        super.onCreate(args);
         if (getArguments().getBoolean("has_menu")) {
             setHasOptionsMenu(true);
         }
@@ -115,9 +115,9 @@ public class HistoryOperationFragment extends BaseFragment {
                 // bare amount. For example, 1500 becomes "+1500" followed by the currency code.
                 // compareTo is used so that a zero with a different scale, such as 0.00, still
                 // counts as zero.
-                incomeValue.setText((adapter.incomeTotal.compareTo(BigDecimal.ZERO) == 0 ? "" : "+") + AmountFormatter.formatAmountByCurrency(adapter.incomeTotal, adapter.currency) + " " + AmountFormatter.getCurrencyCode(adapter.context, Integer.valueOf(adapter.currency)));
-                expenseValue.setText(AmountFormatter.formatAmountByCurrency(adapter.expenseTotal, adapter.currency) + " " +
-                    AmountFormatter.getCurrencyCode(adapter.context, Integer.valueOf(adapter.currency)));
+                incomeValue.setText((adapter.incomeTotal.compareTo(BigDecimal.ZERO) == 0 ? "" : "+") + AmountFormatter.formatAmountByCode(adapter.incomeTotal, adapter.currency) + " " + AmountFormatter.getCurrencyCode(adapter.activity, Integer.valueOf(adapter.currency)));
+                expenseValue.setText(AmountFormatter.formatAmountByCode(adapter.expenseTotal, adapter.currency) + " " +
+                    AmountFormatter.getCurrencyCode(adapter.activity, Integer.valueOf(adapter.currency)));
 
                 // Removing the previous totals decoration keeps repeated loads from stacking
                 // headers. The decoration added in setupViews is never tracked here, so it stays
@@ -129,9 +129,9 @@ public class HistoryOperationFragment extends BaseFragment {
                 historyList.addItemDecoration(totalsDecoration);
 
                 String balance;
-                if (adapter.hasBalance) {
-                    balance = AmountFormatter.formatAmountByCurrency(adapter.balanceTotal, adapter.currency) + " " +
-                        AmountFormatter.getCurrencyCode(adapter.context, Integer.valueOf(adapter.currency));
+                if (adapter.balanceSet) {
+                    balance = AmountFormatter.formatAmountByCode(adapter.startingBalance, adapter.currency) + " " +
+                        AmountFormatter.getCurrencyCode(adapter.activity, Integer.valueOf(adapter.currency));
                 } else {
                     balance = null;
                 }
@@ -151,7 +151,7 @@ public class HistoryOperationFragment extends BaseFragment {
     @Override
     public void showLoading(boolean isLoading) {
         if (swipeRefresh != null) {
-            if (!swipeRefresh.d) {
+            if (!swipeRefresh.isRefreshing()) {
                 historyList.setVisibility(isLoading ? View.GONE : View.VISIBLE);
                 progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
             }
@@ -162,8 +162,8 @@ public class HistoryOperationFragment extends BaseFragment {
     }
 
     @Override
-    public void setupViews(View rootView, Bundle state) {
-        super.setupViews(rootView, state);
+    public void onViewCreated(View rootView, Bundle state) {
+        super.onViewCreated(rootView, state);
         historyList = rootView.findViewById(R.id.history_container);
         progressBar = rootView.findViewById(R.id.progress);
         emptyText = rootView.findViewById(R.id.text);
@@ -196,8 +196,8 @@ public class HistoryOperationFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Pull-to-refresh is enabled, and the scroll-to-top button hidden, only while t()
                 // returns 0 on the layout manager.
-                swipeRefresh.setEnabled(((LinearLayoutManager) recyclerView.getLayoutManager()).t() == 0);
-                if (((LinearLayoutManager) recyclerView.getLayoutManager()).t() == 0) {
+                swipeRefresh.setEnabled(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0);
+                if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
                     scrollTopButton.setVisibility(View.INVISIBLE);
                 } else {
                     scrollTopButton.setVisibility(View.VISIBLE);
@@ -220,21 +220,21 @@ public class HistoryOperationFragment extends BaseFragment {
         });
 
         if (getArguments().getBoolean("refresh_on_start")) {
-            refreshHistory();
+            onRefresh();
         }
     }
 
     @Override
-    public void refreshHistory() {
+    public void onRefresh() {
         if (getActivity() instanceof BaseHistoryActivity) {
-            ((BaseHistoryActivity) getActivity()).reload();
+            ((BaseHistoryActivity) getActivity()).loadHistory();
         }
         if (getActivity() instanceof HistoryActivity) {
             HistoryActivity activity = (HistoryActivity) getActivity();
-            if (activity.account != null) {
-                ElviMexApi.getInstance()
-                        .getHistory(activity.account)
-                        .a(new HistoryLoadCallback(activity));
+            if (activity.request != null) {
+                PaymentRepository.getInstance()
+                        .getHistory(activity.request)
+                        .subscribe(new HistoryLoadCallback(activity));
             }
         }
     }
@@ -259,14 +259,14 @@ public class HistoryOperationFragment extends BaseFragment {
     }
 
     @Override
-    public void addMenuItems(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_history_chart, menu);
         MenuItem item = menu.findItem(R.id.menu_history_pie_chart);
         item.setIcon(R.drawable.ic_toolbar_statements);
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_history_pie_chart) {
             openChart();
             return true;

@@ -23,13 +23,17 @@ import com.cynevel.elvimex.ui.widgets.AccountView;
 import com.cynevel.elvimex.ui.widgets.CardView;
 import com.cynevel.elvimex.ui.widgets.HistoryPeriodView;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.ui.base.BaseFragment;
 import app.cards.list.CardListAdapter;
 import app.ui.adapters.AccountAdapter;
 import app.cards.dialogs.RecyclerBottomSheetDialog;
 
-import j.c.r_2;
+import androidx.core.util.Pair;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -59,7 +63,7 @@ public class HistoryParamsFragment extends BaseFragment {
 		args.putInt(MODE, mode);
 		args.putString(ACCOUNT_NUMBER, accountNumber);
 		args.putString(CARD_PAN, cardPan);
-		fragment.f(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -70,7 +74,7 @@ public class HistoryParamsFragment extends BaseFragment {
 	public CardView cardView;
 
 	public RecyclerBottomSheetDialog accountDialog;
-	public h.e.a.c.r.b cardDialog;
+	public BottomSheetDialog cardDialog;
 
 	public CardsResponse cardsResponse;
 
@@ -81,7 +85,7 @@ public class HistoryParamsFragment extends BaseFragment {
 	public HistoryRequestBuilder historyRequest;
 
 	@Override
-	public int layoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_history_params;
 	}
 
@@ -89,18 +93,18 @@ public class HistoryParamsFragment extends BaseFragment {
 	public String getTitle() {
 		switch (mode) {
 		case 1:
-			return c(R.string.navigation_drawer_payments_history);
+			return getString(R.string.navigation_drawer_payments_history);
 		case 2:
-			return c(R.string.navigation_drawer_transfers_history);
+			return getString(R.string.navigation_drawer_transfers_history);
 		default:
-			return c(R.string.navigation_drawer_oper_hist);
+			return getString(R.string.navigation_drawer_oper_hist);
 		}
 	}
 
 	@Override
-	public void b(final Bundle bundle) {
-		super.b(bundle);
-		final Bundle args = this.g_4;
+	public void onCreate(final Bundle bundle) {
+		super.onCreate(bundle);
+		final Bundle args = this.getArguments();
 		if (args != null) {
 			accountNumber = args.getString(ACCOUNT_NUMBER);
 			cardPan = args.getString(CARD_PAN);
@@ -109,8 +113,8 @@ public class HistoryParamsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void a(final View v, final Bundle savedInstanceState) {
-		super.a(v, savedInstanceState);
+	public void onViewCreated(final View v, final Bundle savedInstanceState) {
+		super.onViewCreated(v, savedInstanceState);
 
 		periodView = v.findViewById(R.id.history_period_view);
 
@@ -138,8 +142,8 @@ public class HistoryParamsFragment extends BaseFragment {
 				historyRequest.clearAccount();
 				historyRequest.clearPanAndMbr();
 				// An account number of "0" is sent with no account filter at all.
-				if (!accountView.getAccount().getAcct().equals("0")) {
-					historyRequest.setAccount(accountView.getAccount().getAcct());
+				if (!((Account) accountView.getAccount()).getAcct().equals("0")) {
+					historyRequest.setAccount(((Account) accountView.getAccount()).getAcct());
 				}
 				// Only mode 0 filters by card, and the card view is hidden in the other modes.
 				if (mode == 0 && cardView.getCard() != null) {
@@ -150,10 +154,10 @@ public class HistoryParamsFragment extends BaseFragment {
 				switch (mode) {
 				case 1:
 				case 2:
-					intent = new Intent(j(), HistoryActivity.class);
+					intent = new Intent(getActivity(), HistoryActivity.class);
 					break;
 				case 0:
-					intent = new Intent(j(), HistoryCategoryActivity.class);
+					intent = new Intent(getActivity(), HistoryCategoryActivity.class);
 					// Only the category screen receives the selected account as an extra.
 					intent.putExtra("account", (Parcelable) accountView.getAccount());
 					break;
@@ -162,7 +166,7 @@ public class HistoryParamsFragment extends BaseFragment {
 				}
 
 				intent.putExtra("request", historyRequest.build());
-				a(intent);
+				startActivity(intent);
 			}
 		});
 
@@ -175,18 +179,18 @@ public class HistoryParamsFragment extends BaseFragment {
 		layoutTransition.enableTransitionType(LayoutTransition.CHANGING);
 		container.setLayoutTransition(layoutTransition);
 
-		accountPicker = new AccountAdapter(p(), account -> {
+		accountPicker = new AccountAdapter(getContext(), account -> {
 			applyAccount(this, account);
 			// Changing the account replaces the card list, so the card view is reset to show the
 			// new count.
-			cardView.setCardsCount(cardPicker.getCardsCount());
+			cardView.setCardsCount(cardPicker.cardsCount);
 			accountDialog.dismiss();
 		});
 		accountView.setOnClickListener(v1 -> {
-			accountDialog = new RecyclerBottomSheetDialog(p(), c(R.string.navigation_drawer_accts), accountPicker);
+			accountDialog = new RecyclerBottomSheetDialog(getContext(), getString(R.string.navigation_drawer_accts), accountPicker);
 
-			InputMethodManager imm = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
-			View view = j().getCurrentFocus();
+			InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			View view = getActivity().getCurrentFocus();
 			if (view != null && imm != null) {
 				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			}
@@ -194,21 +198,21 @@ public class HistoryParamsFragment extends BaseFragment {
 			accountDialog.show();
 		});
 
-		cardPicker = new CardListAdapter(j(), card -> {
+		cardPicker = new CardListAdapter(getActivity(), card -> {
 			// A null card means the user chose "no card", and the view falls back to showing the
 			// count of available cards.
 			if (card == null) {
-				cardView.setCardsCount(cardPicker.getCardsCount());
+				cardView.setCardsCount(cardPicker.cardsCount);
 			} else {
 				cardView.setCard(card);
 			}
 			cardDialog.dismiss();
 		});
 		cardView.setOnClickListener(v1 -> {
-			cardDialog = new RecyclerBottomSheetDialog(p(), c(R.string.account_tab_title_cards), cardPicker);
+			cardDialog = new RecyclerBottomSheetDialog(getContext(), getString(R.string.account_tab_title_cards), cardPicker);
 
-			InputMethodManager imm = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
-			View view = j().getCurrentFocus();
+			InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			View view = getActivity().getCurrentFocus();
 			if (view != null && imm != null) {
 				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			}
@@ -217,47 +221,47 @@ public class HistoryParamsFragment extends BaseFragment {
 
 		// While the request is pending, the form and the empty text are hidden and the progress
 		// bar is shown.
-		ElviMexApi.getInstance().getAccountsAndCards(false).a(new r_2() {
+		PaymentRepository.getInstance().getAccountsAndCards(false).subscribe(new SingleObserver() {
 
 			@Override
-			public void a(final j.c.v.b d) {
+			public void onSubscribe(final Disposable d) {
 				container.setVisibility(View.GONE);
 				textView.setVisibility(View.GONE);
 				progress.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void b(final Object o) {
-				final g.i.l.b result = (g.i.l.b) o;
+			public void onSuccess(final Object o) {
+				final Pair result = (Pair) o;
 				// If there are no accounts usable for history, the form stays hidden and only the
 				// empty text is shown. The progress bar is not hidden on this path.
-				if (!((AccountsResponse) result.a_4).getAccountForOperHistory().isEmpty()) {
-					cardsResponse = (CardsResponse) result.b;
-					accountPicker.setAccounts(((AccountsResponse) result.a_4).getAccountForOperHistory(), mode != 0);
+				if (!((AccountsResponse) result.first).getAccountForOperHistory().isEmpty()) {
+					cardsResponse = (CardsResponse) result.second;
+					accountPicker.setAccounts(((AccountsResponse) result.first).getAccountForOperHistory(), mode != 0);
 
 					// Передан номер счета
 					if (accountNumber != null) {
 						applyAccount(HistoryParamsFragment.this,
-								((AccountsResponse) result.a_4).getAcctByAcctField(accountNumber));
+								((AccountsResponse) result.first).getAcctByAcctField(accountNumber));
 					}
 
 					// Передан PAN карты
 					if (cardPan != null) {
-						cardView.setCard(((CardsResponse) result.b).getCardByPan(cardPan));
+						cardView.setCard(((CardsResponse) result.second).getCardByPan(cardPan));
 					}
 
 					// Карта не выбрана (по умолчанию)
 					if (cardView.getCard() == null) {
-						cardView.setCardsCount(cardPicker.getCardsCount());
+						cardView.setCardsCount(cardPicker.cardsCount);
 					}
 
 					// Счет не выбран И выбрана карта (по умолчанию ПЕРВЫЙ счет у выбранной карты)
 					if (accountView.getAccount() == null && cardView.getCard() != null) {
-						final Set<String> accounts = ((CardsResponse) result.b).getAccountsForCard(cardView.getCard());
+						final Set<String> accounts = ((CardsResponse) result.second).getAccountsForCard(cardView.getCard());
 						final ArrayList<Account> linkedAccounts = new ArrayList<>();
 
 						for (String acct : accounts) {
-							linkedAccounts.add(((AccountsResponse) result.a_4).getAcctByAcctField(acct));
+							linkedAccounts.add(((AccountsResponse) result.first).getAcctByAcctField(acct));
 						}
 						App.vendorCache.sortAccounts(linkedAccounts);
 
@@ -273,7 +277,7 @@ public class HistoryParamsFragment extends BaseFragment {
 					// Счет не выбран (по умолчанию)
 					if (accountView.getAccount() == null) {
 						applyAccount(HistoryParamsFragment.this, accountPicker.getAccounts().get(0));
-						cardView.setCardsCount(cardPicker.getCardsCount());
+						cardView.setCardsCount(cardPicker.cardsCount);
 					}
 
 					container.setVisibility(View.VISIBLE);
@@ -285,7 +289,7 @@ public class HistoryParamsFragment extends BaseFragment {
 
 			// Errors are ignored, so the progress bar stays visible.
 			@Override
-			public void a(final Throwable e) {
+			public void onError(final Throwable e) {
 
 			}
 		});

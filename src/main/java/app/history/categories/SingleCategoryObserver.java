@@ -3,7 +3,7 @@ package app.history.categories;
 import com.cynevel.elvimex.ui.history.HistorySingleCategoryActivity;
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
 
-import j.c.r_2;
+import io.reactivex.SingleObserver;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -13,12 +13,12 @@ import java.util.List;
  * Keeps only the history items with the activity's category SIC, then hands them to the activity
  * and stops the loading state.
  */
-public class SingleCategoryObserver implements r_2 {
+public class SingleCategoryObserver implements SingleObserver {
 
 	public final HistorySingleCategoryActivity activity;
 
 	@Override
-	public void a(final j.c.v.b d) {
+	public void onSubscribe(final io.reactivex.disposables.Disposable d) {
 
 	}
 
@@ -27,18 +27,18 @@ public class SingleCategoryObserver implements r_2 {
 	}
 
 	@Override
-	public void b(final Object o) {
+	public void onSuccess(final Object o) {
 		final List<HistoryItem> result = (List<HistoryItem>) o;
 		final ArrayList<HistoryItem> items = new ArrayList<>();
 		for (final HistoryItem historyItem : result) {
 			// The SIC values are compared with ==, so this assumes getTermSIC returns a primitive.
-			if (historyItem.transaction.getTermSIC() == activity.categorySic) {
+			if (historyItem.operHistoryRow.getTermSIC() == activity.termSic) {
 				// amountFilter 2 keeps amounts of zero or below, 1 keeps positive amounts, and 0
 				// keeps everything. Any other value produces an empty list.
-				if (activity.amountFilter == 2 && historyItem.transaction.getAmount().compareTo(BigDecimal.ZERO) <= 0) {
+				if (activity.amountFilter == 2 && historyItem.operHistoryRow.getAmount().compareTo(BigDecimal.ZERO) <= 0) {
 					items.add(historyItem);
 				}
-				if (activity.amountFilter == 1 && historyItem.transaction.getAmount().compareTo(BigDecimal.ZERO) > 0) {
+				if (activity.amountFilter == 1 && historyItem.operHistoryRow.getAmount().compareTo(BigDecimal.ZERO) > 0) {
 					items.add(historyItem);
 				}
 				if (activity.amountFilter == 0) {
@@ -46,12 +46,12 @@ public class SingleCategoryObserver implements r_2 {
 				}
 			}
 		}
-		activity.items = items;
-		activity.contentView.setLoading(false);
+		activity.historyItems = items;
+		activity.adapter.loadItems(false);
 	}
 
 	@Override
-	public void a(final Throwable e) {
+	public void onError(final Throwable e) {
 		// A failed load closes the screen instead of showing an empty list.
 		activity.finish();
 	}

@@ -27,8 +27,8 @@ import java.util.Map;
 import app.history.model.HistoryGroup;
 import app.ui.base.BaseHistoryActivity;
 import app.ui.format.AmountFormatter;
-import app.utils.AppUtils;
-import app.utils.StringBuilderUtils;
+import app.util2.AppUtils;
+import app.core.util.text.StringBuilderUtils;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -36,7 +36,7 @@ import ru.centrinvest.mobilebanking.R;
  * Rows are a chart row (only when mode is not 0), a filter-chip row, then one row per visible
  * category.
  */
-public class CategoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implements ChartViewHolder.SelectionListener {
+public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ChartViewHolder.SelectionListener {
 
   public BaseHistoryActivity activity;
   public int mode;
@@ -63,7 +63,7 @@ public class CategoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
    * With mode 0: filter at 0 then categories. Otherwise: chart at 0, filter at 1, then categories.
    */
   @Override
-  public int f(int position) {
+  public int getItemViewType(int position) {
     if (position == 0 && mode != 0) {
       return 0;
     } else if (position == 0 || (position == 1 && mode != 0)) {
@@ -74,7 +74,7 @@ public class CategoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     // An empty list shows no rows, including no chart or filter.
     if (visibleItems.size() == 0)
       return 0;
@@ -86,12 +86,12 @@ public class CategoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
   }
 
   @Override
-  public void a(RecyclerView recyclerView) {
+  public void onAttachedToRecyclerView(RecyclerView recyclerView) {
     this.recyclerView = recyclerView;
   }
 
   @Override
-  public RecyclerView.b0 a(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     switch (viewType) {
       case 0: {
         // Only one chart holder is ever made, so its cached items and highlights stay valid across
@@ -113,7 +113,7 @@ public class CategoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
   }
 
   @Override
-  public void a(RecyclerView.b0 holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     // Turns the adapter position into an index into visibleItems by skipping the header rows.
     if (mode != 0) {
@@ -132,8 +132,8 @@ public class CategoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
       categoryViewHolder.rowView.setOnClickListener(new CategoryClickListener(categoryViewHolder, item));
 
       int sic = item.sic;
-      int logoId = AppUtils.getResourceId(activity, sic, "drawable");
-      int sicId = AppUtils.getResourceId(activity, sic, "string");
+      int logoId = AppUtils.getMccResource(activity, sic, "drawable");
+      int sicId = AppUtils.getMccResource(activity, sic, "string");
 
       if (logoId != 0) {
         categoryViewHolder.logo.setImageResource(logoId);
@@ -178,7 +178,7 @@ public class CategoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
         for(HistoryGroup group : incoming) {
           int sic = group.sic;
           Drawable dw;
-          int id = AppUtils.getResourceId(chartViewHolder.context, sic, "drawable");
+          int id = AppUtils.getMccResource(chartViewHolder.context, sic, "drawable");
           if (id != 0) {
             dw = chartViewHolder.context.getResources().getDrawable(id);
           } else {
@@ -295,18 +295,18 @@ public class CategoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
       this.selectedPosition = -1;
     } else {//select new
       this.selectedPosition = scrollToPosition;
-      g(selectedPosition);
+      notifyItemChanged(selectedPosition);
     } //or deselect old
 
-    g(previousSelectedPosition);
+    notifyItemChanged(previousSelectedPosition);
 
     if (recyclerView.getLayoutManager() != null) {
-      RecyclerView.o_2 layoutManager= recyclerView.getLayoutManager();
+      RecyclerView.LayoutManager layoutManager= recyclerView.getLayoutManager();
       if (item != null) {
-        layoutManager.h(scrollToPosition);
+        layoutManager.scrollToPosition(scrollToPosition);
       }
       else {
-        layoutManager.h(0);
+        layoutManager.scrollToPosition(0);
       }
     }
     if (drawChart && item != null && chartHolder != null) {
@@ -356,7 +356,7 @@ public class CategoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
     }
   }
 
-  public class CategoryViewHolder extends RecyclerView.b0 {
+  public class CategoryViewHolder extends RecyclerView.ViewHolder {
     public View rowView;
     public ImageView logo;
     public TextView title, amount;
@@ -373,7 +373,7 @@ public class CategoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
     }
   }
 
-  public class FilterViewHolder extends RecyclerView.b0 {
+  public class FilterViewHolder extends RecyclerView.ViewHolder {
 
     public Chip incomeChip;
     public Chip expenseChip;
@@ -394,7 +394,7 @@ public class CategoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
           // Resets chartsDrawn so the new data animates on the next bind.
           chartsDrawn = false;
           selectedTab = 1;
-          CategoryAdapter.this.a_4.b();
+          CategoryAdapter.this.notifyDataSetChanged();
         }
       });
 
@@ -408,7 +408,7 @@ public class CategoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implement
           visibleItems = expenseItems;
           chartsDrawn = false;
           selectedTab = 2;
-          CategoryAdapter.this.a_4.b();
+          CategoryAdapter.this.notifyDataSetChanged();
         }
       });
 

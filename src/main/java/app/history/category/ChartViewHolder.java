@@ -21,7 +21,7 @@ import ru.centrinvest.mobilebanking.R;
  * Holds both the pie and bar chart for the category list; the adapter keeps one instance and
  * reuses it for the chart row.
  */
-public class ChartViewHolder extends RecyclerView.b0 {
+public class ChartViewHolder extends RecyclerView.ViewHolder {
 
   public List<HistoryGroup> items;
   public BarChart barChart;

@@ -21,7 +21,7 @@ import app.ui.base.BaseHistoryActivity;
 import app.ui.format.DateUtils2;
 import app.ui.widgets.StickyHeaderDecoration;
 import app.ui.widgets.TitleViewHolder;
-import app.utils.StringBuilderUtils;
+import app.core.util.text.StringBuilderUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import ru.centrinvest.mobilebanking.R;
  * Flattens history items into a list where a Date header comes before each run of items sharing
  * that date.
  */
-public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implements StickyHeaderDecoration.HeaderCallbacks {
+public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderDecoration.HeaderCallbacks {
 
   public List<Object> items = new ArrayList<>();
   public BigDecimal expenseTotal, incomeTotal, startingBalance;
@@ -59,7 +59,7 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implements
    * 0 is a date header, 1 a history row; anything else in the list is a programming error.
    */
   @Override
-  public int f(int position) {
+  public int getItemViewType(int position) {
     if (items.get(position) instanceof HistoryItem)
       return 1;
     else if (items.get(position) instanceof Date)
@@ -69,7 +69,7 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implements
   }
 
   @Override
-  public void a(RecyclerView.b0 holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     if (holder instanceof TitleViewHolder) {
       TitleViewHolder titleHolder = (TitleViewHolder) holder;
@@ -142,16 +142,16 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implements
         items.add(item);
       }
     }
-    a_4.b();
+    notifyDataSetChanged();
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return items.size();
   }
 
   @Override
-  public RecyclerView.b0 a(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     switch (viewType) {
       default:
       // Unknown view types fall back to a history row.
@@ -199,7 +199,7 @@ public class HistoryAdapter extends RecyclerView.g_2<RecyclerView.b0> implements
     return R.layout.item_date_header;
   }
 
-  public class HistoryItemViewHolder extends RecyclerView.b0 {
+  public class HistoryItemViewHolder extends RecyclerView.ViewHolder {
     public HistoryItemView historyItemView;
 
     public HistoryItemViewHolder(View itemView) {

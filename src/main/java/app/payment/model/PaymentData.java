@@ -5,12 +5,11 @@ import com.cynevel.elvimex.api.model.Vendor;
 import com.cynevel.elvimex.qr.QRCodeParser;
 
 import app.search.SearchItem;
-import app.banking.core.ui.payment.model.source.AccountSource;
-import app.banking.core.ui.payment.model.source.AutopaymentSource;
-import app.banking.core.ui.payment.model.source.PaymentDetails;
-import app.banking.core.ui.payment.model.source.PaymentRequest;
-import app.banking.core.ui.payment.model.source.ScheduledPaymentDetails;
-
+import app.payment.template.AccountSource;
+import app.payment.template.AutopaymentSource;
+import app.payment.template.PaymentDetails;
+import app.payment.template.PaymentRequest;
+import app.payment.template.ScheduledPaymentDetails;
 import java.io.Serializable;
 
 import ru.centrinvest.mobilebanking.R;
@@ -85,7 +84,7 @@ public class PaymentData implements Serializable, SearchItem {
     @Override
     public String getSearchDesc() {
         // A null description is returned as an empty string, so search never sees null.
-        String desc = source.description;
+        String desc = source.title;
         return desc == null ? "" : desc;
     }
 

@@ -3,10 +3,9 @@ package app.payment.model;
 import com.cynevel.elvimex.api.model.PBResponse;
 import com.cynevel.elvimex.api.model.Vendor;
 
-import app.banking.core.ui.payment.model.source.AutopaymentSource;
-import app.banking.core.ui.payment.model.source.PaymentDetails;
-import app.banking.core.ui.payment.model.source.PaymentRequest;
-
+import app.payment.template.AutopaymentSource;
+import app.payment.template.PaymentDetails;
+import app.payment.template.PaymentRequest;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -116,6 +115,13 @@ public class PaymentFlow {
         } else {
             state = FlowState.PAYMENT;
         }
+    }
+
+    /**
+     * Goes on from choosing one of several payments (the steps) to the payment form.
+     */
+    public void proceed() {
+        state = FlowState.PAYMENT;
     }
 
     public void selectVendor(Vendor vendor) {

@@ -14,7 +14,7 @@ public class AccountSource extends PaymentDetails {
 
 
     public AccountSource(CardTemplate t) {
-        seqNo = t.getSeqNo();
+        id = t.getSeqNo();
         title = t.getTitle();
         originalTitle = title;
         acct = t.getAcct();

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PaymentDetails implements Serializable {
-    public long seqNo;
+    public long id;
     public String title;
     public String originalTitle;
     public String acct;
@@ -23,14 +23,15 @@ public class PaymentDetails implements Serializable {
     public BigDecimal amount;
     public BigDecimal originalAmount;
     public int currency;
-    public String fromAcct;
+    public String fromAccount;
+    public String comment;
     public List<TemplateValue> values = new ArrayList<>();
 
-    public Map<String, CustomInfoField> itemsById = new HashMap<>();
+    public Map<String, CustomInfoField> customFields = new HashMap<>();
 
 
     public boolean isChanged() {
-        for (CustomInfoField item : itemsById.values()) {
+        for (CustomInfoField item : customFields.values()) {
             boolean fieldChanged = (item.nonEmptyValue != null && !item.nonEmptyValue.equals(item.previousValue)) || (item.previousValue != null && !item.previousValue.equals(item.nonEmptyValue));
             if (fieldChanged) return true;
         }
@@ -41,7 +42,7 @@ public class PaymentDetails implements Serializable {
     }
 
     public PaymentDetails(PaymentTemplate t) {
-        seqNo = t.getSeqNo();
+        id = t.getSeqNo();
         title = t.getTitle();
         originalTitle = title;
         acct = t.getAcct();
@@ -49,12 +50,12 @@ public class PaymentDetails implements Serializable {
         amount = t.getAmount();
         originalAmount = amount;
         currency = t.getCurrency();
-        fromAcct = t.getFromAcct();
+        fromAccount = t.getFromAcct();
         setValues(t.getValues());
     }
 
     public PaymentDetails(Subscription s) {
-        seqNo = s.getId();
+        id = s.getId();
         acct = s.getVendorAcct();
         originalAcct = acct;
         title = s.getDescription() == null ? "" : s.getDescription();
@@ -93,7 +94,7 @@ public class PaymentDetails implements Serializable {
     }
 
     public List<CustomInfoField> getSortedItems() {
-        ArrayList<CustomInfoField> infoFields = new ArrayList<>(itemsById.values());
+        ArrayList<CustomInfoField> infoFields = new ArrayList<>(customFields.values());
 
         Collections.sort(infoFields, (cf0, cf1) -> Integer.compare(cf0.seqNo, cf1.seqNo));
         return infoFields;

@@ -10,7 +10,7 @@ public class PaymentRequest extends PaymentDetails {
 
     public PaymentRequest(PaymentTemplate t) {
         super(t);
-        originalFromAcct = fromAcct;
+        originalFromAcct = fromAccount;
         originalCurrency = currency;
     }
 
@@ -30,7 +30,7 @@ public class PaymentRequest extends PaymentDetails {
     public boolean isChanged() {
         return super.isChanged() ||
                 getAmount().compareTo(originalAmount) != 0 ||
-                !fromAcct.equals(originalFromAcct) ||
+                !fromAccount.equals(originalFromAcct) ||
                 currency != originalCurrency;
     }
 }

@@ -22,7 +22,7 @@ public class ScheduledPaymentDetails extends PaymentRequest {
 
 
     public ScheduledPaymentDetails(Schedule s) {
-        seqNo = s.getId();
+        id = s.getId();
         setValues(s.getValues());
         title = s.getTitle();
         originalTitle = title;
@@ -31,8 +31,8 @@ public class ScheduledPaymentDetails extends PaymentRequest {
         amount = s.getAmount();
         originalAmount = amount;
         originalAmount = getAmount();
-        fromAcct = s.getFromAcct();
-        originalFromAcct = fromAcct;
+        fromAccount = s.getFromAcct();
+        originalFromAcct = fromAccount;
         currency = s.getCurrency();
         originalCurrency = currency;
         date = s.getDate();

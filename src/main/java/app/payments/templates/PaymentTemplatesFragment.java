@@ -34,16 +34,15 @@ import app.banking.ops.PaymentRepository;
 import app.payment.model.PaymentData;
 import app.payment.model.PaymentFlow;
 import app.ui.adapters.PaymentListAdapter;
-import app.banking.ops.ui.payments.model.details.AccountSource;
-import app.banking.ops.ui.payments.model.details.AutopaymentSource;
-import app.banking.ops.ui.payments.model.details.PaymentDetails;
-import app.banking.ops.ui.payments.model.details.PaymentRequest;
-import app.banking.ops.ui.payments.model.details.ScheduledPaymentDetails;
+import app.payment.template.AccountSource;
+import app.payment.template.AutopaymentSource;
+import app.payment.template.PaymentDetails;
+import app.payment.template.PaymentRequest;
+import app.payment.template.ScheduledPaymentDetails;
 import app.ui.widgets.DividerItemDecoration;
 import app.ui.widgets.StickyHeaderDecoration;
 
-import common.util.AppUtils;
-
+import app.util2.AppUtils;
 import ru.centrinvest.mobilebanking.R;
 
 import java.util.ArrayList;
@@ -141,7 +140,7 @@ public class PaymentTemplatesFragment extends Fragment
         fabMenu.setClosedOnTouchOutside(true);
         // Hiding the whole menu with AddVendor hides every create button, whatever their own flags
         // say.
-        fabMenu.setVisibility(AppUtils.isEnabled("AddVendor") ? View.VISIBLE : View.GONE);
+        fabMenu.setVisibility(AppUtils.isServiceAllowed("AddVendor") ? View.VISIBLE : View.GONE);
         // One filter instance tints every floating-button icon with the same colour.
         PorterDuffColorFilter filter = new PorterDuffColorFilter(getResources().getColor(R.color.fab_icon_color), PorterDuff.Mode.SRC_ATOP);
         Drawable menuIcon = getResources().getDrawable(R.drawable.ic_fab_menu);
@@ -173,18 +172,18 @@ public class PaymentTemplatesFragment extends Fragment
         newCardTemplateButton.setOnClickListener((v) -> startPaymentFlow(PaymentTemplatesFragment.this, new AccountSource(), 0, PaymentData.PaymentMode.CREATE_TEMPLATE));
         // The card button needs both AddCardVendor and CardVendors. The check below can only hide
         // it and never shows it.
-        newCardTemplateButton.setVisibility(AppUtils.isEnabled("AddCardVendor") ? View.VISIBLE : View.GONE);
+        newCardTemplateButton.setVisibility(AppUtils.isServiceAllowed("AddCardVendor") ? View.VISIBLE : View.GONE);
         if (!hasCardVendors) newCardTemplateButton.setVisibility(View.GONE);
 
         FloatingActionButton newSubscriptionButton = view.findViewById(R.id.fab_new_subscription);
         newSubscriptionButton.setImageDrawable(cashIcon);
         // -3 makes startPaymentFlow clear the vendor selection for autopayment creation.
         newSubscriptionButton.setOnClickListener((v) -> startPaymentFlow(PaymentTemplatesFragment.this, new AutopaymentSource(), -3, PaymentData.PaymentMode.CREATE_AUTOPAYMENT));
-        if (!AppUtils.isEnabled("CreateSubscription")) newSubscriptionButton.setVisibility(View.GONE);
+        if (!AppUtils.isServiceAllowed("CreateSubscription")) newSubscriptionButton.setVisibility(View.GONE);
 
         // The search menu is only offered when the vendor cache has loaded at the time the view is
         // created.
-        if (App.vendorCache.isLoaded())
+        if (App.vendorCache.isConfigLoaded())
             setHasOptionsMenu(true);
     }
 
@@ -192,8 +191,8 @@ public class PaymentTemplatesFragment extends Fragment
      * Reads the feature flags before inflation so onViewCreated can decide which tabs to create.
      */
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        hasCardVendors = AppUtils.isEnabled("CardVendors");
-        hasSubscriptions = AppUtils.isEnabled("GetSubscriptionList");
+        hasCardVendors = AppUtils.isServiceAllowed("CardVendors");
+        hasSubscriptions = AppUtils.isServiceAllowed("GetSubscriptionList");
         return inflater.inflate(R.layout.fragment_payment_templates, container, false);
     }
 
@@ -341,24 +340,24 @@ public class PaymentTemplatesFragment extends Fragment
 
             // The account list is read on every call, so a null accounts response fails here.
             List<Account> accounts = PaymentRepository.getInstance().accountsResponse.getAccounts();
-            PaymentDetails.Kind kind = null;
+            PaymentDetails.TemplateType kind = null;
             for (PaymentData paymentData : list) {
                 // a section header is inserted whenever the kind changes
-                if (PaymentRepository.getInstance().settings.filterByAccounts(accounts, paymentData.vendor).size() != 0
-                        && templateList.stickyHeaders && kind != paymentData.source.getKind()) {
-                    kind = paymentData.source.getKind();
+                if (PaymentRepository.getInstance().settings.filterPaymentAccounts(accounts, paymentData.vendor).size() != 0
+                        && templateList.stickyHeaders && kind != paymentData.source.getType()) {
+                    kind = paymentData.source.getType();
                     String headerText;
                     switch (kind) {
-                        case SCHEDULED:
+                        case Schedule:
                             headerText = templateList.context.getResources().getString(R.string.payments_templates_tab_schedules);
                             break;
-                        case ACCOUNT:
+                        case Card:
                             headerText = templateList.context.getResources().getString(R.string.payments_templates_tab_card);
                             break;
-                        case AUTOPAYMENT:
+                        case Subscription:
                             headerText = templateList.context.getResources().getString(R.string.payments_templates_tab_subscriptions);
                             break;
-                        case ZEROOUT:
+                        case Common:
                         default:
                             headerText = templateList.context.getResources().getString(R.string.payments_templates_tab_payments);
                     }
@@ -416,11 +415,11 @@ public class PaymentTemplatesFragment extends Fragment
         PaymentRepository repository = PaymentRepository.getInstance();
         // Clearing every cache and the cached request, and passing true, forces a new fetch.
         // onResume passes false instead.
-        repository.cachedTemplates = null;
-        repository.cachedSchedules = null;
-        repository.cachedCardTemplates = null;
-        repository.cachedSubscriptions = null;
-        repository.cachedTemplatesRequest = null;
+        repository.paymentTemplatesCache = null;
+        repository.custSchedulesCache = null;
+        repository.cardTemplatesCache = null;
+        repository.templatePaymentsCache = null;
+        repository.paymentsCache = null;
         PaymentRepository.getInstance().getPaymentTemplates(true).subscribe(new TemplatesObserver(this));
     }
 

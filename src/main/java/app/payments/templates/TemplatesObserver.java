@@ -3,12 +3,11 @@ package app.payments.templates;
 import android.view.View;
 
 import app.payment.model.PaymentData;
-import app.banking.ops.ui.payments.model.details.AccountSource;
-import app.banking.ops.ui.payments.model.details.AutopaymentSource;
-import app.banking.ops.ui.payments.model.details.ScheduledPaymentDetails;
-
+import app.payment.template.AccountSource;
+import app.payment.template.AutopaymentSource;
+import app.payment.template.ScheduledPaymentDetails;
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.view.animation.CycleInterpolator;
 
 import com.cynevel.elvimex.ui.pin.view.PinputView;
 
-import core.util.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * Builds a horizontal shake of the view; run() only prepares the animator on view.shakeAnimator

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cynevel.elvimex.App;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import app.banking.ops.PaymentRepository;
 import app.ui.widgets.EmptyTextWatcher;
@@ -24,9 +24,9 @@ public class AliasTextWatcher extends EmptyTextWatcher {
         if (!TextUtils.isEmpty(s) && s.length() == 11) {
             // The vendor config picks which path runs. One is the internal alias lookup and the
             // other is the search on the presenter.
-            if (App.vendorCache.getConfig().isInternalSearchAllowed()) {
+            if (App.vendorCache.getFpsConfig().isInternalSearchAllowed()) {
                 final String phone = s.toString();
-                d.a(presenter.activity);
+                AppUtils.hideKeyboard(presenter.activity);
                 // The observer keeps the phone so its fallback can re-check the same number.
                 PaymentRepository.getInstance().checkAlias(phone).subscribe(new CheckAliasCallback(presenter, phone));
             } else {

@@ -9,12 +9,12 @@ import com.cynevel.elvimex.api.model.fps.CheckAliasResponse;
 import com.cynevel.elvimex.ui.transfers.data.Transfer;
 import com.cynevel.elvimex.ui.transfers.data.templates.CommonTransferTemplate;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import app.transfer.templates.ChooseTransferTypeDialog;
 
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.Serializable;
 
@@ -39,7 +39,7 @@ public class CheckAliasCallback implements SingleObserver<Object> {
 
     @Override
     public void onError(@NonNull final Throwable e) {
-        d.a(e);
+        AppUtils.reportException(e);
         presenter.activity.dismissProgressDialog();
         // A failed lookup is not shown as a final error. It falls back to the same alias check
         // used when the lookup finds nothing.
@@ -57,7 +57,7 @@ public class CheckAliasCallback implements SingleObserver<Object> {
         } else {
             // The template is collected first so the dialog arguments carry the current form
             // state.
-            presenter.collectTemplate();
+            TransferFragment.collectTemplate(presenter);
             final ChooseTransferTypeDialog dialog = new ChooseTransferTypeDialog();
             final FragmentTransaction transaction = presenter.getFragmentManager().beginTransaction();
             final Bundle bundle = new Bundle();

@@ -6,7 +6,7 @@ import com.cynevel.elvimex.api.model.PBRequest;
 import com.cynevel.elvimex.ui.transfers.data.Transfer;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.elvimex.errors.ElviMexRequestException;
 import app.ui.widgets.DebouncedClickListener;
 import app.transfer.templates.TransferRequestFactory;
@@ -30,19 +30,19 @@ public class CreateTemplateClickListener extends DebouncedClickListener {
         PBRequest request = TransferRequestFactory.buildTemplateRequest(transfer.template);
 
         // Added to the screen's disposables so the request is tied to that screen's subscriptions.
-        screen.disposables.c(ElviMexApi.getInstance()
+        screen.disposables.add(PaymentRepository.getInstance()
                 .sendRequestCompletable(request)
-                .a(
+                .subscribe(
                         () -> {
                             // An indefinite snackbar stays until dismissed, and the create button
                             // is hidden so the same template is not sent twice.
                             Snackbar.make(screen.detailViews.rootView,
-                                    R.string.template_created, Snackbar.LENGTH_INDEFINITE).g();
+                                    R.string.template_created, Snackbar.LENGTH_INDEFINITE).show();
 
-                            screen.detailViews.createButton.setVisibility(View.GONE);
+                            screen.detailViews.feeContainer.setVisibility(View.GONE);
                             // Transfer caches are reset only on success so later lists pick up the
                             // new template.
-                            ElviMexApi.getInstance().resetTransferCaches();
+                            PaymentRepository.getInstance().invalidateTransfers();
                         },
                         e -> {
                             Snackbar snackbar;
@@ -57,7 +57,7 @@ public class CreateTemplateClickListener extends DebouncedClickListener {
                                         R.string.transfer_unable_to_create_template, Snackbar.LENGTH_LONG);
                             }
 
-                            snackbar.g();
+                            snackbar.show();
                         }
                 )
         );

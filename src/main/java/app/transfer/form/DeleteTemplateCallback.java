@@ -6,7 +6,7 @@ import android.widget.Toast;
 import app.elvimex.errors.ElviMexRequestException;
 
 import io.reactivex.CompletableObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 

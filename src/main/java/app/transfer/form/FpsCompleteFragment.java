@@ -35,9 +35,8 @@ import app.ui.base.BaseFragment;
 import app.ui.format.AmountFormatter;
 import app.ui.format.DateUtils2;
 
-import common.util.AppUtils;
-
-import app.util.a;
+import app.util2.AppUtils;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -54,10 +53,10 @@ public class FpsCompleteFragment extends BaseFragment {
     public TransferDetailsBinding detailViews;
     public HistoryItem.ItemType transferType;
     public TransferActivity activity;
-    public a disposables = new a();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         return R.layout.fragment_fps_complete_transaction;
     }
 
@@ -185,15 +184,15 @@ public class FpsCompleteFragment extends BaseFragment {
             // Code 1 or a missing item shows the complete block, code 4 shows pending, and any
             // other code shows the error block.
             if ((item != null
-                    && item.row.getResponseCode() != 1)) {
-                if (item.row.getResponseCode() != 4) {
+                    && item.historyRow.getResponseCode() != 1)) {
+                if (item.historyRow.getResponseCode() != 4) {
                     view.findViewById(R.id.fps_operation_error).setVisibility(View.VISIBLE);
                     TextView fpsOperationCompleteText = view.findViewById(R.id.fps_operation_complete_text);
                     // The row's decline reason wins. A message derived from the response code is
                     // used only when that reason is empty.
-                    fpsOperationCompleteText.setText(TextUtils.isEmpty(item.row.getDeclineReason())
-                            ? AppUtils.responseCodeMessage(item.row.getResponseCode(), true)
-                            : item.row.getDeclineReason());
+                    fpsOperationCompleteText.setText(TextUtils.isEmpty(item.historyRow.getDeclineReason())
+                            ? AppUtils.getResponseTitle(item.historyRow.getResponseCode(), true)
+                            : item.historyRow.getDeclineReason());
                     fpsOperationCompleteText.setVisibility(View.VISIBLE);
                 } else {
                     view.findViewById(R.id.fps_operation_pending).setVisibility(View.VISIBLE);
@@ -206,19 +205,19 @@ public class FpsCompleteFragment extends BaseFragment {
             // update it, and an unchanged saved template offers nothing. Either offer appears only
             // if the vendor cache reports matching accounts.
             if (template.seqNo == 0) {
-                disposables.c(PaymentRepository.getInstance()
+                disposables.add(PaymentRepository.getInstance()
                         .getAccounts(false)
-                        .a(accounts -> {
-                            if (App.vendorCache.hasAccountsFor(transferType.code, accounts.getAccounts(), true, false)) {
+                        .subscribe(accounts -> {
+                            if (App.vendorCache.isTransferTypeAvailable(transferType.code, accounts.getAccounts(), true, false)) {
                                 detailViews.feeContainer.setVisibility(View.VISIBLE);
                                 detailViews.feeContainer.setOnClickListener(new CreateTemplateClickListener(this, transfer));
                             }
                         }));
             } else if (template.isChanged()) {
-                disposables.c(PaymentRepository.getInstance()
+                disposables.add(PaymentRepository.getInstance()
                         .getAccounts(false)
-                        .a(accounts -> {
-                            if (App.vendorCache.hasAccountsFor(transferType.code, accounts.getAccounts(), true, false)) {
+                        .subscribe(accounts -> {
+                            if (App.vendorCache.isTransferTypeAvailable(transferType.code, accounts.getAccounts(), true, false)) {
                                 detailViews.footerContainer.setVisibility(View.VISIBLE);
                                 detailViews.footerContainer.setOnClickListener(new UpdateTemplateClickListener(this, transfer));
                             }
@@ -245,7 +244,7 @@ public class FpsCompleteFragment extends BaseFragment {
 
         // With no history row, details come from the transfer template for the two retail payment
         // types and from raw request fields for everything else.
-        final HistoryRow row = item != null ? item.row : null;
+        final HistoryRow row = item != null ? item.historyRow : null;
         if (row != null) {
             detailViews.dateValue.setValue(DateUtils2.formatDateWithFormat(row.getDate(),
                     DateUtils2.dateTimeMediumFormat));
@@ -267,7 +266,7 @@ public class FpsCompleteFragment extends BaseFragment {
                     detailViews.noteValue.setVisibility(View.VISIBLE);
                     break;
                 case 5:
-                    detailViews.commentValue.setValue(AppUtils.formatPhone(row.getAbonentReceiver()));
+                    detailViews.commentValue.setValue(AppUtils.applyPhoneMask(row.getAbonentReceiver()));
                     detailViews.commentValue.setVisibility(View.VISIBLE);
                     break;
                 case 6:
@@ -329,7 +328,7 @@ public class FpsCompleteFragment extends BaseFragment {
                     if (additionalAttribute != null) {
                         // Strips one to three leading zeros before phone formatting, e.g.
                         // "0079123" becomes "79123" and "0000123" becomes "0123".
-                        detailViews.commentValue.setValue(AppUtils.formatPhone(additionalAttribute.getVal().replaceAll("^0{1,3}","")));
+                        detailViews.commentValue.setValue(AppUtils.applyPhoneMask(additionalAttribute.getVal().replaceAll("^0{1,3}","")));
                         detailViews.commentValue.setVisibility(View.VISIBLE);
                     }
                     additionalAttribute = row.getAdditionalAttributeById("cp:RecipientFIO");
@@ -378,7 +377,7 @@ public class FpsCompleteFragment extends BaseFragment {
                     detailViews.noteValue.setVisibility(View.VISIBLE);
                 }
                 if (!TextUtils.isEmpty(transfer.template.beneficiaryAcct)) {
-                    detailViews.commentValue.setValue(AppUtils.formatPhone(transfer.template.beneficiaryAcct));
+                    detailViews.commentValue.setValue(AppUtils.applyPhoneMask(transfer.template.beneficiaryAcct));
                     detailViews.commentValue.setVisibility(View.VISIBLE);
                 }
                 if (!TextUtils.isEmpty(transfer.template.purposeCode)) {
@@ -402,28 +401,28 @@ public class FpsCompleteFragment extends BaseFragment {
                     detailViews.payeeValue.setVisibility(View.VISIBLE);
                 }
                 if (!TextUtils.isEmpty(request.get("P2PAlias"))) {
-                    detailViews.commentValue.setValue(AppUtils.formatPhone(request.get("P2PAlias").replaceAll("^0{1,3}","")));
+                    detailViews.commentValue.setValue(AppUtils.applyPhoneMask(request.get("P2PAlias").replaceAll("^0{1,3}","")));
                     detailViews.commentValue.setVisibility(View.VISIBLE);
                 }
                 if (request.get("Amount") != null) {
                     detailViews.fromAccount.setValue(AmountFormatter.formatAmountByCode(
                             new BigDecimal(request.get("Amount")),
                             Integer.parseInt(request.get("Currency")))
-                            + " " + AmountFormatter.getCurrencyCode(j(), Integer.valueOf(request.get("Currency"))));
+                            + " " + AmountFormatter.getCurrencyCode(getActivity(), Integer.valueOf(request.get("Currency"))));
                     detailViews.fromAccount.setVisibility(View.VISIBLE);
                 }
                 if (!TextUtils.isEmpty(bundle.getString("fee"))) {
                     detailViews.referenceValue.setValue(
                             AmountFormatter.formatAmountByCode(new BigDecimal(bundle.getString("fee")),
                                     Integer.parseInt(request.get("Currency")))
-                                    + " " + AmountFormatter.getCurrencyCode(j(), Integer.valueOf(request.get("Currency"))));
+                                    + " " + AmountFormatter.getCurrencyCode(getActivity(), Integer.valueOf(request.get("Currency"))));
                     detailViews.referenceValue.setVisibility(View.VISIBLE);
                 }
             }
         }
-        disposables.c(PaymentRepository.getInstance()
+        disposables.add(PaymentRepository.getInstance()
                 .getFpsMembers(false)
-                .a(members -> {
+                .subscribe(members -> {
                     AdditionalAttribute attribute;
                     if (row != null) {
                         attribute = row.getAdditionalAttributeById("cp:RecipientMemberId");

@@ -5,12 +5,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.cynevel.elvimex.api.model.nbc.NBCFundInquiryResponse;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import app.elvimex.errors.ElviMexRequestException;
 
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -36,11 +36,11 @@ public class FundInquiryCallback implements SingleObserver<Object> {
         e.printStackTrace();
         if (e instanceof ElviMexRequestException) {
             new AlertDialog.Builder(presenter.activity, R.style.PB_AlertDialog_Base)
-                    .setTitle(presenter.w().getString(R.string.error))
+                    .setTitle(presenter.getResources().getString(R.string.error))
                     .setMessage(((ElviMexRequestException)e).response.getMessage())
                     .setPositiveButton(R.string.ok, DismissDialogListener.INSTANCE)
                     .create().show();
-        } else d.a(e);
+        } else AppUtils.reportException(e);
         presenter.activity.dismissProgressDialog();
     }
 
@@ -55,7 +55,7 @@ public class FundInquiryCallback implements SingleObserver<Object> {
         presenter.transfer.template.documentNumber = response.getSenderFee();
         presenter.transfer.template.documentDate = response.getReceiverFee();
         presenter.transfer.template.channelCode = response.getCenterFee();
-        presenter.activity.startTransfer(presenter.transfer, presenter.fromAccountPicker.getAccount(), null, null);
+        presenter.activity.startTransfer(presenter.transfer, presenter.fromAccountPicker.getSelectedAccount(), null, null);
         presenter.activity.dismissProgressDialog();
     }
 }

@@ -26,11 +26,10 @@ import app.ui.widgets.DividerItemDecoration;
 import app.ui.widgets.EmptyTextWatcher;
 import app.nbc.transfers.NbcBankRepository;
 
-import j.c.p_2;
-import j.c.s;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
-import app.util.AppUtils;
-
+import app.util2.AppUtils;
 import ru.centrinvest.mobilebanking.R;
 
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class NbcBankListFragment extends BaseFragment {
     public SearchListBinding binding;
     public TextView emptyText;
     public ProgressBar progressBar;
-    public j.c.v.b disposable;
+    public io.reactivex.disposables.Disposable disposable;
 
     public List<NBCBankListResponse.NBCBank> banks = new ArrayList<>();
     public BindableAdapter<NBCBankListResponse.NBCBank> bankAdapter;
@@ -53,7 +52,7 @@ public class NbcBankListFragment extends BaseFragment {
     public Context context;
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         return R.layout.fragment_nbc_bank_list;
     }
 
@@ -120,9 +119,9 @@ public class NbcBankListFragment extends BaseFragment {
                 new DividerItemDecoration(context, R.drawable.list_divider)
         );
 
-        binding.recyclerList.setAdapter(this.bankAdapter);
+        binding.container.setAdapter(this.bankAdapter);
 
-        binding.recyclerList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        binding.container.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Any drag or fling hides the keyboard so the list is not covered while scrolling.
@@ -146,16 +145,16 @@ public class NbcBankListFragment extends BaseFragment {
 
     // скрывает клавиатуру поиска
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
 
         AppUtils.hideKeyboard(binding.searchField);
     }
 
     // сбрасывает поиск и, если список не пуст, показывает клавиатуру
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
 
         // Clearing the query restores the full list whenever the screen becomes visible again.
         searchQuery = "";
@@ -163,7 +162,7 @@ public class NbcBankListFragment extends BaseFragment {
 
         if (bankAdapter.getItemCount() != 0) {
             binding.searchField.requestFocus();
-            AppUtils.showKeyboard();
+            AppUtils.toggleKeyboard();
         }
     }
 
@@ -174,11 +173,11 @@ public class NbcBankListFragment extends BaseFragment {
 
     // освобождает подписку на загрузку банков
     @Override
-    public void K() {
-        super.K();
+    public void onStop() {
+        super.onStop();
 
         // Throws if loadBanks was never called, since disposable stays null until then.
-        disposable.f();
+        disposable.dispose();
     }
 
     /** Загружает список банков; forceRefresh передаётся репозиторию. */
@@ -188,9 +187,9 @@ public class NbcBankListFragment extends BaseFragment {
 
         // Each call replaces disposable without disposing the previous load, so a refresh leaves
         // the earlier subscription running.
-        this.disposable = p_2
-                .a((s<List<NBCBankListResponse.NBCBank>>) (emitter) -> {repository.loadBanks(type, forceRefresh, emitter);})
-                .a((loadedBanks) -> {
+        this.disposable = Single
+                .create((SingleOnSubscribe<List<NBCBankListResponse.NBCBank>>) (emitter) -> {repository.loadBanks(type, forceRefresh, emitter);})
+                .subscribe((loadedBanks) -> {
                     banks.clear();
                     banks.addAll(loadedBanks);
 
@@ -198,7 +197,7 @@ public class NbcBankListFragment extends BaseFragment {
                         binding.container.setVisibility(View.VISIBLE);
                         applySearchFilter();
                         binding.searchField.requestFocus();
-                        AppUtils.showKeyboard();
+                        AppUtils.toggleKeyboard();
                         emptyText.setVisibility(View.GONE);
                     } else {
                         emptyText.setText(R.string.nbc_no_banks_available);
@@ -208,7 +207,7 @@ public class NbcBankListFragment extends BaseFragment {
                     progressBar.setVisibility(View.GONE);
                     // On error the refresh indicator is not stopped, and for errors other than
                     // ElviMexRequestException no message is shown.
-                    refreshLayout.setRefreshing(false);
+                    swipeRefresh.setRefreshing(false);
                 }, error -> {
                     if(error instanceof ElviMexRequestException) {
                         emptyText.setText(((ElviMexRequestException) error).response.getMessage());
@@ -223,7 +222,7 @@ public class NbcBankListFragment extends BaseFragment {
         NbcBankListFragment instance = new NbcBankListFragment();
         final Bundle args = new Bundle();
         args.putParcelable(Transfer.class.getName(), transfer);
-        instance.f(args);
+        instance.setArguments(args);
 
         return instance;
     }

@@ -24,7 +24,7 @@ public class NbcTransferTypeFragment extends BaseFragment {
     public Context context;
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         return R.layout.fragment_choose_nbc_transfer;
     }
 
@@ -49,19 +49,19 @@ public class NbcTransferTypeFragment extends BaseFragment {
 
         // Each option is visible only when the vendor config allows its type code; all three can
         // be hidden, leaving an empty screen.
-        if(App.vendorCache.isTypeAllowed(HistoryItem.ItemType.TransferNbcBakong.getCode())) {
+        if(App.vendorCache.isTransferEnabled(HistoryItem.ItemType.TransferNbcBakong.code)) {
             nbcBakongType.setVisibility(View.VISIBLE);
         } else {
             nbcBakongType.setVisibility(View.GONE);
         }
 
-        if(App.vendorCache.isTypeAllowed(HistoryItem.ItemType.TransferNbcRetailPaymentByAccount.getCode())) {
+        if(App.vendorCache.isTransferEnabled(HistoryItem.ItemType.TransferNbcRetailPaymentByAccount.code)) {
             nbcRetailPayToAccount.setVisibility(View.VISIBLE);
         } else {
             nbcRetailPayToAccount.setVisibility(View.GONE);
         }
 
-        if(App.vendorCache.isTypeAllowed(HistoryItem.ItemType.TransferNbcRetailPaymentByPhone.getCode())) {
+        if(App.vendorCache.isTransferEnabled(HistoryItem.ItemType.TransferNbcRetailPaymentByPhone.code)) {
             nbcRetailPayToPhone.setVisibility(View.VISIBLE);
         } else {
             nbcRetailPayToPhone.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class NbcTransferTypeFragment extends BaseFragment {
     public static void openTransfer(NbcTransferTypeFragment nbcTransferTypeFragment, HistoryItem.ItemType transferType) {
         final Context context = nbcTransferTypeFragment.context;
         if(context instanceof TransferActivity) {
-            ((TransferActivity) context).openTransfer(transferType);
+            ((TransferActivity) context).onTransferSelected(transferType);
         } else {
             final CommonTransferTemplate template = new CommonTransferTemplate();
             final Transfer transfer = new Transfer(Transfer.Mode.MAKE_TRANSFER, transferType, template);

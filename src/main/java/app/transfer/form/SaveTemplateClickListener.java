@@ -22,7 +22,7 @@ public class SaveTemplateClickListener extends DebouncedClickListener {
      */
     @Override
     public void onSingleClick(final View v) {
-        presenter.collectTemplate();
+        TransferFragment.collectTemplate(presenter);
         final AlertDialog.Builder builder = new AlertDialog.Builder(presenter.activity, R.style.PB_AlertDialog_Base)
                 .setTitle(presenter.getString(R.string.transfer_save_template))
                 .setNegativeButton(R.string.no, (dialog, which) -> presenter.onExitConfirmed(dialog, which))

@@ -11,7 +11,7 @@ import com.cynevel.elvimex.ui.history.models.HistoryItem;
 import com.cynevel.elvimex.ui.transfers.data.templates.CommonTransferTemplate;
 import com.cynevel.elvimex.ui.transfers.data.templates.ScheduleTransferTemplate;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import app.banking.ops.PaymentRepository;
 import app.ui.format.AmountFormatter;
@@ -54,8 +54,8 @@ public class TransferConfirmClickListener extends DebouncedClickListener {
         // SOME SPECIFIC CHECKS
         else {
             switch (presenter.transferType) {
-                case TransferPhone:
-                case NBCTransferToPhone:
+                case TransferToPhone:
+                case TransferCashByCode:
                     // A phone that passed validation must also be an FPS phone. A phone that did
                     // not pass validation only needs to be non-empty.
                     if (presenter.phoneValid ? !presenter.isFpsPhone : TextUtils.isEmpty(presenter.phoneEdit.getText())) {
@@ -64,7 +64,7 @@ public class TransferConfirmClickListener extends DebouncedClickListener {
                     }
                     break;
 
-                case TransferCard:
+                case TransferToCard:
                     if (presenter.cardEdit.getText() == null || presenter.cardEdit.getText().toString().isEmpty()) {
                         correct = false;
                         presenter.showFieldError(presenter.cardEdit, presenter.getString(R.string.transfer_fill_mandatory_fields));
@@ -74,24 +74,24 @@ public class TransferConfirmClickListener extends DebouncedClickListener {
                     }
                     break;
 
-                case TransferExternal:
+                case TransferToAccount:
                     if (presenter.externalAccountEdit.getText() == null || presenter.externalAccountEdit.getText().toString().isEmpty()) {
                         correct = false;
                         presenter.showFieldError(presenter.externalAccountEdit, presenter.getString(R.string.transfer_fill_mandatory_fields));
                     }
                     break;
 
-                case TransferAccount:
+                case TransferBetweenAccounts:
                     // The picker is refreshed before comparing. The same-account rule applies only
                     // when the target picker has entries.
-                    presenter.toAccountPicker.update();
-                    if (presenter.toAccountPicker.getCount() > 0 && presenter.fromAccountPicker.getSelectedValue().equals(presenter.toAccountPicker.getSelectedValue())) {
+                    presenter.toAccountPicker.notifyDataSetChanged();
+                    if (presenter.toAccountPicker.getItemCount() > 0 && presenter.fromAccountPicker.getSelectedAcct().equals(presenter.toAccountPicker.getSelectedAcct())) {
                         correct = false;
                         presenter.showFieldError(null, presenter.getString(R.string.transfer_different_accounts));
                     }
                     break;
 
-                case TransferEmail:
+                case TransferToEmail:
                     if (presenter.emailEdit.getText() == null || presenter.emailEdit.getText().toString().isEmpty()) {
                         correct = false;
                         presenter.showFieldError(presenter.emailEdit, presenter.getString(R.string.transfer_fill_mandatory_fields));
@@ -101,15 +101,15 @@ public class TransferConfirmClickListener extends DebouncedClickListener {
                     if (presenter.phoneValid ? !presenter.isFpsPhone : TextUtils.isEmpty(presenter.phoneEdit.getText())) {
                         correct = false;
                         presenter.showFieldError(presenter.phoneEdit, presenter.getString(R.string.transfer_fill_mandatory_fields));
-                    } else if (presenter.fpsMemberView.selectedMember == null) {
+                    } else if (presenter.fpsMemberView.serviceMember == null) {
                         correct = false;
-                        presenter.showFieldError(null, presenter.w().getString(R.string.fps_choose_service_member));
+                        presenter.showFieldError(null, presenter.getResources().getString(R.string.fps_choose_service_member));
                     }
                     break;
 
                 // Checks run in field order and stop at the first failure, so only one error is
                 // shown per click.
-                case NBCTransferToBank:
+                case TransferByRequisites:
                     if (!presenter.isValidInn(presenter.payerInnEdit)) {
                         correct = false;
                         break;
@@ -124,7 +124,7 @@ public class TransferConfirmClickListener extends DebouncedClickListener {
                         presenter.showFieldError(presenter.recipientAccountEdit, presenter.getString(R.string.transfer_fill_mandatory_fields));
                         break;
                     }
-                    if (!d.a(presenter.recipientAccountEdit.getText())) {
+                    if (!AppUtils.isDigitsOnly(presenter.recipientAccountEdit.getText())) {
                         correct = false;
                         presenter.showFieldError(presenter.recipientAccountEdit, presenter.getString(R.string.payments_fill_wrong_format));
                         break;
@@ -138,7 +138,7 @@ public class TransferConfirmClickListener extends DebouncedClickListener {
                         presenter.showFieldError(presenter.recipientKppEdit, presenter.getString(R.string.transfer_fill_mandatory_fields));
                         break;
                     }
-                    if (!d.a(presenter.recipientKppEdit.getText())) {
+                    if (!AppUtils.isDigitsOnly(presenter.recipientKppEdit.getText())) {
                         correct = false;
                         presenter.showFieldError(presenter.recipientKppEdit, presenter.getString(R.string.payments_fill_wrong_format));
                         break;
@@ -150,7 +150,7 @@ public class TransferConfirmClickListener extends DebouncedClickListener {
                     }
                     // A BIC that is well formed still fails unless the bank attribute block is
                     // visible.
-                    if (!d.a(presenter.bicEdit.getText()) || presenter.bankAttributes.getVisibility() != View.VISIBLE) {
+                    if (!AppUtils.isDigitsOnly(presenter.bicEdit.getText()) || presenter.bankAttributes.getVisibility() != View.VISIBLE) {
                         correct = false;
                         presenter.showFieldError(presenter.bicEdit, presenter.getString(R.string.payments_fill_wrong_format));
                         break;
@@ -165,7 +165,7 @@ public class TransferConfirmClickListener extends DebouncedClickListener {
                         presenter.showFieldError(presenter.bankCoorView, presenter.getString(R.string.transfer_fill_mandatory_fields));
                         break;
                     }
-                    if (!d.a(presenter.bankCoorView.getText())) {
+                    if (!AppUtils.isDigitsOnly(presenter.bankCoorView.getText())) {
                         correct = false;
                         presenter.showFieldError(presenter.bankCoorView, presenter.getString(R.string.payments_fill_wrong_format));
                         break;
@@ -190,13 +190,13 @@ public class TransferConfirmClickListener extends DebouncedClickListener {
                 try {
                     double amount = Double.parseDouble(presenter.amountText);
                     if (presenter.transferType.equals(HistoryItem.ItemType.TransferFps)) {
-                        final Double maxAmount = App.vendorCache.getConfig().getMaxAmount();
+                        final Double maxAmount = App.vendorCache.getFpsConfig().getMaxAmount();
                         // FPS bounds are exclusive. An amount equal to the maximum is rejected,
                         // and so is one equal to the minimum.
                         if (maxAmount != null && amount >= maxAmount) {
                             presenter.amountView.setErrorEnabled(presenter.getString(R.string.transfer_error_max_amount_rub, AmountFormatter.formatAmount(BigDecimal.valueOf(maxAmount))));
                         } else {
-                            final Double minAmount = App.vendorCache.getConfig().getMinAmount();
+                            final Double minAmount = App.vendorCache.getFpsConfig().getMinAmount();
                             // A missing minimum counts as 0, so any positive amount passes that
                             // bound.
                             final double minimum = minAmount == null ? 0.0 : minAmount;
@@ -226,55 +226,55 @@ public class TransferConfirmClickListener extends DebouncedClickListener {
 
         //UPDATE DATA OR CONFIRM
         if (correct) {
-            d.a(presenter.activity);
+            AppUtils.hideKeyboard(presenter.activity);
             // The template is collected before its type is set, so the type assigned next is not
             // overwritten by the collect.
-            presenter.collectTemplate();
+            TransferFragment.collectTemplate(presenter);
             presenter.template.type = presenter.transferType;
 
             switch (presenter.transferType) {
-                case TransferAccount:
-                    presenter.activity.startTransfer(presenter.transfer, presenter.fromAccountPicker.getAccount(), presenter.toAccountPicker.getAccount(), null);
+                case TransferBetweenAccounts:
+                    presenter.activity.startTransfer(presenter.transfer, presenter.fromAccountPicker.getSelectedAccount(), presenter.toAccountPicker.getSelectedAccount(), null);
                     break;
 
-                case NBCTransferToPhone:
-                    presenter.activity.startTransfer(presenter.transfer, presenter.fromAccountPicker.getAccount(), null, null);
+                case TransferCashByCode:
+                    presenter.activity.startTransfer(presenter.transfer, presenter.fromAccountPicker.getSelectedAccount(), null, null);
                     break;
 
-                case TransferCard:
-                case TransferExternal:
-                case TransferPhone:
-                case TransferEmail:
-                case NBCTransferToBank:
-                    presenter.activity.startTransfer(presenter.transfer, presenter.fromAccountPicker.getAccount(), null, null);
+                case TransferToCard:
+                case TransferToAccount:
+                case TransferToPhone:
+                case TransferToEmail:
+                case TransferByRequisites:
+                    presenter.activity.startTransfer(presenter.transfer, presenter.fromAccountPicker.getSelectedAccount(), null, null);
                     break;
 
                 case TransferFps:
                     // FPS builds its request from the template collected above and passes it on to
                     // the transfer.
                     final PBRequest request = TransferRequestFactory.buildRequest(presenter.template);
-                    presenter.activity.startTransfer(presenter.transfer, presenter.fromAccountPicker.getAccount(), null, request);
+                    presenter.activity.startTransfer(presenter.transfer, presenter.fromAccountPicker.getSelectedAccount(), null, request);
                     break;
 
-                case NBCBudgetaryPayment:
-                case NBCDebtSettlementToSupplier:
-                case NBCDebtSettlementToCounterparty:
-                case NBCIntercompanyPayment: {
+                case TransferNbcToWallet:
+                case TransferNbcBakong:
+                case TransferNbcRetailPaymentByAccount:
+                case TransferNbcRetailPaymentByPhone: {
                     final CommonTransferTemplate template = presenter.template;
                     final NBCBankListResponse.NBCBank bank = template.nbcBank;
                     final PBRequest inquiryRequest = NBCRequestHelper.createFundInquiryRequest(
                             presenter.transferType,
-                            template.fromAcctOrEmpty(),
-                            AmountFormatter.formatPlainAmount(template.getAmount()),
-                            template.currencyCode,
+                            template.fromAccountOrEmpty(),
+                            AmountFormatter.formatSimple(template.amountOrZero()),
+                            template.currency,
                             bank != null ? bank.getParticipantCode() : null,
                             bank != null ? bank.getBankCode() : null,
                             template.toAcctOrEmpty(),
-                            template.additionalInfo);
+                            template.beneficiaryAcct);
                     final PaymentRepository repository = PaymentRepository.getInstance();
                     // NBC payment types first run a fund inquiry on the IO scheduler.
                     // FundInquiryCallback, running on the main thread, then starts the transfer.
-                    Single.create((SingleOnSubscribe<Object>) emitter -> repository.requestFundInquiry(inquiryRequest, emitter))
+                    Single.create((SingleOnSubscribe<Object>) emitter -> repository.getNbcFundInquiry(inquiryRequest, emitter))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new FundInquiryCallback(presenter));

@@ -68,7 +68,7 @@ import com.cynevel.elvimex.ui.widgets.TransferView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.redmadrobot.inputmask.MaskedTextChangedListener;
+import h.h.a.a;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.date.DayPickerView;
 
@@ -86,8 +86,7 @@ import app.nbc.transfers.NbcBankRepository;
 import app.nbc.transfers.PaymentOptions;
 import app.nbc.transfers.lists.FpsMembersAdapter;
 
-import common.util.AppUtils;
-
+import app.util2.AppUtils;
 import io.card.payment.CreditCard;
 
 import io.reactivex.Completable;
@@ -95,8 +94,8 @@ import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.util.CompositeDisposable;
-import app.util.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
@@ -170,7 +169,7 @@ public class TransferFragment extends Fragment {
     public boolean hasError = false;
     public boolean currencyPreset = false;
     public int currencyCodeFromTemplate;
-    public MaskedTextChangedListener cardFormatter;
+    public a cardFormatter;
 
     public ViewGroup bankAttributes;
     public ProgressBar attributesProgress;
@@ -211,7 +210,7 @@ public class TransferFragment extends Fragment {
         TransferFragment fragment = new TransferFragment();
         Bundle args = new Bundle();
         args.putParcelable(ARG_TRANSFER, transfer);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -229,7 +228,7 @@ public class TransferFragment extends Fragment {
         hasTemplate = template.seqNo != 0L;
         transferType = transfer.type;
         if (hasTemplate) {
-            a(true);
+            setHasOptionsMenu(true);
         }
 
         activity.setTitle(R.string.transfer_activity_title);
@@ -247,24 +246,24 @@ public class TransferFragment extends Fragment {
     }
 
     @Override
-    public void a(final Menu menu) {
+    public void onPrepareOptionsMenu(final Menu menu) {
         if (transfer.mode == Transfer.Mode.MAKE_TRANSFER) {
             menu.findItem(R.id.item_delete_transfer).setOnMenuItemClickListener(item -> {
                 AppUtils.hideKeyboard(activity);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PB_AlertDialog_Base);
-                builder.a.f = c(R.string.transfer_template_delete_question);
-                builder.a(R.string.no, (dialog, which) -> dialog.dismiss());
-                builder.b(R.string.yes, (dialog, which) -> {
+                builder.setTitle(getString(R.string.transfer_template_delete_question));
+                builder.setNegativeButton(R.string.no, (dialog, which) -> dialog.dismiss());
+                builder.setPositiveButton(R.string.yes, (dialog, which) -> {
                     item.setEnabled(false);
                     PaymentRepository repository = PaymentRepository.getInstance();
                     Transfer currentTransfer = transfer;
-                    Completable.a(emitter -> repository.deleteTransfer(currentTransfer, emitter))
-                            .b(Schedulers.b_3)
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new DeleteTemplateCallback(this, item));
+                    Completable.create(emitter -> repository.deleteTransfer(currentTransfer, emitter))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new DeleteTemplateCallback(this, item));
                     dialog.dismiss();
                 });
-                builder.a().show();
+                builder.create().show();
                 return true;
             });
             menu.setGroupVisible(R.id.menu_group_transfer, true);
@@ -299,7 +298,7 @@ public class TransferFragment extends Fragment {
             }
             toAccountView.setAccount(account);
             selectedAccount = account;
-            if (App.vendorCache.useAccountCurrencies(transfer.type.code))
+            if (App.vendorCache.isTransferCurrencyFromAccountsOnly(transfer.type.code))
                 updateCurrencies();
             if (accountDialog != null) {
                 accountDialog.dismiss();
@@ -313,13 +312,13 @@ public class TransferFragment extends Fragment {
             // A template that fixed a currency without an amount warns when the chosen account's
             // currency differs. The choice is still accepted.
             if ((currencyPreset && !(currencyCodeFromTemplate == account.getCurrency()))) {
-                Toast.makeText(activity, c(R.string.transfer_error_currency_not_match)
+                Toast.makeText(activity, getString(R.string.transfer_error_currency_not_match)
                         + " - " + AmountFormatter.getCurrencyCode(activity, Integer.valueOf(currencyCodeFromTemplate)),
                         Toast.LENGTH_LONG).show();
             }
         });
         accountDialog = new RecyclerBottomSheetDialog(activity,
-                c(R.string.payments_payment_source),
+                getString(R.string.payments_payment_source),
                 fromAccountPicker);
 
         amountView = (AmountView) rootView.findViewById(R.id.amount_view);
@@ -338,7 +337,7 @@ public class TransferFragment extends Fragment {
 
         // When currencies do not follow the accounts, they come from the transfer config. With no
         // config, or no entry for this type, the list is empty.
-        if (!App.vendorCache.useAccountCurrencies(transfer.type.code)) {
+        if (!App.vendorCache.isTransferCurrencyFromAccountsOnly(transfer.type.code)) {
             Config config = App.vendorCache.config;
             Set currencies;
             if (config == null) {
@@ -356,7 +355,7 @@ public class TransferFragment extends Fragment {
         });
 
         Button proceedButton = (Button) view.findViewById(R.id.button_action);
-        if (AppUtils.isFeatureEnabled("Transfer")) {
+        if (AppUtils.isServiceAllowed("Transfer")) {
             // Ordinal 0 is template editing, so the button saves a template; ordinal 1 makes a
             // transfer. These cases depend on the declaration order of Transfer.Mode.
             switch (transfer.mode.ordinal()) {
@@ -366,7 +365,7 @@ public class TransferFragment extends Fragment {
                             : R.string.btn_create_template);
                     break;
                 case 1:
-                    proceedButton.setText(c(transferType == HistoryItem.ItemType.TransferFps
+                    proceedButton.setText(getString(transferType == HistoryItem.ItemType.TransferFps
                             ? R.string.fps_next
                             : R.string.transfer_btn_text));
                     break;
@@ -398,7 +397,7 @@ public class TransferFragment extends Fragment {
                 scannerIcon.setOnClickListener(v -> {
                     int hasPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
                     if (hasPermission == PackageManager.PERMISSION_GRANTED) {
-                        AppUtils.openCardScanner(activity);
+                        AppUtils.startCardScanner(activity);
                     } else {
                         requestPermissions(new String[] { Manifest.permission.CAMERA }, CAMERA_PERMISSION);
                     }
@@ -485,14 +484,14 @@ public class TransferFragment extends Fragment {
                     }
                     toOwnAccountView.setAccount(account);
                     selectedOwnAccount = account;
-                    if (App.vendorCache.useAccountCurrencies(transfer.type.code))
+                    if (App.vendorCache.isTransferCurrencyFromAccountsOnly(transfer.type.code))
                         updateCurrencies();
                     if (ownAccountDialog != null) {
                         ownAccountDialog.dismiss();
                     }
                 });
                 ownAccountDialog = new RecyclerBottomSheetDialog(activity,
-                        c(R.string.payments_payment_source_select),
+                        getString(R.string.payments_payment_source_select),
                         toAccountPicker);
                 if (hasTemplate && template instanceof ScheduleTransferTemplate) {
                     toOwnAccountView.setRightImageVisibility(View.GONE);
@@ -513,7 +512,7 @@ public class TransferFragment extends Fragment {
                 // The returned flag is true only when the preset text is already a valid phone
                 // number. The callback stores the extracted number, and for FPS it starts an alias
                 // lookup on each valid number.
-                phoneValid = AppUtils.setupPhoneField(phoneEdit, false, (isValid, phoneTemplate, formattedNumber) -> {
+                phoneValid = AppUtils.attachPhoneInputFormat(phoneEdit, false, (isValid, phoneTemplate, formattedNumber) -> {
                     phoneNumber = phoneTemplate;
                     isFpsPhone = isValid;
                     if (transferType == HistoryItem.ItemType.TransferFps && isFpsPhone) {
@@ -524,7 +523,7 @@ public class TransferFragment extends Fragment {
                             AppUtils.hideKeyboard(activity);
                             PaymentRepository.getInstance()
                                     .checkAlias(number)
-                                    .a(new CheckAliasCallback(this, number));
+                                    .subscribe(new CheckAliasCallback(this, number));
                         } else {
                             searchFpsAlias(phoneNumber);
                         }
@@ -568,10 +567,10 @@ public class TransferFragment extends Fragment {
                     });
                     fpsBankDialog = new FilterBottomSheetDialog(
                             activity,
-                            w().getString(R.string.fps_target_bank),
+                            getResources().getString(R.string.fps_target_bank),
                             fpsBankAdapter,
                             s -> fpsBankAdapter.filter(s),
-                            w().getString(R.string.fps_member_search)
+                            getResources().getString(R.string.fps_member_search)
                     );
 
                     // The watcher is added only when the preset number is not already valid.
@@ -634,11 +633,11 @@ public class TransferFragment extends Fragment {
                         // A lookup is sent only for exactly 9 digits. Any other text resets the
                         // bank fields and shows the spinner ready for the next lookup. Errors are
                         // ignored, so the spinner stays up after a failed request.
-                        if (AppUtils.isDigits(editBic) && editBic.length() == 9) {
+                        if (AppUtils.isDigitsOnly(editBic) && editBic.length() == 9) {
                             PaymentRepository.getInstance()
                                     .sendRequestForResponse(RequestHelper.createSearchByBic(editBic.toString(),
                                             Locale.getDefault().toString()))
-                                    .a(new SingleObserver() {
+                                    .subscribe(new SingleObserver() {
                                         @Override
                                         public void onSuccess(Object response) {
                                             SearchByBICResponse bicResponse = (SearchByBICResponse) (PBResponse) response;
@@ -689,7 +688,7 @@ public class TransferFragment extends Fragment {
                 ndsSpinner = (Spinner) activity.findViewById(R.id.rq_nds_spinner);
                 ArrayAdapter<String> adapterNds = new ArrayAdapter<>(activity,
                         R.layout.default_spinner_item,
-                        w().getStringArray(R.array.rq_nds_list));
+                        getResources().getStringArray(R.array.rq_nds_list));
                 adapterNds.setDropDownViewResource(R.layout.default_spinner_item);
                 ndsSpinner.setAdapter(adapterNds);
                 ndsSpinner.setSelection(0);
@@ -697,7 +696,7 @@ public class TransferFragment extends Fragment {
                 paymentPrioritySpinner = (Spinner) activity.findViewById(R.id.rq_payment_priority_spinner);
                 ArrayAdapter<String> adapterPriority = new ArrayAdapter<>(activity,
                         R.layout.default_spinner_item,
-                        w().getStringArray(R.array.rq_priority_list));
+                        getResources().getStringArray(R.array.rq_priority_list));
                 adapterPriority.setDropDownViewResource(R.layout.default_spinner_item);
                 paymentPrioritySpinner.setAdapter(adapterPriority);
                 // The payment priority starts at the third list entry. That index depends on the
@@ -801,12 +800,8 @@ public class TransferFragment extends Fragment {
                     // The date picker's minimum date is set to tomorrow, so a schedule cannot
                     // start today or earlier.
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
-                    dpd.r = calendar;
-                    DayPickerView dayPickerView = dpd.k;
-                    if (dayPickerView != null) {
-                        dayPickerView.c();
-                    }
-                    dpd.y = false;
+                    dpd.setMinDate(calendar);
+                    dpd.vibrate(false);
                     dpd.show(activity.getFragmentManager(), "datepicker");
                 }
             });
@@ -836,7 +831,7 @@ public class TransferFragment extends Fragment {
             if (parsedDate != null) {
                 scheduleDateView.setText(DateUtils2.formatDate(parsedDate));
             } else {
-                scheduleDateView.setText(c(R.string.payments_not_scheduled));
+                scheduleDateView.setText(getString(R.string.payments_not_scheduled));
             }
         }
 
@@ -850,10 +845,10 @@ public class TransferFragment extends Fragment {
             // other types load only the accounts.
             switch (transfer.type.ordinal()) {
                 case 9:
-                    paymentOptionsSingle = Single.a(
+                    paymentOptionsSingle = Single.zip(
                             repo.getAccounts(false),
                             repo.getFpsMembers(false),
-                            PaymentRepository::toMembersInfo);
+                            PaymentRepository::toNBPaymentOptions);
                     break;
                 case 10:
                 case 11:
@@ -866,28 +861,28 @@ public class TransferFragment extends Fragment {
                         }
                         NbcBankRepository nbcBankRepository = NbcBankRepository.instance;
                         HistoryItem.ItemType nbcTransferType = transfer.type;
-                        String bankCode = transfer.template.nbcBankCode;
-                        Single bankSingle = Single.a((SingleOnSubscribe<Object>) emitter -> {
-                            nbcBankRepository.loadBankList(nbcTransferType, false, emitter);
-                        }).a(bankListResponse -> {
+                        String bankCode = transfer.template.receiverParticipantCode;
+                        Single bankSingle = Single.create((SingleOnSubscribe<Object>) emitter -> {
+                            nbcBankRepository.loadBanks(nbcTransferType, false, emitter);
+                        }).flatMap(bankListResponse -> {
                             return NbcBankRepository.findBankByCode(bankCode, bankListResponse);
                         });
 
-                        paymentOptionsSingle = Single.a(accountSingle, bankSingle, (accountsRes, bank) ->
-                                PaymentRepository.toNbcTransfer(transfer, (AccountsResponse) accountsRes,
+                        paymentOptionsSingle = Single.zip(accountSingle, bankSingle, (accountsRes, bank) ->
+                                PaymentRepository.toNBCPaymentOptions(transfer, (AccountsResponse) accountsRes,
                                         (NBCBankListResponse.NBCBank) bank));
                         break;
                     }
                     // a template with a bank already set loads like any other transfer
                 default:
-                    paymentOptionsSingle = repo.getAccounts(false).a(result -> {
-                        return PaymentRepository.toTransferList(transfer, result);
+                    paymentOptionsSingle = repo.getAccounts(false).flatMap(result -> {
+                        return PaymentRepository.toNBCPaymentOptions(transfer, result);
                     });
                     break;
             }
-            paymentOptionsSingle.b(Schedulers.b_3)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new SingleObserver() {
+            paymentOptionsSingle.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver() {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
@@ -899,10 +894,10 @@ public class TransferFragment extends Fragment {
                         public void onSuccess(Object result) {
                             PaymentOptions response = (PaymentOptions) result;
                             if (template != null) {
-                                List<Account> accountsFrom = App.vendorCache.getAccountsFrom(response.accounts,
+                                List<Account> accountsFrom = App.vendorCache.filterFromTransferAccounts(response.accounts,
                                         transfer.type.code);
                                 if (accountsFrom.isEmpty()) {
-                                    showError(w().getString(R.string.no_accounts_for_transfer));
+                                    showError(getResources().getString(R.string.no_accounts_for_transfer));
                                 } else {
                                     fromAccountPicker.setAccounts(accountsFrom, false);
 
@@ -910,18 +905,18 @@ public class TransferFragment extends Fragment {
                                     // The last account matching the template's source wins. With
                                     // no match, the first allowed account is chosen.
                                     for (Account acc : accountsFrom) {
-                                        if (acc.getAcct().equals(template.fromAcctOrEmpty())) {
+                                        if (acc.getAcct().equals(template.fromAccountOrEmpty())) {
                                             templateFromAccount = acc;
                                         }
                                     }
                                     if (templateFromAccount != null) {
-                                        fromAccountPicker.selectAccount(template.fromAcctOrEmpty());
+                                        fromAccountPicker.selectAccount(template.fromAccountOrEmpty());
                                     } else {
                                         fromAccountPicker.selectAccount(accountsFrom.get(0).getAcct());
                                     }
                                     HistoryItem.ItemType type = transfer.type;
                                     if (type == HistoryItem.ItemType.TransferBetweenAccounts) {
-                                        List<Account> accountsTo = App.vendorCache.getAccountsTo(response.accounts,
+                                        List<Account> accountsTo = App.vendorCache.filterToTransferAccounts(response.accounts,
                                                 type.code);
                                         toAccountPicker.setAccounts(accountsTo, false);
                                         // A new transfer between own accounts defaults the target
@@ -947,8 +942,8 @@ public class TransferFragment extends Fragment {
                                         periodSpinner.setAdapter(periodAdapter);
                                         prioritySpinner.setAdapter(priorityAdapter);
 
-                                        periodSpinner.setSelection(periodAdapter.positionOf(scheduleTemplate.period).intValue());
-                                        prioritySpinner.setSelection(priorityAdapter.positionOf(scheduleTemplate.priority).intValue());
+                                        periodSpinner.setSelection(periodAdapter.findPositionByCode(scheduleTemplate.period).intValue());
+                                        prioritySpinner.setSelection(priorityAdapter.findPositionByCode(scheduleTemplate.priority).intValue());
 
                                         // A schedCount of -1 stores unlimited. Period 0 hides the
                                         // count controls whatever the count is.
@@ -1003,17 +998,17 @@ public class TransferFragment extends Fragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Only the template-save request is tracked here. The other subscriptions in this class
         // are not added to disposables.
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         activity.toolbar.setVisibility(View.VISIBLE);
     }
 
@@ -1027,10 +1022,10 @@ public class TransferFragment extends Fragment {
             case CONTACTS_REQUEST: {
                 if (resultCode == Activity.RESULT_OK) {
                     if (transferType == HistoryItem.ItemType.TransferToEmail) {
-                        AppUtils.handleContactResult(intent, activity, emailEdit,
+                        AppUtils.fillFromContact(intent, activity, emailEdit,
                                 true, false);
                     } else {
-                        AppUtils.handleContactResult(intent, activity, phoneEdit,
+                        AppUtils.fillFromContact(intent, activity, phoneEdit,
                                 false, false);
                     }
                 }
@@ -1076,7 +1071,7 @@ public class TransferFragment extends Fragment {
             }
             case CAMERA_PERMISSION: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    AppUtils.openCardScanner(activity);
+                    AppUtils.startCardScanner(activity);
                 } else {
                     Toast.makeText(activity,
                             R.string.login_camera_permission_required,
@@ -1145,20 +1140,20 @@ public class TransferFragment extends Fragment {
 
     public void onSaveTemplateConfirmed(DialogInterface dialog, int which) {
         showProgress();
-        disposables.c(
+        disposables.add(
                 PaymentRepository.getInstance()
                         .sendRequestCompletable(TransferRequestFactory.buildTemplateRequest(template))
-                        .a(
+                        .subscribe(
                                 () -> {
                                     hideProgress();
-                                    PaymentRepository.getInstance().resetTransferCaches();
-                                    Toast.makeText(activity, c(R.string.transfer_template_saved),
+                                    PaymentRepository.getInstance().invalidateTransfers();
+                                    Toast.makeText(activity, getString(R.string.transfer_template_saved),
                                             Toast.LENGTH_SHORT).show();
                                     activity.finish();
                                 },
                                 error -> {
                                     hideProgress();
-                                    Toast.makeText(activity, c(R.string.error)
+                                    Toast.makeText(activity, getString(R.string.error)
                                             + " (" + error.getMessage() + ")", Toast.LENGTH_LONG).show();
                                 }
                         )
@@ -1191,7 +1186,7 @@ public class TransferFragment extends Fragment {
         if (cardFormatter != null) {
             cardEdit.removeTextChangedListener(cardFormatter);
         }
-        cardFormatter = new MaskedTextChangedListener(s, false, cardEdit, null, (isValid, cardNum, cardMask) -> {
+        cardFormatter = new a(s, false, cardEdit, null, (isValid, cardNum, cardMask) -> {
             cardValid = isValid;
             cardNumber = cardNum;
         });
@@ -1223,7 +1218,7 @@ public class TransferFragment extends Fragment {
         int errorResId;
         if (!TextUtils.isEmpty(editText)) {
             boolean result = false;
-            if (AppUtils.isDigits(editText)) {
+            if (AppUtils.isDigitsOnly(editText)) {
                 // Only 10- and 12-digit values reach a checksum. Any other length leaves result
                 // false and reports a wrong format.
                 switch (editText.length()) {
@@ -1290,7 +1285,7 @@ public class TransferFragment extends Fragment {
         } else {
             errorResId = R.string.transfer_fill_mandatory_fields;
         }
-        showFieldError(textField, c(errorResId));
+        showFieldError(textField, getString(errorResId));
         return false;
     }
 
@@ -1377,11 +1372,11 @@ public class TransferFragment extends Fragment {
                 fragment.template.statusText = String.valueOf(fragment.recipientKppEdit.getText());
                 fragment.template.errorText = fragment.bankNameView.getText().toString();
                 fragment.template.regionCode = String.valueOf(fragment.bicEdit.getText());
-                fragment.template.bankCoor = fragment.bankCoorView.getText().toString();
+                fragment.template.branchCode = fragment.bankCoorView.getText().toString();
                 fragment.template.localeCode = String.valueOf(fragment.appointmentEdit.getText());
                 // The stored value comes from the parallel values array, indexed by spinner
                 // position. That array must stay the same length and order as rq_nds_list.
-                fragment.template.ibanText = fragment.w().getStringArray(R.array.rq_nds_list_values)[fragment.ndsSpinner.getSelectedItemPosition()];
+                fragment.template.ibanText = fragment.getResources().getStringArray(R.array.rq_nds_list_values)[fragment.ndsSpinner.getSelectedItemPosition()];
                 fragment.template.swiftCode = fragment.paymentPrioritySpinner.getSelectedItem().toString();
                 fragment.template.bicCode = fragment.ndsSpinner.getSelectedItem().toString();
                 break;
@@ -1443,7 +1438,7 @@ public class TransferFragment extends Fragment {
         //визуализация выбранного банка
         PaymentRepository.getInstance()
                 .sendRequestForResponse(FpsRequestHelper.createCheckAliasRequestForNSPK(phone))
-                .a(new SingleObserver() {
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
@@ -1493,11 +1488,11 @@ public class TransferFragment extends Fragment {
     public final void searchFpsAlias(final String phone) {
         AppUtils.hideKeyboard(activity);
 
-        Single.a(PaymentRepository.getInstance()
+        Single.zip(PaymentRepository.getInstance()
                         .sendRequestForResponse(FpsRequestHelper.createCheckAliasRequestForNSPK(phone))
-                        .b(pbResponse -> (CheckAliasResponse) pbResponse),
+                        .map(pbResponse -> (CheckAliasResponse) pbResponse),
                 PaymentRepository.getInstance().checkAlias(phone),
-                Pair::new).a(new SingleObserver() {
+                Pair::new).subscribe(new SingleObserver() {
             @Override
             public void onSuccess(Object result) {
                 Pair response = (Pair) result;
@@ -1564,13 +1559,13 @@ public class TransferFragment extends Fragment {
                 e.printStackTrace();
                 activity.dismissProgressDialog();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.b(R.string.error);
-                builder.a(R.string.operation_currently_unavailable);
-                builder.a.m = false;
+                builder.setTitle(R.string.error);
+                builder.setMessage(R.string.operation_currently_unavailable);
+                builder.setCancelable(false);
                 // The dialog cannot be cancelled, and OK closes the activity. The transfer cannot
                 // go on without the alias lookup.
-                builder.b(android.R.string.ok, (dialog, which) -> activity.finish());
-                builder.a().show();
+                builder.setPositiveButton(android.R.string.ok, (dialog, which) -> activity.finish());
+                builder.create().show();
             }
 
             @Override

@@ -23,7 +23,7 @@ import com.cynevel.elvimex.ui.transfers.data.Transfer;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import app.banking.ops.PaymentRepository;
 import app.payment.ui.flow.TransactionConfirmationFragment;
@@ -88,8 +88,8 @@ public class TransferMessageFragment extends BaseFragment {
         }
 
         final InputFormBinding binding = new InputFormBinding((ScrollView) view, actionButton, messageEdit, messageInput, supportText, rootScrollView);
-        final Transfer transfer = arguments.getParcelable("transfer");
-        final PBRequest request = arguments.getParcelable("Request");
+        final Transfer transfer = getArguments().getParcelable("transfer");
+        final PBRequest request = getArguments().getParcelable("Request");
 
         final int lengthLimit;
         // An FPS transfer with no target account is limited to 140 characters. An FPS transfer to
@@ -116,7 +116,7 @@ public class TransferMessageFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-                binding.hintText.setText(getString(R.string.transfer_message_length, s.length(), lengthLimit));
+                binding.textHint.setText(getString(R.string.transfer_message_length, s.length(), lengthLimit));
             }
 
             @Override
@@ -129,11 +129,11 @@ public class TransferMessageFragment extends BaseFragment {
         // empty message also triggers this, which clears any text set above.
         binding.inputField.setText(transfer.template.message);
         binding.inputField.requestFocus();
-        d.e();
+        AppUtils.toggleKeyboard();
         binding.actionButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSingleClick(final View v) {
-                d.b(binding.inputField);
+                AppUtils.hideKeyboard(binding.inputField);
                 final String message;
                 if (binding.inputField.getText() != null) {
                     message = binding.inputField.getText().toString();
@@ -144,18 +144,18 @@ public class TransferMessageFragment extends BaseFragment {
                 // The message is copied into both the template and the request, if there is one,
                 // so both paths send it.
                 if (request != null) request.add("MessToRecipient", message);
-                final Account from = (Account) arguments.getSerializable("transaction_from");
-                final Account to = (Account) arguments.getSerializable("transaction_to");
+                final Account from = (Account) getArguments().getSerializable("transaction_from");
+                final Account to = (Account) getArguments().getSerializable("transaction_to");
                 // An FPS transfer with no target account is sent straight from here. All other
                 // transfers go through the confirmation screen.
                 if (transfer.type == HistoryItem.ItemType.TransferFps && transfer.template.toAcctOrEmpty().isEmpty()) {
                     final PaymentRepository repository = PaymentRepository.getInstance();
-                    Single.create((SingleOnSubscribe<Object>) emitter -> repository.requestFpsTransfer(request, emitter))
+                    Single.create((SingleOnSubscribe<Object>) emitter -> repository.sendWithFeeConfirmation(request, emitter))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new TransferSubscriber(activity, transfer, from));
                 } else {
-                    activity.showFragment(TransactionConfirmationFragment.newInstance(transfer, from, null, to, request), false);
+                    activity.showFragment(TransactionConfirmationFragment.newTransferInstance(transfer, from, null, to, request), false);
                 }
             }
         });

@@ -19,18 +19,17 @@ import com.cynevel.elvimex.ui.widgets.AmountView;
 import com.cynevel.elvimex.ui.widgets.TitleValueText;
 import com.cynevel.elvimex.ui.widgets.TransferView;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.ui.base.BaseFragment;
 import app.ui.format.AmountFormatter;
 import app.ui.widgets.DebouncedClickListener;
 import app.cards.dialogs.RecyclerBottomSheetDialog;
 import app.ui.adapters.AccountAdapter;
 
-import j.c.p_2;
-import j.c.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import app.util.AppUtils;
-
+import app.util2.AppUtils;
 import ru.centrinvest.mobilebanking.R;
 
 public class TransferQrFragment extends BaseFragment {
@@ -56,13 +55,13 @@ public class TransferQrFragment extends BaseFragment {
 
     public String qrId;
 
-    public h.e.a.c.r.b sourceDialog;
+    public com.google.android.material.bottomsheet.BottomSheetDialog sourceDialog;
     public AccountAdapter accountPicker;
     public String serviceTranId;
     public String payloadQr;
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         return R.layout.fragment_transfer_qr;
     }
 
@@ -92,8 +91,8 @@ public class TransferQrFragment extends BaseFragment {
         // sourceDialog is assigned two lines below; this works because the click cannot fire
         // before onViewCreated finishes.
         toAccountView.setOnClickListener((v)->{ sourceDialog.show(); });
-        accountPicker = new AccountAdapter(p(), accountTemplate -> toAccountView.setAccount(accountTemplate));
-        sourceDialog = new RecyclerBottomSheetDialog(p(), getString(R.string.payments_payment_source), accountPicker);
+        accountPicker = new AccountAdapter(getContext(), accountTemplate -> toAccountView.setAccount(accountTemplate));
+        sourceDialog = new RecyclerBottomSheetDialog(getContext(), getString(R.string.payments_payment_source), accountPicker);
 
         amountView = (AmountView) view.findViewById(R.id.amount_view);
 
@@ -112,26 +111,26 @@ public class TransferQrFragment extends BaseFragment {
                         .add("ServiceTranId", serviceTranId)
                         .add("PayloadQR", payloadQr);
 
-                ElviMexApi.getInstance().getResponseBundle(pbRequest, false)
-                        .a(new r_2() {
+                PaymentRepository.getInstance().getResponseBundle(pbRequest, false)
+                        .subscribe(new SingleObserver() {
                             @Override
-                            public void b(Object result) {
+                            public void onSuccess(Object result) {
                                 // The host must be a TransferActivity or this cast fails after a
                                 // successful payment.
                                 Bundle pbResponse = (Bundle) result;
-                                ((TransferActivity) p()).showResponseFragment(pbRequest, pbResponse);
+                                ((TransferActivity) getContext()).showResponseFragment(pbRequest, pbResponse);
                             }
 
                             @Override
-                            public void a(j.c.v.b disposable) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                                 showProgress();
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 // Errors are only logged and the progress hidden; the user sees no
                                 // message.
-                                AppUtils.logError(e);
+                                AppUtils.reportException(e);
                                 hideProgress();
                             }
                         });
@@ -142,14 +141,14 @@ public class TransferQrFragment extends BaseFragment {
 
         // Both requests must succeed before anything is shown; if either fails, the error branch
         // runs and no QR data or accounts are shown.
-        p_2
-                .a(
-                        ElviMexApi.getInstance().sendRequestForResponse(qrRequest),
-                        ElviMexApi.getInstance().getAccounts(false),
+        Single
+                .zip(
+                        PaymentRepository.getInstance().sendRequestForResponse(qrRequest),
+                        PaymentRepository.getInstance().getAccounts(false),
                         (qrInfo, accounts) -> new QrData((QrCodeInfoResponse) qrInfo, null, accounts))
-                .a(new r_2() {
+                .subscribe(new SingleObserver() {
                     @Override
-                    public void b(Object result) {
+                    public void onSuccess(Object result) {
                         QrData qrData = (QrData) result;
                         hideProgress();
 
@@ -166,13 +165,13 @@ public class TransferQrFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(j.c.v.b disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         showProgress();
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        AppUtils.logError(e);
+                    public void onError(Throwable e) {
+                        AppUtils.reportException(e);
                         hideProgress();
                     }
                 });

@@ -16,7 +16,7 @@ import com.cynevel.elvimex.api.model.config.Config;
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
 import com.cynevel.elvimex.ui.widgets.TransferView;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.ui.base.BaseActivity;
 import app.ui.base.BaseFragment;
 import app.ui.binding.RecyclerListBinding;
@@ -33,13 +33,13 @@ import java.util.List;
 public class TransferSelectFragment extends BaseFragment {
     public boolean isTemplate = false;
 
-    public j.c.v.a subscriptions = new j.c.v.a();
+    public io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         // освобождает подписку на счета
-        subscriptions.f();
+        subscriptions.dispose();
     }
 
     @Override
@@ -63,25 +63,25 @@ public class TransferSelectFragment extends BaseFragment {
         // The host activity is cast to the listener, so an activity that does not implement
         // OnTransferSelectListener fails here with ClassCastException; a null host leaves clicks
         // ignored.
-        final OnTransferSelectListener onItemClickListener = (OnTransferSelectListener) j();
+        final OnTransferSelectListener onItemClickListener = (OnTransferSelectListener) getActivity();
         final BindableAdapter<HistoryItem.ItemType> adapter = new BindableAdapter<>(
-                viewGroup -> (TransferView) LayoutInflater.from(j())
+                viewGroup -> (TransferView) LayoutInflater.from(getActivity())
                         .inflate(R.layout.list_item_transfer, viewGroup, false),
                 item -> {
                     if (onItemClickListener != null) {
                         onItemClickListener.onTransferSelected(item);
                     }
                 },
-                new DividerItemDecoration(p(), R.drawable.list_divider)
+                new DividerItemDecoration(getContext(), R.drawable.list_divider)
         );
 
         binding.recyclerList.setAdapter(adapter);
 
-        subscriptions.c(ElviMexApi.getInstance().getAccounts(false)
-                .a((j.c.x.c<AccountsResponse>) (accountsResponse)->{
+        subscriptions.add(PaymentRepository.getInstance().getAccounts(false)
+                .subscribe((io.reactivex.functions.Consumer<AccountsResponse>) (accountsResponse)->{
                     // isTemplate changes which transfer types survive the filter, so template and
                     // normal modes may show different lists for the same accounts.
-                    List<HistoryItem.ItemType> filtered = App.vendorCache.filterAccounts(accountsResponse.getAccounts(), isTemplate);
+                    List<HistoryItem.ItemType> filtered = App.vendorCache.getAvailableHistoryTypes(accountsResponse.getAccounts(), isTemplate);
 
                     if (!filtered.isEmpty()) {
                         binding.recyclerList.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class TransferSelectFragment extends BaseFragment {
                         adapter.items.clear();
                         adapter.items.addAll(filtered);
                         // сообщает адаптеру о новом содержимом
-                        adapter.a_4.b();
+                        adapter.notifyDataSetChanged();
 
                         emptyText.setVisibility(View.GONE);
                     } else {
@@ -100,17 +100,17 @@ public class TransferSelectFragment extends BaseFragment {
                 }));
 
         // без проверки isConfigReady() требуется разрешение C2B-переводов в конфигурации
-        if (!App.vendorCache.isConfigReady()) {
+        if (!App.vendorCache.isConfigLoaded()) {
             Config config = App.vendorCache.config;
             if (config == null || !config.isC2bTransferAllowed()) {
                 return;
             }
         }
-        a(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         return R.layout.fragment_recycler;
     }
 
@@ -135,7 +135,7 @@ public class TransferSelectFragment extends BaseFragment {
 
     // обработка пункта меню сканирования QR
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
 
         if (itemId == R.id.menu_QR_start_scanning) {

@@ -6,7 +6,7 @@ import com.cynevel.elvimex.api.model.PBRequest;
 import com.cynevel.elvimex.ui.transfers.data.Transfer;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.elvimex.errors.ElviMexRequestException;
 import app.ui.widgets.DebouncedClickListener;
 import app.transfer.templates.TransferRequestFactory;
@@ -31,19 +31,19 @@ public class UpdateTemplateClickListener extends DebouncedClickListener {
 
         // Builds the same request as template creation; only the messages and the hidden button
         // differ.
-        screen.disposables.c(ElviMexApi.getInstance()
+        screen.disposables.add(PaymentRepository.getInstance()
                 .sendRequestCompletable(request)
-                .a(
+                .subscribe(
                         () -> {
                             Snackbar.make(screen.detailViews.rootView,
-                                    R.string.template_updated, Snackbar.LENGTH_INDEFINITE).g();
+                                    R.string.template_updated, Snackbar.LENGTH_INDEFINITE).show();
 
                             // Hiding the button after success prevents repeated updates from this
                             // screen.
-                            screen.detailViews.updateButton.setVisibility(View.GONE);
+                            screen.detailViews.footerContainer.setVisibility(View.GONE);
                             // Caches are reset only on success so later reads see the updated
                             // template.
-                            ElviMexApi.getInstance().resetTransferCaches();
+                            PaymentRepository.getInstance().invalidateTransfers();
                         },
                         e -> {
                             Snackbar snackbar;
@@ -58,7 +58,7 @@ public class UpdateTemplateClickListener extends DebouncedClickListener {
                                         R.string.transfer_unable_to_update_template, Snackbar.LENGTH_LONG);
                             }
 
-                            snackbar.g();
+                            snackbar.show();
                         }
                 )
         );

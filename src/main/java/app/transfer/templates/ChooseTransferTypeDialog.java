@@ -23,12 +23,12 @@ import java.util.List;
 
 import ru.centrinvest.mobilebanking.R;
 
-public class ChooseTransferTypeDialog extends g.l.a.b {
+public class ChooseTransferTypeDialog extends androidx.fragment.app.DialogFragment {
 
     @Override
-    public void J() {
-        super.J();
-        Dialog dialog = this.f0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the dialog window fills the screen in
             // both directions.
@@ -39,11 +39,11 @@ public class ChooseTransferTypeDialog extends g.l.a.b {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
-        c0 = false;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        setCancelable(false);
 
-        Dialog f0 = this.f0;
+        Dialog f0 = getDialog();
         if (f0 != null) {
             // The dialog cannot be cancelled by touching outside it; Back is handled by the
             // overridden onBackPressed instead.
@@ -59,21 +59,21 @@ public class ChooseTransferTypeDialog extends g.l.a.b {
             public void onClick(View v) {
                 // Closing via the toolbar or Back reports result code 0 with an empty intent.
                 // Selecting a recipient reports -1.
-                z().a(j_4, 0, new Intent());
-                a(false, false);
+                getTargetFragment().onActivityResult(getTargetRequestCode(), 0, new Intent());
+                dismiss();
             }
         });
 
         // Each help text is shown only when the config supplies a non-empty value; otherwise the
         // view keeps its layout visibility.
-        String text = App.vendorCache.getConfig().getInternalTransferConfig().getInternalTransferHelpText();
+        String text = App.vendorCache.getFpsConfig().getInternalTransferConfig().getInternalTransferHelpText();
         if (!TextUtils.isEmpty(text)) {
             TextView helpTextView = root.findViewById(R.id.internal_transfer_help_text);
             helpTextView.setText(text);
             helpTextView.setVisibility(View.VISIBLE);
         }
 
-        text = App.vendorCache.getConfig().getInternalTransferConfig().getFpsTransferHelpText();
+        text = App.vendorCache.getFpsConfig().getInternalTransferConfig().getFpsTransferHelpText();
         if (!TextUtils.isEmpty(text)) {
             TextView helpTextView = root.findViewById(R.id.fps_transfer_help_text);
             helpTextView.setText(text);
@@ -86,7 +86,7 @@ public class ChooseTransferTypeDialog extends g.l.a.b {
 
         // The arguments must contain a CheckAliasResponse under "ALIAS_REQUEST". Its accounts are
         // listed before its cards.
-        CheckAliasResponse response = g_4.getParcelable("ALIAS_REQUEST");
+        CheckAliasResponse response = getArguments().getParcelable("ALIAS_REQUEST");
 
         InternalRecipientAdapter adapter = new InternalRecipientAdapter();
 
@@ -103,8 +103,8 @@ public class ChooseTransferTypeDialog extends g.l.a.b {
                 // The arguments must also hold the original Transfer and template. The template is
                 // changed in place before being wrapped into a new Transfer that keeps the
                 // original mode.
-                Transfer transfer = g_4.getParcelable(Transfer.class.getName());
-                CommonTransferTemplate template = (CommonTransferTemplate) g_4.getSerializable(CommonTransferTemplate.class.getName());
+                Transfer transfer = getArguments().getParcelable(Transfer.class.getName());
+                CommonTransferTemplate template = (CommonTransferTemplate) getArguments().getSerializable(CommonTransferTemplate.class.getName());
 
                 // A bundle without TRANSFER_TYPE sends no result and only closes the dialog.
                 if (bundle.containsKey("TRANSFER_TYPE")) {
@@ -134,10 +134,10 @@ public class ChooseTransferTypeDialog extends g.l.a.b {
                     intent.putExtras(b);
                     // Result code -1 with the Transfer under its class name, which is the key the
                     // receiving side reads.
-                    z().a(j_4, -1, intent);
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
                 }
 
-                a(false, false);
+                dismiss();
             }
         };
 
@@ -145,8 +145,8 @@ public class ChooseTransferTypeDialog extends g.l.a.b {
             @Override
             public void onClick(View v) {
                 // The next button reports -1 with an empty intent, carrying no Transfer extra.
-                z().a(j_4, -1, new Intent());
-                a(false, false);
+                getTargetFragment().onActivityResult(getTargetRequestCode(), -1, new Intent());
+                dismiss();
             }
         });
 
@@ -156,22 +156,22 @@ public class ChooseTransferTypeDialog extends g.l.a.b {
     }
 
     @Override
-    public Dialog g(Bundle savedInstanceState) {
-        return new Dialog(j(), b0){
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new Dialog(getActivity(), getTheme()){
 
             @Override
             public void onBackPressed() {
 
-                z().a(j_4, 0, new Intent());
-                a(false, false);
+                getTargetFragment().onActivityResult(getTargetRequestCode(), 0, new Intent());
+                dismiss();
             }
         };
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(0, R.style.FullScreenDialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.FullScreenDialogStyle);
 
     }
 }

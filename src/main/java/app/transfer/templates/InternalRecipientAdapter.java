@@ -13,8 +13,7 @@ import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.fps.Account;
 import com.cynevel.elvimex.api.model.fps.Card;
 
-import common.util.AppUtils;
-
+import app.util2.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 

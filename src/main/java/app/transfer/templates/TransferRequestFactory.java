@@ -132,7 +132,7 @@ public class TransferRequestFactory {
                 addAttribute(request, "19", "KPP_PO", template.statusText, "9921");
                 addAttribute(request, "8", "PAY_BANKNAME", template.errorText, "9909");
                 addAttribute(request, "3", "BIK", template.regionCode, "9901");
-                addAttribute(request, "7", "PAY_BANKACCOUNT", template.bankAccount, "9908");
+                addAttribute(request, "7", "PAY_BANKACCOUNT", template.branchCode, "9908");
                 addAttribute(request, "10", "PAY_DESTINATION", template.localeCode, "9911");
                 addAttribute(request, "20", "NDS", template.ibanText, "9905");
                 addAttribute(request, "23", "PAY_OCHER", template.swiftCode, "23");
@@ -235,19 +235,19 @@ public class TransferRequestFactory {
 
             // Each of these optional schedule fields is sent only when the vendor cache reports it
             // enabled.
-            if (App.vendorCache.isEnabled("Priority")) {
+            if (App.vendorCache.isScheduleOptionEnabled("Priority")) {
                 request.add("Priority", scheduleTransferTemplate.priority);
             }
 
-            if (App.vendorCache.isEnabled("PartialExecution")) {
+            if (App.vendorCache.isScheduleOptionEnabled("PartialExecution")) {
                 request.add("PartialExecution", scheduleTransferTemplate.partialExecution ? 1 : 0);
             }
 
-            if (App.vendorCache.isEnabled("NeedNotify")) {
+            if (App.vendorCache.isScheduleOptionEnabled("NeedNotify")) {
                 request.add("NeedNotify", scheduleTransferTemplate.needNotify ? 1 : 0);
             }
 
-            if (App.vendorCache.isEnabled("Postpone")) {
+            if (App.vendorCache.isScheduleOptionEnabled("Postpone")) {
                 request.add("Postpone", scheduleTransferTemplate.postpone ? 1 : 0);
             }
         }

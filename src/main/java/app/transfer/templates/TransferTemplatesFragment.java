@@ -34,15 +34,16 @@ import com.cynevel.elvimex.ui.widgets.SlidingTabLayout;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
-import g.a0.a.a;
-import g.y.a.a.h_2;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.mobile.client.BankApi;
+import app.banking.ops.PaymentRepository;
 import app.ui.widgets.DividerItemDecoration;
 import app.ui.widgets.StickyHeaderDecoration;
 import app.nbc.transfers.lists.TransferTemplatesAdapter;
 
-import j.c.r_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -72,10 +73,9 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 	}
 
 	@Override
-	public void F() {
-		F = true;
-		if (pager.S != null)
-			pager.S.remove(pageChangeListener);
+	public void onDestroyView() {
+		super.onDestroyView();
+		pager.removeOnPageChangeListener(pageChangeListener);
 	}
 
 	@Override
@@ -83,12 +83,12 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 		contentLayout = view.findViewById(R.id.layout_content);
 		searchResultsView = view.findViewById(R.id.search_results_view);
 
-		tabTitles = w().getStringArray(R.array.transfer_template_titles);
+		tabTitles = getResources().getStringArray(R.array.transfer_template_titles);
 
 		templatesLayout = view.findViewById(R.id.layout_templates);
-		allTemplatesAdapter = new TransferTemplatesAdapter(j(), true);
-		commonTemplatesAdapter = new TransferTemplatesAdapter(j(), false);
-		scheduleTemplatesAdapter = new TransferTemplatesAdapter(j(), false);
+		allTemplatesAdapter = new TransferTemplatesAdapter(getActivity(), true);
+		commonTemplatesAdapter = new TransferTemplatesAdapter(getActivity(), false);
+		scheduleTemplatesAdapter = new TransferTemplatesAdapter(getActivity(), false);
 
 		emptyText = view.findViewById(R.id.text);
 		progressBar = view.findViewById(R.id.progress);
@@ -99,38 +99,38 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 		swipeRefresh.setOnRefreshListener(this);
 		pager = view.findViewById(R.id.pager);
 		// The listener is kept in a field so F() can take it back out of the pager's list.
-		pager.a(pageChangeListener = new ViewPager.OnPageChangeListener() {
+		pager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 				// refreshing is only allowed while the pager is idle
 				swipeRefresh.setEnabled(state == 0);
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				// Every page switch reloads without forcing, so the empty-state text can follow
 				// the newly selected tab.
 				loadTransfers(false);
 			}
 		});
-		pager.setAdapter(new TemplatePagerAdapter(j()));
+		pager.setAdapter(new TemplatePagerAdapter(getActivity()));
 		tabsLayout.setViewPager(pager);
 
 		fabMenu = view.findViewById(R.id.fab_menu);
 		fabMenu.setClosedOnTouchOutside(true);
-		PorterDuffColorFilter cf = new PorterDuffColorFilter(w().getColor(R.color.fab_icon_color), PorterDuff.Mode.SRC_ATOP);
-		Drawable icon = w().getDrawable(R.drawable.ic_fab_menu);
+		PorterDuffColorFilter cf = new PorterDuffColorFilter(getResources().getColor(R.color.fab_icon_color), PorterDuff.Mode.SRC_ATOP);
+		Drawable icon = getResources().getDrawable(R.drawable.ic_fab_menu);
 		icon.setColorFilter(cf);
 		fabMenu.getMenuIconView().setImageDrawable(icon);
 
-		Drawable ic_new_template = w().getDrawable(R.drawable.ic_general_fab);
+		Drawable ic_new_template = getResources().getDrawable(R.drawable.ic_general_fab);
 		ic_new_template.setColorFilter(cf);
 
-		Drawable ic_new_shedule = w().getDrawable(R.drawable.ic_shedule_fab);
+		Drawable ic_new_shedule = getResources().getDrawable(R.drawable.ic_shedule_fab);
 		ic_new_shedule.setColorFilter(cf);
 
 		FloatingActionButton newTemplateBtn = view.findViewById(R.id.fab_new_transfer_template);
@@ -142,32 +142,22 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 
 		// The other-bank button is shown when any of three vendor features is enabled. It opens
 		// the same creation flow with the DefaultNbc item type.
-		if (App.vendorCache.isEnabled("NBC_TO_BAKONG") ||
-				App.vendorCache.isEnabled("NBC_RETAIL_PAYMENT_BY_ACCOUNT") ||
-				App.vendorCache.isEnabled("NBC_RETAIL_PAYMENT_BY_PHONE")) {
-			h_2 drawable_to_other_bank = h_2.a(w(), R.drawable.ic_nbc_bank, null);
+		if (App.vendorCache.isTransferEnabled("NBC_TO_BAKONG") ||
+				App.vendorCache.isTransferEnabled("NBC_RETAIL_PAYMENT_BY_ACCOUNT") ||
+				App.vendorCache.isTransferEnabled("NBC_RETAIL_PAYMENT_BY_PHONE")) {
+			VectorDrawableCompat drawable_to_other_bank = VectorDrawableCompat.create(getResources(), R.drawable.ic_nbc_bank, null);
 			// The tint goes onto the wrapped drawable when there is one, or else is stored on this
 			// drawable, which is then redrawn.
-			if (drawable_to_other_bank.b_3 != null) {
-				drawable_to_other_bank.b_3.setColorFilter(cf);
-			} else {
-				drawable_to_other_bank.e = cf;
-				drawable_to_other_bank.invalidateSelf();
-			}
+			drawable_to_other_bank.setColorFilter(cf);
 			FloatingActionButton toOtherBankBtn = view.findViewById(R.id.fab_to_other_bank);
 			toOtherBankBtn.setImageDrawable(drawable_to_other_bank);
 			toOtherBankBtn.setOnClickListener(v -> startTransferCreation(new CommonTransferTemplate(), HistoryItem.ItemType.DefaultNbc));
 			toOtherBankBtn.setVisibility(View.VISIBLE);
 		}
 
-		if (App.vendorCache.isEnabled("NBC_TO_WALLET")) {
-			h_2 drawable_to_wallet = h_2.a(w(), R.drawable.ic_electronic_wallet, null);
-			if (drawable_to_wallet.b_3 != null) {
-				drawable_to_wallet.b_3.setColorFilter(cf);
-			} else {
-				drawable_to_wallet.e = cf;
-				drawable_to_wallet.invalidateSelf();
-			}
+		if (App.vendorCache.isTransferEnabled("NBC_TO_WALLET")) {
+			VectorDrawableCompat drawable_to_wallet = VectorDrawableCompat.create(getResources(), R.drawable.ic_electronic_wallet, null);
+			drawable_to_wallet.setColorFilter(cf);
 
 			FloatingActionButton toWalletBtn = view.findViewById(R.id.fab_to_wallet);
 			toWalletBtn.setImageDrawable(drawable_to_wallet);
@@ -177,15 +167,15 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 
 		// The whole FAB menu is hidden unless at least one of these three features is enabled,
 		// even if the NBC buttons above were made visible.
-		if (!App.vendorCache.isEnabled("ToAccount") &&
-			!App.vendorCache.isEnabled("Own") &&
-			!App.vendorCache.isEnabled("ToCard")) {
+		if (!App.vendorCache.isTransferEnabled("ToAccount") &&
+			!App.vendorCache.isTransferEnabled("Own") &&
+			!App.vendorCache.isTransferEnabled("ToCard")) {
 			fabMenu.setVisibility(View.GONE);
 		}
 
 		// Loading waits for the vendor cache to be ready. When it isn't, nothing loads until
 		// another path calls loadTransfers.
-		if (App.vendorCache.isReady())
+		if (App.vendorCache.isConfigLoaded())
 			loadTransfers(true);
 	}
 
@@ -195,21 +185,21 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 	 */
 	public final void updateEmptyState() {
 		if (transfersEmpty && pager.getCurrentItem() == 1) {
-			emptyText.setText(w().getString(R.string.transfer_empty_transfers));
+			emptyText.setText(getResources().getString(R.string.transfer_empty_transfers));
 			emptyText.setVisibility(View.VISIBLE);
 		} else if (schedulesEmpty && pager.getCurrentItem() == 2) {
-			emptyText.setText(w().getString(R.string.transfer_empty_schedules));
+			emptyText.setText(getResources().getString(R.string.transfer_empty_schedules));
 			emptyText.setVisibility(View.VISIBLE);
 		} else if (schedulesEmpty && transfersEmpty && pager.getCurrentItem() == 0) {
-			emptyText.setText(w().getString(R.string.transfer_empty_transfers));
+			emptyText.setText(getResources().getString(R.string.transfer_empty_transfers));
 			emptyText.setVisibility(View.VISIBLE);
 		} else
 			emptyText.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void I() {
-		F = true;
+	public void onResume() {
+		super.onResume();
 
 		// Clearing dataLoaded makes this reload show the full progress bar instead of the swipe
 		// spinner.
@@ -242,24 +232,24 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 		mainActivity.startActivity(intent);
 		// Closes the FAB menu after the activity is launched so it is collapsed when the user
 		// comes back.
-		fabMenu.a(false);
+		fabMenu.close(false);
 	}
 
 	@Override
-	public boolean a(String query) {
+	public boolean onQueryTextSubmit(String query) {
 		searchResultsView.setQuery(query);
 		return true;
 	}
 
 	@Override
-	public boolean b(String newText) {
+	public boolean onQueryTextChange(String newText) {
 		return true;
 	}
 
 	@Override
 	public void onRefresh() {
 		// A manual refresh drops the API cache, so the load that follows fetches fresh data.
-		BankApi.getInstance().resetCache();
+		PaymentRepository.getInstance().invalidateTransfers();
 		loadTransfers(true);
 	}
 
@@ -277,7 +267,7 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 		return true;
 	}
 
-	public class TemplatePagerAdapter extends a {
+	public class TemplatePagerAdapter extends PagerAdapter {
 		public Context context;
 		/**
 		 * One listener is shared by all pages. It enables refresh only when the list is scrolled
@@ -303,16 +293,16 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return tabTitles.length;
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			View layout = LayoutInflater.from(context).inflate(R.layout.pager_item_list, container, false);
 			RecyclerView listview = layout.findViewById(R.id.recycler_view_items);
 			listview.addOnScrollListener(scrollListener);
-			listview.addItemDecoration(new DividerItemDecoration(TransferTemplatesFragment.this.j(), R.drawable.list_divider));
+			listview.addItemDecoration(new DividerItemDecoration(TransferTemplatesFragment.this.getActivity(), R.drawable.list_divider));
 			if (position == 0) {
 				listview.setAdapter(allTemplatesAdapter);
 				listview.addItemDecoration(new StickyHeaderDecoration(allTemplatesAdapter));
@@ -326,7 +316,7 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			RecyclerView listview = ((View) object).findViewById(R.id.recycler_view_items);
 			// The listener is removed before the page is dropped, so a page the pager discards
 			// stops toggling the refresh state.
@@ -336,12 +326,12 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 		}
 
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			return tabTitles[position];
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are identified by their root view, since creating a page returns the layout
 			// itself.
 			return view.equals(object);
@@ -353,12 +343,12 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 	 * the API; the swipe-to-refresh path also resets the API cache first.
 	 */
 	public final void loadTransfers(boolean forceLoad) {
-		BankApi.getInstance()
-			.getTransferTemplates(forceLoad)
-			.a(new r_2() {
+		PaymentRepository.getInstance()
+			.getTransfers(forceLoad)
+			.subscribe(new SingleObserver() {
 
 				@Override
-				public void a(j.c.v.b disposable) {
+				public void onSubscribe(Disposable disposable) {
 					// While loading, the list stays visible only if a load already finished.
 					// Before that, the whole templates area is hidden and the progress bar is
 					// shown instead.
@@ -371,7 +361,7 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 				}
 
 				@Override
-				public void a(Throwable e) {
+				public void onError(Throwable e) {
 					e.printStackTrace();
 
 					// A failed first load still sets dataLoaded, so the next attempt shows the
@@ -389,7 +379,7 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 				}
 
 				@Override
-				public void b(Object result) {
+				public void onSuccess(Object result) {
 					List<Transfer> data = (List<Transfer>) result;
 
 					allTemplatesAdapter.setTransfers(data);

@@ -2,7 +2,6 @@ package app.transfers.callback;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cynevel.elvimex.api.model.Account;
@@ -10,13 +9,13 @@ import com.cynevel.elvimex.api.model.PBRequest;
 import com.cynevel.elvimex.ui.transfers.activity.TransferActivity;
 import com.cynevel.elvimex.ui.transfers.data.Transfer;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import app.elvimex.errors.ElviMexRequestException;
 import app.payment.ui.flow.TransactionConfirmationFragment;
 
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.math.BigDecimal;
 
@@ -54,9 +53,9 @@ public class TransferSubscriber implements SingleObserver {
             if (exception.response.getFaultCode() == 14) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PB_AlertDialog_Base);
                 String title = activity.getResources().getString(R.string.error);
-                AlertController.AlertParams params = builder.P;
-                params.mTitle = title;
-                params.mMessage = "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0440\u0430\u0441\u0441\u0447\u0438\u0442\u0430\u0442\u044c \u043a\u043e\u043c\u0438\u0441\u0441\u0438\u044e.";
+                AlertDialog.Builder params = builder;
+                params.setTitle(title);
+                params.setMessage("\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0440\u0430\u0441\u0441\u0447\u0438\u0442\u0430\u0442\u044c \u043a\u043e\u043c\u0438\u0441\u0441\u0438\u044e.");
                 builder.setPositiveButton(R.string.ok, TransferActivity::dismissDialog);
                 builder.create().show();
             } else {
@@ -67,7 +66,7 @@ public class TransferSubscriber implements SingleObserver {
                 activity.showResponseFragment(exception.request, data);
             }
         } else {
-            d.a(throwable);
+            AppUtils.reportException(throwable);
         }
 
         // This runs after every error branch, so the progress dialog closes whether an alert, a
@@ -80,11 +79,11 @@ public class TransferSubscriber implements SingleObserver {
         // The result is expected to be a Bundle, and any other type throws ClassCastException
         // here.
         Bundle res = (Bundle) data;
-        transfer.template.pam = res.getString("PAM");
+        transfer.template.fpsMemberName = res.getString("PAM");
         // If "Fee" or "TranId" is missing or not numeric, new BigDecimal throws, the confirmation
         // screen is never shown, and the progress dialog stays open.
-        transfer.template.comm = new BigDecimal(res.getString("Fee"));
-        transfer.template.templateId = new BigDecimal(res.getString("TranId"));
+        transfer.template.feeAmount = new BigDecimal(res.getString("Fee"));
+        transfer.template.savedFeeAmount = new BigDecimal(res.getString("TranId"));
 
         activity.showFragment(TransactionConfirmationFragment.newTransferInstance(transfer, account, null, null, (PBRequest) res.getParcelable("Request")), true);
         activity.dismissProgressDialog();

@@ -68,7 +68,7 @@ public class AccountAdapter extends RecyclerView.Adapter {
 		Collections.sort(list, new AccountComparator());
 		accounts.clear();
 		accounts.addAll(list);
-		a_4.b();
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class AccountAdapter extends RecyclerView.Adapter {
 				}
 			}
 		}
-		g(selectedIndex);
+		notifyItemChanged(selectedIndex);
 		if (listener != null) {
 			// Throws IndexOutOfBoundsException if accounts is empty.
 			listener.onAccountSelected(accounts.get(selectedIndex));

@@ -12,7 +12,7 @@ import com.cynevel.elvimex.ui.payments.activity.PaymentActivity;
 
 import app.payment.model.FlowStep;
 import app.payment.model.PaymentFlow;
-import app.payment.ui.flow.MultipleAmountsFragment;
+import app.payment.ui.flow.PaymentSelectFragment;
 import app.ui.format.AmountFormatter;
 
 import java.util.ArrayList;
@@ -79,13 +79,13 @@ public class AmountAdapter extends RecyclerView.Adapter {
 				@Override
 				public void onClick(View view) {
 					// The listener passed to the constructor must be a
-					// MultipleAmountsFragment.AmountClickListener, or this cast throws
+					// PaymentSelectFragment.AmountClickListener, or this cast throws
 					// ClassCastException.
-					MultipleAmountsFragment.AmountClickListener amountListener = (MultipleAmountsFragment.AmountClickListener) listener;
+					PaymentSelectFragment.AmountClickListener amountListener = (PaymentSelectFragment.AmountClickListener) listener;
 					PaymentFlow flow = PaymentFlow.getInstance();
-					FlowStep step = amountListener.fragment.steps.get(position);
+					FlowStep step = amountListener.fragment.items.get(position);
 					flow.proceed();
-					((PaymentActivity) amountListener.fragment.j()).continuePayment();
+					((PaymentActivity) amountListener.fragment.getActivity()).continuePayment();
 				}
 			});
 		}

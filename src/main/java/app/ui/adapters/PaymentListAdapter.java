@@ -14,7 +14,7 @@ import com.cynevel.elvimex.ui.widgets.PaymentTemplateView;
 
 import app.payment.model.PaymentData;
 import app.payment.model.PaymentFlow;
-import app.payment.model.source.AutopaymentSource;
+import app.payment.template.AutopaymentSource;
 import app.ui.widgets.StickyHeaderDecoration;
 import app.ui.widgets.TitleViewHolder;
 
@@ -84,7 +84,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			if (t.source instanceof AutopaymentSource) {
 				AutopaymentSource as = (AutopaymentSource) t.source;
 
-				int type = as.type;
+				int type = as.status;
 				boolean schedulePayment = type == 10 || type == 5;
 				if (!schedulePayment) {
 					// clickable is only ever cleared here and never reset to true, so a recycled

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynevel.elvimex.api.model.Vendor;
 import com.cynevel.elvimex.ui.widgets.VendorView;
 
+import io.reactivex.subjects.BehaviorSubject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +22,7 @@ import ru.centrinvest.mobilebanking.R;
 public class VendorAdapter extends RecyclerView.Adapter {
 	public List<Vendor> vendors = new ArrayList<>();
 	
-	public j.c.a0.a<Vendor> selectionSubject;
+	public BehaviorSubject<Vendor> selectionSubject;
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -55,10 +57,10 @@ public class VendorAdapter extends RecyclerView.Adapter {
 	public void setVendors(List<Vendor> list) {
 		vendors.clear();
 		vendors.addAll(list);
-		a_4.b();
+		notifyDataSetChanged();
 	}
 
-	public VendorAdapter(j.c.a0.a<Vendor> selectionSubject) {
+	public VendorAdapter(BehaviorSubject<Vendor> selectionSubject) {
 		this.selectionSubject = selectionSubject;
 	}
 
@@ -75,7 +77,7 @@ public class VendorAdapter extends RecyclerView.Adapter {
 				@Override
 				public void onClick(View v) {
 					// Emits the vendor last bound to this view, not one looked up by position.
-					selectionSubject.a(vendorView.getVendor());
+					selectionSubject.onNext(vendorView.getVendor());
 				}
 			});
 		}

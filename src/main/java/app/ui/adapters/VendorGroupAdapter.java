@@ -12,8 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.VendorGroup;
 
-import h.i.a.t;
-import h.i.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -28,7 +29,7 @@ public class VendorGroupAdapter extends RecyclerView.Adapter {
 	public List<VendorGroup> groups = new ArrayList<>();
 	public Context context;
 
-	public j.c.a0.a<Long> selectionSubject;
+	public BehaviorSubject<Long> selectionSubject;
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -51,17 +52,17 @@ public class VendorGroupAdapter extends RecyclerView.Adapter {
 				h.iconView.setImageResource(R.drawable.prepaid_group_logo);
 				break;
 			default:
-				t loader = t.a(context);
+				Picasso loader = Picasso.with(context);
 				// The group id is appended to the icon URL, e.g. id 7 gives
 				// "...vendorIco?rqName=getGroupIcon&group=7".
 				String iconUrl = App.paymentRegistry.serverUrl + "vendorIco?rqName=getGroupIcon&group=";
 				iconUrl += Long.toString(h.group.getId());
-				x request = loader.a(iconUrl);
+				RequestCreator request = loader.load(iconUrl);
 				// R.drawable.default_group is passed to the request before the load.
-				request.a(R.drawable.default_group);
-				request.c = true;
-				request.a();
-				request.a(h.iconView, null);
+				request.placeholder(R.drawable.default_group);
+				request.noFade();
+				request.fit();
+				request.into(h.iconView, null);
 				break;
 		}
 
@@ -81,7 +82,7 @@ public class VendorGroupAdapter extends RecyclerView.Adapter {
 		return groups.get(position).getId();
 	}
 
-	public VendorGroupAdapter(Context context, j.c.a0.a<Long> selectionSubject) {
+	public VendorGroupAdapter(Context context, BehaviorSubject<Long> selectionSubject) {
 		this.context = context;
 		this.selectionSubject = selectionSubject;
 	}

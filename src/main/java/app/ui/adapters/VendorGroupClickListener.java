@@ -16,6 +16,6 @@ public class VendorGroupClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Reads the group at click time, so it follows whatever the holder was last bound to.
 		long groupId = holder.group.getId();
-		holder.getGroupAdapter().selectionSubject.a(groupId);
+		holder.getGroupAdapter().selectionSubject.onNext(groupId);
 	}
 }

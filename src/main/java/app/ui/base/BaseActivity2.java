@@ -12,11 +12,16 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import app.bank.mobile.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.cache.PrefsStore;
 import ui.about.AboutFragment;
 import app.accountinfo.AccountsPagerFragment;
@@ -38,11 +43,10 @@ import app.transfer.form.TransferSelectFragment;
 
 import com.cynevel.elvimex.api.model.Account;
 import com.cynevel.elvimex.api.model.Card;
+import com.cynevel.elvimex.api.model.NewsRow;
 import com.cynevel.elvimex.ui.MainActivity;
 import com.cynevel.elvimex.ui.drawer.MainDrawerAdapter;
-import com.cynevel.elvimex.ui.login.LoginActivity;
-
-import g.l.a.q_2;
+import app.login.LoginActivity2;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -56,7 +60,7 @@ import ru.centrinvest.mobilebanking.R;
  * switch happens only after the drawer finishes closing. The right drawer holds the filter panel
  * for GeoFilterHost.
  */
-public abstract class BaseActivity2 extends BaseActivity implements AdapterView.OnItemClickListener, GeoFilterHost, g.l.a.i_2.a {
+public abstract class BaseActivity2 extends BaseActivity implements AdapterView.OnItemClickListener, GeoFilterHost, FragmentManager.OnBackStackChangedListener {
     public MainDrawerAdapter drawerAdapter;
     /**
      * Drawer item id of the screen shown. It is -1 once the back stack empties, so picking any
@@ -69,7 +73,7 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
      */
     public boolean pendingNavigation;
     public DrawerLayout drawerLayout;
-    public g.b.k.a drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public ListView leftDrawerList;
     public FrameLayout rightDrawer;
 
@@ -87,13 +91,10 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
         view.setAdapter(this.drawerAdapter);
         this.leftDrawerList.setOnItemClickListener(this);
         this.drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
-        g.b.k.a toggle = new g.b.k.a(this, this.drawerLayout, 0, 0) {
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, this.drawerLayout, 0, 0) {
             @Override
-            public void a(View drawerView) {
-                a(1.0f);
-                if (this.f) {
-                    a_4.a(this.h_4);
-                }
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // The keyboard is hidden whenever the drawer opens so it does not cover the list.
                 InputMethodManager inputManager = (InputMethodManager) BaseActivity2.this.getSystemService("input_method");
                 if (inputManager != null && BaseActivity2.this.getCurrentFocus() != null) {
@@ -102,16 +103,16 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
                 // Item 41 carries the pending count, and a missing item compares as -1, so any
                 // count differs. When the count changed, the cached message list is dropped as
                 // well.
-                if (ElviMexApi.getInstance().pendingCount != (BaseActivity2.this.drawerAdapter.itemsById.get(41) != null ? BaseActivity2.this.drawerAdapter.itemsById.get(41).count : -1)) {
+                if (PaymentRepository.getInstance().pendingCount != (BaseActivity2.this.drawerAdapter.items.get(41) != null ? BaseActivity2.this.drawerAdapter.items.get(41).count : -1)) {
                     MainDrawerAdapter mainDrawerAdapter = BaseActivity2.this.drawerAdapter;
-                    int count = ElviMexApi.getInstance().pendingCount;
-                    MainDrawerAdapter.Item item = mainDrawerAdapter.itemsById.get(41);
+                    int count = PaymentRepository.getInstance().pendingCount;
+                    MainDrawerAdapter.Item item = mainDrawerAdapter.items.get(41);
                     if (item != null) {
                         item.count = count;
                         mainDrawerAdapter.notifyDataSetChanged();
                     }
                     BaseActivity2.this.drawerAdapter.notifyDataSetChanged();
-                    ElviMexApi.getInstance().bmsMessageCache = null;
+                    PaymentRepository.getInstance().bmsMessageCache = null;
                 }
                 if (BaseActivity2.this instanceof MainActivity) {
                     MainDrawerAdapter adapter = BaseActivity2.this.drawerAdapter;
@@ -120,27 +121,24 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
                     // cards. Item 18 must exist in MainActivity's drawer, since it is read without
                     // a null check.
                     if (PrefsStore.getShowCards()) {
-                        cardCount = ElviMexApi.getInstance().activeCardCount;
+                        cardCount = PaymentRepository.getInstance().activeCardCount;
                     } else {
-                        cardCount = ElviMexApi.getInstance().cardCount;
+                        cardCount = PaymentRepository.getInstance().cardCount;
                     }
-                    adapter.cardCount = cardCount;
-                    adapter.itemsById.get(18).count = cardCount;
+                    adapter.cardsCount = cardCount;
+                    adapter.items.get(18).count = cardCount;
                     adapter.notifyDataSetChanged();
                     BaseActivity2.this.drawerAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void b(View drawerView) {
-                a(0.0f);
-                if (this.f) {
-                    a_4.a(this.g);
-                }
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // Navigation waits until the drawer has closed. navigateToScreen gets no account
                 // or card here, so screen 19 opens history without either.
                 if (BaseActivity2.this.pendingNavigation) {
-                    BaseActivity2.this.navigateToScreen(null, null);
+                    BaseActivity2.this.showDrawerItem(null, null);
                     BaseActivity2.this.pendingNavigation = false;
                 }
             }
@@ -151,15 +149,12 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
             throw null;
         }
         // The listener list is created lazily and may still be null here.
-        if (drawerLayout.u == null) {
-            drawerLayout.u = new ArrayList<>();
-        }
-        drawerLayout.u.add(toggle);
+        drawerLayout.addDrawerListener(toggle);
         initViews();
         this.rightDrawer = (FrameLayout) findViewById(R.id.main_right_drawer);
         // The right drawer starts with lock mode 1, the same kind of value setFilterState later
         // passes for it.
-        this.drawerLayout.a(1, this.rightDrawer);
+        this.drawerLayout.setDrawerLockMode(1, this.rightDrawer);
     }
 
     public abstract void initViews();
@@ -172,20 +167,17 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
     public void onStart() {
         super.onStart();
         // Listen for back stack changes while the activity is started
-        g.l.a.j_2 manager = (g.l.a.j_2) u();
-        if (manager.o == null) {
-            manager.o = new ArrayList<>();
-        }
-        manager.o.add(this);
+        FragmentManager manager = getSupportFragmentManager();
+        manager.addOnBackStackChangedListener(this);
     }
 
     @Override
     public void onStop() {
         // Removed before super.onStop() so no back-stack callback reaches a stopped activity. This
         // pairs with the registration in onStart.
-        ArrayList<g.l.a.i_2.a> listeners = ((g.l.a.j_2) u()).o;
+        FragmentManager listeners = getSupportFragmentManager();
         if (listeners != null) {
-            listeners.remove(this);
+            listeners.removeOnBackStackChangedListener(this);
         }
         super.onStop();
     }
@@ -203,7 +195,7 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
                 this.currentScreen = 42;
                 this.pendingNavigation = true;
             }
-            this.drawerLayout.a(this.leftDrawerList, true);
+            this.drawerLayout.closeDrawer(this.leftDrawerList, true);
         }
         // Request 5 only reports a denial; no navigation follows.
         if (requestCode == 5 && grantResults.length != 0 && grantResults[0] != 0) {
@@ -214,26 +206,23 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        g.b.k.a toggle = this.drawerToggle;
+        ActionBarDrawerToggle toggle = this.drawerToggle;
         // 8388611 is Gravity.START. After state restore the toggle is synced to whether the start
         // drawer is open.
-        toggle.a(toggle.b_3.c(8388611) ? 1.0f : 0.0f);
-        if (toggle.f) {
-            toggle.a(toggle.c, toggle.b_3.c(8388611) ? toggle.h_4 : toggle.g);
-        }
+        toggle.syncState();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        g.b.k.a toggle = this.drawerToggle;
+        ActionBarDrawerToggle toggle = this.drawerToggle;
         if (toggle == null) {
             throw null;
         }
         boolean handled = false;
         // The home button is consumed by the toggle only while its indicator flag is set, which
         // m() keeps true only for an empty back stack. Otherwise the tap falls through to super.
-        if (item != null && item.getItemId() == android.R.id.home && toggle.f) {
-            toggle.a();
+        if (item != null && item.getItemId() == android.R.id.home && toggle.isDrawerIndicatorEnabled()) {
+            toggle.onOptionsItemSelected(item);
             handled = true;
         }
         return handled || super.onOptionsItemSelected(item);
@@ -248,11 +237,11 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
                 // Either location permission is enough. Only when both are missing is fine
                 // location requested, and the screen switch then continues in
                 // onRequestPermissionsResult.
-                if (g.i.f.a.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && g.i.f.a.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                     granted = false;
                 }
                 if (!granted) {
-                    g.i.e.a.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 4);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 4);
                     return;
                 }
             }
@@ -262,7 +251,7 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
                 this.currentScreen = itemId;
                 this.pendingNavigation = true;
             }
-            this.drawerLayout.a(this.leftDrawerList, true);
+            this.drawerLayout.closeDrawer(this.leftDrawerList, true);
         }
     }
 
@@ -270,24 +259,23 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
     public void onBackPressed() {
         // Order matters: an open drawer closes first, then back-stack entries unwind, and only at
         // the root does back reach the dashboard or the exit prompt.
-        if (this.drawerLayout.d(this.leftDrawerList)) {
-            this.drawerLayout.a(this.leftDrawerList, true);
-        } else if (u().a() > 0) {
-            g.l.a.j_2 manager = (g.l.a.j_2) u();
-            manager.g();
-            manager.a(null, -1, 1);
+        if (this.drawerLayout.isDrawerOpen(this.leftDrawerList)) {
+            this.drawerLayout.closeDrawer(this.leftDrawerList, true);
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            FragmentManager manager = getSupportFragmentManager();
+            manager.popBackStackImmediate(null, 1);
             updateDrawerLockMode();
-        } else if (this instanceof LoginActivity) {
+        } else if (this instanceof LoginActivity2) {
             finish();
         } else if (!(getCurrentFragment() instanceof DashboardFragment)) {
-            replaceFragment(new DashboardFragment(), false);
+            showFragment(new DashboardFragment(), false);
             this.currentScreen = 5;
             updateDrawerLockMode();
         } else {
-            g.b.k.i_2.a builder = new g.b.k.i_2.a(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String title = getResources().getString(R.string.dialog_exit_text);
-            AlertController.b bVar = builder.a;
-            bVar.f = title;
+            AlertDialog.Builder bVar = builder;
+            bVar.setTitle(title);
             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -306,17 +294,16 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
                 }
             };
             String[] items = {getResources().getString(R.string.dialog_exit_exit), getResources().getString(R.string.dialog_exit_logout), getResources().getString(R.string.cancel)};
-            bVar.q = items;
-            bVar.s = onClickListener;
-            bVar.m = true;
-            builder.a().show();
+            bVar.setItems(items, onClickListener);
+            bVar.setCancelable(true);
+            builder.create().show();
         }
     }
 
-    public void navigateToScreen(Account account, Card card) {
+    public void showDrawerItem(Account account, Card card) {
         Fragment fragment;
         // The shown content fragment, found by the tag replaceFragment sets.
-        Fragment f = u().a("content_fragment");
+        Fragment f = getSupportFragmentManager().findFragmentByTag("content_fragment");
         int i = this.currentScreen;
         if (i == 1) {
             fragment = new ClientPagerFragment();
@@ -378,7 +365,7 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
                                         fragment = new TransferSelectFragment();
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("EXTRA_IS_TEMPLATE", false);
-                                        fragment.f(bundle);
+                                        fragment.setArguments(bundle);
                                         break;
                                     case 32:
                                         fragment = new TransferTemplatesFragment();
@@ -397,7 +384,7 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
                                             case 42:
                                                 fragment = new GeoPagerFragment();
                                                 Bundle bundle2 = new Bundle();
-                                                fragment.f(bundle2);
+                                                fragment.setArguments(bundle2);
                                                 break;
                                             case 43:
                                                 fragment = new NewsFragment();
@@ -409,11 +396,11 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
                                                 // Settings and About go onto the back stack, so back
                                                 // returns to the previous screen. Other screens
                                                 // replace the content without history.
-                                                replaceFragment(new SettingsFragment(), true);
+                                                showFragment(new SettingsFragment(), true);
                                                 fragment = null;
                                                 break;
                                             case 46:
-                                                replaceFragment(new AboutFragment(), true);
+                                                showFragment(new AboutFragment(), true);
                                                 fragment = null;
                                                 break;
                                             case 47:
@@ -436,7 +423,7 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
             fragment = new DashboardFragment();
         }
         if (fragment != null) {
-            replaceFragment(fragment, false);
+            showFragment(fragment, false);
         }
         // Runs even when no fragment was created, because currentScreen may still have changed.
         updateDrawerLockMode();
@@ -446,51 +433,39 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
         Set<Integer> screenIds = getDrawerScreenIds();
         // Screens listed by getDrawerScreenIds get lock mode 1 and all others 0. A null set gives
         // 0 everywhere.
-        this.drawerLayout.a(screenIds != null && screenIds.contains(Integer.valueOf(this.currentScreen)) ? 1 : 0, this.leftDrawerList);
+        this.drawerLayout.setDrawerLockMode(screenIds != null && screenIds.contains(Integer.valueOf(this.currentScreen)) ? 1 : 0, this.leftDrawerList);
     }
 
-    public void replaceFragment(Fragment fragment, boolean addToBackStack) {
-        g.l.a.j_2 manager = (g.l.a.j_2) u();
+    @Override
+    public void showFragment(Fragment fragment, boolean addToBackStack) {
+        FragmentManager manager = getSupportFragmentManager();
         if (manager == null) {
             throw null;
         }
-        q_2 transaction = new g.l.a.a(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         // The "content_fragment" tag is how getCurrentFragment and navigateToScreen find the shown
         // screen, so every content fragment must be added under it.
-        transaction.a(R.id.main_content_frame, fragment, "content_fragment");
+        transaction.replace(R.id.main_content_frame, fragment, "content_fragment");
         if (addToBackStack) {
-            transaction.a((String) null);
+            transaction.addToBackStack((String) null);
         }
-        transaction.b();
-        g.l.a.j_2 currentManager = (g.l.a.j_2) u();
-        currentManager.m();
-        currentManager.n();
+        transaction.commitAllowingStateLoss();
+        FragmentManager currentManager = getSupportFragmentManager();
+        currentManager.executePendingTransactions();
         // Runs last because it reads the new fragment's title and elevation by tag.
         updateToolbarElevation();
     }
 
     // Back stack changed: the drawer indicator is shown only when the back stack is empty
     @Override
-    public void m() {
-        boolean showIndicator = u().a() == 0;
-        g.b.k.a toggle = this.drawerToggle;
-        if (showIndicator != toggle.f) {
-            Drawable icon;
-            int descriptionRes;
-            if (showIndicator) {
-                icon = toggle.c;
-                descriptionRes = toggle.b_3.c(8388611) ? toggle.h_4 : toggle.g;
-            } else {
-                icon = toggle.e;
-                descriptionRes = 0;
-            }
-            toggle.a(icon, descriptionRes);
-            toggle.f = showIndicator;
-        }
+    public void onBackStackChanged() {
+        boolean showIndicator = getSupportFragmentManager().getBackStackEntryCount() == 0;
+        ActionBarDrawerToggle toggle = this.drawerToggle;
+        toggle.setDrawerIndicatorEnabled(showIndicator);
         this.drawerLayout.setEnabled(false);
         // With no history left, the screen id is reset so that any drawer pick navigates, even to
         // the screen already shown.
-        if (u().a() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             this.currentScreen = -1;
         }
         updateToolbarElevation();
@@ -515,14 +490,19 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
     }
 
     public Fragment getCurrentFragment() {
-        return u().a("content_fragment");
+        return getSupportFragmentManager().findFragmentByTag("content_fragment");
     }
 
     public abstract Set<Integer> getDrawerScreenIds();
 
+    /**
+     * Opens one news item picked from the news screen (43).
+     */
+    public abstract void openNews(NewsRow row);
+
     @Override
     public void applyFilter() {
-        this.drawerLayout.b(this.rightDrawer, true);
+        this.drawerLayout.openDrawer(this.rightDrawer, true);
     }
 
     @Override
@@ -538,7 +518,7 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
 
     @Override
     public void setFilterState(int lockMode) {
-        this.drawerLayout.a(lockMode, this.rightDrawer);
+        this.drawerLayout.setDrawerLockMode(lockMode, this.rightDrawer);
     }
 
     @Override
@@ -546,7 +526,7 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
         super.onEventMainThread(event);
         Fragment currentFragment = getCurrentFragment();
         // After a failure event, the current fragment reloads if it is Refreshable.
-        if ((currentFragment instanceof Refreshable) && currentFragment.B()) {
+        if ((currentFragment instanceof Refreshable) && currentFragment.isAdded()) {
             ((Refreshable) currentFragment).refresh();
         }
     }
@@ -559,10 +539,9 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
     public void closeActivity() {
         // Same back-stack unwinding as onBackPressed. With an empty stack the activity just
         // finishes, with no dashboard step or exit prompt.
-        if (u().a() > 0) {
-            g.l.a.j_2 manager = (g.l.a.j_2) u();
-            manager.g();
-            manager.a(null, -1, 1);
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            FragmentManager manager = getSupportFragmentManager();
+            manager.popBackStackImmediate(null, 1);
             updateDrawerLockMode();
         } else {
             finish();

@@ -14,36 +14,38 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.util2.AppUtils;
 
 import ru.centrinvest.mobilebanking.R;
 
 /**
- * Shared fragment base. It inflates getLayoutRes(), wires the optional progress, message and
+ * Shared fragment base. It inflates getLayoutId(), wires the optional progress, message and
  * swipe-refresh views found by fixed ids, and keeps progress visibility across state restore.
  */
-public abstract class BaseFragment extends Fragment implements SwipeRefreshLayout.h_2 {
+public abstract class BaseFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public ProgressBar progressBar;
     public SwipeRefreshLayout swipeRefresh;
     public TextView messageText;
 
-    public abstract int getLayoutRes();
+    public abstract int getLayoutId();
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        g.x.d.c(j());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppUtils.clearWebViewData(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutRes(), container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Any of these views may be absent from a layout, so every use below checks for null.
         this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
         this.messageText = (TextView) view.findViewById(R.id.text);
@@ -53,7 +55,7 @@ public abstract class BaseFragment extends Fragment implements SwipeRefreshLayou
             swipeRefreshLayout.setOnRefreshListener(this);
             this.swipeRefresh.setColorSchemeResources(R.color.swiperefresh_color1, R.color.swiperefresh_color2, R.color.swiperefresh_color3);
         }
-        // Restores the flag saved in d() under the same key: true gives VISIBLE and false gives
+        // Restores the flag saved in onSaveInstanceState() under the same key: true gives VISIBLE and false gives
         // GONE.
         if (savedInstanceState != null) {
             ProgressBar progressBar = this.progressBar;
@@ -65,7 +67,7 @@ public abstract class BaseFragment extends Fragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         boolean progressBarVisible;
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null && progressBar.getVisibility() == 0) {
@@ -99,12 +101,12 @@ public abstract class BaseFragment extends Fragment implements SwipeRefreshLayou
     }
 
     public void showMessage(final String message) {
-        if (j() != null) {
+        if (getActivity() != null) {
             boolean canBeSeen;
             // Messages are dropped, not queued, unless the fragment's view is attached to a window
             // and visible. The text is then posted to the UI thread, so callers may run on any
             // thread.
-            if (B() && !this.z && this.H != null && this.H.getWindowToken() != null && this.H.getVisibility() == 0) {
+            if (isAdded() && !isHidden() && getView() != null && getView().getWindowToken() != null && getView().getVisibility() == 0) {
                 canBeSeen = true;
             } else {
                 canBeSeen = false;
@@ -112,7 +114,7 @@ public abstract class BaseFragment extends Fragment implements SwipeRefreshLayou
             if (!canBeSeen) {
                 return;
             }
-            j().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (BaseFragment.this.messageText != null) {
@@ -131,7 +133,7 @@ public abstract class BaseFragment extends Fragment implements SwipeRefreshLayou
     }
 
     public BaseActivity requireBaseActivity() {
-        return (BaseActivity) j();
+        return (BaseActivity) getActivity();
     }
 
     public String getTitle() {
@@ -141,8 +143,27 @@ public abstract class BaseFragment extends Fragment implements SwipeRefreshLayou
     public void onError(Throwable throwable) {
     }
 
+    // Tab hooks the pager activities (BaseHistoryActivity) call on the fragment of a tab while its
+    // data loads; a fragment that shows such data overrides them.
+    public void showLoading(boolean isLoading) {
+    }
+
+    public void showContent(boolean isEmpty) {
+    }
+
+    // A form that swaps its content for a progress view while a request runs
+    // (PaymentTemplateFragment) overrides these; its listeners call them around each request.
+    public void showLoading() {
+    }
+
+    public void showContent() {
+    }
+
+    public void showError(Throwable t) {
+    }
+
     @Override
-    public void b() {
+    public void onRefresh() {
     }
 
     public void onUserVisibilityChanged(boolean becomeVisible) {
@@ -152,7 +173,7 @@ public abstract class BaseFragment extends Fragment implements SwipeRefreshLayou
     }
 
     public int getToolbarElevation() {
-        return w().getDimensionPixelSize(R.dimen.toolbar_elevation);
+        return getResources().getDimensionPixelSize(R.dimen.toolbar_elevation);
     }
 
     public void onPasswordChanged(String newPass, String oldPass) {
@@ -161,7 +182,7 @@ public abstract class BaseFragment extends Fragment implements SwipeRefreshLayou
     public void showChangePasswordDialog(String title, boolean isAlphanumericAllowed, final int minLength, final int maxLength, boolean isOldPasswordRequired, boolean isPin) {
         final EditText oldPassword;
         int inputType;
-        View dialogView = View.inflate(p(), isPin ? R.layout.layout_dialog_change_pin : R.layout.layout_dialog_change_password, null);
+        View dialogView = View.inflate(getContext(), isPin ? R.layout.layout_dialog_change_pin : R.layout.layout_dialog_change_password, null);
         oldPassword = (EditText) dialogView.findViewById(R.id.et_change_pin_old);
         // With the old-password row hidden, its field stays empty, so onPasswordChanged receives
         // "" as oldPass.
@@ -179,17 +200,14 @@ public abstract class BaseFragment extends Fragment implements SwipeRefreshLayou
         }
         newPasswordView.setInputType(inputType);
         newPasswordRepeatView.setInputType(inputType);
-        g.b.k.i_2.a builder = new g.b.k.i_2.a(j(), R.style.PB_AlertDialog_Base);
-        AlertController.b bVar = builder.a;
-        bVar.f = title;
-        bVar.u = dialogView;
-        bVar.t = 0;
-        bVar.v = false;
-        builder.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.PB_AlertDialog_Base);
+        builder.setTitle(title);
+        builder.setView(dialogView);
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The keyboard is hidden for both fields before the dialog is dismissed.
-                InputMethodManager imm = (InputMethodManager) BaseFragment.this.j().getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) BaseFragment.this.getActivity().getSystemService("input_method");
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(newPasswordView.getWindowToken(), 0);
                     imm.hideSoftInputFromWindow(newPasswordRepeatView.getWindowToken(), 0);
@@ -197,21 +215,21 @@ public abstract class BaseFragment extends Fragment implements SwipeRefreshLayou
                 dialog.dismiss();
             }
         });
-        builder.a(c(R.string.word_set), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.word_set), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                ((BaseActivity) BaseFragment.this.j()).showProgressDialog();
+                ((BaseActivity) BaseFragment.this.getActivity()).showProgressDialog();
                 // Arguments go new password first, then old.
                 BaseFragment.this.onPasswordChanged(newPasswordView.getText().toString(), oldPassword.getText().toString());
                 dialogInterface.dismiss();
             }
         });
-        final g.b.k.i_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // The positive button exists only once the dialog is shown, so it is fetched and disabled
         // after show().
-        final Button button = dialog.a(-1);
+        final Button button = dialog.getButton(-1);
         button.setEnabled(false);
         button.setAlpha(0.3f);
         // Enables the confirm button only for a valid, matching new password

@@ -7,7 +7,8 @@ import com.cynevel.elvimex.api.model.Account;
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
 import com.cynevel.elvimex.ui.widgets.SlidingTabLayout;
 
-import g.l.a.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,32 +16,32 @@ import java.util.List;
 import ru.centrinvest.mobilebanking.R;
 
 /**
- * Pager screen whose tabs come from pageInfos; the list index of each entry is its tab position.
+ * Pager screen whose tabs come from tabs; the list index of each entry is its tab position.
  */
 public abstract class BaseHistoryActivity extends BaseActivity {
 
     public ViewPager viewPager;
     public SlidingTabLayout tabLayout;
 
-    public List<PageInfo> pageInfos = new ArrayList<>();
+    public List<Tab> tabs = new ArrayList<>();
     public Account account;
-    public List<HistoryItem> history = new ArrayList<>();
+    public List<HistoryItem> historyItems = new ArrayList<>();
 
     @Override
     public int getLayoutResId() {
         return R.layout.activity_pager;
     }
 
-    public abstract void refreshData();
+    public abstract void loadHistory();
 
-    public void setupPager() {
+    public void setupTabs() {
         viewPager = (ViewPager) findViewById(R.id.account_details_pager);
         viewPager.setAdapter(
-                new AccountPagerAdapter(u())
+                new AccountPagerAdapter(getSupportFragmentManager())
         );
-        // Keeps every page alive off screen, so pageInfos must be filled before this call; the
+        // Keeps every page alive off screen, so tabs must be filled before this call; the
         // limit is read only once.
-        viewPager.setOffscreenPageLimit(pageInfos.size());
+        viewPager.setOffscreenPageLimit(tabs.size());
 
         tabLayout = (SlidingTabLayout) findViewById(R.id.account_details_pager_tabs);
         tabLayout.setViewPager(viewPager);
@@ -49,31 +50,31 @@ public abstract class BaseHistoryActivity extends BaseActivity {
     /**
      * Refreshes every page with that section, not only the first.
      */
-    public void reloadPage(CardTab page) {
-        for (PageInfo info : pageInfos) {
+    public void selectTab(CardTab page) {
+        for (Tab info : tabs) {
             if (info.section == page) info.fragment.onRefresh();
         }
     }
 
     /**
-     * Stamps the account's currency into each item's position when it is nonzero; the given items
+     * Stamps the account's currency into each item's defaultCurrency when it is nonzero; the given items
      * are changed in place and the list is kept as is.
      */
-    public void setHistory(List<HistoryItem> history) {
+    public void setHistoryItems(List<HistoryItem> history) {
         if (account != null && account.getCurrency() != 0) {
             for (HistoryItem h : history) {
-                h.position = account.getCurrency();
+                h.defaultCurrency = account.getCurrency();
             }
         }
-        this.history = history;
+        this.historyItems = history;
     }
 
     /**
      * Returns the index of the first page with this section, or -1 when none has it.
      */
-    public int indexOfPage(CardTab tab) {
-        for (PageInfo page : pageInfos) {
-            if (page.section == tab) return pageInfos.indexOf(page);
+    public int getTabPosition(CardTab tab) {
+        for (Tab page : tabs) {
+            if (page.section == tab) return tabs.indexOf(page);
         }
         return -1;
     }
@@ -81,8 +82,8 @@ public abstract class BaseHistoryActivity extends BaseActivity {
     /**
      * Returns null when no page has this section.
      */
-    public BaseFragment getPageFragment(CardTab tab) {
-        for (PageInfo page : pageInfos) {
+    public BaseFragment getTab(CardTab tab) {
+        for (Tab page : tabs) {
             if (page.section == tab) {
                 return page.fragment;
             }
@@ -90,12 +91,12 @@ public abstract class BaseHistoryActivity extends BaseActivity {
         return null;
     }
 
-    public class PageInfo {
+    public class Tab {
         public BaseFragment fragment;
         public String title;
         public CardTab section;
 
-        public PageInfo(BaseFragment fragment, String title, CardTab section) {
+        public Tab(BaseFragment fragment, String title, CardTab section) {
             this.fragment = fragment;
             this.title = title;
             this.section = section;
@@ -107,29 +108,29 @@ public abstract class BaseHistoryActivity extends BaseActivity {
     }
 
     /**
-     * Pages and titles are read from pageInfos on each call, so position N is always pageInfos
+     * Pages and titles are read from tabs on each call, so position N is always tabs
      * entry N.
      */
-    public class AccountPagerAdapter extends p_2 {
+    public class AccountPagerAdapter extends FragmentPagerAdapter {
 
 
-      public AccountPagerAdapter(g.l.a.i_2 fm) {
+      public AccountPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment b(int position) {
-            return pageInfos.get(position).fragment;
+        public Fragment getItem(int position) {
+            return tabs.get(position).fragment;
         }
 
         @Override
-        public CharSequence a(int position) {
-            return pageInfos.get(position).title;
+        public CharSequence getPageTitle(int position) {
+            return tabs.get(position).title;
         }
 
         @Override
-        public int a() {
-            return pageInfos.size();
+        public int getCount() {
+            return tabs.size();
         }
     }
 

@@ -6,7 +6,8 @@ import androidx.fragment.app.Fragment;
 
 import app.callback.Refreshable;
 
-import g.l.a.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.greenrobot.eventbus.util.ThrowableFailureEvent;
 
@@ -22,7 +23,7 @@ public abstract class SingleFragmentActivity extends BaseActivity {
         return R.layout.activity_single_fragment;
     }
 
-    public abstract Fragment createContentFragment();
+    public abstract Fragment createFragment();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,25 +31,25 @@ public abstract class SingleFragmentActivity extends BaseActivity {
         // On recreation the fragment manager restores the fragment, so adding it again would leave
         // two.
         if (savedInstanceState == null) {
-            g.l.a.j_2 fm = (g.l.a.j_2) u();
+            FragmentManager fm = getSupportFragmentManager();
             if (fm == null) throw null;
-            q_2 ft = new g.l.a.a(fm);
-            ft.a(R.id.content, createContentFragment(), "fragment");
-            ft.a();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.content, createFragment(), "fragment");
+            ft.commit();
         }
     }
 
     public Fragment getCurrentFragment() {
-        return u().a("fragment");
+        return getSupportFragmentManager().findFragmentByTag("fragment");
     }
 
     @Override
     public void onEventMainThread(ThrowableFailureEvent throwableFailureEvent) {
         super.onEventMainThread(throwableFailureEvent);
 
-        // After a failure event, only a Refreshable fragment that passes B() reloads.
+        // After a failure event, only a Refreshable fragment that passes isAdded() reloads.
         Fragment current = getCurrentFragment();
-        if (current instanceof Refreshable && current.B()) {
+        if (current instanceof Refreshable && current.isAdded()) {
             ((Refreshable) current).refresh();
         }
     }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -17,6 +18,8 @@ import com.cynevel.elvimex.ui.widgets.CardView;
 import com.cynevel.elvimex.ui.widgets.FPSServiceMemberView;
 import com.cynevel.elvimex.ui.widgets.NBCBankView;
 import com.cynevel.elvimex.ui.widgets.TitleValueText;
+
+import ru.centrinvest.mobilebanking.R;
 
 /**
  * Stores forty-seven views. Of the arguments, rootView, scrollView, textViewModified and the text
@@ -206,6 +209,83 @@ public final class AccountDetailsBinding {
     this.ownDetails = ownDetails;
     this.webTitle = webTitle;
     this.webviewWeb = webviewWeb;
+  }
+
+  /**
+   * Binds the views of fragment_transaction_confirmation under its CoordinatorLayout root, in the
+   * constructor's order. A kept view the layout lacks fails the way a generated binding does; the
+   * views the constructor does not keep are not looked up.
+   */
+  @NonNull
+  public static AccountDetailsBinding bind(@NonNull View rootView) {
+    return new AccountDetailsBinding((CoordinatorLayout) rootView,
+        AccountDetailsBinding.<TitleValueText>requireView(rootView, R.id.amount, "amount"),
+        AccountDetailsBinding.<LinearLayout>requireView(rootView, R.id.amount_currency_layout, "amount_currency_layout"),
+        AccountDetailsBinding.<Button>requireView(rootView, R.id.button_action, "button_action"),
+        AccountDetailsBinding.<Button>requireView(rootView, R.id.button_action_by_requisites, "button_action_by_requisites"),
+        AccountDetailsBinding.<CardView>requireView(rootView, R.id.card_view, "card_view"),
+        AccountDetailsBinding.<TextView>requireView(rootView, R.id.category_name, "category_name"),
+        AccountDetailsBinding.<TitleValueText>requireView(rootView, R.id.currency, "currency"),
+        AccountDetailsBinding.<TextView>requireView(rootView, R.id.current_period, "current_period"),
+        AccountDetailsBinding.<TextView>requireView(rootView, R.id.edit_atm, "edit_atm"),
+        AccountDetailsBinding.<TextView>requireView(rootView, R.id.edit_email, "edit_email"),
+        AccountDetailsBinding.<TextView>requireView(rootView, R.id.external_account, "external_account"),
+        AccountDetailsBinding.<TitleValueText>requireView(rootView, R.id.fee, "fee"),
+        AccountDetailsBinding.<FPSServiceMemberView>requireView(rootView, R.id.fps_service_member, "fps_service_member"),
+        AccountDetailsBinding.<AccountView>requireView(rootView, R.id.from_account_view, "from_account_view"),
+        AccountDetailsBinding.<ImageView>requireView(rootView, R.id.image_transfer_type_logo, "image_transfer_type_logo"),
+        AccountDetailsBinding.<RelativeLayout>requireView(rootView, R.id.information_transfer, "information_transfer"),
+        AccountDetailsBinding.<LinearLayout>requireView(rootView, R.id.layout_account_section, "layout_account_section"),
+        AccountDetailsBinding.<LinearLayout>requireView(rootView, R.id.layout_account_to_card_section, "layout_account_to_card_section"),
+        AccountDetailsBinding.<LinearLayout>requireView(rootView, R.id.layout_account_to_email_section, "layout_account_to_email_section"),
+        AccountDetailsBinding.<LinearLayout>requireView(rootView, R.id.layout_account_to_external_section, "layout_account_to_external_section"),
+        AccountDetailsBinding.<LinearLayout>requireView(rootView, R.id.layout_account_to_own_section, "layout_account_to_own_section"),
+        AccountDetailsBinding.<LinearLayout>requireView(rootView, R.id.layout_account_to_phone_section, "layout_account_to_phone_section"),
+        AccountDetailsBinding.<LinearLayout>requireView(rootView, R.id.layout_atm_section, "layout_atm_section"),
+        AccountDetailsBinding.<LinearLayout>requireView(rootView, R.id.layout_attributes, "layout_attributes"),
+        AccountDetailsBinding.<RelativeLayout>requireView(rootView, R.id.layout_root, "layout_root"),
+        AccountDetailsBinding.<LinearLayout>requireView(rootView, R.id.layout_schedule_section, "layout_schedule_section"),
+        null,
+        AccountDetailsBinding.<TitleValueText>requireView(rootView, R.id.nbc_account, "nbc_account"),
+        AccountDetailsBinding.<NBCBankView>requireView(rootView, R.id.nbc_bank, "nbc_bank"),
+        AccountDetailsBinding.<TitleValueText>requireView(rootView, R.id.nbc_phone, "nbc_phone"),
+        AccountDetailsBinding.<TitleValueText>requireView(rootView, R.id.nbc_wallet, "nbc_wallet"),
+        AccountDetailsBinding.<TextView>requireView(rootView, R.id.payments_count, "payments_count"),
+        AccountDetailsBinding.<TextView>requireView(rootView, R.id.payments_count_title, "payments_count_title"),
+        AccountDetailsBinding.<TextView>requireView(rootView, R.id.phone, "phone"),
+        AccountDetailsBinding.<TitleValueText>requireView(rootView, R.id.recipient, "recipient"),
+        AccountDetailsBinding.<LinearLayout>requireView(rootView, R.id.recipient_bank_section, "recipient_bank_section"),
+        AccountDetailsBinding.<TitleValueText>requireView(rootView, R.id.sender_message, "sender_message"),
+        null,
+        AccountDetailsBinding.<TextView>requireView(rootView, R.id.spinner_priorities, "spinner_priorities"),
+        AccountDetailsBinding.<TextView>requireView(rootView, R.id.spinner_priorities_title, "spinner_priorities_title"),
+        AccountDetailsBinding.<Switch>requireView(rootView, R.id.switch_notification, "switch_notification"),
+        AccountDetailsBinding.<Switch>requireView(rootView, R.id.switch_partial, "switch_partial"),
+        AccountDetailsBinding.<Switch>requireView(rootView, R.id.switch_postpone, "switch_postpone"),
+        AccountDetailsBinding.<Switch>requireView(rootView, R.id.switch_unlimited_count, "switch_unlimited_count"),
+        null,
+        null,
+        null,
+        AccountDetailsBinding.<TextView>requireView(rootView, R.id.textPaymentScheduleDate, "textPaymentScheduleDate"),
+        null,
+        AccountDetailsBinding.<TextView>requireView(rootView, R.id.text_title, "text_title"),
+        null,
+        null,
+        null,
+        null,
+        null,
+        null,
+        AccountDetailsBinding.<AccountView>requireView(rootView, R.id.to_account_view, "to_account_view"),
+        AccountDetailsBinding.<TextView>requireView(rootView, R.id.to_card, "to_card"),
+        AccountDetailsBinding.<WebView>requireView(rootView, R.id.web_view, "web_view"));
+  }
+
+  public static <T extends View> T requireView(View rootView, int id, String name) {
+    T view = rootView.findViewById(id);
+    if (view == null) {
+      throw new NullPointerException("Missing required view with ID: " + name);
+    }
+    return view;
   }
 
 }

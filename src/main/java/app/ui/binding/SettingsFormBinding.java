@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -13,6 +14,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
+import ru.centrinvest.mobilebanking.R;
+
 /**
  * Field names differ from the parameter names for several views, so a field cannot be traced back
  * to its parameter by name alone.
@@ -23,7 +26,7 @@ public final class SettingsFormBinding {
 
   public final @NonNull SwitchCompat enabledSwitch;
 
-  public final @NonNull TextView hintText;
+  public final @NonNull TextView channelText;
 
   public final @NonNull ImageView iconImage;
 
@@ -39,17 +42,17 @@ public final class SettingsFormBinding {
 
   public final @NonNull LinearLayout secondBar;
 
-  public final @NonNull TextInputEditText secondEdit;
+  public final @NonNull TextInputEditText secondaryInput;
 
-  public final @NonNull TextInputLayout secondLayout;
+  public final @NonNull TextInputLayout secondaryLayout;
 
   public final @NonNull TextView secondText;
 
   public final @NonNull Button submitButton;
 
-  public final @NonNull SwitchCompat toggleSwitch;
+  public final @NonNull SwitchCompat rememberSwitch;
 
-  public final @NonNull ScrollView verticalScroll;
+  public final @NonNull ScrollView content;
 
   /**
    * The two ImageView and several SwitchCompat arguments share types, so their order at the call
@@ -67,7 +70,7 @@ public final class SettingsFormBinding {
       @NonNull TextView secondText) {
     this.cancelButton = cancelButton;
     this.enabledSwitch = enabledSwitch;
-    this.hintText = hintText;
+    this.channelText = hintText;
     // iconImage takes the imageView argument, not backgroundImage; backgroundImage and rootView
     // are not kept.
     this.iconImage = imageView;
@@ -80,12 +83,29 @@ public final class SettingsFormBinding {
     this.notifySwitch = notifyCheckBox;
     this.saveSwitch = saveCheckBox;
     this.secondBar = secondBar;
-    this.secondEdit = secondEdit;
-    this.secondLayout = secondLayout;
+    this.secondaryInput = secondEdit;
+    this.secondaryLayout = secondLayout;
     this.secondText = secondText;
     this.submitButton = submitButton;
-    this.toggleSwitch = toggleSwitch;
-    this.verticalScroll = verticalScroll;
+    this.rememberSwitch = toggleSwitch;
+    this.content = verticalScroll;
+  }
+
+  /**
+   * Finds the views of fragment_messaging in the inflated root, which must be its FrameLayout.
+   */
+  @NonNull
+  public static SettingsFormBinding bind(@NonNull View rootView) {
+    return new SettingsFormBinding((FrameLayout) rootView,
+        rootView.findViewById(R.id.edit_text), rootView.findViewById(R.id.edit_layout),
+        rootView.findViewById(R.id.background_image), rootView.findViewById(R.id.hint_text),
+        rootView.findViewById(R.id.cancel_button), rootView.findViewById(R.id.enabled_switch),
+        rootView.findViewById(R.id.notify_check_box), rootView.findViewById(R.id.save_check_box),
+        rootView.findViewById(R.id.vertical_scroll), rootView.findViewById(R.id.submit_button),
+        rootView.findViewById(R.id.image_view), rootView.findViewById(R.id.options_bar),
+        rootView.findViewById(R.id.toggle_switch), rootView.findViewById(R.id.second_bar),
+        rootView.findViewById(R.id.second_edit), rootView.findViewById(R.id.second_layout),
+        rootView.findViewById(R.id.second_text));
   }
 
 }

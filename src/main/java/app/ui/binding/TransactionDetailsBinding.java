@@ -12,180 +12,180 @@ import com.cynevel.elvimex.ui.widgets.HistoryItemView;
 import com.cynevel.elvimex.ui.widgets.TitleValueText;
 
 /**
- * Keeps forty-six views; rootView and corrAccountValue are accepted but not stored.
+ * Keeps forty-six views; rootView and operationHistoryDetailsSenderMemberId are accepted but not stored.
  */
 @SuppressWarnings("all")
 public final class TransactionDetailsBinding {
   public final @NonNull AccountView accountView;
 
-  public final @NonNull TitleValueText accountNumberValue;
+  public final @NonNull TitleValueText approvalCode;
 
-  public final @NonNull TitleValueText addressValue;
+  public final @NonNull TitleValueText externalId;
 
-  public final @NonNull TitleValueText balanceValue;
+  public final @NonNull TitleValueText fee;
 
-  public final @NonNull TitleValueText bankValue;
+  public final @NonNull TitleValueText fundSource;
 
-  public final @NonNull LinearLayout detailsContainer;
+  public final @NonNull LinearLayout historyDetailsContainer;
 
   public final @NonNull HistoryItemView historyItemView;
 
-  public final @NonNull LinearLayout footerContainer;
+  public final @NonNull LinearLayout layoutAccountSection;
 
-  public final @NonNull LinearLayout headerContainer;
+  public final @NonNull LinearLayout mccLayout;
 
-  public final @NonNull ImageView imageView9;
+  public final @NonNull ImageView mccLogo;
 
-  public final @NonNull TitleValueText bicValue;
+  public final @NonNull TitleValueText mccName;
 
-  public final @NonNull LinearLayout logoContainer;
+  public final @NonNull LinearLayout operationHistoryCategoryLayout;
 
-  public final @NonNull ImageView logoImage;
+  public final @NonNull ImageView operationHistoryCategoryLogo;
 
-  public final @NonNull TextView headerSubtitle;
+  public final @NonNull TextView operationHistoryCategoryTitle;
 
-  public final @NonNull TitleValueText branchValue;
+  public final @NonNull TitleValueText operationHistoryDetailsAmount;
 
-  public final @NonNull TitleValueText channelValue;
+  public final @NonNull TitleValueText operationHistoryDetailsDescription;
 
-  public final @NonNull TitleValueText cityValue;
+  public final @NonNull TitleValueText operationHistoryDetailsMessage;
 
-  public final @NonNull TitleValueText commentValue;
+  public final @NonNull TitleValueText operationHistoryDetailsOriginalAmount;
 
-  public final @NonNull TitleValueText commissionValue;
+  public final @NonNull TitleValueText operationHistoryDetailsPan;
 
-  public final @NonNull TitleValueText countryValue;
+  public final @NonNull TitleValueText operationHistoryDetailsSenderPam;
 
-  public final @NonNull TitleValueText dateValue;
+  public final @NonNull TitleValueText operationHistoryDetailsSenderPhone;
 
-  public final @NonNull TitleValueText dueValue;
+  public final @NonNull TitleValueText operationHistoryDetailsStatus;
 
-  public final @NonNull TitleValueText feeValue;
+  public final @NonNull TitleValueText operationHistoryDetailsTermLocation;
 
-  public final @NonNull TitleValueText limitValue;
+  public final @NonNull TitleValueText operationHistoryDetailsTermName;
 
-  public final @NonNull TitleValueText nameValue;
+  public final @NonNull TitleValueText operationHistoryDetailsTime;
 
-  public final @NonNull TitleValueText noteValue;
+  public final @NonNull TitleValueText operationHistoryDetailsTranTime;
 
-  public final @NonNull TitleValueText payeeValue;
+  public final @NonNull TitleValueText operationState;
 
-  public final @NonNull TitleValueText payerValue;
+  public final @NonNull TitleValueText prepaidCode1;
 
-  public final @NonNull TitleValueText penaltyValue;
+  public final @NonNull TitleValueText prepaidCode2;
 
-  public final @NonNull TitleValueText phoneNumberValue;
+  public final @NonNull TitleValueText prepaidInfo1;
 
-  public final @NonNull TitleValueText phoneValue;
+  public final @NonNull TitleValueText prepaidInfo2;
 
-  public final @NonNull TitleValueText postalValue;
+  public final @NonNull TitleValueText prepaidInfo3;
 
-  public final @NonNull TitleValueText purposeValue;
+  public final @NonNull TitleValueText prepaidInfo4;
 
-  public final @NonNull TitleValueText reasonValue;
+  public final @NonNull TitleValueText prepaidInfo5;
 
-  public final @NonNull TitleValueText receiverValue;
+  public final @NonNull TitleValueText purpose;
 
-  public final @NonNull TitleValueText referenceValue;
+  public final @NonNull TitleValueText recipientBank;
 
-  public final @NonNull TitleValueText regionValue;
+  public final @NonNull TitleValueText recipientFio;
 
-  public final @NonNull TitleValueText secondaryValue;
+  public final @NonNull TitleValueText recipientPhone;
 
-  public final @NonNull TitleValueText senderValue;
+  public final @NonNull TitleValueText remain;
 
-  public final @NonNull TitleValueText statusValue;
+  public final @NonNull TitleValueText retailerAddress;
 
-  public final @NonNull TitleValueText totalValue;
+  public final @NonNull TitleValueText retailerLegalName;
 
-  public final @NonNull TitleValueText typeValue;
+  public final @NonNull TitleValueText retailerName;
 
-  public final @NonNull TextView textViewAdditionalInfo;
+  public final @NonNull TextView textTransferSource;
 
-  public final @NonNull TitleValueText rateValue;
+  public final @NonNull TitleValueText toAccount;
 
-  public final @NonNull TitleValueText roleValue;
+  public final @NonNull TitleValueText toEmail;
 
-  public final @NonNull TitleValueText numberValue;
+  public final @NonNull TitleValueText toWallet;
 
   /**
    * Most arguments are TitleValueText, so the compiler cannot catch two swapped at a call site.
-   * corrAccountValue sits between commissionValue and countryValue and must stay there even though
+   * operationHistoryDetailsSenderMemberId sits between operationHistoryDetailsPan and operationHistoryDetailsSenderPam and must stay there even though
    * it is unused.
    */
   public TransactionDetailsBinding(@NonNull View rootView, @NonNull AccountView accountView,
-      @NonNull TitleValueText accountNumberValue, @NonNull TitleValueText addressValue,
-      @NonNull TitleValueText balanceValue, @NonNull TitleValueText bankValue,
-      @NonNull LinearLayout detailsContainer, @NonNull HistoryItemView historyItemView,
-      @NonNull LinearLayout footerContainer, @NonNull LinearLayout headerContainer,
-      @NonNull ImageView imageView9, @NonNull TitleValueText bicValue,
-      @NonNull LinearLayout logoContainer, @NonNull ImageView logoImage,
-      @NonNull TextView headerSubtitle, @NonNull TitleValueText branchValue,
-      @NonNull TitleValueText channelValue, @NonNull TitleValueText cityValue,
-      @NonNull TitleValueText commentValue, @NonNull TitleValueText commissionValue,
-      @NonNull TitleValueText corrAccountValue, @NonNull TitleValueText countryValue,
-      @NonNull TitleValueText dateValue, @NonNull TitleValueText dueValue,
-      @NonNull TitleValueText feeValue, @NonNull TitleValueText limitValue,
-      @NonNull TitleValueText nameValue, @NonNull TitleValueText noteValue,
-      @NonNull TitleValueText payeeValue, @NonNull TitleValueText payerValue,
-      @NonNull TitleValueText penaltyValue, @NonNull TitleValueText phoneNumberValue,
-      @NonNull TitleValueText phoneValue, @NonNull TitleValueText postalValue,
-      @NonNull TitleValueText purposeValue, @NonNull TitleValueText reasonValue,
-      @NonNull TitleValueText receiverValue, @NonNull TitleValueText referenceValue,
-      @NonNull TitleValueText regionValue, @NonNull TitleValueText secondaryValue,
-      @NonNull TitleValueText senderValue, @NonNull TitleValueText statusValue,
-      @NonNull TitleValueText totalValue, @NonNull TitleValueText typeValue,
-      @NonNull TextView textViewAdditionalInfo, @NonNull TitleValueText rateValue,
-      @NonNull TitleValueText roleValue, @NonNull TitleValueText numberValue) {
+      @NonNull TitleValueText approvalCode, @NonNull TitleValueText externalId,
+      @NonNull TitleValueText fee, @NonNull TitleValueText fundSource,
+      @NonNull LinearLayout historyDetailsContainer, @NonNull HistoryItemView historyItemView,
+      @NonNull LinearLayout layoutAccountSection, @NonNull LinearLayout mccLayout,
+      @NonNull ImageView mccLogo, @NonNull TitleValueText mccName,
+      @NonNull LinearLayout operationHistoryCategoryLayout, @NonNull ImageView operationHistoryCategoryLogo,
+      @NonNull TextView operationHistoryCategoryTitle, @NonNull TitleValueText operationHistoryDetailsAmount,
+      @NonNull TitleValueText operationHistoryDetailsDescription, @NonNull TitleValueText operationHistoryDetailsMessage,
+      @NonNull TitleValueText operationHistoryDetailsOriginalAmount, @NonNull TitleValueText operationHistoryDetailsPan,
+      @NonNull TitleValueText operationHistoryDetailsSenderMemberId, @NonNull TitleValueText operationHistoryDetailsSenderPam,
+      @NonNull TitleValueText operationHistoryDetailsSenderPhone, @NonNull TitleValueText operationHistoryDetailsStatus,
+      @NonNull TitleValueText operationHistoryDetailsTermLocation, @NonNull TitleValueText operationHistoryDetailsTermName,
+      @NonNull TitleValueText operationHistoryDetailsTime, @NonNull TitleValueText operationHistoryDetailsTranTime,
+      @NonNull TitleValueText operationState, @NonNull TitleValueText prepaidCode1,
+      @NonNull TitleValueText prepaidCode2, @NonNull TitleValueText prepaidInfo1,
+      @NonNull TitleValueText prepaidInfo2, @NonNull TitleValueText prepaidInfo3,
+      @NonNull TitleValueText prepaidInfo4, @NonNull TitleValueText prepaidInfo5,
+      @NonNull TitleValueText purpose, @NonNull TitleValueText recipientBank,
+      @NonNull TitleValueText recipientFio, @NonNull TitleValueText recipientPhone,
+      @NonNull TitleValueText remain, @NonNull TitleValueText retailerAddress,
+      @NonNull TitleValueText retailerLegalName, @NonNull TitleValueText retailerName,
+      @NonNull TextView textTransferSource, @NonNull TitleValueText toAccount,
+      @NonNull TitleValueText toEmail, @NonNull TitleValueText toWallet) {
     // Each field takes the argument of the same name, so the assignments can be read in any order.
     this.accountView = accountView;
-    this.accountNumberValue = accountNumberValue;
-    this.addressValue = addressValue;
-    this.balanceValue = balanceValue;
-    this.bankValue = bankValue;
-    this.detailsContainer = detailsContainer;
+    this.approvalCode = approvalCode;
+    this.externalId = externalId;
+    this.fee = fee;
+    this.fundSource = fundSource;
+    this.historyDetailsContainer = historyDetailsContainer;
     this.historyItemView = historyItemView;
-    this.footerContainer = footerContainer;
-    this.headerContainer = headerContainer;
-    this.imageView9 = imageView9;
-    this.bicValue = bicValue;
-    this.logoContainer = logoContainer;
-    this.logoImage = logoImage;
-    this.headerSubtitle = headerSubtitle;
-    this.branchValue = branchValue;
-    this.channelValue = channelValue;
-    this.cityValue = cityValue;
-    this.commentValue = commentValue;
-    this.commissionValue = commissionValue;
-    this.countryValue = countryValue;
-    this.dateValue = dateValue;
-    this.dueValue = dueValue;
-    this.feeValue = feeValue;
-    this.limitValue = limitValue;
-    this.nameValue = nameValue;
-    this.noteValue = noteValue;
-    this.payeeValue = payeeValue;
-    this.payerValue = payerValue;
-    this.penaltyValue = penaltyValue;
-    // phoneNumberValue and phoneValue are separate views; merging them would shift every later
+    this.layoutAccountSection = layoutAccountSection;
+    this.mccLayout = mccLayout;
+    this.mccLogo = mccLogo;
+    this.mccName = mccName;
+    this.operationHistoryCategoryLayout = operationHistoryCategoryLayout;
+    this.operationHistoryCategoryLogo = operationHistoryCategoryLogo;
+    this.operationHistoryCategoryTitle = operationHistoryCategoryTitle;
+    this.operationHistoryDetailsAmount = operationHistoryDetailsAmount;
+    this.operationHistoryDetailsDescription = operationHistoryDetailsDescription;
+    this.operationHistoryDetailsMessage = operationHistoryDetailsMessage;
+    this.operationHistoryDetailsOriginalAmount = operationHistoryDetailsOriginalAmount;
+    this.operationHistoryDetailsPan = operationHistoryDetailsPan;
+    this.operationHistoryDetailsSenderPam = operationHistoryDetailsSenderPam;
+    this.operationHistoryDetailsSenderPhone = operationHistoryDetailsSenderPhone;
+    this.operationHistoryDetailsStatus = operationHistoryDetailsStatus;
+    this.operationHistoryDetailsTermLocation = operationHistoryDetailsTermLocation;
+    this.operationHistoryDetailsTermName = operationHistoryDetailsTermName;
+    this.operationHistoryDetailsTime = operationHistoryDetailsTime;
+    this.operationHistoryDetailsTranTime = operationHistoryDetailsTranTime;
+    this.operationState = operationState;
+    this.prepaidCode1 = prepaidCode1;
+    this.prepaidCode2 = prepaidCode2;
+    // prepaidInfo1 and prepaidInfo2 are separate views; merging them would shift every later
     // argument.
-    this.phoneNumberValue = phoneNumberValue;
-    this.phoneValue = phoneValue;
-    this.postalValue = postalValue;
-    this.purposeValue = purposeValue;
-    this.reasonValue = reasonValue;
-    this.receiverValue = receiverValue;
-    this.referenceValue = referenceValue;
-    this.regionValue = regionValue;
-    this.secondaryValue = secondaryValue;
-    this.senderValue = senderValue;
-    this.statusValue = statusValue;
-    this.totalValue = totalValue;
-    this.typeValue = typeValue;
-    this.textViewAdditionalInfo = textViewAdditionalInfo;
-    this.rateValue = rateValue;
-    this.roleValue = roleValue;
-    this.numberValue = numberValue;
+    this.prepaidInfo1 = prepaidInfo1;
+    this.prepaidInfo2 = prepaidInfo2;
+    this.prepaidInfo3 = prepaidInfo3;
+    this.prepaidInfo4 = prepaidInfo4;
+    this.prepaidInfo5 = prepaidInfo5;
+    this.purpose = purpose;
+    this.recipientBank = recipientBank;
+    this.recipientFio = recipientFio;
+    this.recipientPhone = recipientPhone;
+    this.remain = remain;
+    this.retailerAddress = retailerAddress;
+    this.retailerLegalName = retailerLegalName;
+    this.retailerName = retailerName;
+    this.textTransferSource = textTransferSource;
+    this.toAccount = toAccount;
+    this.toEmail = toEmail;
+    this.toWallet = toWallet;
   }
 
 }

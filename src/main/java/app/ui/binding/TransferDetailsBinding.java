@@ -17,43 +17,43 @@ import com.cynevel.elvimex.ui.widgets.TransferView;
  */
 @SuppressWarnings("all")
 public final class TransferDetailsBinding {
-  public final @NonNull TitleValueText amount;
-
-  public final @NonNull TitleValueText comment;
-
-  public final @NonNull CoordinatorLayout coordinator;
-
-  public final @NonNull LinearLayout details;
-
-  public final @NonNull TitleValueText errorView;
-
-  public final @NonNull TitleValueText fee;
-
   public final @NonNull TitleValueText fromAccount;
 
-  public final @NonNull ImageView imageView;
+  public final @NonNull TitleValueText commentValue;
 
-  public final @NonNull TitleValueText payFee;
+  public final @NonNull CoordinatorLayout rootView;
 
-  public final @NonNull TitleValueText payFeeValue;
+  public final @NonNull LinearLayout feeContainer;
 
-  public final @NonNull LinearLayout payeeFields;
+  public final @NonNull TitleValueText dateValue;
 
-  public final @NonNull TitleValueText purpose;
-
-  public final @NonNull TitleValueText reason;
-
-  public final @NonNull TitleValueText recipient;
-
-  public final @NonNull TitleValueText reference;
-
-  public final @NonNull LinearLayout summary;
+  public final @NonNull TitleValueText limitValue;
 
   public final @NonNull TitleValueText toAccount;
 
-  public final @NonNull TitleValueText total;
+  public final @NonNull ImageView logoImage;
 
-  public final @NonNull TransferView transfer;
+  public final @NonNull TitleValueText statusValue;
+
+  public final @NonNull TitleValueText purposeValue;
+
+  public final @NonNull LinearLayout footerContainer;
+
+  public final @NonNull TitleValueText noteValue;
+
+  public final @NonNull TitleValueText recipientValue;
+
+  public final @NonNull TitleValueText payeeValue;
+
+  public final @NonNull TitleValueText referenceValue;
+
+  public final @NonNull LinearLayout detailsContainer;
+
+  public final @NonNull TitleValueText amount;
+
+  public final @NonNull TitleValueText totalValue;
+
+  public final @NonNull TransferView transferView;
 
   /**
    * Many arguments share the TitleValueText or LinearLayout type, so swapping two at a call site
@@ -74,25 +74,25 @@ public final class TransferDetailsBinding {
       @NonNull TitleValueText reason, @NonNull TransferView transfer,
       @NonNull LinearLayout payeeFields) {
     // Fields are final and set only here, so a binding keeps the same views for its whole life.
-    this.amount = amount;
-    this.comment = comment;
-    this.coordinator = coordinator;
-    this.details = details;
-    this.errorView = errorView;
-    this.fee = fee;
-    this.fromAccount = fromAccount;
-    this.imageView = imageView;
-    this.payFee = payFee;
-    this.payFeeValue = payFeeValue;
-    this.payeeFields = payeeFields;
-    this.purpose = purpose;
-    this.reason = reason;
-    this.recipient = recipient;
-    this.reference = reference;
-    this.summary = summary;
-    this.toAccount = toAccount;
-    this.total = total;
-    this.transfer = transfer;
+    this.fromAccount = amount;
+    this.commentValue = comment;
+    this.rootView = coordinator;
+    this.feeContainer = details;
+    this.dateValue = errorView;
+    this.limitValue = fee;
+    this.toAccount = fromAccount;
+    this.logoImage = imageView;
+    this.statusValue = payFee;
+    this.purposeValue = payFeeValue;
+    this.footerContainer = payeeFields;
+    this.noteValue = purpose;
+    this.recipientValue = reason;
+    this.payeeValue = recipient;
+    this.referenceValue = reference;
+    this.detailsContainer = summary;
+    this.amount = toAccount;
+    this.totalValue = total;
+    this.transferView = transfer;
   }
 
 }

@@ -12,8 +12,7 @@ import com.cynevel.elvimex.ui.common.CustomTypefaceSpan;
 
 import app.ui.widgets.BaselineShiftSpan;
 
-import common.util.AppUtils;
-
+import app.util2.AppUtils;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -57,6 +56,13 @@ public class AmountFormatter {
         decimalFormatSymbols4.setDecimalSeparator(App.instance.getResources().getString(R.string.decimal_separator).charAt(0));
         // "#.00" omits a leading zero: 0.5 formats as ".50" with the '.' separator.
         simpleFormat = new DecimalFormat("#.00", decimalFormatSymbols4);
+    }
+
+    /**
+     * The same, for an ISO 4217 numeric currency code: the code is shown as its letter code.
+     */
+    public static CharSequence formatSpannedAmount(Context ctx, BigDecimal amount, int currencyCode) {
+        return formatSpannedAmount(ctx, amount, getCurrencyCode(ctx, Integer.valueOf(currencyCode)));
     }
 
     public static CharSequence formatSpannedAmount(Context ctx, BigDecimal amount, String currencyCode) {

@@ -3,8 +3,7 @@ package app.ui.format;
 import com.cynevel.elvimex.api.model.Limit;
 import com.cynevel.elvimex.api.model.config.CardLimit;
 
-import common.util.AppUtils;
-
+import app.util2.AppUtils;
 import java.util.Comparator;
 import java.util.List;
 

@@ -22,6 +22,7 @@ public class DateUtils2 {
     public static final DateFormat dateLongTimeFormat = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT);
     public static final DateFormat dateShortFormat = DateFormat.getDateInstance(DateFormat.SHORT);
     public static final DateFormat dateTimeShortFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+    public static final DateFormat dateTimeMediumFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
     /**
      * Uses the default locale at class load time, as does the next format with an explicit
      * Locale.getDefault().

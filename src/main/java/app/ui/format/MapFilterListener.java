@@ -5,8 +5,7 @@ import com.cynevel.elvimex.api.model.config.LimitsWhiteList;
 import com.cynevel.elvimex.api.model.config.RegionLimits;
 
 import app.banking.ops.PaymentRepository;
-import app.config.CmConfigSettings;
-
+import app.config.filter.ConfigHelper;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -40,20 +39,20 @@ public class MapFilterListener {
             String[] pparam = param.split("=");
             if (pparam.length == 2) {
                 switch (pparam[0]) {
-                    // D1 sets endDate and D2 sets startDate. A value that does not parse clears
+                    // D1 sets startDate and D2 sets endDate. A value that does not parse clears
                     // the field to null.
                     case "D1":
-                        try {
-                            endDate = dateFormat.parse(pparam[1]);
-                        } catch (ParseException e) {
-                            endDate = null;
-                        }
-                        break;
-                    case "D2":
                         try {
                             startDate = dateFormat.parse(pparam[1]);
                         } catch (ParseException e) {
                             startDate = null;
+                        }
+                        break;
+                    case "D2":
+                        try {
+                            endDate = dateFormat.parse(pparam[1]);
+                        } catch (ParseException e) {
+                            endDate = null;
                         }
                         break;
                     case "COUNTRY_LIST":
@@ -73,7 +72,7 @@ public class MapFilterListener {
         StringBuilder sb = new StringBuilder();
         // Reads country names from the region white list for the configured locale; with no region
         // limits or white list, the result is empty.
-        CmConfigSettings configState = PaymentRepository.getInstance().settings;
+        ConfigHelper configState = PaymentRepository.getInstance().settings;
         String lang = App.instance.getString(R.string.config_locale);
         RegionLimits regionLimits = configState.config.getRegionLimits();
         LimitsWhiteList whiteList = null;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.cynevel.elvimex.ui.widgets.PaymentAttributeView;
 
-import g.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Enables the dialog's positive button (-1) on any click, such as choosing a list item.
@@ -15,6 +15,6 @@ public class EnableButtonListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        ((i_2) dialogInterface).a(-1).setEnabled(true);
+        ((AlertDialog) dialogInterface).getButton(-1).setEnabled(true);
     }
 }

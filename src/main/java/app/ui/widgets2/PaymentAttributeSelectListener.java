@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.cynevel.elvimex.ui.widgets.PaymentAttributeView;
 
-import g.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class PaymentAttributeSelectListener implements DialogInterface.OnClickListener {
     public final PaymentAttributeView attributeView;
@@ -25,13 +25,13 @@ public class PaymentAttributeSelectListener implements DialogInterface.OnClickLi
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        ListView listView = ((i_2) dialogInterface).d.g_4;
+        ListView listView = ((AlertDialog) dialogInterface).getListView();
         if (i == -1) {
             String obj = listView.getAdapter().getItem(listView.getCheckedItemPosition()).toString();
             // values must line up index for index with the dialog's list rows.
             String str = this.values[listView.getCheckedItemPosition()];
             this.valueText.setText(obj);
-            this.attributeView.editText.setText(str);
+            this.attributeView.mEditText.setText(str);
             dialogInterface.dismiss();
         }
     }

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 
 import com.cynevel.elvimex.ui.widgets.QRCodeView;
 
-import j.c.r_2;
-import app.util.b;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
-public class QrCodeObserver implements r_2 {
+public class QrCodeObserver implements SingleObserver<Object> {
     public final QRCodeView qrView;
 
     public QrCodeObserver(QRCodeView qRCodeView) {
@@ -17,21 +17,21 @@ public class QrCodeObserver implements r_2 {
     }
 
     @Override
-    public void a(b bVar) {
+    public void onSubscribe(Disposable bVar) {
     }
 
     @Override
-    public void b(Object obj) {
-        this.qrView.qrBinding.qrImage.setImageBitmap((Bitmap) obj);
-        this.qrView.qrBinding.progressView.setVisibility(8);
-        this.qrView.qrBinding.errorText.setVisibility(8);
-        this.qrView.qrBinding.contentView.setVisibility(0);
+    public void onSuccess(Object obj) {
+        this.qrView.qrBinding.iconImage.setImageBitmap((Bitmap) obj);
+        this.qrView.qrBinding.progressBar.setVisibility(8);
+        this.qrView.qrBinding.subtitleText.setVisibility(8);
+        this.qrView.qrBinding.titleText.setVisibility(0);
     }
 
     @Override
-    public void a(Throwable th) {
-        this.qrView.qrBinding.progressView.setVisibility(8);
-        this.qrView.qrBinding.errorText.setText(this.qrView.getResources().getString(R.string.qr_error_create));
-        this.qrView.qrBinding.errorText.setVisibility(0);
+    public void onError(Throwable th) {
+        this.qrView.qrBinding.progressBar.setVisibility(8);
+        this.qrView.qrBinding.subtitleText.setText(this.qrView.getResources().getString(R.string.qr_error_create));
+        this.qrView.qrBinding.subtitleText.setVisibility(0);
     }
 }

@@ -15,22 +15,22 @@ import com.cynevel.elvimex.api.PBSession;
 import com.cynevel.elvimex.database.AllVendorsDatabase;
 import com.cynevel.elvimex.database.PrepaidDatabase;
 import com.cynevel.elvimex.services.ElviMexService;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import g.r.b;
-import g.t.h_2;
-import g.t.i_2;
+import androidx.multidex.MultiDexApplication;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import app.mobile.core.DataCache;
-import app.mobile.core.SessionCache;
-import app.mobile.core.model.Account;
-import app.mobile.core.model.Profile;
-import app.mobile.core.payments.PaymentRegistry;
-import app.mobile.core.payments.PaymentsSetup;
-import app.mobile.core.payments.VendorCache;
-import app.mobile.core.storage.CacheManager;
-import app.mobile.core.storage.TokenStore;
-
+import app.banking.ops.PaymentRepository;
+import app.banking.ops.SessionManager;
+import app.elvimex.logon.PanRequestResult;
+import app.elvimex.logon.LogonOperationChecker;
+import app.config.filter.EndpointConfig;
+import app.config.filter.NetworkSetup;
+import app.config.filter.ConfigHelper;
+import app.cache.ResponseCache;
+import app.cache.PrefsStore;
 import j.b.a.a.f_2;
 
 /**
@@ -38,7 +38,7 @@ import j.b.a.a.f_2;
  * databases and exposes them through static fields, so any code can reach them once onCreate has
  * run.
  */
-public class App extends b {
+public class App extends MultiDexApplication {
 
     public ElviMexService service;
 
@@ -50,12 +50,18 @@ public class App extends b {
         Intent bindingIntent = new Intent(this, ElviMexService.class);
         bindService(bindingIntent, serviceConnection, BIND_AUTO_CREATE);
         super.onCreate();
-        App.paymentRegistry = PaymentRegistry.getInstance(this);
+        App.paymentRegistry = EndpointConfig.getInstance(this);
 
         pbClient = new PBClient();
         session = new PBSession();
-        App.cacheManager = new CacheManager();
-        vendorCache = new VendorCache();
+        App.cacheManager = new ResponseCache();
+        vendorCache = new ConfigHelper();
+        // Other files read the same objects under these names.
+        pbSession = session;
+        responseCache = cacheManager;
+        configHelper = vendorCache;
+        httpManager = pbClient;
+        imageUrlProvider = paymentRegistry;
 
         // The value is read through Settings.System by key name and stored as is; it may be null,
         // and nothing here checks it.
@@ -71,15 +77,18 @@ public class App extends b {
             App.versionName = null;
         }
         f_2.a(this, new h.c.a.a());
-        PaymentsSetup.init(this);
+        NetworkSetup.init(this);
+        // Done here as well as by FirebaseInitProvider, so the default app exists however the
+        // process was started; it returns the existing app when the provider has already run.
+        FirebaseApp.initializeApp(this);
 
         // A fresh push token is requested only when none is stored; the result arrives later in a
         // callback, so the token may still be empty right after startup.
-        String token = TokenStore.getToken();
+        String token = PrefsStore.getPushToken();
         if (token.isEmpty())
-            FirebaseInstanceId.i().b().a(instanceIdResult -> {
-                String newToken = instanceIdResult.a();
-                TokenStore.setToken(newToken);
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> {
+                String newToken = instanceIdResult.getToken();
+                PrefsStore.setPushToken(newToken);
             });
     }
 
@@ -105,19 +114,26 @@ public class App extends b {
         // Set in the constructor, before onCreate, so the static accessors below can use the
         // context even when called early during startup.
         instance = this;
+        context = this;
     }
 
     public static PBClient pbClient;
     public static PBSession session;
-    public static PaymentRegistry paymentRegistry;
-    public static Profile profile;
-    public static Account account;
+    public static EndpointConfig paymentRegistry;
+    public static LogonOperationChecker profile;
+    public static PanRequestResult account;
     public static int sessionCounter;
     public static String androidId;
     public static String versionName;
     public static String deviceId;
-    public static VendorCache vendorCache;
-    public static CacheManager cacheManager;
+    public static ConfigHelper vendorCache;
+    public static ResponseCache cacheManager;
+    public static PBSession pbSession;
+    public static ResponseCache responseCache;
+    public static ConfigHelper configHelper;
+    public static PBClient httpManager;
+    public static EndpointConfig imageUrlProvider;
+    public static App context;
 
     public static App instance;
 
@@ -129,7 +145,7 @@ public class App extends b {
      */
     public static PrepaidDatabase getPrepaidDatabase() {
         if (prepaidDatabase == null) {
-            prepaidDatabase = h_2.a(instance, PrepaidDatabase.class, "prepaid-database").a();
+            prepaidDatabase = Room.databaseBuilder(instance, PrepaidDatabase.class, "prepaid-database").build();
         }
         return prepaidDatabase;
     }
@@ -139,20 +155,20 @@ public class App extends b {
     public static AllVendorsDatabase getAllVendorsDatabase() {
 
         if (allVendorsDatabase == null) {
-            i_2.a builder = h_2.a(instance, AllVendorsDatabase.class, "allVendors-database");
+            RoomDatabase.Builder<AllVendorsDatabase> builder = Room.databaseBuilder(instance, AllVendorsDatabase.class, "allVendors-database");
             // Configures the builder before it is built; like the prepaid database, the instance
             // is created once and cached.
-            builder.b();
-            allVendorsDatabase = (AllVendorsDatabase) builder.a();
+            builder.fallbackToDestructiveMigration();
+            allVendorsDatabase = (AllVendorsDatabase) builder.build();
         }
         return allVendorsDatabase;
     }
 
-    public static void setAccount(Account account) {
+    public static void setAccount(PanRequestResult account) {
         App.account = account;
     }
 
-    public static void setProfile(Profile profile) {
+    public static void setProfile(LogonOperationChecker profile) {
         App.profile = profile;
     }
 
@@ -161,8 +177,8 @@ public class App extends b {
      * the result without a null check.
      */
     public static String getAccountPan(){
-        return account != null && account.getCard() != null
-                ? account.getCard().getPan()
+        return account != null && account.getPanResponse() != null
+                ? account.getPanResponse().getPan()
                 : "";
     }
 
@@ -174,9 +190,9 @@ public class App extends b {
         session.clearSessionKey();
         pbClient.clearCookie();
 
-        cacheManager.clear();
-        SessionCache.clear();
-        DataCache.clear();
+        cacheManager.clearCache();
+        SessionManager.reset();
+        PaymentRepository.resetInstance();
 
         setAccount(null);
         setProfile(null);

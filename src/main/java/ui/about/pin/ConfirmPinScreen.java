@@ -37,7 +37,7 @@ public class ConfirmPinScreen<T extends PinHost> extends PinScreen<T> {
                     PinFragment fragment = (PinFragment) host;
                     fragment.stage = PinStage.CREATE;
                     fragment.currentScreen = new CreatePinScreen<>(host, rootView);
-                    pinput.errorAnimator.start();
+                    pinput.shakeAnimator.start();
 
                 }
             }

@@ -32,7 +32,7 @@ public abstract class PinScreen<T extends PinHost> {
 
     public PinScreen(T host, View _rootView) {
         this.host = host;
-        this.context = ((Fragment) host).p();
+        this.context = ((Fragment) host).getContext();
         rootView = _rootView;
         bindViews();
 

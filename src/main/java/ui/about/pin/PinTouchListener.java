@@ -16,7 +16,7 @@ public class PinTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (screen.getConfig().enabled) {
-                AppUtils.vibrate2(screen.context, screen.getConfig().maxLength);
+                AppUtils.vibrate(screen.context, screen.getConfig().maxLength);
             }
         }
         return false;

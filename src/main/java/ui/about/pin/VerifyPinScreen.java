@@ -55,7 +55,7 @@ public class VerifyPinScreen<T extends PinHost> extends PinScreen<T> {
                     .putInt("com.venmo.pin.incorrect_pin_attempts", lock ? 0 : attempts)
                     .commit();
 
-            pinView.errorAnimator.start();
+            pinView.shakeAnimator.start();
         }
     }
 

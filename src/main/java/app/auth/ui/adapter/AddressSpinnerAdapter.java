@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynevel.elvimex.api.model.DynamicAuthAddress;
 
 import app.ui.base.BaseViewHolder;
-import app.ui.base.spinner.BaseSpinnerAdapter;
-
+import app.ui.base.adapter.BaseSpinnerAdapter;
 import ru.centrinvest.mobilebanking.R;
 
 /**
@@ -25,17 +24,17 @@ public class AddressSpinnerAdapter extends BaseSpinnerAdapter<DynamicAuthAddress
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ((AddressViewHolder) viewHolder).bind(items.get(position));
     }
 
     @Override
-    public void bindDropDownItem(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindDropDownViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ((AddressViewHolder) viewHolder).bind(items.get(position));
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         // The closed view uses the drop_down layout and the drop-down view the plain one; both
         // layouts must hold the channel and address ids or binding fails.
         return new AddressViewHolder(inflater.inflate(R.layout.item_simple_spinner_drop_down, parent, false));

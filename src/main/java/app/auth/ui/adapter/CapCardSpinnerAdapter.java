@@ -9,11 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynevel.elvimex.api.model.CapCard;
 
-import common.util.AppUtils;
-
+import app.util2.AppUtils;
 import app.ui.base.BaseViewHolder;
-import app.ui.base.spinner.BaseSpinnerAdapter;
-
+import app.ui.base.adapter.BaseSpinnerAdapter;
 import ru.centrinvest.mobilebanking.R;
 
 /**
@@ -27,17 +25,17 @@ public class CapCardSpinnerAdapter extends BaseSpinnerAdapter<CapCard, RecyclerV
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ((CapCardViewHolder) viewHolder).bind(items.get(position));
     }
 
     @Override
-    public void bindDropDownItem(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindDropDownViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ((CapCardViewHolder) viewHolder).bind(items.get(position));
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         // The closed view takes the drop_down layout and the drop-down view the plain one; both
         // need text_title.
         return new CapCardViewHolder(inflater.inflate(R.layout.item_spinner_simple_drop_down, parent, false));
@@ -60,7 +58,7 @@ public class CapCardSpinnerAdapter extends BaseSpinnerAdapter<CapCard, RecyclerV
         @Override
         public void bind(CapCard CapCard) {
             // Only the PAN meant for display is shown, passed through AppUtils.formatPan.
-            titleView.setText(AppUtils.formatPan(CapCard.getPanToShow()));
+            titleView.setText(AppUtils.maskCardNumber(CapCard.getPanToShow()));
         }
 
     }

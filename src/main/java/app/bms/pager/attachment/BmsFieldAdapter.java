@@ -82,6 +82,11 @@ public class BmsFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * does not reset it.
      */
     public static int storagePermission = -1;
+    /**
+     * Adapter position of the file row whose picker is open, set by AttachmentPickListener and
+     * read back when the picked file arrives; -1 when no pick is pending.
+     */
+    public static int indexItemFile = -1;
 
     /**
      * Common type of the rows in items. Every row is expected to be a FieldItem, because
@@ -101,7 +106,7 @@ public class BmsFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Resets all static state so that a new form never inherits the previous form's message,
      * values or holders. The listener argument is not stored.
      */
-    public BmsFieldAdapter(g.l.a.i fieldListener, Context context) {
+    public BmsFieldAdapter(androidx.fragment.app.FragmentManager fieldListener, Context context) {
 
         this.items = new ArrayList<>();
         this.context = context;

@@ -14,7 +14,7 @@ import com.cynevel.elvimex.ui.widgets.FPSServiceMemberView;
 import app.ui.widgets.StickyHeaderDecoration;
 import app.ui.widgets.TitleViewHolder;
 
-import common.util.StringBuilderUtils;
+import app.core.util.text.StringBuilderUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,13 +154,13 @@ public class FpsMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.items.addAll(this.members);
         }
         rebuildItems();
-        this.a_4.b();
+        this.notifyDataSetChanged();
     }
 
     public void clearSelection() {
         this.selectedMember = null;
         rebuildItems();
-        this.a_4.b();
+        this.notifyDataSetChanged();
     }
 
     // Puts the selected and own bank sections with their headers in front of the list

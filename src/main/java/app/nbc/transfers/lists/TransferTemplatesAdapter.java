@@ -16,7 +16,7 @@ import com.cynevel.elvimex.ui.widgets.TransferTemplateView;
 import app.ui.widgets.StickyHeaderDecoration;
 import app.ui.widgets.TitleViewHolder;
 
-import common.util.StringBuilderUtils;
+import app.core.util.text.StringBuilderUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +144,7 @@ public class TransferTemplatesAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             this.items.add(next);
         }
-        this.a_4.b();
+        this.notifyDataSetChanged();
     }
 
     public TransferTemplatesAdapter(Context context2, boolean z) {

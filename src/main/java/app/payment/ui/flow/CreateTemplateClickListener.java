@@ -6,14 +6,14 @@ import android.widget.Toast;
 import com.cynevel.elvimex.App;
 
 import app.banking.ops.PaymentRepository;
-import app.banking.core.errors.BankRequestException;
+import app.elvimex.errors.ElviMexRequestException;
 import app.payment.model.PaymentData;
 import app.ui.widgets.DebouncedClickListener;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import ru.centrinvest.mobilebanking.R;
@@ -32,7 +32,7 @@ public class CreateTemplateClickListener extends DebouncedClickListener {
     public void onSingleClick(final View view) {
         PaymentRepository repository = PaymentRepository.getInstance();
         PaymentData payment = fragment.payment;
-        Completable.create(emitter -> repository.saveTemplate(payment, emitter))
+        Completable.create(emitter -> repository.addTemplate(payment, emitter))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new CompletableObserver() {
@@ -50,15 +50,15 @@ public class CreateTemplateClickListener extends DebouncedClickListener {
                 @Override
                 public void onError(Throwable throwable) {
                     fragment.onResume();
-                    if (throwable instanceof BankRequestException
-                        && ((BankRequestException) throwable).response != null) {
-                        BankRequestException e = (BankRequestException) throwable;
+                    if (throwable instanceof ElviMexRequestException
+                        && ((ElviMexRequestException) throwable).response != null) {
+                        ElviMexRequestException e = (ElviMexRequestException) throwable;
                         // Unlike the purchase flow, the decline reason is shown only when the
                         // response also sets getShowDeclineReason.
                         if (e.response.getShowDeclineReason() && e.response.getDeclineReason() != null && !e.response.getDeclineReason().isEmpty()) {
-                            fragment.listener.showResponseError(e.response, e.response.getFaultCode(), e.response.getDeclineReason());
+                            fragment.listener.showDeclineResponse(e.response, e.response.getFaultCode(), e.response.getDeclineReason());
                         } else {
-                            fragment.listener.showResponseError(e.response, e.response.getFaultCode(), e.response.getMessage());
+                            fragment.listener.showDeclineResponse(e.response, e.response.getFaultCode(), e.response.getMessage());
                         }
                     } else {
                         // Any failure without a bank response is shown as a long toast containing
@@ -71,7 +71,7 @@ public class CreateTemplateClickListener extends DebouncedClickListener {
                 public void onSubscribe(Disposable disposable) {
                     // The request is tied to the presenter's lifecycle before the progress dialog
                     // is displayed.
-                    fragment.presenter.addDisposable(disposable);
+                    fragment.disposables.add(disposable);
                     fragment.listener.showProgressDialog();
                 }
             });

@@ -5,8 +5,8 @@ import android.webkit.WebSettings;
 
 import com.cynevel.elvimex.App;
 
-import j.c.r_2;
-import app.util.b;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -14,7 +14,7 @@ import ru.centrinvest.mobilebanking.R;
  * Renders the server-supplied HTML body into the fragment's web view, or shows an error text if
  * loading fails.
  */
-public class HtmlLoadCallback implements r_2 {
+public class HtmlLoadCallback implements SingleObserver {
 
     public final TransactionConfirmationFragment fragment;
 
@@ -23,16 +23,16 @@ public class HtmlLoadCallback implements r_2 {
     }
 
     @Override
-    public void a(b d) {
-        fragment.presenter.addDisposable(d);
+    public void onSubscribe(Disposable d) {
+        fragment.disposables.add(d);
     }
 
     @Override
-    public void b(Object o) {
-        r.e0 response = (r.e0) o;
+    public void onSuccess(Object o) {
+        retrofit2.Response response = (retrofit2.Response) o;
         fragment.progressBar.setVisibility(View.GONE);
 
-        WebSettings settings = fragment.binding.webView.getSettings();
+        WebSettings settings = fragment.binding.webviewWeb.getSettings();
         settings.setDefaultTextEncodingName("utf-8");
         settings.setBuiltInZoomControls(true);
         settings.setLoadWithOverviewMode(true);
@@ -47,14 +47,14 @@ public class HtmlLoadCallback implements r_2 {
         String endStr = "</body></html>";
 
         String mimeType = "text/html; charset=utf-8";
-        String html = headStr + response.b + endStr;
+        String html = headStr + response.body() + endStr;
         // The charset is set in the MIME type because a null encoding argument would otherwise
         // leave non-ASCII text open to misreading.
-        fragment.binding.webView.loadData(html, mimeType, null);
+        fragment.binding.webviewWeb.loadData(html, mimeType, null);
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         fragment.progressBar.setVisibility(View.GONE);
         fragment.informationText.setText(App.instance.getString(R.string.transfer_confirmation_error_load_by_requisites_order));
         fragment.informationText.setVisibility(View.VISIBLE);

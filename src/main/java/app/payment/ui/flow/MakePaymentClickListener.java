@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.banking.ops.PaymentRepository;
-import app.banking.core.errors.BankRequestException;
+import app.elvimex.errors.ElviMexRequestException;
 import app.payment.model.PaymentData;
 import app.payment.model.PaymentFlow;
 import app.ui.widgets.DebouncedClickListener;
@@ -16,7 +16,7 @@ import com.cynevel.elvimex.ui.payments.activity.PaymentActivity;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import ru.centrinvest.mobilebanking.R;
@@ -47,15 +47,15 @@ public class MakePaymentClickListener extends DebouncedClickListener {
                     // The fragment is brought back to its resumed state before any error is shown,
                     // whatever the cause of the failure.
                     fragment.onResume();
-                    if (throwable instanceof BankRequestException
-                        && ((BankRequestException) throwable).response != null) {
-                        BankRequestException e = (BankRequestException) throwable;
+                    if (throwable instanceof ElviMexRequestException
+                        && ((ElviMexRequestException) throwable).response != null) {
+                        ElviMexRequestException e = (ElviMexRequestException) throwable;
                         // A non-empty decline reason takes priority over the generic response
                         // message; a null or empty reason falls back to getMessage().
                         if (e.response.getDeclineReason() != null && !e.response.getDeclineReason().isEmpty()) {
-                            fragment.listener.showResponseError(e.response, e.response.getFaultCode(), e.response.getDeclineReason());
+                            fragment.listener.showDeclineResponse(e.response, e.response.getFaultCode(), e.response.getDeclineReason());
                         } else {
-                            fragment.listener.showResponseError(e.response, e.response.getFaultCode(), e.response.getMessage());
+                            fragment.listener.showDeclineResponse(e.response, e.response.getFaultCode(), e.response.getMessage());
                         }
                     } else {
                         // Errors without a bank response, such as network failures, only get a
@@ -84,7 +84,7 @@ public class MakePaymentClickListener extends DebouncedClickListener {
                 public void onSubscribe(Disposable disposable) {
                     // The disposable is registered with the presenter before the progress dialog
                     // opens, so the presenter can cancel the request.
-                    fragment.presenter.addDisposable(disposable);
+                    fragment.disposables.add(disposable);
                     fragment.listener.showProgressDialog();
                 }
             });

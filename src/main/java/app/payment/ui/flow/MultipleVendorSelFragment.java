@@ -18,9 +18,9 @@ import app.ui.adapters.VendorAdapter;
 import app.payment.ui.flow.search.VendorListSearchWatcher;
 import app.ui.widgets.DividerItemDecoration;
 
-import j.c.a0.a;
-import j.c.n_2;
-import app.util.b;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -52,11 +52,11 @@ public class MultipleVendorSelFragment extends Fragment {
         recycler = getActivity().findViewById(R.id.recyclerVendors);
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycler.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.list_divider));
-        a<Vendor> clickSubject = new a<>();
+        BehaviorSubject<Vendor> clickSubject = BehaviorSubject.create();
         // Only the item callback acts; completion, subscription and error events are ignored.
-        clickSubject.a(new n_2() {
+        clickSubject.subscribe(new Observer() {
             @Override
-            public void a(Object o) {
+            public void onNext(Object o) {
                 Vendor vendor = (Vendor) o;
                 PaymentFlow flow = PaymentFlow.getInstance();
                 flow.selectVendor(vendor);
@@ -64,15 +64,15 @@ public class MultipleVendorSelFragment extends Fragment {
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
             @Override
-            public void a(b d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
         });
         PaymentFlow flow = PaymentFlow.getInstance();

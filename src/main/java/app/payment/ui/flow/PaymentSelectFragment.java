@@ -24,7 +24,7 @@ public class PaymentSelectFragment extends BaseFragment {
     public List<FlowStep> items = new ArrayList<>();
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_recycler;
     }
 
@@ -53,5 +53,17 @@ public class PaymentSelectFragment extends BaseFragment {
         adapter.items.clear();
         adapter.items.addAll(items);
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The adapter's click listener for this screen: it carries the fragment whose steps are
+     * listed, and a click goes on with the chosen step.
+     */
+    public static class AmountClickListener implements AmountAdapter.AmountListener {
+        public final PaymentSelectFragment fragment;
+
+        public AmountClickListener(PaymentSelectFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

@@ -11,17 +11,17 @@ import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.Account;
 import com.cynevel.elvimex.ui.widgets.PaymentAttributeView;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import app.banking.ops.PaymentRepository;
 import app.payment.model.PaymentData;
-import app.payment.model.details.AccountSource;
-import app.payment.model.details.AutopaymentSource;
-import app.payment.model.details.ScheduledPaymentDetails;
+import app.payment.template.AccountSource;
+import app.payment.template.AutopaymentSource;
+import app.payment.template.ScheduledPaymentDetails;
 import app.ui.widgets.DebouncedClickListener;
 
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -63,7 +63,7 @@ public class PaymentSubmitAction extends DebouncedClickListener {
                 }
             } catch (NumberFormatException e) {
                 form.amountView.setErrorEnabled(form.getString(R.string.payments_fill_wrong_format));
-                d.a((Activity) form.activity);
+                AppUtils.hideKeyboard((Activity) form.activity);
                 form.contentScroll.fullScroll(View.FOCUS_UP);
                 Toast.makeText(form.activity, form.getString(R.string.payments_fill_wrong_format), Toast.LENGTH_LONG).show();
                 // A malformed amount returns at once, so the required-field pass below does not
@@ -83,16 +83,16 @@ public class PaymentSubmitAction extends DebouncedClickListener {
             if (pair.first.getVisibility() == View.VISIBLE) {
                 // A field filled from a template is judged by maskedFilled, because its edit text
                 // may hold masked content. Any other field is judged by whether its text is empty.
-                if (pair.first.required && (!pair.first.templateSet ? pair.first.editText.getText().toString().equals("") : !pair.first.maskedFilled)) {
+                if (pair.first.mIsRequired && (!pair.first.mTemplateSet ? pair.first.mEditText.getText().toString().equals("") : !pair.first.mMaskedFilled)) {
                     pair.first.setErrorEnabled(form.getString(R.string.payments_need_fill));
                     fill_error = true;
                 } else {
-                    pair.first.inputLayout.setErrorEnabled(false);
+                    pair.first.mInputLayout.setErrorEnabled(false);
                 }
             } else {
                 // Hidden fields have their error cleared so that an old mark does not stay behind
                 // if the field is shown again.
-                pair.first.inputLayout.setErrorEnabled(false);
+                pair.first.mInputLayout.setErrorEnabled(false);
             }
         }
 
@@ -109,7 +109,7 @@ public class PaymentSubmitAction extends DebouncedClickListener {
                 return;
             }
         } else {
-            d.a((Activity) form.activity);
+            AppUtils.hideKeyboard((Activity) form.activity);
             form.contentScroll.fullScroll(View.FOCUS_UP);
             Toast.makeText(form.activity, form.getString(R.string.payments_need_fill_mandatory), Toast.LENGTH_LONG).show();
             return;
@@ -118,7 +118,7 @@ public class PaymentSubmitAction extends DebouncedClickListener {
         // Form data is collected only after validation has passed, so paymentState is not changed
         // by a rejected submit.
         PaymentTemplateFragment.collectFormData(form);
-        d.a((Activity) form.activity);
+        AppUtils.hideKeyboard((Activity) form.activity);
 
         // The builder is shared by the subscription branches, and the "no" button is set on it for
         // all of them. The CREATE, CREATE_TEMPLATE and TEMPLATE_TO_ACCOUNT branches never show it.
@@ -128,7 +128,7 @@ public class PaymentSubmitAction extends DebouncedClickListener {
                 (dialog, id) -> dialog.dismiss());
 
         switch (this.form.paymentState.mode) {
-            case CREATE:
+            case MAKE_PAYMENT:
                 if(this.form.paymentState.source instanceof AccountSource) {
 
                     // An account source goes to the confirmation fragment with the selected card.
@@ -158,12 +158,12 @@ public class PaymentSubmitAction extends DebouncedClickListener {
                 break;
 
 
-            case TEMPLATE_TO_ACCOUNT:
+            case BUY_PREPAID:
                 form.activity.showConfirmation(form.paymentState, (Account) form.accountView.getAccount());
                 break;
 
 
-            case CREATE_SUBSCRIPTION:
+            case CREATE_AUTOPAYMENT:
                 builder.setMessage(form.getString(R.string.payments_create_subscription_question));
                 builder.setPositiveButton(R.string.yes, (dialog, id) -> {
                     PaymentRepository.getInstance()
@@ -203,7 +203,7 @@ public class PaymentSubmitAction extends DebouncedClickListener {
                 break;
 
 
-            case UPDATE_SUBSCRIPTION:
+            case EDIT_AUTOPAYMENT:
                 builder.setMessage(form.getString(R.string.payments_update_subscription_question));
                 builder.setPositiveButton(R.string.yes, (dialog, id) -> {
                     PaymentRepository.getInstance()

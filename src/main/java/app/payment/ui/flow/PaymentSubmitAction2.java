@@ -7,7 +7,7 @@ import com.cynevel.elvimex.api.model.PBResponse;
 import com.cynevel.elvimex.ui.payments.activity.PaymentActivity;
 
 import app.banking.ops.PaymentRepository;
-import app.bank.client.errors.ApiRequestException;
+import app.elvimex.errors.ElviMexRequestException;
 import app.payment.model.PaymentData;
 import app.payment.model.PaymentFlow;
 import app.ui.widgets.DebouncedClickListener;
@@ -28,30 +28,30 @@ public class PaymentSubmitAction2 extends DebouncedClickListener {
         PaymentRepository repository = PaymentRepository.getInstance();
         PaymentData payment = presenter.payment;
         // The payment is made on a background scheduler, the result is delivered on the main thread
-        j.c.p_2.a((j.c.s<Object>) emitter -> repository.makePayment(payment, emitter))
-                .b(j.c.z.a.b_3)
-                .a(j.c.u.a.a.a())
-                .a(new j.c.r_2() {
+        io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Object>) emitter -> repository.makePayment(payment, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.SingleObserver() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         presenter.hideProgress();
-                        if (e instanceof ApiRequestException &&
-                                ((ApiRequestException) e).response != null) {
-                            if (((ApiRequestException) e).response.getDeclineReason()
-                                    != null && !((ApiRequestException) e).response
+                        if (e instanceof ElviMexRequestException &&
+                                ((ElviMexRequestException) e).response != null) {
+                            if (((ElviMexRequestException) e).response.getDeclineReason()
+                                    != null && !((ElviMexRequestException) e).response
                                     .getDeclineReason().isEmpty()) {
                                 presenter.listener
-                                        .showDeclineResponse(((ApiRequestException) e)
-                                                .response, ((ApiRequestException) e)
+                                        .showDeclineResponse(((ElviMexRequestException) e)
+                                                .response, ((ElviMexRequestException) e)
                                                 .response.getFaultCode(),
-                                                ((ApiRequestException) e)
+                                                ((ElviMexRequestException) e)
                                                         .response.getDeclineReason());
                             } else {
                                 presenter.listener
-                                        .showDeclineResponse(((ApiRequestException) e)
-                                                .response, ((ApiRequestException) e)
+                                        .showDeclineResponse(((ElviMexRequestException) e)
+                                                .response, ((ElviMexRequestException) e)
                                                 .response.getFaultCode(),
-                                                ((ApiRequestException) e)
+                                                ((ElviMexRequestException) e)
                                                         .response.getMessage());
                             }
                         } else {
@@ -65,7 +65,7 @@ public class PaymentSubmitAction2 extends DebouncedClickListener {
                     }
 
                     @Override
-                    public void b(Object value) {
+                    public void onSuccess(Object value) {
                         PBResponse response = (PBResponse) value;
                         PaymentFlow flow = PaymentFlow.getInstance();
                         // The response and state are set before showInitialFragment, which
@@ -77,10 +77,10 @@ public class PaymentSubmitAction2 extends DebouncedClickListener {
                     }
 
                     @Override
-                    public void a(j.c.v.b given) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable given) {
                         // Registered with the presenter so leaving the screen cancels an
                         // unfinished payment callback.
-                        presenter.disposables.c(given);
+                        presenter.disposables.add(given);
                         // Progress appears on subscription and is hidden in both the success and
                         // the error callbacks.
                         presenter.listener.showProgressDialog();

@@ -56,7 +56,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import app.banking.ops.PaymentRepository;
 import app.ui.format.ControlCharFilter;
-import app.bank.core.common.format.DateUtils;
+import app.ui.format.DateUtils2;
 import app.cache.PrefsStore;
 import app.ui.base.BaseFragment;
 import app.cards.list.CardListAdapter;
@@ -69,24 +69,22 @@ import app.ui.adapters.AccountAdapter;
 import app.ui.adapters.PrepaidPriceAdapter;
 import app.ui.adapters.SchedulePeriodAdapter;
 import app.ui.adapters.SchedulePriorityAdapter;
-import app.bank.core.ui.payments.model.details.AccountSource;
-import app.bank.core.ui.payments.model.details.AutopaymentSource;
-import app.bank.core.ui.payments.model.details.PaymentDetails;
-import app.bank.core.ui.payments.model.details.PaymentRequest;
-import app.bank.core.ui.payments.model.details.ScheduledPaymentDetails;
-
+import app.payment.template.AccountSource;
+import app.payment.template.AutopaymentSource;
+import app.payment.template.PaymentDetails;
+import app.payment.template.PaymentRequest;
+import app.payment.template.ScheduledPaymentDetails;
 import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import ru.centrinvest.mobilebanking.R;
 
-import shared.util.AppUtils;
-
+import app.util2.AppUtils;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
@@ -198,10 +196,10 @@ public class PaymentTemplateFragment extends BaseFragment
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         // Template deletion is wired only when paying from an existing template. The later
-        // PaymentRequest check overrides the first visibility, so card templates follow the
+        // AccountSource check overrides the first visibility, so card templates follow the
         // DelCardVendor flag, not DelVendor.
         if(paymentState.mode == PaymentData.PaymentMode.MAKE_PAYMENT
-                && paymentState.source.templateRef != null) {
+                && paymentState.source.originalAcct != null) {
             menu.findItem(R.id.item_delete_payment)
                     .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
@@ -262,10 +260,10 @@ public class PaymentTemplateFragment extends BaseFragment
                         }
                     });
             menu.setGroupVisible(R.id.menu_group_template_pay, true);
-            menu.findItem(R.id.item_delete_payment).setVisible(AppUtils.isFeatureEnabled("DelVendor"));
+            menu.findItem(R.id.item_delete_payment).setVisible(AppUtils.isServiceAllowed("DelVendor"));
 
-            if(paymentState.source instanceof PaymentRequest)
-                menu.findItem(R.id.item_delete_payment).setVisible(AppUtils.isFeatureEnabled("DelCardVendor"));
+            if(paymentState.source instanceof AccountSource)
+                menu.findItem(R.id.item_delete_payment).setVisible(AppUtils.isServiceAllowed("DelCardVendor"));
 
         }
 
@@ -273,7 +271,7 @@ public class PaymentTemplateFragment extends BaseFragment
         // short-circuits, so other modes never reach it. Deletion is offered only for status code
         // 10, the same status that keeps editing unlocked.
         if(paymentState.mode == PaymentData.PaymentMode.EDIT_AUTOPAYMENT
-                && ((AutopaymentSource) paymentState.source).statusCode == 10) {
+                && ((AutopaymentSource) paymentState.source).status == 10) {
             menu.findItem(R.id.item_delete_payment)
                     .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
@@ -331,7 +329,7 @@ public class PaymentTemplateFragment extends BaseFragment
                         }
                     });
             menu.setGroupVisible(R.id.menu_group_template_pay, true);
-            menu.findItem(R.id.item_delete_payment).setVisible(AppUtils.isFeatureEnabled("DeleteSubscription"));
+            menu.findItem(R.id.item_delete_payment).setVisible(AppUtils.isServiceAllowed("DeleteSubscription"));
         }
 
         menu.findItem(R.id.item_vendor_extra_info)
@@ -431,21 +429,21 @@ public class PaymentTemplateFragment extends BaseFragment
             }
         });
         prioritySpinner = view.findViewById(R.id.spinner_priorities);
-        if(!PaymentRepository.getInstance().settings.isEnabled("Priority")) {
+        if(!PaymentRepository.getInstance().settings.isScheduleOptionEnabled("Priority")) {
             prioritySpinner.setVisibility(View.GONE);
             view.findViewById(R.id.spinner_priorities_title).setVisibility(View.GONE);
         }
 
         notifySwitch = view.findViewById(R.id.switch_notification);
-        if(!PaymentRepository.getInstance().settings.isEnabled("NeedNotify"))
+        if(!PaymentRepository.getInstance().settings.isScheduleOptionEnabled("NeedNotify"))
             notifySwitch.setVisibility(View.GONE);
 
         partialSwitch = view.findViewById(R.id.switch_partial);
-        if(!PaymentRepository.getInstance().settings.isEnabled("PartialExecution"))
+        if(!PaymentRepository.getInstance().settings.isScheduleOptionEnabled("PartialExecution"))
             partialSwitch.setVisibility(View.GONE);
 
         postponeSwitch = view.findViewById(R.id.switch_postpone);
-        if(!PaymentRepository.getInstance().settings.isEnabled("Postpone"))
+        if(!PaymentRepository.getInstance().settings.isScheduleOptionEnabled("Postpone"))
             postponeSwitch.setVisibility(View.GONE);
 
         view.findViewById(R.id.layout_schedule_date).setOnClickListener(new View.OnClickListener() {
@@ -468,7 +466,7 @@ public class PaymentTemplateFragment extends BaseFragment
                 Calendar minDate = Calendar.getInstance();
                 minDate.add(Calendar.DAY_OF_YEAR, 1);
                 datePickerDialog.setMinDate(minDate);
-                datePickerDialog.y = false;
+                datePickerDialog.vibrate(false);
                 datePickerDialog.show(activity.getFragmentManager(), "datepicker");
             }
         });
@@ -493,10 +491,10 @@ public class PaymentTemplateFragment extends BaseFragment
             }
         });
         //Hide advanced settings, and header if all settings are hidden
-        if(!PaymentRepository.getInstance().settings.isEnabled("Priority")
-                && !PaymentRepository.getInstance().settings.isEnabled("NeedNotify")
-                && !PaymentRepository.getInstance().settings.isEnabled("PartialExecution")
-                && !PaymentRepository.getInstance().settings.isEnabled("Postpone")){
+        if(!PaymentRepository.getInstance().settings.isScheduleOptionEnabled("Priority")
+                && !PaymentRepository.getInstance().settings.isScheduleOptionEnabled("NeedNotify")
+                && !PaymentRepository.getInstance().settings.isScheduleOptionEnabled("PartialExecution")
+                && !PaymentRepository.getInstance().settings.isScheduleOptionEnabled("Postpone")){
             additionalParamsLayout.setVisibility(View.GONE);
             view.findViewById(R.id.layout_additional_parameters_header).setVisibility(View.GONE);
         } else {
@@ -541,7 +539,7 @@ public class PaymentTemplateFragment extends BaseFragment
         });
         // A locked subscription clears the card view so it cannot be changed.
         if(isSubscriptionLocked()) {
-            AppUtils.clearView(cardView);
+            AppUtils.disableView(cardView);
         }
 
         actionButton = view.findViewById(R.id.button_action);
@@ -569,13 +567,13 @@ public class PaymentTemplateFragment extends BaseFragment
         if(!isSubscriptionLocked()) {
             // Updating is offered only for an existing template, with templateId not 0, and never
             // when editing an autopayment.
-            if (paymentState.source.templateId != 0 && paymentState.mode != PaymentData.PaymentMode.EDIT_AUTOPAYMENT) {
+            if (paymentState.source.id != 0 && paymentState.mode != PaymentData.PaymentMode.EDIT_AUTOPAYMENT) {
                 updateButton.setVisibility(View.VISIBLE);
                 updateButton.setOnClickListener(new PaymentUpdateAction(this));
             }
         }
 
-        if(isSubscriptionLocked() || !AppUtils.isFeatureEnabled("Payment")) {
+        if(isSubscriptionLocked() || !AppUtils.isServiceAllowed("Payment")) {
             actionButton.setVisibility(View.GONE);
         } else {
             actionButton.setOnClickListener(new PaymentSubmitAction(this));
@@ -589,7 +587,7 @@ public class PaymentTemplateFragment extends BaseFragment
                 RequestCreator request = Picasso.with(activity).load(imageUrl);
                 request.placeholder(R.drawable.default_vendor);
                 request.noFade();
-                request.a();
+                request.fit();
                 request.into(vendorLogo, null);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -611,8 +609,8 @@ public class PaymentTemplateFragment extends BaseFragment
             // enters it. BigDecimal.equals also compares scale, so only a zero with scale 1 (as
             // from valueOf(0.0)) counts as zero here; a plain 0 or 0.00 is still written into the
             // field.
-            if(source instanceof AccountSource) {
-                AccountSource wrapper = (AccountSource) source;
+            if(source instanceof PaymentRequest) {
+                PaymentRequest wrapper = (PaymentRequest) source;
 
                 if(!wrapper.getAmount().equals(BigDecimal.valueOf(0.0))) {
                     amountView.setAmount(wrapper.getAmount(), wrapper.currency);
@@ -620,30 +618,30 @@ public class PaymentTemplateFragment extends BaseFragment
 
                 if(wrapper instanceof ScheduledPaymentDetails) {
                     ScheduledPaymentDetails scheduledWrapper = (ScheduledPaymentDetails) wrapper;
-                    if(scheduledWrapper.scheduleDate != null) {
-                        scheduleDateText.setText(DateUtils.formatDate(scheduledWrapper.scheduleDate));
+                    if(scheduledWrapper.date != null) {
+                        scheduleDateText.setText(DateUtils2.formatDate(scheduledWrapper.date));
                     } else {
                         scheduleDateText.setText(getString(R.string.payments_not_scheduled));
                     }
                 }
-            } else if (source instanceof PaymentRequest){
-                PaymentRequest paymentRequest = (PaymentRequest) source;
+            } else if (source instanceof AccountSource){
+                AccountSource paymentRequest = (AccountSource) source;
                 // A zero amount leaves the field empty. BigDecimal.equals also compares scale, so
                 // only a zero with scale 1 counts as zero here.
                 if(!paymentRequest.getAmount().equals(BigDecimal.valueOf(0.0)))
                     amountView.setAmount(paymentRequest.getAmount(), paymentRequest.currency);
-                atmEdit.setText(paymentRequest.atm);
+                atmEdit.setText(paymentRequest.name);
             }
 
             final PaymentRepository repository = PaymentRepository.getInstance();
             final PaymentData payment = paymentState;
             final PaymentDetails paymentSource = payment.source;
             //Card based payments also need the list of cards
-            (!(paymentSource instanceof PaymentRequest) && !(paymentSource instanceof AutopaymentSource)
-                    ? Single.zip(repository.loadPaymentInformation(payment), repository.loadAccounts(false),
-                            PaymentRepository::combinePaymentOptions)
-                    : Single.zip(repository.loadPaymentInformation(payment), repository.loadAccounts(false),
-                            repository.loadCards(false), PaymentRepository::combineCardPaymentOptions))
+            (!(paymentSource instanceof AccountSource) && !(paymentSource instanceof AutopaymentSource)
+                    ? Single.zip(repository.loadCustomInfo(payment), repository.getAccounts(false),
+                            PaymentRepository::toPaymentOptions)
+                    : Single.zip(repository.loadCustomInfo(payment), repository.getAccounts(false),
+                            repository.getCards(false), PaymentRepository::toPaymentOptions))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver<PaymentOptions>() {
@@ -664,7 +662,7 @@ public class PaymentTemplateFragment extends BaseFragment
 
                             //Assemble custom attributes
                             final LinearLayout customParametersLayout = attributesLayout;
-                            List<CustomInfoField> customFields = paymentInfo.payment.source.getCustomFields();
+                            List<CustomInfoField> customFields = paymentInfo.payment.source.getSortedItems();
 
                             // Attributes are sorted before inflation so they appear in the order
                             // the comparator defines, and each view is paired with its field for
@@ -690,11 +688,11 @@ public class PaymentTemplateFragment extends BaseFragment
 
                             PaymentDetails paymentRequest = paymentState.source;
                             if(paymentRequest != null) {
-                                if(paymentRequest instanceof AccountSource) {
+                                if(paymentRequest instanceof PaymentRequest) {
                                     //Primary accounts
                                     List<Account> primaryAccounts = PaymentRepository.getInstance()
                                             .settings
-                                            .getAccountsForVendor(
+                                            .filterPaymentAccounts(
                                                     paymentInfo.accounts.getAccounts(),
                                                     paymentInfo.payment.vendor
                                             );
@@ -710,7 +708,7 @@ public class PaymentTemplateFragment extends BaseFragment
                                         PaymentDetails loadedSource = paymentInfo.payment.source;
                                         accountPickerAdapter.setAccounts(primaryAccounts, false);
 
-                                        if(loadedSource instanceof AccountSource) {
+                                        if(loadedSource instanceof PaymentRequest) {
                                             Vendor vendor = paymentInfo.payment.vendor;
                                             if(vendor.isPrepaidEnabled()) {
                                                 amountView.setVisibility(View.GONE);
@@ -729,7 +727,7 @@ public class PaymentTemplateFragment extends BaseFragment
                                             // account wins; if none matches, the first allowed
                                             // account is preselected.
                                             for(Account account: primaryAccounts) {
-                                                if(account.getAcct().equals(((AccountSource)loadedSource).accountNumber)) {
+                                                if(account.getAcct().equals(((PaymentRequest)loadedSource).fromAccount)) {
                                                     chosenAccount = account;
                                                 }
                                             }
@@ -755,16 +753,16 @@ public class PaymentTemplateFragment extends BaseFragment
 
                                             //Set selected intervals
                                             periodSpinner.setSelection(
-                                                    periodAdapter.findPositionByCode(wrapper.periodCode)
+                                                    periodAdapter.findPositionByCode(wrapper.period)
                                             );
                                             prioritySpinner.setSelection(
-                                                    priorityAdapter.findPositionByCode(wrapper.priorityCode)
+                                                    priorityAdapter.findPositionByCode(wrapper.priority)
                                             );
 
                                             // -1 is the stored marker for an unlimited count; it
                                             // checks the unlimited switch instead of filling the
                                             // count field.
-                                            if(wrapper.paymentsCount == -1) {
+                                            if(wrapper.schedCount == -1) {
                                                 unlimitedSwitch.setChecked(true);
                                                 unlimitedSwitch.setVisibility(View.VISIBLE);
                                                 paymentsCountEdit.setVisibility(View.GONE);
@@ -772,20 +770,20 @@ public class PaymentTemplateFragment extends BaseFragment
                                                 unlimitedSwitch.setChecked(false);
                                                 unlimitedSwitch.setVisibility(View.VISIBLE);
                                                 paymentsCountEdit.setVisibility(View.VISIBLE);
-                                                paymentsCountEdit.setText(String.valueOf(wrapper.paymentsCount));
+                                                paymentsCountEdit.setText(String.valueOf(wrapper.schedCount));
                                             }
 
                                             // Period code 0 has no repeat, so the count controls
                                             // stay hidden, the same as when the period spinner
                                             // selects id 0.
-                                            if(wrapper.periodCode == 0) {
+                                            if(wrapper.period == 0) {
                                                 paymentsCountEdit.setVisibility(View.GONE);
                                                 unlimitedSwitch.setVisibility(View.GONE);
                                             }
 
-                                            notifySwitch.setChecked(wrapper.notifyEnabled);
-                                            partialSwitch.setChecked(wrapper.partialEnabled);
-                                            postponeSwitch.setChecked(wrapper.postponeEnabled);
+                                            notifySwitch.setChecked(wrapper.notify);
+                                            partialSwitch.setChecked(wrapper.partialExecution);
+                                            postponeSwitch.setChecked(wrapper.postpone);
                                         } else {
                                             scheduleSection.setVisibility(View.GONE);
                                         }
@@ -804,9 +802,9 @@ public class PaymentTemplateFragment extends BaseFragment
 
                                     cardPickerAdapter.setItems(displayedCards, true, false);
 
-                                    if(paymentRequest instanceof PaymentRequest) {
-                                        final PaymentRequest request =
-                                                (PaymentRequest) paymentRequest;
+                                    if(paymentRequest instanceof AccountSource) {
+                                        final AccountSource request =
+                                                (AccountSource) paymentRequest;
 
                                         if(displayedCards.size() == 0) {
                                             noPaymentSources = true;
@@ -818,7 +816,7 @@ public class PaymentTemplateFragment extends BaseFragment
                                                 // A card matches when its id equals PAN followed by
                                                 // member number. The last match wins; if none
                                                 // matches, the first card shown is used.
-                                                if (card.getCardId().equals(request.cardPan + request.cardMbr)) {
+                                                if (card.getCardId().equals(request.pan + request.mbr)) {
                                                     selectedCard = card;
                                                 }
                                             }
@@ -837,7 +835,7 @@ public class PaymentTemplateFragment extends BaseFragment
                                         }
 
                                         if(paymentState.mode != PaymentData.PaymentMode.CREATE_TEMPLATE) {
-                                            AppUtils.clearView(cardView);
+                                            AppUtils.disableView(cardView);
                                             cardView.setDisabled(true);
                                         }
                                     }
@@ -854,7 +852,7 @@ public class PaymentTemplateFragment extends BaseFragment
                                             Card selectedCard = null;
                                             for(Card card: displayedCards) {
                                                 if(card.getCardId().equals(
-                                                        request.cardPan + request.cardMbr)) {
+                                                        request.pan + request.mbr)) {
                                                     selectedCard = card;
                                                 }
                                             }
@@ -871,7 +869,7 @@ public class PaymentTemplateFragment extends BaseFragment
 
                                         amountView.setVisibility(View.GONE);
                                         if(paymentState.mode == PaymentData.PaymentMode.EDIT_AUTOPAYMENT) {
-                                            AppUtils.clearView(cardView);
+                                            AppUtils.disableView(cardView);
                                             cardView.setDisabled(true);
                                         }
                                     }
@@ -906,9 +904,9 @@ public class PaymentTemplateFragment extends BaseFragment
     public final boolean isSubscriptionLocked() {
         return (paymentState.mode == PaymentData.PaymentMode.EDIT_AUTOPAYMENT)
                 && (  // Editing is locked when the feature is disabled
-                !AppUtils.isFeatureEnabled("EditSubscription")
+                !AppUtils.isServiceAllowed("EditSubscription")
                 // or when the subscription status is not 10
-                || ((AutopaymentSource)paymentState.source).statusCode != 10
+                || ((AutopaymentSource)paymentState.source).status != 10
         );
     }
 
@@ -924,14 +922,14 @@ public class PaymentTemplateFragment extends BaseFragment
             // The price string goes through Double before BigDecimal, so it must parse as a
             // double; a non-numeric string throws NumberFormatException. Example: "150.5" becomes
             // 150.5, stored in both amount and amountTotal.
-            source.amount = source.amountTotal = BigDecimal.valueOf((Double.valueOf(fragment.price)));
+            source.amount = source.originalAmount = BigDecimal.valueOf((Double.valueOf(fragment.price)));
         }
 
-        if(source instanceof AccountSource) {
-            AccountSource accountSource = (AccountSource) source;
+        if(source instanceof PaymentRequest) {
+            PaymentRequest accountSource = (PaymentRequest) source;
 
-            accountSource.accountNumber = fragment.accountView.getAccount().getAcct();
-            accountSource.fromAccount = accountSource.accountNumber;
+            accountSource.fromAccount = ((Account) fragment.accountView.getAccount()).getAcct();
+            accountSource.fromAccount = accountSource.fromAccount;
 
             if((fragment.paymentState.source instanceof ScheduledPaymentDetails)) {
                 ScheduledPaymentDetails wrapper = (ScheduledPaymentDetails) fragment.paymentState.source;
@@ -943,44 +941,44 @@ public class PaymentTemplateFragment extends BaseFragment
                     e.printStackTrace();
                 }
                 if(date != null)
-                    wrapper.scheduleDate = date;
+                    wrapper.date = date;
 
                 //Set schedule period
-                wrapper.periodCode =
+                wrapper.period =
                         Long.valueOf(((SchedulePeriod)fragment.periodSpinner.getSelectedItem()).getCode()).intValue();
 
                 //Set schedule priority
-                wrapper.priorityCode =
+                wrapper.priority =
                         Long.valueOf(((SchedulePriority)fragment.prioritySpinner.getSelectedItem()).getCode()).intValue();
 
                 // -1 means an unlimited number of payments, which the loader also reads back as
                 // the unlimited switch being on. When the switch is off, the count field must hold
                 // an integer; empty or non-numeric text throws NumberFormatException.
-                wrapper.paymentsCount = fragment.unlimitedSwitch.isChecked() ?
+                wrapper.schedCount = fragment.unlimitedSwitch.isChecked() ?
                         -1 : Integer.valueOf(fragment.paymentsCountEdit.getText().toString());
 
-                wrapper.notifyEnabled = fragment.notifySwitch.isChecked();
+                wrapper.notify = fragment.notifySwitch.isChecked();
 
-                wrapper.partialEnabled = fragment.partialSwitch.isChecked();
+                wrapper.partialExecution = fragment.partialSwitch.isChecked();
 
-                wrapper.postponeEnabled = fragment.postponeSwitch.isChecked();
+                wrapper.postpone = fragment.postponeSwitch.isChecked();
             }
         }
 
-        if(source instanceof PaymentRequest) {
-            PaymentRequest paymentRequest = (PaymentRequest) fragment.paymentState.source;
+        if(source instanceof AccountSource) {
+            AccountSource paymentRequest = (AccountSource) fragment.paymentState.source;
             ///Set card data
             final Card selectedCard = fragment.cardView.getCard();
             if(selectedCard != null) {
-                paymentRequest.cardPan = selectedCard.getPan();
-                paymentRequest.cardMbr = selectedCard.getMbr();
+                paymentRequest.pan = selectedCard.getPan();
+                paymentRequest.mbr = selectedCard.getMbr();
             }
             if(fragment.paymentData != null) {
                 // The primary account is looked up only after options have loaded; until then the
                 // previous value is kept.
-                paymentRequest.primaryAccount = fragment.paymentData.cards.getPrimaryAccountForCard(selectedCard);
+                paymentRequest.fromAccount = fragment.paymentData.cards.getPrimaryAccountForCard(selectedCard);
             }
-           paymentRequest.atm = fragment.atmEdit.getText().toString();
+           paymentRequest.name = fragment.atmEdit.getText().toString();
         }
 
         if(source instanceof AutopaymentSource) {
@@ -988,8 +986,8 @@ public class PaymentTemplateFragment extends BaseFragment
             ///Set card data
             final Card selectedCard = fragment.cardView.getCard();
             if(selectedCard != null) {
-                paymentRequest.cardPan = selectedCard.getPan();
-                paymentRequest.cardMbr = selectedCard.getMbr();
+                paymentRequest.pan = selectedCard.getPan();
+                paymentRequest.mbr = selectedCard.getMbr();
             }
 
         }

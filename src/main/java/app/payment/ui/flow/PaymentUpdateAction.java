@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import app.payment.model.PaymentData;
-import app.payment.model.details.AccountSource;
-import app.payment.model.details.AutopaymentSource;
+import app.payment.template.AccountSource;
+import app.payment.template.AutopaymentSource;
 import app.ui.widgets.DebouncedClickListener;
 
 import ru.centrinvest.mobilebanking.R;
@@ -29,7 +29,7 @@ public class PaymentUpdateAction extends DebouncedClickListener {
     @Override
     public void onSingleClick(View v) {
         // d.a is given the activity before any early return, so it runs on every click.
-        d.a((Activity) form.activity);
+        AppUtils.hideKeyboard((Activity) form.activity);
 
         // When there are no payment sources, price and form data are not collected, and the
         // existing paymentState is used as it is.
@@ -46,14 +46,14 @@ public class PaymentUpdateAction extends DebouncedClickListener {
         if (form.paymentState.source instanceof AccountSource) {
             // Account sources return here whether the d.g check passes or not, so they never reach
             // the autopayment branch.
-            if (d.g("UpdateCardVendor"))
+            if (AppUtils.isServiceAllowed("UpdateCardVendor"))
                 PaymentTemplateFragment.showSaveTemplateDialog(form);
             return;
         }
 
         // если это автоплатеж
         if (form.paymentState.source instanceof AutopaymentSource) {
-            if (d.g("EditSubscription")) {
+            if (AppUtils.isServiceAllowed("EditSubscription")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(form.activity, R.style.PB_AlertDialog_Base);
                 builder.setNegativeButton(R.string.no, new DismissListener(form));
                 builder.setMessage(form.getString(R.string.payments_update_subscription_question));
@@ -61,7 +61,7 @@ public class PaymentUpdateAction extends DebouncedClickListener {
                 builder.create().show();
             }
         } else {
-            if (d.g("UpdateVendor"))
+            if (AppUtils.isServiceAllowed("UpdateVendor"))
                 PaymentTemplateFragment.showSaveTemplateDialog(form);
         }
     }

@@ -3,7 +3,7 @@ package app.payment.ui.flow;
 import android.view.View;
 
 import app.banking.ops.PaymentRepository;
-import app.bank.client.errors.ApiRequestException;
+import app.elvimex.errors.ElviMexRequestException;
 import app.transfer.templates.TransferRequestFactory;
 import app.ui.widgets.DebouncedClickListener;
 
@@ -21,9 +21,9 @@ public class SaveTemplateAction extends DebouncedClickListener {
     @Override
     public void onSingleClick(View view) {
         presenter.listener.showProgressDialog();
-        presenter.disposables.c(PaymentRepository.getInstance()
+        presenter.disposables.add(PaymentRepository.getInstance()
                 .sendRequestCompletable(TransferRequestFactory.buildTemplateRequest(presenter.template))
-                .a(() -> {
+                .subscribe(() -> {
                     presenter.hideProgress();
                     android.widget.Toast.makeText(presenter.listener,
                             com.cynevel
@@ -37,29 +37,29 @@ public class SaveTemplateAction extends DebouncedClickListener {
                             android.widget.Toast.LENGTH_SHORT).show();
                     // Cached transfer data is cleared before finishing so lists reload with the
                     // new template.
-                    PaymentRepository.getInstance().resetTransferCaches();
+                    PaymentRepository.getInstance().invalidateTransfers();
                     presenter.listener.finish();
                 }, e -> {
                     presenter.hideProgress();
-                    if (e instanceof ApiRequestException &&
-                            ((ApiRequestException) e).response != null) {
+                    if (e instanceof ElviMexRequestException &&
+                            ((ElviMexRequestException) e).response != null) {
                         // A non-empty decline reason is shown; otherwise the response's general
                         // message is used.
-                        if (((ApiRequestException) e).response.getDeclineReason()
-                                != null && !((ApiRequestException) e).response
+                        if (((ElviMexRequestException) e).response.getDeclineReason()
+                                != null && !((ElviMexRequestException) e).response
                                 .getDeclineReason().isEmpty()) {
                             presenter.listener
-                                    .showDeclineResponse(((ApiRequestException) e)
-                                            .response, ((ApiRequestException) e)
+                                    .showDeclineResponse(((ElviMexRequestException) e)
+                                            .response, ((ElviMexRequestException) e)
                                             .response.getFaultCode(),
-                                            ((ApiRequestException) e)
+                                            ((ElviMexRequestException) e)
                                                     .response.getDeclineReason());
                         } else {
                             presenter.listener
-                                    .showDeclineResponse(((ApiRequestException) e)
-                                            .response, ((ApiRequestException) e)
+                                    .showDeclineResponse(((ElviMexRequestException) e)
+                                            .response, ((ElviMexRequestException) e)
                                             .response.getFaultCode(),
-                                            ((ApiRequestException) e)
+                                            ((ElviMexRequestException) e)
                                                     .response.getMessage());
                         }
                     } else {

@@ -9,7 +9,7 @@ import app.banking.ops.PaymentRepository;
 import app.elvimex.errors.ElviMexRequestException;
 
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 

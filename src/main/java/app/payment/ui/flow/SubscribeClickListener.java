@@ -7,8 +7,8 @@ import app.banking.ops.PaymentRepository;
 
 import app.ui.widgets.DebouncedClickListener;
 
-import j.c.r_2;
-import app.util.b;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -26,26 +26,26 @@ public class SubscribeClickListener extends DebouncedClickListener {
 
     @Override
     public void onSingleClick(final View v) {
-        PaymentRepository.getInstance().createSubscription(fragment.payment).a(new r_2() {
+        PaymentRepository.getInstance().createSubscription(fragment.payment).subscribe(new SingleObserver() {
             @Override
-            public void a(b d) {
-                fragment.presenter.addDisposable(d);
-                fragment.activity.showProgressDialog();
+            public void onSubscribe(Disposable d) {
+                fragment.disposables.add(d);
+                fragment.listener.showProgressDialog();
             }
 
             @Override
-            public void b(Object o) {
-                Toast.makeText(fragment.activity, R.string.payments_subscription_created, Toast.LENGTH_LONG).show();
-                fragment.activity.finish();
+            public void onSuccess(Object o) {
+                Toast.makeText(fragment.listener, R.string.payments_subscription_created, Toast.LENGTH_LONG).show();
+                fragment.listener.finish();
                 // Called on both outcomes so the fragment refreshes its state after the request
                 // ends.
                 fragment.onResume();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 fragment.onResume();
-                Toast.makeText(fragment.activity, R.string.payments_unable_to_create_subscription, Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.listener, R.string.payments_unable_to_create_subscription, Toast.LENGTH_LONG).show();
             }
         });
     }

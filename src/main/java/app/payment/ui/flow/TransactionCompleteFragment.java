@@ -29,7 +29,7 @@ import app.ui.base.BaseFragment;
 import app.history.categories.HistoryDetailsFragment;
 import app.payment.model.PaymentData;
 import app.transfer.templates.TransferRequestFactory;
-import app.util.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Calendar;
 import java.util.List;
@@ -48,7 +48,7 @@ public class TransactionCompleteFragment extends BaseFragment {
     public Button detailsButton;
     public Button templateUpdateButton;
     public Button okButton;
-    public a disposables = new a();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public int getLayoutId() {
@@ -58,7 +58,7 @@ public class TransactionCompleteFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class TransactionCompleteFragment extends BaseFragment {
                 response = getArguments().getParcelable("Response");
             }
         }
-        g.x.d.c(j());
+        app.util2.AppUtils.restoreSavedLocale(getActivity());
         return inflater.inflate(getLayoutId(), container, false);
     }
 
@@ -103,21 +103,21 @@ public class TransactionCompleteFragment extends BaseFragment {
                         .getSerializable("payment");
 
                 // Template update button
-                if (payment.source.canSave() &&
+                if (payment.source.isChanged() &&
                         payment.source.id != 0
-                        && payment.source.templateInfo != null) {
+                        && payment.source.originalAcct != null) {
                     templateUpdateButton.setVisibility(View.VISIBLE);
                     templateUpdateButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             PaymentRepository.getInstance().updateTemplate(payment)
-                                    .a(new j.c.r_2() {
+                                    .subscribe(new io.reactivex.SingleObserver() {
                                         @Override
-                                        public void a(Throwable error) {
+                                        public void onError(Throwable error) {
                                             if (j.b.a.a.f_2.c()) {
                                                 h.c.a.a.a(error);
                                             }
-                                            Toast.makeText(j(),
+                                            Toast.makeText(getActivity(),
                                                     App.instance.getString(R.string.error) +
                                                             " (" + error.getMessage() + ")",
                                                     Toast.LENGTH_LONG).show();
@@ -125,11 +125,11 @@ public class TransactionCompleteFragment extends BaseFragment {
                                         }
 
                                         @Override
-                                        public void b(Object value) {
+                                        public void onSuccess(Object value) {
                                             // A false result leaves the button enabled with no
                                             // message, so the user can try again.
                                             if ((Boolean) value) {
-                                                Toast.makeText(j(),
+                                                Toast.makeText(getActivity(),
                                                         App.instance.getString(R.string.payments_template_saved),
                                                         Toast.LENGTH_SHORT).show();
                                                 // Disabled after success so the same template is not
@@ -140,7 +140,7 @@ public class TransactionCompleteFragment extends BaseFragment {
                                         }
 
                                         @Override
-                                        public void a(j.c.v.b disposable) {
+                                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                                             showProgress();
                                         }
                                     });
@@ -163,35 +163,35 @@ public class TransactionCompleteFragment extends BaseFragment {
             // 9.
             case 3: {
                 ((TextView) view.findViewById(R.id.proceed_text))
-                        .setText(w().getString(R.string.transfer_transfer_completed));
+                        .setText(getResources().getString(R.string.transfer_transfer_completed));
 
                 Transfer transfer = getArguments().getParcelable("transfer");
 
                 // Template update button
-                if (transfer.template.canSave()
-                        && transfer.template.id != 0) {
+                if (transfer.template.isChanged()
+                        && transfer.template.seqNo != 0) {
                     templateUpdateButton.setVisibility(View.VISIBLE);
                     templateUpdateButton.setOnClickListener(view1 -> {
                         showProgress();
                         // The subscription is added to disposables so onDestroyView cancels it and
                         // the callbacks do not touch a destroyed view.
-                        disposables.c(PaymentRepository.getInstance()
+                        disposables.add(PaymentRepository.getInstance()
                                 .sendRequestCompletable(TransferRequestFactory.buildTemplateRequest(transfer.template))
-                                .a(() -> {
+                                .subscribe(() -> {
                                     hideProgress();
-                                    Toast.makeText(j(),
+                                    Toast.makeText(getActivity(),
                                             App.instance.getString(R.string.payments_template_saved),
                                             Toast.LENGTH_SHORT).show();
                                     templateUpdateButton.setEnabled(false);
                                     // Cached transfer data is dropped so later screens reload the
                                     // updated template.
-                                    PaymentRepository.getInstance().resetTransferCaches();
+                                    PaymentRepository.getInstance().invalidateTransfers();
                                 }, e -> {
                                     if (j.b.a.a.f_2.c()) {
                                         h.c.a.a.a(e);
                                     }
 
-                                    Toast.makeText(j(),
+                                    Toast.makeText(getActivity(),
                                             App.instance.getString(R.string.error)
                                                     + " (" + e.getMessage() + ")",
                                             Toast.LENGTH_LONG).show();
@@ -213,7 +213,7 @@ public class TransactionCompleteFragment extends BaseFragment {
             case 8:
             case 9:
                 ((TextView) view.findViewById(R.id.proceed_text))
-                        .setText(w().getString(R.string.transfer_transfer_completed));
+                        .setText(getResources().getString(R.string.transfer_transfer_completed));
 
                 if (getArguments() != null && getArguments().containsKey("HistoryItem")) {
                     HistoryItem historyItem = getArguments().getParcelable("HistoryItem");
@@ -225,15 +225,15 @@ public class TransactionCompleteFragment extends BaseFragment {
             // loadHistory.
             case 7:
                 ((TextView) view.findViewById(R.id.proceed_text))
-                        .setText(w().getString(R.string.transfer_transfer_completed));
+                        .setText(getResources().getString(R.string.transfer_transfer_completed));
 
                 // Approval code
                 if (!TextUtils.isEmpty(response.getApprovalCode())) {
                     view.findViewById(R.id.info_1_layout).setVisibility(View.VISIBLE);
 
                     ((TextView) view.findViewById(R.id.info_1_label)).
-                            setText(String.format(c(R.string.string_with_colon),
-                                    c(R.string.history_operation_details_approval_code)));
+                            setText(String.format(getString(R.string.string_with_colon),
+                                    getString(R.string.history_operation_details_approval_code)));
                     ((TextView) view.findViewById(R.id.info_1_value)).
                             setText(response.getApprovalCode());
                 }
@@ -243,8 +243,8 @@ public class TransactionCompleteFragment extends BaseFragment {
                     view.findViewById(R.id.info_2_layout).setVisibility(View.VISIBLE);
 
                     ((TextView) view.findViewById(R.id.info_2_label)).
-                            setText(String.format(c(R.string.string_with_colon),
-                                    c(R.string.description)));
+                            setText(String.format(getString(R.string.string_with_colon),
+                                    getString(R.string.description)));
                     ((TextView) view.findViewById(R.id.info_2_value)).
                             setText(response.getTextMessage());
                 }
@@ -254,8 +254,8 @@ public class TransactionCompleteFragment extends BaseFragment {
                     view.findViewById(R.id.info_3_layout).setVisibility(View.VISIBLE);
 
                     ((TextView) view.findViewById(R.id.info_3_label)).
-                            setText(String.format(c(R.string.string_with_colon),
-                                    c(R.string.history_operation_details_to_phone)));
+                            setText(String.format(getString(R.string.string_with_colon),
+                                    getString(R.string.history_operation_details_to_phone)));
                     ((TextView) view.findViewById(R.id.info_3_value)).
                             setText(request.get("TextParams"));
                 }
@@ -266,8 +266,8 @@ public class TransactionCompleteFragment extends BaseFragment {
                     view.findViewById(R.id.info_4_layout).setVisibility(View.VISIBLE);
 
                     ((TextView) view.findViewById(R.id.info_4_label)).
-                            setText(String.format(c(R.string.string_with_colon),
-                                    c(R.string.date_time)));
+                            setText(String.format(getString(R.string.string_with_colon),
+                                    getString(R.string.date_time)));
                     ((TextView) view.findViewById(R.id.info_4_value)).
                             setText(DateUtils2.formatDateWithFormat(Calendar.getInstance()
                                             .getTime(),
@@ -280,11 +280,11 @@ public class TransactionCompleteFragment extends BaseFragment {
                     view.findViewById(R.id.info_5_layout).setVisibility(View.VISIBLE);
 
                     ((TextView) view.findViewById(R.id.info_5_label)).
-                            setText(String.format(c(R.string.string_with_colon),
-                                    c(R.string.transfer_amount_simple)));
+                            setText(String.format(getString(R.string.string_with_colon),
+                                    getString(R.string.transfer_amount_simple)));
                     ((TextView) view.findViewById(R.id.info_5_value)).
                             setText(request.get("Amount") + " "
-                                    + AmountFormatter.getCurrencyCode(p(),
+                                    + AmountFormatter.getCurrencyCode(getContext(),
                                     Integer.parseInt(request.get("Currency"))));
                 }
 
@@ -296,7 +296,7 @@ public class TransactionCompleteFragment extends BaseFragment {
                     // The type is forced so the details screen treats the row as a cash-by-code
                     // transfer whatever the request says.
                     item.type = ItemType.TransferCashByCode;
-                    ((TransferActivity)j()).showFragment(HistoryDetailsFragment.newInstance(item),
+                    ((TransferActivity)getActivity()).showFragment(HistoryDetailsFragment.newInstance(item),
                             false);
                 });
                 return;
@@ -359,7 +359,7 @@ public class TransactionCompleteFragment extends BaseFragment {
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            j().onBackPressed();
+                            getActivity().onBackPressed();
                         }
                     });
                 }
@@ -392,9 +392,9 @@ public class TransactionCompleteFragment extends BaseFragment {
                     RequestHelper.createHistoryRequest())
                     .addTranId(response.getTranId())
                     .build())
-                    .a(new j.c.r_2() {
+                    .subscribe(new io.reactivex.SingleObserver() {
                         @Override
-                        public void b(Object value) {
+                        public void onSuccess(Object value) {
                             List<?> items = (List<?>) value;
                             if (items.size() > 0) {
                                 setupDetailsButton((HistoryItem) items.get(0));
@@ -403,12 +403,12 @@ public class TransactionCompleteFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void a(j.c.v.b disposable) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                             showProgress();
                         }
 
                         @Override
-                        public void a(Throwable error) {
+                        public void onError(Throwable error) {
                             hideProgress();
                         }
                     });
@@ -433,7 +433,7 @@ public class TransactionCompleteFragment extends BaseFragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        App.getPrepaidDatabase().prepaidDataDao()
+                        ((app.data.dao.PrepaidDataDaoImpl) App.getPrepaidDatabase().getPrepaidDataDao())
                                 .insertPrepaidData(prepaidData);
                     }
                 }).start();
@@ -451,11 +451,11 @@ public class TransactionCompleteFragment extends BaseFragment {
                     // TransferActivity; the wrong host makes the cast throw.
                     if (!operationType.equals(ItemType.Payment) &&
                             !operationType.equals(ItemType.PaymentPrepaid)) {
-                        ((TransferActivity)j()).
+                        ((TransferActivity)getActivity()).
                                 showFragment(HistoryDetailsFragment.newInstance(item),
                                         false);
                     } else {
-                        ((PaymentActivity)j()).
+                        ((PaymentActivity)getActivity()).
                                 addFragment(HistoryDetailsFragment.newInstance(item),
                                         false, "TRANSACTION_DETAILS_FRAGMENT");
                     }

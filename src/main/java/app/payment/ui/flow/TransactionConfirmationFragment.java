@@ -33,13 +33,11 @@ import app.ui.format.DateUtils2;
 import app.transfer.templates.TransferRequestFactory;
 import app.payment.model.CustomInfoField;
 import app.payment.model.PaymentData;
-import app.payment.model.source.AccountSource;
-import app.payment.model.source.PaymentDetails;
-import app.payment.model.source.PaymentRequest;
-import app.payment.model.source.ScheduledPaymentDetails;
-
-import app.util.AppUtils;
-
+import app.payment.template.AccountSource;
+import app.payment.template.PaymentDetails;
+import app.payment.template.PaymentRequest;
+import app.payment.template.ScheduledPaymentDetails;
+import app.util2.AppUtils;
 import ru.centrinvest.mobilebanking.R;
 
 import java.io.UnsupportedEncodingException;
@@ -65,7 +63,7 @@ public class TransactionConfirmationFragment extends BaseFragment {
 
     public BaseActivity listener;
     public Card fromCard;
-    public j.c.v.a disposables = new j.c.v.a();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public AccountDetailsBinding binding;
 
@@ -96,7 +94,7 @@ public class TransactionConfirmationFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_transaction_confirmation;
     }
 
@@ -132,8 +130,8 @@ public class TransactionConfirmationFragment extends BaseFragment {
         }
         // listener is set in onAttach, which runs before onCreateView, so it is already the host
         // activity here.
-        AppUtils.register(listener);
-        View view = inflater.inflate(getLayoutResId(), container, false);
+        AppUtils.restoreSavedLocale(listener);
+        View view = inflater.inflate(getLayoutId(), container, false);
 
         return view;
     }
@@ -144,14 +142,14 @@ public class TransactionConfirmationFragment extends BaseFragment {
 
         binding = AccountDetailsBinding.bind(view);
 
-        AppUtils.setContext(getContext());
+        AppUtils.clearWebViewData(getContext());
         progressBar = view.findViewById(R.id.progress);
         informationText = (TextView) view.findViewById(R.id.text_information);
 
         if (payment != null) {
-            binding.textTitle.setText(paymentType.title);
-            binding.categoryName.setVisibility(View.VISIBLE);
-            binding.categoryName.setText(payment.vendor.getTitle());
+            binding.periodText.setText(paymentType.title);
+            binding.codeText.setVisibility(View.VISIBLE);
+            binding.codeText.setText(payment.vendor.getTitle());
 
             try {
                 // The vendor account is URL-encoded because it is appended to the base URL as a
@@ -159,13 +157,13 @@ public class TransactionConfirmationFragment extends BaseFragment {
                 String logoUrl = App.paymentRegistry.getBaseUrl()
                         + URLEncoder.encode(payment.vendor.getAccount(), "UTF-8");
 
-                h.i.a.x logoRequest = h.i.a.t.a(listener).a(logoUrl);
-                logoRequest.a(R.drawable.default_vendor);
+                com.squareup.picasso.RequestCreator logoRequest = com.squareup.picasso.Picasso.with(listener).load(logoUrl);
+                logoRequest.placeholder(R.drawable.default_vendor);
                 // With the default_vendor placeholder set first, a vendor with no logo still shows
                 // an image.
-                logoRequest.c = true;
-                logoRequest.a();
-                logoRequest.a(binding.imageTransferTypeLogo, null);
+                logoRequest.noFade();
+                logoRequest.fit();
+                logoRequest.into(binding.logoImage, null);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -175,21 +173,21 @@ public class TransactionConfirmationFragment extends BaseFragment {
             // template.title must be non-null; an empty title shows the transfer type name as the
             // title, a set title shows it with the type name as the category line.
             if (template.title.isEmpty()) {
-                binding.textTitle.setText(transfer.getTitle(getContext()));
+                binding.periodText.setText(transfer.getTitle(getContext()));
             } else {
-                binding.textTitle.setText(template.title);
-                binding.categoryName.setVisibility(View.VISIBLE);
-                binding.categoryName.setText(transfer.getTitle(getContext()));
+                binding.periodText.setText(template.title);
+                binding.codeText.setVisibility(View.VISIBLE);
+                binding.codeText.setText(transfer.getTitle(getContext()));
             }
 
-            binding.imageTransferTypeLogo.setImageDrawable(transfer.getIcon());
+            binding.logoImage.setImageDrawable(transfer.getIcon());
         }
 
 
         if (transfer != null) {
             // Transfers by requisites use their own action button; all other transfer types share
             // buttonAction.
-            Button button = transfer.type.equals(HistoryItem.ItemType.TransferByRequisites) ? binding.buttonActionByRequisites : binding.buttonAction;
+            Button button = transfer.type.equals(HistoryItem.ItemType.TransferByRequisites) ? binding.button2 : binding.button1;
             button.setVisibility(View.VISIBLE);
             if (transfer.mode.equals(Transfer.Mode.MAKE_TRANSFER)) {
                 button.setText(getString(R.string.transfer_btn_text));
@@ -220,7 +218,7 @@ public class TransactionConfirmationFragment extends BaseFragment {
         }
 
         if (payment != null) {
-            Button button = binding.buttonAction;
+            Button button = binding.button1;
             button.setVisibility(View.VISIBLE);
             int id;
             // cases follow the ordinals of PaymentData.PaymentMode
@@ -252,58 +250,58 @@ public class TransactionConfirmationFragment extends BaseFragment {
         }
 
         if (payment != null) {
-            List<CustomInfoField> fields = payment.source.getCustomFields();
+            List<CustomInfoField> fields = payment.source.getSortedItems();
             // The custom field list is sorted in place, so the source's own list order changes
             // too.
             if (fields.size()>0) {
                 // Fields are shown in ascending seqNo; the subtraction comparator is correct only
                 // while seqNo values stay far from int overflow.
                 Collections.sort(fields, (f1, f2) -> f1.seqNo - f2.seqNo);
-                binding.layoutAttributes.setVisibility(View.VISIBLE);
+                binding.paymentLayout.setVisibility(View.VISIBLE);
                 for (CustomInfoField attribute:fields) {
                     LayoutInflater inflater = getLayoutInflater();
                     PaymentAttributeView attributeView =
-                            (PaymentAttributeView)inflater.inflate(R.layout.item_payment_template_attribute, binding.layoutAttributes, false);
+                            (PaymentAttributeView)inflater.inflate(R.layout.item_payment_template_attribute, binding.paymentLayout, false);
                     attributeView.bind(attribute, payment, null, true);
-                    binding.layoutAttributes.addView(attributeView);
+                    binding.paymentLayout.addView(attributeView);
                 }
             }else{
-                binding.layoutAttributes.setVisibility(View.GONE);
+                binding.paymentLayout.setVisibility(View.GONE);
             }
 
             PaymentDetails details = payment.source;
             if (details instanceof PaymentRequest) {
-                binding.layoutAtmSection.setVisibility(View.GONE);
-                binding.fromAccountView.setAccount(fromAccount);
+                binding.optionsLayout.setVisibility(View.GONE);
+                binding.accountView.setAccount(fromAccount);
 
             }else if (details instanceof AccountSource) {
-                binding.layoutAccountSection.setVisibility(View.GONE);
-                binding.amountCurrencyLayout.setVisibility(View.GONE);
+                binding.headerContainer.setVisibility(View.GONE);
+                binding.accountBody.setVisibility(View.GONE);
                 binding.cardView.setCard(fromCard);
                 // Reads the masked number from paymentType, which is the same object as details
                 // here.
-                binding.editAtm.setText(((AccountSource) paymentType).maskedNumber);
+                binding.dateText.setText(((AccountSource) paymentType).name);
 
             }
         }
 
         if (transfer != null) {
-            binding.layoutAttributes.setVisibility(View.GONE);
-            binding.layoutAtmSection.setVisibility(View.GONE);
-            binding.fromAccountView.setAccount(fromAccount);
+            binding.paymentLayout.setVisibility(View.GONE);
+            binding.optionsLayout.setVisibility(View.GONE);
+            binding.accountView.setAccount(fromAccount);
             if (!TextUtils.isEmpty(transfer.template.message)) {
-                binding.senderMessage.setValue(transfer.template.message);
-                binding.senderMessage.setVisibility(View.VISIBLE);
+                binding.valueText.setValue(transfer.template.message);
+                binding.valueText.setVisibility(View.VISIBLE);
             }
             // cases follow the ordinals of HistoryItem.ItemType
             switch (transfer.type.ordinal()) {
                 case 1:
-                    binding.layoutAccountToCardSection.setVisibility(View.VISIBLE);
+                    binding.footerBody.setVisibility(View.VISIBLE);
                     if (transfer != null) {
-                        binding.toCard.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                        binding.webTitle.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                         // Digits, '*' and space are the only characters accepted, so the masked
                         // and grouped number stays valid input for this field.
-                        binding.toCard.setKeyListener(DigitsKeyListener.getInstance("0123456789* "));
+                        binding.webTitle.setKeyListener(DigitsKeyListener.getInstance("0123456789* "));
                         String pan = template.toPanOrEmpty();
                         String maskedNumber = "";
                         String beforeGap;
@@ -320,28 +318,28 @@ public class TransactionConfirmationFragment extends BaseFragment {
                             // The lookahead adds a space after each run of 4 characters only while
                             // at least 4 more follow, so no trailing space is added when the
                             // length is a multiple of 4.
-                            binding.toCard.setText(maskedNumber.replaceAll("((.){4})(?=(.{4})+)", "$1 "));
+                            binding.webTitle.setText(maskedNumber.replaceAll("((.){4})(?=(.{4})+)", "$1 "));
                         } else if (pan.length() == 18) {
                             beforeGap = pan.substring(0, 6);
                             afterGap = pan.substring(pan.length() - 6);
                             middle = pan.substring(beforeGap.length(), pan.length() - 6).replaceAll("[0-9]", "*");
                             maskedNumber = beforeGap + middle + afterGap;
-                            binding.toCard.setText(maskedNumber.replaceAll("((.){4})(?=(.{4})+)", "$1 "));
+                            binding.webTitle.setText(maskedNumber.replaceAll("((.){4})(?=(.{4})+)", "$1 "));
                         } else {
-                            binding.toCard.setText(template.toPanToShow.replaceAll("((.){4})(?=(.{4})+)", "$1 "));
+                            binding.webTitle.setText(template.toPanToShow.replaceAll("((.){4})(?=(.{4})+)", "$1 "));
                         }
 
                     }
                     break;
                 case 2:
-                    binding.layoutAccountToExternalSection.setVisibility(View.VISIBLE);
+                    binding.infoLayout.setVisibility(View.VISIBLE);
                     if (transfer != null) {
-                        binding.externalAccount.setText(template.toAcctOrEmpty());
+                        binding.amountText.setText(template.toAcctOrEmpty());
                     }
                     break;
                 case 3:
-                    binding.layoutAccountToOwnSection.setVisibility(View.VISIBLE);
-                    binding.toAccountView.setAccount(toAccount);
+                    binding.detailsLayout.setVisibility(View.VISIBLE);
+                    binding.ownDetails.setAccount(toAccount);
                     break;
                 // Ordinals 5 and 6 show the phone or e-mail section in updateStatusText; 7 matches
                 // no case there and shows nothing extra.
@@ -351,12 +349,12 @@ public class TransactionConfirmationFragment extends BaseFragment {
                     updateStatusText();
                     break;
                 case 8: {
-                    binding.informationTransfer.setVisibility(View.GONE);
-                    binding.layoutAttributes.setVisibility(View.GONE);
-                    binding.layoutAccountSection.setVisibility(View.GONE);
-                    binding.amountCurrencyLayout.setVisibility(View.GONE);
-                    binding.buttonActionByRequisites.setVisibility(View.VISIBLE);
-                    binding.webView.setVisibility(View.VISIBLE);
+                    binding.footerBar.setVisibility(View.GONE);
+                    binding.paymentLayout.setVisibility(View.GONE);
+                    binding.headerContainer.setVisibility(View.GONE);
+                    binding.accountBody.setVisibility(View.GONE);
+                    binding.button2.setVisibility(View.VISIBLE);
+                    binding.webviewWeb.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.VISIBLE);
 
                     PaymentRepository api = PaymentRepository.getInstance();
@@ -379,7 +377,7 @@ public class TransactionConfirmationFragment extends BaseFragment {
                     requestJson.add("KPP_PO", template.statusText);
                     requestJson.add("PAY_BANKNAME", template.errorText);
                     requestJson.add("BIK", template.regionCode);
-                    requestJson.add("PAY_BANKACCOUNT", template.bankAccount);
+                    requestJson.add("PAY_BANKACCOUNT", template.branchCode);
                     requestJson.add("PAY_DESTINATION", template.localeCode);
                     requestJson.add("NDS", template.ibanText);
                     requestJson.add("PAY_OCHER", template.swiftCode);
@@ -395,28 +393,28 @@ public class TransactionConfirmationFragment extends BaseFragment {
                     // The request runs on a background scheduler and the result is observed on the
                     // main thread, where HtmlLoadCallback is expected to fill the web view and
                     // clear the progress bar shown above.
-                    j.c.p_2<Object> observable = j.c.p_2.a((j.c.s<Object>) emitter ->
+                    io.reactivex.Single<Object> observable = io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Object>) emitter ->
                             api.getTransferByRequisites(requestJson, emitter)
                     );
-                    observable.b(j.c.z.a.b_3)
-                            .a(j.c.u.a.a.a())
-                            .a(new HtmlLoadCallback(this));
+                    observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new HtmlLoadCallback(this));
                     break;
                 }
                 case 9:
                     updateStatusText();
-                    binding.recipientBankSection.setVisibility(View.VISIBLE);
+                    binding.switchesLayout.setVisibility(View.VISIBLE);
                     if (transfer != null) {
-                        binding.fpsServiceMember.setServiceMember(template.fpsMember, false);
-                        binding.fpsServiceMember.setVisibility(View.VISIBLE);
+                        binding.fpsMemberView.setServiceMember(template.fpsMember, false);
+                        binding.fpsMemberView.setVisibility(View.VISIBLE);
                     }
-                    binding.recipient.setVisibility(View.VISIBLE);
-                    binding.recipient.setValue(transfer.template.fpsMemberName);
-                    binding.fee.setVisibility(View.VISIBLE);
+                    binding.titleText.setVisibility(View.VISIBLE);
+                    binding.titleText.setValue(transfer.template.fpsMemberName);
+                    binding.feeValue.setVisibility(View.VISIBLE);
                     // The fee goes through a string so the BigDecimal is built from its decimal
                     // text rather than from a binary double value.
-                    binding.fee.setValue(AmountFormatter.
-                            formatAmountByCurrency(new BigDecimal(transfer.template.feeAmount.toString()), template.currency));
+                    binding.feeValue.setValue(AmountFormatter.
+                            formatAmountByCode(new BigDecimal(transfer.template.feeAmount.toString()), template.currency));
                     break;
                 case 10:
                 case 11:
@@ -426,32 +424,32 @@ public class TransactionConfirmationFragment extends BaseFragment {
                     // taken.
                     switch (transfer.type.ordinal()) {
                         case 10:
-                            binding.nbcWallet.setValue(template.toAcctOrEmpty());
-                            binding.nbcWallet.setVisibility(View.VISIBLE);
+                            binding.titleValueText.setValue(template.toAcctOrEmpty());
+                            binding.titleValueText.setVisibility(View.VISIBLE);
                             break;
                         case 11:
                         case 13:
-                            binding.nbcAccount.setValue(template.toAcctOrEmpty());
-                            binding.nbcAccount.setVisibility(View.VISIBLE);
+                            binding.titleValueDate.setValue(template.toAcctOrEmpty());
+                            binding.titleValueDate.setVisibility(View.VISIBLE);
                             break;
                         case 12:
-                            binding.nbcPhone.setValue(AppUtils.formatAccount(template.beneficiaryAcct));
-                            binding.nbcPhone.setVisibility(View.VISIBLE);
+                            binding.titleValueTime.setValue(AppUtils.applyPhoneMask(template.beneficiaryAcct));
+                            binding.titleValueTime.setVisibility(View.VISIBLE);
                             break;
                         default:
                             break;
                     }
                     if (template.nbcBank != null) {
-                        binding.recipientBankSection.setVisibility(View.VISIBLE);
+                        binding.switchesLayout.setVisibility(View.VISIBLE);
                         binding.nbcBank.setData(template.nbcBank);
                         binding.nbcBank.setVisibility(View.VISIBLE);
                     }
                     if (!TextUtils.isEmpty(template.purposeCode)) {
-                        binding.recipient.setValue(template.purposeCode);
-                        binding.recipient.setVisibility(View.VISIBLE);
+                        binding.titleText.setValue(template.purposeCode);
+                        binding.titleText.setVisibility(View.VISIBLE);
                     }
-                    binding.fee.setValue(template.purposeText);
-                    binding.fee.setVisibility(View.VISIBLE);
+                    binding.feeValue.setValue(template.purposeText);
+                    binding.feeValue.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
@@ -462,37 +460,37 @@ public class TransactionConfirmationFragment extends BaseFragment {
         // now, i.e. when creating or editing templates and autopayments.
         if (isScheduled && ((transfer != null && !transfer.mode.equals(Transfer.Mode.MAKE_TRANSFER))
                 || (payment != null && !payment.mode.equals(PaymentData.PaymentMode.MAKE_PAYMENT)))) {
-            binding.layoutScheduleSection.setVisibility(View.VISIBLE);
-            if (App.vendorCache.isEnabled("Priority")) {
-                binding.spinnerPriorities.setVisibility(View.VISIBLE);
-                binding.spinnerPrioritiesTitle.setVisibility(View.VISIBLE);
+            binding.bottomLayout.setVisibility(View.VISIBLE);
+            if (App.vendorCache.isScheduleOptionEnabled("Priority")) {
+                binding.footerText.setVisibility(View.VISIBLE);
+                binding.noteText.setVisibility(View.VISIBLE);
                 int priority = 0;
                 if (payment != null)
                     priority = ((ScheduledPaymentDetails) paymentType).priority - 1;
                 if (transfer != null)
                     priority = ((ScheduleTransferTemplate) template).priority - 1;
-                binding.spinnerPriorities.setText(App.vendorCache.getPriorities().get(priority).getTitle());
+                binding.footerText.setText(App.vendorCache.getAllowedSchedulePriorities().get(priority).getTitle());
             }
-            if (App.vendorCache.isEnabled("NeedNotify")) {
-                binding.switchNotification.setVisibility(View.VISIBLE);
+            if (App.vendorCache.isScheduleOptionEnabled("NeedNotify")) {
+                binding.switchAutocomplete.setVisibility(View.VISIBLE);
                 if (payment != null)
-                    binding.switchNotification.setChecked(((ScheduledPaymentDetails) paymentType).needNotify);
+                    binding.switchAutocomplete.setChecked(((ScheduledPaymentDetails) paymentType).notify);
                 if (transfer != null)
-                    binding.switchNotification.setChecked(((ScheduleTransferTemplate) template).needNotify);
+                    binding.switchAutocomplete.setChecked(((ScheduleTransferTemplate) template).needNotify);
             }
-            if (App.vendorCache.isEnabled("PartialExecution")) {
-                binding.switchPartial.setVisibility(View.VISIBLE);
+            if (App.vendorCache.isScheduleOptionEnabled("PartialExecution")) {
+                binding.switchFav.setVisibility(View.VISIBLE);
                 if (payment != null)
-                    binding.switchPartial.setChecked(((ScheduledPaymentDetails) paymentType).partialExecution);
+                    binding.switchFav.setChecked(((ScheduledPaymentDetails) paymentType).partialExecution);
                 if (transfer != null)
-                    binding.switchPartial.setChecked(((ScheduleTransferTemplate) template).partialExecution);
+                    binding.switchFav.setChecked(((ScheduleTransferTemplate) template).partialExecution);
             }
-            if (App.vendorCache.isEnabled("Postpone")) {
-                binding.switchPostpone.setVisibility(View.VISIBLE);
+            if (App.vendorCache.isScheduleOptionEnabled("Postpone")) {
+                binding.switchNotifications.setVisibility(View.VISIBLE);
                 if (payment != null)
-                    binding.switchPostpone.setChecked(((ScheduledPaymentDetails) paymentType).postpone);
+                    binding.switchNotifications.setChecked(((ScheduledPaymentDetails) paymentType).postpone);
                 if (transfer != null)
-                    binding.switchPostpone.setChecked(((ScheduleTransferTemplate) template).postpone);
+                    binding.switchNotifications.setChecked(((ScheduleTransferTemplate) template).postpone);
             }
 
             // Period 0 means a one-time run, so the repeat count controls are hidden; any other
@@ -502,11 +500,11 @@ public class TransactionConfirmationFragment extends BaseFragment {
                 index = ((ScheduledPaymentDetails) paymentType).period;
             if (transfer != null)
                 index = ((ScheduleTransferTemplate) template).period;
-            List<SchedulePeriod> periods = PaymentRepository.getInstance().settings.getPeriods();
-            binding.currentPeriod.setText(periods.get(index).getTitle());
+            List<SchedulePeriod> periods = PaymentRepository.getInstance().settings.getAllowedSchedulePeriods();
+            binding.commentText.setText(periods.get(index).getTitle());
 
             if (index != 0) {
-                binding.switchUnlimitedCount.setVisibility(View.VISIBLE);
+                binding.switchSaveFavourite.setVisibility(View.VISIBLE);
                 int count = 0;
                 if (payment != null)
                     count = ((ScheduledPaymentDetails) paymentType).schedCount;
@@ -515,31 +513,31 @@ public class TransactionConfirmationFragment extends BaseFragment {
                 // A schedCount of -1 means an unlimited number of runs, shown by the switch
                 // instead of a count.
                 if (count == -1) {
-                    binding.switchUnlimitedCount.setChecked(true);
+                    binding.switchSaveFavourite.setChecked(true);
                 } else {
-                    binding.switchUnlimitedCount.setChecked(false);
-                    binding.paymentsCountTitle.setVisibility(View.VISIBLE);
-                    binding.paymentsCount.setVisibility(View.VISIBLE);
-                    binding.paymentsCount.setText(String.valueOf(count));
+                    binding.switchSaveFavourite.setChecked(false);
+                    binding.textViewCreated.setVisibility(View.VISIBLE);
+                    binding.statusText.setVisibility(View.VISIBLE);
+                    binding.statusText.setText(String.valueOf(count));
                 }
             }
 
             Date date = null;
             if (payment != null)
-                date = ((ScheduledPaymentDetails) paymentType).scheduleDate;
+                date = ((ScheduledPaymentDetails) paymentType).date;
             if (transfer != null)
                 date = ((ScheduleTransferTemplate) template).scheduleDate;
             // A missing schedule date shows the "not scheduled" text instead of a date.
-            binding.textPaymentScheduleDate.setText(date != null ? DateUtils2.formatDate(date) : getString(R.string.payments_not_scheduled));
+            binding.limitText.setText(date != null ? DateUtils2.formatDate(date) : getString(R.string.payments_not_scheduled));
         }
 
         if (payment != null) {
-            binding.amount.setValue(paymentType.getAmount().toString());
-            binding.currency.setValue(AmountFormatter.getCurrencyCode(getContext(), paymentType.currencyCode));
+            binding.amountValue.setValue(paymentType.getAmount().toString());
+            binding.commentValue.setValue(AmountFormatter.getCurrencyCode(getContext(), paymentType.currency));
         }
         if (transfer != null) {
-            binding.amount.setValue(template.amountOrZero().toString());
-            binding.currency.setValue(AmountFormatter.getCurrencyCode(getContext(), template.currency));
+            binding.amountValue.setValue(template.amountOrZero().toString());
+            binding.commentValue.setValue(AmountFormatter.getCurrencyCode(getContext(), template.currency));
         }
     }
 
@@ -552,12 +550,12 @@ public class TransactionConfirmationFragment extends BaseFragment {
             switch (transfer.type.ordinal()) {
                 case 5:
                 case 9:
-                    binding.layoutAccountToPhoneSection.setVisibility(View.VISIBLE);
-                    binding.phone.setText(AppUtils.formatAccount(template.beneficiaryAcct));
+                    binding.extraLayout.setVisibility(View.VISIBLE);
+                    binding.textViewExtra.setText(AppUtils.applyPhoneMask(template.beneficiaryAcct));
                     break;
                 case 6:
-                    binding.layoutAccountToEmailSection.setVisibility(View.VISIBLE);
-                    binding.editEmail.setText(template.toPanOrEmpty());
+                    binding.topBody.setVisibility(View.VISIBLE);
+                    binding.descriptionText.setText(template.toPanOrEmpty());
                     break;
                 default:
                     break;
@@ -569,7 +567,7 @@ public class TransactionConfirmationFragment extends BaseFragment {
     public void onStop() {
         // Clears the subscriptions on stop so a pending requisites request cannot deliver into a
         // view that is no longer shown.
-        disposables.f();
+        disposables.dispose();
         super.onStop();
     }
 
@@ -577,7 +575,7 @@ public class TransactionConfirmationFragment extends BaseFragment {
     public void hideProgress() {
         listener.dismissProgressDialog();
         // Moves focus to the root layout after the dialog closes so no input field keeps focus.
-        binding.layoutRoot.requestFocus();
+        binding.topBar.requestFocus();
     }
 
     @Override

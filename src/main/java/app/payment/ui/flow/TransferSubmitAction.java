@@ -9,7 +9,7 @@ import com.cynevel.elvimex.ui.history.models.HistoryItem.ItemType;
 import com.cynevel.elvimex.ui.transfers.activity.TransferActivity;
 
 import app.banking.ops.PaymentRepository;
-import app.bank.client.errors.ApiRequestException;
+import app.elvimex.errors.ElviMexRequestException;
 import app.ui.widgets.DebouncedClickListener;
 
 /**
@@ -28,45 +28,45 @@ public class TransferSubmitAction extends DebouncedClickListener {
     @Override
     public void onSingleClick(View view) {
         presenter.listener.showProgressDialog();
-        presenter.disposables.c(PaymentRepository
+        presenter.disposables.add(PaymentRepository
                 .getInstance()
                 .getResponseBundle(request, presenter.transfer.type.equals(ItemType.TransferFps))
-                .a((j.c.x.c<Bundle>) bundle -> {
+                .subscribe((io.reactivex.functions.Consumer<Bundle>) bundle -> {
                     presenter.hideProgress();
                     // A null bundle only hides progress, so the user stays on the confirmation
                     // screen.
                     if (bundle != null) {
-                        if (presenter.template.fee != null) {
+                        if (presenter.template.feeAmount != null) {
                             // The fee is added to the bundle only when the template has one, so
                             // the result screen must cope with no "fee" key.
-                            bundle.putString("fee", presenter.template.fee.toString());
+                            bundle.putString("fee", presenter.template.feeAmount.toString());
                         }
                         ((TransferActivity) presenter.listener)
                                 .showResponseFragment(request, bundle);
                     }
-                }, (j.c.x.c<Throwable>) e -> {
+                }, (io.reactivex.functions.Consumer<Throwable>) e -> {
                     presenter.hideProgress();
-                    if (e instanceof ApiRequestException &&
-                            ((ApiRequestException) e).response != null) {
+                    if (e instanceof ElviMexRequestException &&
+                            ((ElviMexRequestException) e).response != null) {
                         // The decline reason is preferred, with the response message used when the
                         // reason is null or empty.
-                        if (((ApiRequestException) e).response.getDeclineReason() != null
-                                && !((ApiRequestException) e).response.getDeclineReason()
+                        if (((ElviMexRequestException) e).response.getDeclineReason() != null
+                                && !((ElviMexRequestException) e).response.getDeclineReason()
                                 .isEmpty()) {
-                            presenter.listener.showDeclineResponse(((ApiRequestException) e)
-                                    .response, ((ApiRequestException) e).response
-                                    .getFaultCode(), ((ApiRequestException) e).response
+                            presenter.listener.showDeclineResponse(((ElviMexRequestException) e)
+                                    .response, ((ElviMexRequestException) e).response
+                                    .getFaultCode(), ((ElviMexRequestException) e).response
                                     .getDeclineReason());
                         } else {
-                            presenter.listener.showDeclineResponse(((ApiRequestException) e)
-                                    .response, ((ApiRequestException) e).response
-                                    .getFaultCode(), ((ApiRequestException) e).response
+                            presenter.listener.showDeclineResponse(((ElviMexRequestException) e)
+                                    .response, ((ElviMexRequestException) e).response
+                                    .getFaultCode(), ((ElviMexRequestException) e).response
                                     .getMessage());
                         }
                     } else {
                         // Errors without a server response, such as network failures, only get a
                         // toast.
-                        android.widget.Toast.makeText(presenter.p(),
+                        android.widget.Toast.makeText(presenter.getContext(),
                                 App.instance.getString(ru.centrinvest
                                         .mobilebanking.R.string.error)
                                         + " (" + e.getMessage() + ")",

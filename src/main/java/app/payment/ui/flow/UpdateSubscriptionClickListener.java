@@ -7,7 +7,7 @@ import app.banking.ops.PaymentRepository;
 import app.ui.widgets.DebouncedClickListener;
 
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -44,7 +44,7 @@ public class UpdateSubscriptionClickListener extends DebouncedClickListener {
 
                 @Override
                 public void onSubscribe(Disposable disposable) {
-                    fragment.presenter.addDisposable(disposable);
+                    fragment.disposables.add(disposable);
                     fragment.listener.showProgressDialog();
                 }
             });

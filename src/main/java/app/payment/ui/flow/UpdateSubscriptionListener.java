@@ -8,7 +8,7 @@ import com.cynevel.elvimex.App;
 import app.banking.ops.PaymentRepository;
 
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 

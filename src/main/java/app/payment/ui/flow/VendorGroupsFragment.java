@@ -28,7 +28,8 @@ import com.cynevel.elvimex.ui.payments.activity.PaymentActivity;
 import com.cynevel.elvimex.ui.widgets.SearchResultsView;
 
 import app.banking.ops.PaymentRepository;
-import app.banking.core.config.ConfigHolder;
+import app.banking.ops.ConfigHolder;
+import app.config.filter.ConfigHelper;
 import app.elvimex.logon.LogonOperationChecker;
 import app.ui.base.BaseActivity;
 import app.payment.model.PaymentFlow;
@@ -37,10 +38,10 @@ import app.ui.adapters.VendorGroupAdapter;
 import app.payment.ui.flow.search.VendorGroupSearchWatcher;
 import app.ui.widgets.DividerItemDecoration;
 
-import j.c.a0.a;
-import j.c.r_2;
-import app.util.b;
-import j.c.x.c;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,14 +92,14 @@ public class VendorGroupsFragment extends Fragment {
         if (qrMode) {
             // Sets bit 0x100 without clearing the view's other flags.
             searchResultsView.flags |= 0x100;
-            searchResultsView.refresh();
+            searchResultsView.rebuildFlagLabels();
             PaymentFlow.getInstance().reset();
         }
 
-        a<Long> clickSubject = new a<>();
-        clickSubject.b(new c() {
+        BehaviorSubject<Long> clickSubject = BehaviorSubject.create();
+        clickSubject.subscribe(new Consumer() {
             @Override
-            public void a(Object o) throws Exception {
+            public void accept(Object o) throws Exception {
                 Long groupId = (Long) o;
                 PaymentFlow flow = PaymentFlow.getInstance();
                 flow.groupId = groupId.intValue();
@@ -123,10 +124,10 @@ public class VendorGroupsFragment extends Fragment {
 
         groupsAdapter = new VendorGroupAdapter(getActivity(), clickSubject);
 
-        a<Vendor> vendorClick = new a<>();
-        vendorClick.b(new c() {
+        BehaviorSubject<Vendor> vendorClick = BehaviorSubject.create();
+        vendorClick.subscribe(new Consumer() {
             @Override
-            public void a(Object o) throws Exception {
+            public void accept(Object o) throws Exception {
                 Vendor vendor = (Vendor) o;
                 PaymentFlow flow = PaymentFlow.getInstance();
                 flow.selectVendor(vendor);
@@ -143,13 +144,13 @@ public class VendorGroupsFragment extends Fragment {
 
         groupsRecycler.setAdapter(groupsAdapter);
 
-        PaymentRepository.getInstance().getVendorsWithCustInfo().a(new r_2() {
+        PaymentRepository.getInstance().getVendorsWithCustInfo().subscribe(new SingleObserver() {
             @Override
-            public void a(b d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void b(Object o) {
+            public void onSuccess(Object o) {
                 AllVendorsResponse allVendorsResponse;
                 allVendorsResponse = (AllVendorsResponse) o;
 
@@ -160,7 +161,7 @@ public class VendorGroupsFragment extends Fragment {
                 filteredVendors = new ArrayList<>(vendors);
                 filteredVendors.addAll(allVendorsResponse.getValidPrepaidVendors());
 
-                ConfigHolder configHolder = PaymentRepository.getInstance().configHolder;
+                ConfigHelper configHolder = PaymentRepository.getInstance().settings;
                 // Without a config the server groups are shown unfiltered; with a config but no
                 // vendor config or group list, the result is an empty list.
                 if (configHolder.config != null) {
@@ -220,18 +221,18 @@ public class VendorGroupsFragment extends Fragment {
                     }
                     groupsLayout.setVisibility(View.VISIBLE);
                     emptyText.setVisibility(View.GONE);
-                    groupsAdapter.items.clear();
-                    groupsAdapter.items.addAll(vendorGroups);
+                    groupsAdapter.groups.clear();
+                    groupsAdapter.groups.addAll(vendorGroups);
                     // Sorting happens after the synthetic groups are added, so their position
                     // follows the comparator rather than insertion order.
-                    Collections.sort(groupsAdapter.items, groupsAdapter.new GroupComparator());
+                    Collections.sort(groupsAdapter.groups, groupsAdapter.new VendorGroupComparator());
                     groupsAdapter.notifyDataSetChanged();
                 }
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 progressBar.setVisibility(View.GONE);
                 e.printStackTrace();
             }

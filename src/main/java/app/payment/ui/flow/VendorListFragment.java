@@ -19,10 +19,10 @@ import app.banking.ops.PaymentRepository;
 import app.payment.model.PaymentFlow;
 import app.ui.adapters.VendorAdapter;
 
-import j.c.a0.a;
-import j.c.r_2;
-import app.util.b;
-import j.c.x.c;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -71,10 +71,10 @@ public class VendorListFragment extends Fragment {
             else
                 getActivity().setTitle(R.string.payments_vendors);
 
-            a<Vendor> vendorClick = new a<>();
-            vendorClick.b(new c() {
+            BehaviorSubject<Vendor> vendorClick = BehaviorSubject.create();
+            vendorClick.subscribe(new Consumer() {
                 @Override
-                public void a(Object o) throws Exception {
+                public void accept(Object o) throws Exception {
                     Vendor vendor = (Vendor) o;
                     PaymentFlow flow = PaymentFlow.getInstance();
                     flow.selectVendor(vendor);
@@ -86,13 +86,13 @@ public class VendorListFragment extends Fragment {
 
             recycler.setAdapter(vendorsAdapter);
 
-            PaymentRepository.getInstance().getAllVendors(false).a(new r_2() {
+            PaymentRepository.getInstance().getVendorsWithDate(false).subscribe(new SingleObserver() {
                 @Override
-                public void a(b d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
-                public void b(Object o) {
+                public void onSuccess(Object o) {
                     AllVendorsResponse response = (AllVendorsResponse) o;
                     List<Vendor> vendors;
                     // -3 is autopayment, -2 prepaid and -4 other vendors; any other id is looked
@@ -110,8 +110,8 @@ public class VendorListFragment extends Fragment {
                     if (vendors == null || vendors.isEmpty()) {
                         emptyText.setVisibility(View.VISIBLE);
                     } else {
-                        vendorsAdapter.items.clear();
-                        vendorsAdapter.items.addAll(vendors);
+                        vendorsAdapter.vendors.clear();
+                        vendorsAdapter.vendors.addAll(vendors);
                         vendorsAdapter.notifyDataSetChanged();
                         emptyText.setVisibility(View.GONE);
                     }
@@ -122,7 +122,7 @@ public class VendorListFragment extends Fragment {
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     // On failure only the spinner is hidden, so the list stays invisible and no
                     // error is shown.
                     progressBar.setVisibility(View.GONE);

@@ -15,11 +15,11 @@ import ru.centrinvest.mobilebanking.R;
 /**
  * Only works when this is a MainDrawerAdapter; any other subclass fails on the cast.
  */
-public abstract class TypedViewAdapter<VH extends RecyclerView.b0> extends BaseAdapter {
+public abstract class TypedViewAdapter<VH extends RecyclerView.ViewHolder> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        RecyclerView.b0 holder;
+        RecyclerView.ViewHolder holder;
         int type = getItemViewType(position);
 
         // A recycled view is reused only when its type tag matches; otherwise a new holder is made
@@ -30,34 +30,34 @@ public abstract class TypedViewAdapter<VH extends RecyclerView.b0> extends BaseA
             int viewType = adapter.getItemViewType(position);
             BaseViewHolder created;
             if (viewType == 0) {
-                MainDrawerAdapter.CompassHolder compassHolder = new MainDrawerAdapter.CompassHolder(
+                MainDrawerAdapter.UserHolder compassHolder = new MainDrawerAdapter.UserHolder(
                         adapter.inflater.inflate(R.layout.item_drawer_compas, parent, false),
-                        adapter.compassContext, adapter.compassListener, adapter.compassOptions);
+                        adapter.clickListener, adapter.photo, adapter.showPhoto);
                 created = compassHolder;
                 // The adapter keeps the most recently created compass holder.
-                adapter.compassHolder = compassHolder;
+                adapter.userHolder = compassHolder;
             } else if (viewType == 1) {
-                created = new MainDrawerAdapter.HeaderHolder(
+                created = new MainDrawerAdapter.SectionHolder(
                         adapter.inflater.inflate(R.layout.item_drawer_header, parent, false));
             } else {
-                created = new MainDrawerAdapter.MenuItemHolder(
+                created = new MainDrawerAdapter.DrawerItemHolder(
                         adapter.inflater.inflate(R.layout.item_drawer_menu_item, parent, false));
             }
             holder = created;
-            convertView = holder.a_4;
+            convertView = holder.itemView;
             convertView.setTag(holder);
             // Both tags must be set, or the reuse check fails on the next call for this view.
             convertView.setTag(R.id.type_tag_id, type);
 
         } else {
-            holder = (RecyclerView.b0) convertView.getTag();
+            holder = (RecyclerView.ViewHolder) convertView.getTag();
         }
 
         // Type 0 rows bind the adapter's compassItem; all other rows bind their list item.
         MainDrawerAdapter adapter = (MainDrawerAdapter) this;
         ((BaseViewHolder) holder).bind(adapter.getItemViewType(position) != 0
                 ? adapter.getItem(position)
-                : adapter.compassItem);
+                : adapter.userName);
 
         return convertView;
     }

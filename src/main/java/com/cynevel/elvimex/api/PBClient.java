@@ -55,8 +55,8 @@ import app.ui.format.DateUtils2;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import j.c.a0.b;
-import j.c.p_2;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.security.SecureRandom;
@@ -78,7 +78,7 @@ import okhttp3.RequestBody;
 import org.simpleframework.xml.core.Persister;
 import org.simpleframework.xml.transform.RegistryMatcher;
 
-import r.m0.b.k_2;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -97,7 +97,7 @@ public class PBClient {
     public final OkHttpClient client;
     public final VTBIInterface vtbiInterface;
     public final PBRequestInterceptor requestInterceptor;
-    public b<Pair<PBResponse, PBRequest>> confirmationListener = new b<>();
+    public PublishSubject<Pair<PBResponse, PBRequest>> confirmationListener = PublishSubject.create();
 
     public PBClient() {
 
@@ -151,7 +151,7 @@ public class PBClient {
         Gson jsonGsonResponse = builder3.create();
 
         Dispatcher dispatcher = new Dispatcher();
-        dispatcher.a(10);
+        dispatcher.setMaxRequestsPerHost(10);
 
         builder.writeTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         builder.readTimeout(SplashScreenActivity.timeout, TimeUnit.MILLISECONDS);
@@ -170,7 +170,7 @@ public class PBClient {
         QualifiedTypeConverterFactory converterFactory = new QualifiedTypeConverterFactory(
                 GsonConverterFactory.create(jsonGsonResponse),
                 SimpleXmlConverterFactory.createNonStrict(serializer),
-                new k_2());
+                ScalarsConverterFactory.create());
 
         RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
@@ -183,12 +183,12 @@ public class PBClient {
         vtbiInterface = retrofit.create(VTBIInterface.class);
     }
 
-    public PBResponse runPBRequest(@r.n0.a PBRequest request) {
+    public PBResponse runPBRequest(@retrofit2.http.Body PBRequest request) {
             switch (request.getAction()) {
             case "MessageToInstitutionRq":
-                return vtbiInterface.schedule(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+                return vtbiInterface.schedule(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
             default:
-                return vtbiInterface.getReponse(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+                return vtbiInterface.getReponse(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
         }
     }
 
@@ -211,31 +211,31 @@ public class PBClient {
             if (!Arrays.asList(stopCodes).contains(response.getFaultCode())) {
                 if (response.getFaultCode() == 18) {
                     final PBRequest confirmationRequest = confirmationListener
-                            .a(pair -> pair.first.getDetails().getTranId().equals(response.getDetails().getTranId()))
-                            .a(subscription -> {
+                            .filter(pair -> pair.first.getDetails().getTranId().equals(response.getDetails().getTranId()))
+                            .doOnSubscribe(subscription -> {
                                 Intent intent = new Intent(App.instance, DynamicAuthActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                 intent.putExtra("request", request);
                                 intent.putExtra("response", response);
                                 App.instance.startActivity(intent);
                             })
-                            .b().second;
+                            .blockingFirst().second;
                     return getResponse(confirmationRequest, stopCodes);
                 } else if (response.getFaultCode() == 1022 || response.getFaultCode() == 1021) {
                     final PBRequest confirmationRequest = confirmationListener
-                            .a(pair -> pair.first.getDetails().getTranId().equals(response.getDetails().getTranId()))
-                            .a(subscription -> {
+                            .filter(pair -> pair.first.getDetails().getTranId().equals(response.getDetails().getTranId()))
+                            .doOnSubscribe(subscription -> {
                                 Intent intent = new Intent(App.instance, DynamicAuthCapActivity.class);
                                 intent.putExtra("request", request);
                                 intent.putExtra("response", response);
                                 App.instance.startActivity(intent);
                             })
-                            .b().second;
+                            .blockingFirst().second;
                     return getResponse(confirmationRequest, stopCodes);
                 } else if (response.getFaultCode() == 14 || response.getFaultCode() == 12) {
                     final PBRequest confirmationRequest = confirmationListener
-                            .a(pair -> pair.first.getDetails().getTranId().equals(response.getDetails().getTranId()))
-                            .a(subscription -> {
+                            .filter(pair -> pair.first.getDetails().getTranId().equals(response.getDetails().getTranId()))
+                            .doOnSubscribe(subscription -> {
                                 Intent intent = new Intent(App.instance, DynamicConfirmationActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                 intent.putExtra("request", request);
@@ -248,31 +248,31 @@ public class PBClient {
 
                                 App.instance.startActivity(intent);
                             })
-                            .b().second;
+                            .blockingFirst().second;
                     return getResponse(confirmationRequest, stopCodes);
                 } else if (response.getFaultCode() == 5004) {
                     // капча при входе
                     final PBRequest confirmationRequest = confirmationListener
-                            .a(subscription -> {
+                            .doOnSubscribe(subscription -> {
                                 final Intent intent = new Intent(App.instance, LoginCaptchaActivity.class);
                                 intent.putExtra("request", request);
                                 intent.putExtra("response", response);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 App.instance.startActivity(intent);
                             })
-                            .b().second;
+                            .blockingFirst().second;
                     return getResponse(confirmationRequest, stopCodes);
                 } else if (response.getFaultCode() == 11) {
                     // сброс PIN
                     final PBRequest confirmationRequest = confirmationListener
-                            .a(subscription -> {
+                            .doOnSubscribe(subscription -> {
                                 final Intent intent = new Intent(App.instance, LoginResetPinActivity.class);
                                 intent.putExtra("request", request);
                                 intent.putExtra("response", response);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 App.instance.startActivity(intent);
                             })
-                            .b().second;
+                            .blockingFirst().second;
                     return getResponse(confirmationRequest);
                 }
             }
@@ -281,15 +281,15 @@ public class PBClient {
         } else if (response.getResponseCode() == 93) {
             // выбор карты для регулярного платежа
             final PBRequest confirmationRequest = confirmationListener
-                    .a(pair -> pair.second == null || pair.second.get("CardUID") != null)
-                    .a(subscription -> {
+                    .filter(pair -> pair.second == null || pair.second.get("CardUID") != null)
+                    .doOnSubscribe(subscription -> {
                         Intent intent = new Intent(App.instance, ScheduleCardSelectionActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         intent.putExtra("request", request);
                         intent.putExtra("response", response);
                         App.instance.startActivity(intent);
                     })
-                    .b().second;
+                    .blockingFirst().second;
             return getResponse(confirmationRequest, stopCodes);
         }
 
@@ -300,9 +300,9 @@ public class PBClient {
         requestInterceptor.clearSessionIds();
     }
 
-    private PBResponse runRequest(@r.n0.a PBRequest request) {
+    private PBResponse runRequest(@retrofit2.http.Body PBRequest request) {
 
-        p_2 response;
+        Single response;
 
         switch (request.getAction()) {
             case "PrepaidRq":
@@ -433,129 +433,129 @@ public class PBClient {
                 response = vtbiInterface.getReponse(App.paymentRegistry.getDataUrl(), request.getParams());
         }
 
-        return (PBResponse) response.a();
+        return (PBResponse) response.blockingGet();
     }
 
-    public PBResponse schedule(@r.n0.a PBRequest request) {
-        return vtbiInterface.schedule(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public PBResponse schedule(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.schedule(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public LogonResponse logon(@r.n0.a PBRequest request) {
-        return vtbiInterface.logon(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public LogonResponse logon(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.logon(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public AuthKeyResponse getAuthKey(@r.n0.a PBRequest request) {
-        return vtbiInterface.getAuthKey(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public AuthKeyResponse getAuthKey(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getAuthKey(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public SearchByBICResponse getBicResponse(@r.n0.a PBRequest request) {
-        return vtbiInterface.getBicResponse(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public SearchByBICResponse getBicResponse(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getBicResponse(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public CurrencyRatesResponse getCurrencyRates(@r.n0.a PBRequest request) {
-        return vtbiInterface.getCurrencyRates(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public CurrencyRatesResponse getCurrencyRates(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getCurrencyRates(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public CurrencyRateGroupsResponse getCurrencyRateGroups(@r.n0.a PBRequest request) {
-        return vtbiInterface.getCurrencyRateGroups(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public CurrencyRateGroupsResponse getCurrencyRateGroups(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getCurrencyRateGroups(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public GetServicePointsResponse getServicePoints(@r.n0.a PBRequest request) {
-        return vtbiInterface.getServicePoints(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public GetServicePointsResponse getServicePoints(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getServicePoints(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public CardsResponse getCards(@r.n0.a PBRequest request) {
-        return vtbiInterface.getCards(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public CardsResponse getCards(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getCards(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
     @SuppressLint("CheckResult")
     public void setCookieHeader() {
-        vtbiInterface.obtainCookie(App.paymentRegistry.baseUrl.replace(App.paymentRegistry.prefix, "") + "index.jsp", RequestBody.create(null, new byte[0])).a();
+        vtbiInterface.obtainCookie(App.paymentRegistry.baseUrl.replace(App.paymentRegistry.prefix, "") + "index.jsp", RequestBody.create(null, new byte[0])).blockingGet();
     }
 
-    public OperHistoryResponse getOperationHistory(@r.n0.a PBRequest request) {
-        return vtbiInterface.getOperationHistory(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public OperHistoryResponse getOperationHistory(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getOperationHistory(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public HistoryResponse getHistory(@r.n0.a PBRequest request) {
-        return vtbiInterface.getHistory(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public HistoryResponse getHistory(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getHistory(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public AccountsResponse getAccts(@r.n0.a PBRequest request) {
-        return vtbiInterface.getAccts(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public AccountsResponse getAccts(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getAccts(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public LimitListResponse getLimits(@r.n0.a PBRequest request) {
-        return vtbiInterface.getLimits(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public LimitListResponse getLimits(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getLimits(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public TransferTemplateResponse getTransferTemplates(@r.n0.a PBRequest request) {
-        return vtbiInterface.getTransferTemplates(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public TransferTemplateResponse getTransferTemplates(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getTransferTemplates(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public AllVendorsResponse getVendors(@r.n0.a PBRequest request) {
-        return vtbiInterface.getVendors(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public AllVendorsResponse getVendors(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getVendors(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public LastClearVendorsCacheDateResponse getLastClearVendorsCacheDate(@r.n0.a PBRequest request) {
-        return vtbiInterface.getLastClearVendorsCacheDate(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public LastClearVendorsCacheDateResponse getLastClearVendorsCacheDate(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getLastClearVendorsCacheDate(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public CardTemplatesResponse getCardTemplates(@r.n0.a PBRequest request) {
-        return vtbiInterface.getCardTemplates(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public CardTemplatesResponse getCardTemplates(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getCardTemplates(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public GetPanResponse getPan(@r.n0.a PBRequest request) {
-        return vtbiInterface.getPan(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public GetPanResponse getPan(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getPan(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public GetSchedulesResponse getSchedules(@r.n0.a PBRequest request) {
-        return vtbiInterface.getSchedules(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public GetSchedulesResponse getSchedules(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getSchedules(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public PaymentTemplatesResponse getPaymentTemplates(@r.n0.a PBRequest request) {
-        return vtbiInterface.getPaymentTemplates(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public PaymentTemplatesResponse getPaymentTemplates(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getPaymentTemplates(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public GetVCProductsResponse getVCProducts(@r.n0.a PBRequest request) {
-        return vtbiInterface.getVCProducts(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public GetVCProductsResponse getVCProducts(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.getVCProducts(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public DepositAccDetailsResponse runDepositAccDetailsRequest(@r.n0.a PBRequest request) {
-        return  vtbiInterface.runDepositAccDetailsRequest(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public DepositAccDetailsResponse runDepositAccDetailsRequest(@retrofit2.http.Body PBRequest request) {
+        return  vtbiInterface.runDepositAccDetailsRequest(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public DepositAccountsListResponse runDepositAccListRequest(@r.n0.a PBRequest request) {
-        return  vtbiInterface.runDepositAccListRequest(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public DepositAccountsListResponse runDepositAccListRequest(@retrofit2.http.Body PBRequest request) {
+        return  vtbiInterface.runDepositAccListRequest(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public DynamicPasswordResponse generateDynamicPassword(@r.n0.a PBRequest request) {
-        return vtbiInterface.generateDynamicPassword(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public DynamicPasswordResponse generateDynamicPassword(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.generateDynamicPassword(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
-    public GetCVV2Response calcVCardCVV2(@r.n0.a PBRequest request) {
-        return vtbiInterface.calcVCardCVV2(App.paymentRegistry.getDataUrl(), request.getParams()).a();
+    public GetCVV2Response calcVCardCVV2(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.calcVCardCVV2(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet();
     }
 
     public Response<?> getTransferByRequisitesOrder(PBRequest request) {
-        return  vtbiInterface.getTransferByRequisitesOrder(App.paymentRegistry.baseUrl.replace(App.paymentRegistry.prefix, "") + "getModule.jsp", request.getParams()).a().response();
+        return  vtbiInterface.getTransferByRequisitesOrder(App.paymentRegistry.baseUrl.replace(App.paymentRegistry.prefix, "") + "getModule.jsp", request.getParams()).blockingGet().response();
     }
 
     public Response<?> getPaySlip(PBRequest request) {
-        return  vtbiInterface.getPaySlip(request.getParams()).a().response();
+        return  vtbiInterface.getPaySlip(request.getParams()).blockingGet().response();
     }
 
     public NewsResponse getNews(String url) {
-        return  vtbiInterface.getNews(url).a();
+        return  vtbiInterface.getNews(url).blockingGet();
     }
 
-    public b<Pair<PBResponse, PBRequest>> getConfirmationListener() {
+    public PublishSubject<Pair<PBResponse, PBRequest>> getConfirmationListener() {
         return confirmationListener;
     }
 
     public String getSessionKey() {
         return vtbiInterface.getSessionKey(App.paymentRegistry.getDataUrl(),
-                RequestHelper.createSessionKeyRequest().getParams()).a().getSessionKey();
+                RequestHelper.createSessionKeyRequest().getParams()).blockingGet().getSessionKey();
     }
 
     public boolean hasCookie() {
@@ -563,7 +563,7 @@ public class PBClient {
     }
 
     public Config getActualConfig(String configUrl) {
-        Result<Config> response = vtbiInterface.getConfig(configUrl, getLastModifiedDate()).a();
+        Result<Config> response = vtbiInterface.getConfig(configUrl, getLastModifiedDate()).blockingGet();
         if (response.response().code() == 200) {
             return response.response().body();
         } else if (response.response().code() == 304) {
@@ -574,7 +574,7 @@ public class PBClient {
     }
 
     public Config getConfig(String configUrl) {
-        return vtbiInterface.getConfig(configUrl).a().response().body();
+        return vtbiInterface.getConfig(configUrl).blockingGet().response().body();
     }
 
     public String getLastModifiedDate() {
@@ -583,8 +583,8 @@ public class PBClient {
         return result;
     }
 
-    public boolean checkSendingMessageIsAllowed(@r.n0.a PBRequest request) {
-        return vtbiInterface.checkSendingMessageIsAllowed(App.paymentRegistry.getDataUrl(), request.getParams()).a().isSendingMessageAllowed();
+    public boolean checkSendingMessageIsAllowed(@retrofit2.http.Body PBRequest request) {
+        return vtbiInterface.checkSendingMessageIsAllowed(App.paymentRegistry.getDataUrl(), request.getParams()).blockingGet().isSendingMessageAllowed();
     }
 
     public OkHttpClient getOkHttpClient() {

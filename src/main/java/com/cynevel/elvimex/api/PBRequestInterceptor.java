@@ -8,16 +8,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import n.a0;
-import n.e0;
-import n.j0.f.f_2;
-import n.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
+import okhttp3.Interceptor;
 
 /**
  * OkHttp interceptor that attaches stored cookies to each request and records any Set-Cookie
  * values from the response.
  */
-public class PBRequestInterceptor implements u {
+public class PBRequestInterceptor implements Interceptor {
 
     public Map<String, String> cookies;
 
@@ -26,39 +26,39 @@ public class PBRequestInterceptor implements u {
     }
 
     @Override
-    public e0 intercept(a chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
 
-        // Relies on the chain being the concrete f_2 class; any other chain type fails this cast.
-        a0 request = ((f_2) chain).f;
+        // Relies on the chain being the concrete RealInterceptorChain class; any other chain type fails this cast.
+        Request request = ((RealInterceptorChain) chain).request();
 
         try {
-            a0.a requestBuilder;
+            Request.Builder requestBuilder;
             // Once any cookie is stored, only the stored cookies are sent, and the language cookie
             // is no longer added from preferences.
             if (!this.cookies.isEmpty()) {
-                requestBuilder = new a0.a(request);
+                requestBuilder = request.newBuilder();
                 for (Map.Entry<String, String> entry : this.cookies.entrySet()) {
                     // An entry with an empty value came from a header part with no '=' in it, so
                     // it is sent back as the bare key.
                     if (entry.getValue().equals("")) {
-                        requestBuilder.c_3.a("Cookie", entry.getKey());
+                        requestBuilder.addHeader("Cookie", entry.getKey());
                     } else {
                         String cookie = entry.getKey() + "=" + entry.getValue();
-                        requestBuilder.c_3.a("Cookie", cookie);
+                        requestBuilder.addHeader("Cookie", cookie);
                     }
                 }
-                request = requestBuilder.a();
+                request = requestBuilder.build();
 
             } else {
-                requestBuilder = new a0.a(request);
+                requestBuilder = request.newBuilder();
                 String cookie = "twebank_Lang" + "=" + App.instance.getSharedPreferences("CommonPrefs", 0)
                         .getString("Language", Locale.getDefault().getLanguage()).toUpperCase();
-                requestBuilder.c_3.a("Cookie", cookie);
-                request = requestBuilder.a();
+                requestBuilder.addHeader("Cookie", cookie);
+                request = requestBuilder.build();
             }
-            f_2 interceptor = (f_2) chain;
-            e0 response = interceptor.a(request);
-            saveCookiesHeaders(response.g.b("Set-Cookie"));
+            RealInterceptorChain interceptor = (RealInterceptorChain) chain;
+            Response response = interceptor.proceed(request);
+            saveCookiesHeaders(response.headers("Set-Cookie"));
             return response;
 
         } catch (Exception e) {

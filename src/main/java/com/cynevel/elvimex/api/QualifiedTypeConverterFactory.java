@@ -3,26 +3,26 @@ package com.cynevel.elvimex.api;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import n.d0;
+import okhttp3.RequestBody;
 
-import r.g0;
-import r.j_2;
+import retrofit2.Retrofit;
+import retrofit2.Converter;
 
 /**
  * Chooses the body converter from a Json, Xml or Raw annotation, and the first one found wins.
  */
-public class QualifiedTypeConverterFactory extends j_2.a {
+public class QualifiedTypeConverterFactory extends Converter.Factory {
 
-    public final j_2.a xmlFactory, jsonFactory, rawFactory;
+    public final Converter.Factory xmlFactory, jsonFactory, rawFactory;
 
-    public QualifiedTypeConverterFactory(j_2.a jsonFactory, j_2.a xmlFactory, j_2.a rawFactory) {
+    public QualifiedTypeConverterFactory(Converter.Factory jsonFactory, Converter.Factory xmlFactory, Converter.Factory rawFactory) {
         this.jsonFactory = jsonFactory;
         this.xmlFactory = xmlFactory;
         this.rawFactory = rawFactory;
     }
 
     @Override
-    public j_2<?, d0> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, g0 retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         for (Annotation annotation : parameterAnnotations) {
             if (annotation instanceof VTBIInterface.Json) {
                 return jsonFactory.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
@@ -41,7 +41,7 @@ public class QualifiedTypeConverterFactory extends j_2.a {
 
 
     @Override
-    public j_2<n.g0, ?> responseBodyConverter(Type type, Annotation[] annotations, g0 retrofit) {
+    public Converter<okhttp3.ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         for (Annotation annotation : annotations) {
             if (annotation instanceof VTBIInterface.Json) {
                 return jsonFactory.responseBodyConverter(type, annotations, retrofit);

@@ -18,14 +18,13 @@ import com.cynevel.elvimex.api.model.UserField;
 import com.cynevel.elvimex.api.model.config.RootDevice;
 import com.cynevel.elvimex.common.StringSparseArray;
 
-import app.util.AppUtils;
-
+import app.util2.AppUtils;
 import app.core.util.text.StringBuilderUtils;
 import app.core.content.permission.PermissionUtils;
 import app.ui.format.DateUtils2;
 import app.config.filter.ConfigHelper;
 import app.cache.PrefsStore;
-import app.login.LoginFragmentCredentials;
+import app.login.LoginCredentialsFragment;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -145,13 +144,13 @@ public class RequestHelper {
         return request;
     }
 
-    public static PBRequest createGetPanRequest(String login, String encodedPin, LoginFragmentCredentials.LoginType loginType) {
+    public static PBRequest createGetPanRequest(String login, String encodedPin, LoginCredentialsFragment.LoginType loginType) {
         PBRequest request = createGetPanRequest(login, loginType);
         request.add("PIN", encodePin(encodedPin, Integer.parseInt(App.deviceId)));
         return request;
     }
 
-    public static PBRequest createGetPanRequest(String login, LoginFragmentCredentials.LoginType loginType) {
+    public static PBRequest createGetPanRequest(String login, LoginCredentialsFragment.LoginType loginType) {
         PBRequest request = new PBRequest(AUTH_GET_PAN_REQUEST, App.session.getSessionKey());
         switch (loginType) {
             case Card:
@@ -793,7 +792,7 @@ public class RequestHelper {
         return request;
     }
 
-    public static PBRequest createGetPanRequestLimited(String login, LoginFragmentCredentials.LoginType loginType) {
+    public static PBRequest createGetPanRequestLimited(String login, LoginCredentialsFragment.LoginType loginType) {
         PBRequest request = createGetPanRequest(login, loginType);
         request.add("LimitOnly", "1");
         return request;

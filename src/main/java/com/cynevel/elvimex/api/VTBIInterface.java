@@ -48,22 +48,22 @@ import com.cynevel.elvimex.api.model.fps.CheckAliasResponse;
 import com.cynevel.elvimex.api.model.fps.FPSMembersResponse;
 import com.cynevel.elvimex.api.model.fps.GetAliasInfoResponse;
 
-import j.c.p_2;
+import io.reactivex.Single;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Map;
 
-import n.d0;
-import n.g0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import r.n0.a;
-import r.n0.d;
-import r.n0.e;
-import r.n0.f_2;
-import r.n0.i_2;
-import r.n0.m_2;
-import r.n0.q_2;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * Most endpoints post a form to a path given at call time. The Json, Xml and Raw markers select
@@ -89,162 +89,162 @@ public interface VTBIInterface {
      */
     @Xml
 
-    @f_2("/{url}")
-    p_2<r.l0.a.e<Config>> getConfig(@q_2(value = "url", encoded = true) String url);
+    @GET("/{url}")
+    Single<retrofit2.adapter.rxjava2.Result<Config>> getConfig(@Path(value = "url", encoded = true) String url);
 
     /**
      * Overload that sends a conditional header, so the server can report the config as unchanged.
      */
     @Xml
 
-    @f_2("/{url}")
-    p_2<r.l0.a.e<Config>> getConfig(@q_2(value = "url", encoded = true) String url,
-                                                          @i_2("if-modified-since") String ifModifiedSince);
+    @GET("/{url}")
+    Single<retrofit2.adapter.rxjava2.Result<Config>> getConfig(@Path(value = "url", encoded = true) String url,
+                                                          @Header("if-modified-since") String ifModifiedSince);
 
     /**
      * Raw hands back the whole response, headers included, so cookies set by the server can be
      * read.
      */
     @Raw
-    @m_2("/{url}")
-    p_2<r.l0.a.e<g0>> obtainCookie(@q_2(value = "url", encoded = true) String url,
-                                                        @a d0 body);
+    @POST("/{url}")
+    Single<retrofit2.adapter.rxjava2.Result<ResponseBody>> obtainCookie(@Path(value = "url", encoded = true) String url,
+                                                        @Body RequestBody body);
 
     /**
      * The url is substituted with encoded = true, so any slashes or query text it contains are
      * sent unescaped.
      */
-    @e
-    @m_2("/{url}")
-    p_2<LogonResponse> logon(@q_2(value = "url", encoded = true) String url,
-                                                     @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<LogonResponse> logon(@Path(value = "url", encoded = true) String url,
+                                                     @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<PBResponse> getReponse(@q_2(value = "url", encoded = true) String url,
-                                                       @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<PBResponse> getReponse(@Path(value = "url", encoded = true) String url,
+                                                       @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<AccountsResponse> getAccts(@q_2(value = "url", encoded = true) String url,
-                                                           @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<AccountsResponse> getAccts(@Path(value = "url", encoded = true) String url,
+                                                           @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<CardsResponse> getCards(@q_2(value = "url", encoded = true) String url,
-                                                        @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<CardsResponse> getCards(@Path(value = "url", encoded = true) String url,
+                                                        @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<MessageToInstitutionResponse> getMessageToInstitution(@q_2(value = "url", encoded = true) String url,
-                                                        @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<MessageToInstitutionResponse> getMessageToInstitution(@Path(value = "url", encoded = true) String url,
+                                                        @FieldMap Map<String, String> params);
 
     /**
      * The only GET without a marker and without form fields, so it is parsed with the default
      * response format.
      */
-    @f_2("/{url}")
-    p_2<NewsResponse> getNews(@q_2(value = "url", encoded = true) String url);
+    @GET("/{url}")
+    Single<NewsResponse> getNews(@Path(value = "url", encoded = true) String url);
 
-    @e
-    @m_2("/{url}")
-    p_2<HistoryResponse> getHistory(@q_2(value = "url", encoded = true) String url,
-                                                            @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<HistoryResponse> getHistory(@Path(value = "url", encoded = true) String url,
+                                                            @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<LimitListResponse> getLimits(@q_2(value = "url", encoded = true) String url,
-                                                             @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<LimitListResponse> getLimits(@Path(value = "url", encoded = true) String url,
+                                                             @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<TransactionResponse> getTransactions(@q_2(value = "url", encoded = true) String url,
-                                                            @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<TransactionResponse> getTransactions(@Path(value = "url", encoded = true) String url,
+                                                            @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<PaymentTemplatesResponse> getPaymentTemplates(@q_2(value = "url", encoded = true) String url,
-                                                                     @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<PaymentTemplatesResponse> getPaymentTemplates(@Path(value = "url", encoded = true) String url,
+                                                                     @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<TransferTemplateResponse> getTransferTemplates(@q_2(value = "url", encoded = true) String url,
-                                                             @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<TransferTemplateResponse> getTransferTemplates(@Path(value = "url", encoded = true) String url,
+                                                             @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<CurrencyRatesResponse> getCurrencyRates(@q_2(value = "url", encoded = true) String url,
-                                                                  @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<CurrencyRatesResponse> getCurrencyRates(@Path(value = "url", encoded = true) String url,
+                                                                  @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<CurrencyRateGroupsResponse> getCurrencyRateGroups(@q_2(value = "url", encoded = true) String url,
-                                                       @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<CurrencyRateGroupsResponse> getCurrencyRateGroups(@Path(value = "url", encoded = true) String url,
+                                                       @FieldMap Map<String, String> params);
 
 
-    @e
-    @m_2("/{url}")
-    p_2<OperHistoryResponse> getOperationHistory(@q_2(value = "url", encoded = true) String url,
-                                                @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<OperHistoryResponse> getOperationHistory(@Path(value = "url", encoded = true) String url,
+                                                @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<GetVCProductsResponse> getVCProducts(@q_2(value = "url", encoded = true) String url,
-                                                        @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<GetVCProductsResponse> getVCProducts(@Path(value = "url", encoded = true) String url,
+                                                        @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<GetPanResponse> getPan(@q_2(value = "url", encoded = true) String url,
-                                                       @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<GetPanResponse> getPan(@Path(value = "url", encoded = true) String url,
+                                                       @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<ScheduleResponse> schedule(@q_2(value = "url", encoded = true) String url,
-                                                           @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<ScheduleResponse> schedule(@Path(value = "url", encoded = true) String url,
+                                                           @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<GetSchedulesResponse> getSchedules(@q_2(value = "url", encoded = true) String url,
-                                    @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<GetSchedulesResponse> getSchedules(@Path(value = "url", encoded = true) String url,
+                                    @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<GetSubscriptionsResponse> getSubscriptionsList(@q_2(value = "url", encoded = true) String url,
-                                                   @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<GetSubscriptionsResponse> getSubscriptionsList(@Path(value = "url", encoded = true) String url,
+                                                   @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<GetDictResponse> getDictionary(@q_2(value = "url", encoded = true) String url,
-                                              @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<GetDictResponse> getDictionary(@Path(value = "url", encoded = true) String url,
+                                              @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<SearchByBICResponse> getBicResponse(@q_2(value = "url", encoded = true) String url,
-                                              @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<SearchByBICResponse> getBicResponse(@Path(value = "url", encoded = true) String url,
+                                              @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<GetCVV2Response> calcVCardCVV2(@q_2(value = "url", encoded = true) String url,
-                                                   @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<GetCVV2Response> calcVCardCVV2(@Path(value = "url", encoded = true) String url,
+                                                   @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<CardTemplatesResponse> getCardTemplates(@q_2(value = "url", encoded = true) String url,
-                                             @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<CardTemplatesResponse> getCardTemplates(@Path(value = "url", encoded = true) String url,
+                                             @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<GetServicePointsResponse> getServicePoints(@q_2(value = "url", encoded = true) String url,
-                                                       @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<GetServicePointsResponse> getServicePoints(@Path(value = "url", encoded = true) String url,
+                                                       @FieldMap Map<String, String> params);
 
     /**
      * A fixed path, unlike the other endpoints, which take their path at call time.
      */
     String REG_JSP = "/modules/System/Registration/index.jsp";
 
-    @e
-    @m_2(REG_JSP)
-    p_2<CreateTBCustomerResponse> createTBCustomer(@d Map<String, String> params);
+    @FormUrlEncoded
+    @POST(REG_JSP)
+    Single<CreateTBCustomerResponse> createTBCustomer(@FieldMap Map<String, String> params);
 
     String PAYSLIP_JSP = "/modules/Custom/usrSalaryList/index.jsp";
 
@@ -252,132 +252,132 @@ public interface VTBIInterface {
      * Raw returns the response body as a plain string with no parsing.
      */
     @Raw
-    @e
-    @m_2(PAYSLIP_JSP)
-    p_2<r.l0.a.e<String>> getPaySlip(@d Map<String, String> params);
+    @FormUrlEncoded
+    @POST(PAYSLIP_JSP)
+    Single<retrofit2.adapter.rxjava2.Result<String>> getPaySlip(@FieldMap Map<String, String> params);
 
     @Raw
-    @e
-    @m_2("/{url}")
-    p_2<r.l0.a.e<String>>  getTransferByRequisitesOrder(@q_2(value = "url", encoded = true) String url,
-                                                             @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<retrofit2.adapter.rxjava2.Result<String>>  getTransferByRequisitesOrder(@Path(value = "url", encoded = true) String url,
+                                                             @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<GetCustomerUserFieldsResponse> getUserFields(@q_2(value = "url", encoded = true) String url,
-                                                            @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<GetCustomerUserFieldsResponse> getUserFields(@Path(value = "url", encoded = true) String url,
+                                                            @FieldMap Map<String, String> params);
 
 
-    @e
-    @m_2("/{url}")
-    p_2<BMSGetFormsResponse> getBMSGetFormsResponse(@q_2(value = "url", encoded = true) String url,
-                                                          @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<BMSGetFormsResponse> getBMSGetFormsResponse(@Path(value = "url", encoded = true) String url,
+                                                          @FieldMap Map<String, String> params);
 
     /**
      * Json forces JSON parsing for this endpoint whatever the default response format is.
      */
     @Json
-    @e
-    @m_2("/{url}")
-    p_2<CheckSendMessageAllowedResponse> checkSendingMessageIsAllowed(@q_2(value = "url", encoded = true) String url,
-                                                                             @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<CheckSendMessageAllowedResponse> checkSendingMessageIsAllowed(@Path(value = "url", encoded = true) String url,
+                                                                             @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<BMSFormFieldsResponse> getBMSFormFieldsResponse(@q_2(value = "url", encoded = true) String url,
-                                                             @d Map<String, String> params);
-
-
-
-    @e
-    @m_2("/{url}")
-    p_2<BMSSendMessageResponse> getBMSSendMessageResponse(@q_2(value = "url", encoded = true) String url,
-                                                           @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<BMSFormFieldsResponse> getBMSFormFieldsResponse(@Path(value = "url", encoded = true) String url,
+                                                             @FieldMap Map<String, String> params);
 
 
-    @e
-    @m_2("/{url}")
-    p_2<BMSMessageFieldsResponse> getBMSMessageFieldsResponse(@q_2(value = "url", encoded = true) String url,
-                                                            @d Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<BMSMessageResponse> getBMSMessageResponse(@q_2(value = "url", encoded = true) String url,
-                                                               @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<BMSSendMessageResponse> getBMSSendMessageResponse(@Path(value = "url", encoded = true) String url,
+                                                           @FieldMap Map<String, String> params);
+
+
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<BMSMessageFieldsResponse> getBMSMessageFieldsResponse(@Path(value = "url", encoded = true) String url,
+                                                            @FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<BMSMessageResponse> getBMSMessageResponse(@Path(value = "url", encoded = true) String url,
+                                                               @FieldMap Map<String, String> params);
 
     /**
      * Fixed to JSON parsing, whatever the default format is.
      */
     @Json
-    @e
-    @m_2("/{url}")
-    p_2<AuthKeyResponse> getAuthKey(@q_2(value = "url", encoded = true) String url,
-                                                   @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<AuthKeyResponse> getAuthKey(@Path(value = "url", encoded = true) String url,
+                                                   @FieldMap Map<String, String> params);
 
     @Json
-    @e
-    @m_2("/{url}")
-    p_2<LastClearVendorsCacheDateResponse> getLastClearVendorsCacheDate(@q_2(value = "url", encoded = true) String url,
-                                                       @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<LastClearVendorsCacheDateResponse> getLastClearVendorsCacheDate(@Path(value = "url", encoded = true) String url,
+                                                       @FieldMap Map<String, String> params);
 
     @Json
-    @e
-    @m_2("/{url}")
-    p_2<SessionKeyResponse> getSessionKey(@q_2(value = "url", encoded = true) String url,
-                                                    @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<SessionKeyResponse> getSessionKey(@Path(value = "url", encoded = true) String url,
+                                                    @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<AllVendorsResponse> getVendors(@q_2(value = "url", encoded = true) String url,
-                                                    @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<AllVendorsResponse> getVendors(@Path(value = "url", encoded = true) String url,
+                                                    @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<DynamicPasswordResponse> generateDynamicPassword(@q_2(value = "url", encoded = true) String url,
-                                                    @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<DynamicPasswordResponse> generateDynamicPassword(@Path(value = "url", encoded = true) String url,
+                                                    @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<CheckSecretWordResponse> checkSecretWord(@q_2(value = "url", encoded = true) String url,
-                                                    @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<CheckSecretWordResponse> checkSecretWord(@Path(value = "url", encoded = true) String url,
+                                                    @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<DynamicAuthAddressesResponse> getDynamicAuthAddresses(@q_2(value = "url", encoded = true) String url,
-                                                        @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<DynamicAuthAddressesResponse> getDynamicAuthAddresses(@Path(value = "url", encoded = true) String url,
+                                                        @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<DepositAccDetailsResponse> runDepositAccDetailsRequest(@q_2(value = "url", encoded = true) String url,
-                                                        @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<DepositAccDetailsResponse> runDepositAccDetailsRequest(@Path(value = "url", encoded = true) String url,
+                                                        @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<GetAliasInfoResponse> runGetAliasInfoRequest(@q_2(value = "url", encoded = true) String url,
-                                                        @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<GetAliasInfoResponse> runGetAliasInfoRequest(@Path(value = "url", encoded = true) String url,
+                                                        @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<DepositAccountsListResponse> runDepositAccListRequest(@q_2(value = "url", encoded = true) String url,
-                                                                      @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<DepositAccountsListResponse> runDepositAccListRequest(@Path(value = "url", encoded = true) String url,
+                                                                      @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<CheckAliasResponse> runCheckAliasRequest(@q_2(value = "url", encoded = true) String url,
-                                                                     @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<CheckAliasResponse> runCheckAliasRequest(@Path(value = "url", encoded = true) String url,
+                                                                     @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<AllowedAliasesResponse> getAllowedAliases(@q_2(value = "url", encoded = true) String url,
-                                                         @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<AllowedAliasesResponse> getAllowedAliases(@Path(value = "url", encoded = true) String url,
+                                                         @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<FPSMembersResponse> getFPSServiceMembers(@q_2(value = "url", encoded = true) String url,
-                                                        @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<FPSMembersResponse> getFPSServiceMembers(@Path(value = "url", encoded = true) String url,
+                                                        @FieldMap Map<String, String> params);
 
-    @e
-    @m_2("/{url}")
-    p_2<QrCodeInfoResponse> runGetQrCodeInfoResponse(@q_2(value = "url", encoded = true) String url,
-                                                             @d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{url}")
+    Single<QrCodeInfoResponse> runGetQrCodeInfoResponse(@Path(value = "url", encoded = true) String url,
+                                                             @FieldMap Map<String, String> params);
 }

@@ -10,7 +10,7 @@ import com.cynevel.elvimex.api.model.VendorGroups;
 import app.data.dao.VendorDao;
 import app.data.dao.VendorDaoImpl;
 
-import g.t.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 /**
  * Room database holding the vendor catalogue; the sync type tags each row so several syncs can
@@ -33,15 +33,15 @@ public abstract class AllVendorsDatabase extends RoomDatabase {
             VendorDaoImpl dao = (VendorDaoImpl) getVendorDao();
             // Same call order as the other loops: b and c before the insert, i on success, f in
             // finally so the transaction always ends even if the insert throws.
-            dao.database.b();
-            dao.database.c();
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
             try {
-                dao.vendorGroupAdapter.a(obj);
+                dao.__insertionAdapterOfVendorGroup.insert(obj);
                 // Reached only when the insert succeeded; without it f ends the transaction
                 // without committing.
-                dao.database.i();
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.f();
+                dao.database.endTransaction();
             }
         }
 
@@ -50,55 +50,60 @@ public abstract class AllVendorsDatabase extends RoomDatabase {
         for (Vendor obj : response.getVendors()) {
             obj.setDataBaseType(type);
             VendorDaoImpl dao = (VendorDaoImpl) getVendorDao();
-            dao.database.b();
-            dao.database.c();
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
             try {
-                dao.vendorAdapter.a(obj);
-                dao.database.i();
+                dao.__insertionAdapterOfVendor.insert(obj);
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.f();
+                dao.database.endTransaction();
             }
         }
 
         for (CustomInfoRow obj : response.getVendorCustInfo()) {
             obj.setDataBaseType(type);
             VendorDaoImpl dao = (VendorDaoImpl) getVendorDao();
-            dao.database.b();
-            dao.database.c();
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
             try {
-                dao.customInfoRowAdapter.a(obj);
-                dao.database.i();
+                dao.__insertionAdapterOfCustomInfoRow.insert(obj);
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.f();
+                dao.database.endTransaction();
             }
         }
 
         for (PrepaidPrice obj : response.getPrepaidPricesList()) {
             obj.setDataBaseType(type);
             VendorDaoImpl dao = (VendorDaoImpl) getVendorDao();
-            dao.database.b();
-            dao.database.c();
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
             try {
-                dao.prepaidPriceAdapter.a(obj);
-                dao.database.i();
+                dao.__insertionAdapterOfPrepaidPrice.insert(obj);
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.f();
+                dao.database.endTransaction();
             }
         }
 
         for (VendorGroups obj : response.getVendorGroups()) {
             obj.setDataBaseType(type);
             VendorDaoImpl dao = (VendorDaoImpl) getVendorDao();
-            dao.database.b();
-            dao.database.c();
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
             try {
-                dao.vendorGroupsAdapter.a(obj);
-                dao.database.i();
+                dao.__insertionAdapterOfVendorGroups.insert(obj);
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.f();
+                dao.database.endTransaction();
             }
         }
     }
 
     public abstract VendorDao getVendorDao();
+
+    // Empties every vendor table, rows of all sync types, before a new catalogue is stored
+    public void clearVendors() {
+        clearAllTables();
+    }
 }

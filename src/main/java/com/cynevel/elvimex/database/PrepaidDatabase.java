@@ -8,5 +8,5 @@ import androidx.room.RoomDatabase;
  * Room database for prepaid data; its schema and DAO come from the generated implementation.
  */
 public abstract class PrepaidDatabase extends RoomDatabase {
-    public abstract PrepaidDataDao getPrepaidDao();
+    public abstract PrepaidDataDao getPrepaidDataDao();
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import app.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.cache.ResponseCache;
 import app.failure.ErrorReportingRunnable;
 import app.failure.FailureEventConfig;
@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.util.ThrowableFailureEvent;
 
-import p.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bound service sharing the app-wide client, session and cache; clients reach it through
@@ -42,7 +42,7 @@ public class ElviMexService extends Service {
         // Tasks run on an unbounded cached thread pool, and their failures are posted as
         // ThrowableFailureEvent.
         taskRunner = new FailureEventConfig(Executors.newCachedThreadPool(),
-                c.b(), ThrowableFailureEvent.class, null, null);
+                EventBus.getDefault(), ThrowableFailureEvent.class, null, null);
     }
 
     public void logout() {
@@ -70,8 +70,8 @@ public class ElviMexService extends Service {
         pbSession.clearSessionKey();
         pbClient.clearCookie();
         cache.responses.clear();
-        ElviMexApi.instance = null;
-        c.b().a(RequestResponsePair.class);
+        PaymentRepository.instance = null;
+        EventBus.getDefault().removeStickyEvent(RequestResponsePair.class);
         App.profile = null;
         App.account = null;
     }

@@ -39,18 +39,18 @@ import app.fingerprint.auth.FingerprintCipher;
 import app.fingerprint.auth.FingerprintCredentials;
 import app.fingerprint.auth.FingerprintDialogFragment;
 import app.holder.InstanceHolder;
-import app.elvimex.core.mobilepin.MobilePinCipher;
+import app.mobilepin.auth.MobilePinCipher;
 import app.elvimex.core.mobilepin.MobilePinDialogFragment;
-import app.elvimex.core.mobilepin.MobilePinLoginState;
+import app.mobilepin.auth.MobilePinLoginState;
 import app.cache.PrefsStore;
 import app.elvimex.logon.LogonOperationChecker;
-import app.elvimex.core.ui.base.DrawerActivity;
+import app.ui.base.BaseActivity2;
 import app.bms.pager.BmsPagerFragment;
 import app.elvimex.core.ui.news.list.adapter.NewsAdapter;
-import app.elvimex.core.ui.payments.templates.PaymentTemplateCountListener;
+import app.payments.templates.PaymentTemplatesFragment.TemplateCountListener;
 import app.elvimex.core.ui.secretword.dialogs.SecretWordDialogListener;
-import app.transfer.form.OnTransferSelectListener;
-import common.util.AppUtils;
+import app.transfer.form.TransferSelectFragment.OnTransferSelectListener;
+import app.util2.AppUtils;
 import tools.debug.build.mode.DebugMode;
 
 import java.io.IOException;
@@ -62,7 +62,7 @@ import java.util.Set;
 
 import ru.centrinvest.mobilebanking.R;
 
-public class MainActivity extends DrawerActivity implements PaymentTemplateCountListener, MainDrawerAdapter.UserClickListener, FingerprintCipher.Callback, SecretWordDialogListener,
+public class MainActivity extends BaseActivity2 implements TemplateCountListener, MainDrawerAdapter.UserClickListener, FingerprintCipher.SaveCallback, SecretWordDialogListener,
 		BmsPagerFragment.OnMessageClickListener, NewsAdapter.OnNewsClickListener, MobilePinCipher.Callback, OnTransferSelectListener
 {
 	public FingerprintCredentials fingerprintCredentials;
@@ -89,7 +89,7 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 		// decides it. The default is the dashboard (5).
 		if (savedInstanceState == null)
 		{
-			drawerItem = getIntent().getIntExtra("drawer_item", 5);
+			currentScreen = getIntent().getIntExtra("drawer_item", 5);
 			showDrawerItem(null, null);
 		}
 
@@ -113,15 +113,15 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 				{
 					// This marks that fingerprint has been offered, so it is not proposed again.
 					// The agreement dialog appears only if the hardware is available.
-					PrefsStore.putBytes("already_asked_fingerprint", new byte[]{(byte) 1});
+					PrefsStore.writeFile("already_asked_fingerprint", new byte[]{(byte) 1});
 
 					fingerprintCredentials = new FingerprintCredentials(true);
-					fingerprintCredentials.login = login;
+					fingerprintCredentials.token = login;
 					fingerprintCredentials.password = password;
 
 					// The dialog code is 1 when a secret word must also be entered, and 0
 					// otherwise. onFingerprintSecretWordChoice branches on this value.
-					if (AppUtils.isFingerprintAvailable(this))
+					if (AppUtils.hasFingerprintHardware(this))
 						showAgreementDialog(
 								needSecretWord ? 1 : 0,
 								getString(needSecretWord ? R.string.fingerprint_associate_password_secret_word_question
@@ -181,7 +181,7 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 			ShortcutManager sm = (ShortcutManager) getSystemService(Context.SHORTCUT_SERVICE);
 			List<ShortcutInfo> list = new ArrayList<>();
 
-			if (App.vendorCache.isFeatureAllowed("FPS")) {
+			if (App.vendorCache.isTransferEnabled("FPS")) {
 				Intent fpsIntent = new Intent(Intent.ACTION_MAIN, Uri.EMPTY, this, MainActivity.class);
 				fpsIntent.putExtra("ShortcutAction", "fps");
 				ShortcutInfo fpsInfo = new ShortcutInfo.Builder(this, "fps")
@@ -246,7 +246,7 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 	}
 
 	@Override
-	public void fillDrawerItems()
+	public void initViews()
 	{
 		MainDrawerAdapter adapter = drawerAdapter;
 		// Items are rebuilt from scratch on every fill, so entries whose permission was revoked
@@ -280,11 +280,11 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 					MainDrawerAdapter.Item.create(R.string.navigation_drawer_oper_hist, 19, R.drawable.ic_statements));
 			// The Payments header appears if either of its children is allowed, so it is never
 			// shown with no entries below it.
-			if (AppUtils.isOperationAllowed("Payment") || AppUtils.isOperationAllowed("History"))
+			if (AppUtils.isServiceAllowed("Payment") || AppUtils.isServiceAllowed("History"))
 			{
 				adapter.items.put(20, MainDrawerAdapter.Item.createHeader(20, R.string.navigation_drawer_payments));
 			}
-			if (AppUtils.isOperationAllowed("Payment"))
+			if (AppUtils.isServiceAllowed("Payment"))
 			{
 				adapter.items.put(21,
 						MainDrawerAdapter.Item.create(R.string.navigation_drawer_make_payment, 21,
@@ -295,23 +295,23 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 						MainDrawerAdapter.Item.createWithCounter(R.string.navigation_drawer_my_payments, 22, R.drawable.ic_my_payments,
 								adapter.cardPaymentsCount + adapter.scheduledPaymentsCount + adapter.paymentsCount));
 			}
-			if (AppUtils.isOperationAllowed("History"))
+			if (AppUtils.isServiceAllowed("History"))
 			{
 				adapter.items.put(23,
 						MainDrawerAdapter.Item.create(R.string.navigation_drawer_payments_history, 23,
 								R.drawable.ic_payments_history));
 			}
-			if (AppUtils.isOperationAllowed("Transfer") || AppUtils.isOperationAllowed("History"))
+			if (AppUtils.isServiceAllowed("Transfer") || AppUtils.isServiceAllowed("History"))
 			{
 				adapter.items.put(30, MainDrawerAdapter.Item.createHeader(30, R.string.navigation_drawer_transfers));
 			}
-			if (AppUtils.isOperationAllowed("Transfer"))
+			if (AppUtils.isServiceAllowed("Transfer"))
 			{
 				// Make transfer is shown only if at least one transfer kind is enabled. My
 				// transfers (32) depends only on the Transfer operation.
-				if (configHelper.isFeatureAllowed("ToAccount") || configHelper.isFeatureAllowed("Own")
-						|| configHelper.isFeatureAllowed("ToCard") || configHelper.isFeatureAllowed("ToPhone")
-						|| configHelper.isFeatureAllowed("ToEmail"))
+				if (configHelper.isTransferEnabled("ToAccount") || configHelper.isTransferEnabled("Own")
+						|| configHelper.isTransferEnabled("ToCard") || configHelper.isTransferEnabled("ToPhone")
+						|| configHelper.isTransferEnabled("ToEmail"))
 				{
 					adapter.items.put(31,
 							MainDrawerAdapter.Item.create(R.string.navigation_drawer_make_transfer, 31,
@@ -321,7 +321,7 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 						MainDrawerAdapter.Item.createWithCounter(R.string.navigation_drawer_my_transfers, 32,
 								R.drawable.ic_my_transfers, adapter.transfersCount + adapter.scheduledTransfersCount));
 			}
-			if (AppUtils.isOperationAllowed("History"))
+			if (AppUtils.isServiceAllowed("History"))
 			{
 				adapter.items.put(33,
 						MainDrawerAdapter.Item.create(R.string.navigation_drawer_transfers_history, 33,
@@ -330,25 +330,25 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 			adapter.items.put(40, MainDrawerAdapter.Item.createHeader(40, R.string.navigation_drawer_others));
 			// The BMS entry needs all five BMS operations. If any one is missing, the item is
 			// hidden.
-			if (AppUtils.isOperationAllowed("BMSGetMessages") && AppUtils.isOperationAllowed("BMSGetMessageFields")
-					&& AppUtils.isOperationAllowed("BMSGetForms") && AppUtils.isOperationAllowed("BMSGetFormFields")
-					&& AppUtils.isOperationAllowed("BMSReadMessages"))
+			if (AppUtils.isServiceAllowed("BMSGetMessages") && AppUtils.isServiceAllowed("BMSGetMessageFields")
+					&& AppUtils.isServiceAllowed("BMSGetForms") && AppUtils.isServiceAllowed("BMSGetFormFields")
+					&& AppUtils.isServiceAllowed("BMSReadMessages"))
 			{
 				adapter.items.put(41, MainDrawerAdapter.Item.create(R.string.navigation_drawer_bms, 41, R.drawable.ic_bms));
 			}
-			if (configHelper.getServicePointSettings() != null && configHelper.getServicePointSettings().allowType(1)
-					&& AppUtils.isOperationAllowed("GetServicePoint"))
+			if (configHelper.getAtmConfig() != null && configHelper.getAtmConfig().allowType(1)
+					&& AppUtils.isServiceAllowed("GetServicePoint"))
 			{
 				adapter.items.put(42,
 						MainDrawerAdapter.Item.create(R.string.navigation_drawer_geo, 42, R.drawable.ic_atm_location));
 			}
 			// The && binds tighter than ||, so news is shown when RSS is enabled, or whenever a
 			// news source is configured, even if RSS settings are null.
-			if (configHelper.getRssSettings() != null && configHelper.getRssSettings().rssEnabled() || configHelper.getNewsSource() != null)
+			if (configHelper.getRssConfig() != null && configHelper.getRssConfig().rssEnabled() || configHelper.getNewsConfig() != null)
 			{
 				adapter.items.put(43, MainDrawerAdapter.Item.create(R.string.navigation_drawer_news, 43, R.drawable.ic_news));
 			}
-			if (AppUtils.isOperationAllowed("GetCurrencyRates"))
+			if (AppUtils.isServiceAllowed("GetCurrencyRates"))
 			{
 				adapter.items.put(44,
 						MainDrawerAdapter.Item.create(R.string.navigation_drawer_currency_rates, 44,
@@ -363,7 +363,7 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 	}
 
 	@Override
-	public Set<Integer> getRestrictedDrawerItems()
+	public Set<Integer> getDrawerScreenIds()
 	{
 		return restrictedDrawerItems;
 	}
@@ -381,9 +381,9 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 	@Override
 	public void onUserNameClick()
 	{
-		drawerItem = 1;
-		profileRequested = true;
-		fragmentHost.openPage(containerId, true);
+		currentScreen = 1;
+		pendingNavigation = true;
+		drawerLayout.closeDrawer(leftDrawerList, true);
 	}
 
 	@Override
@@ -397,7 +397,7 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 				// "to_dashboard".
 				if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("to_dashboard"))
 				{
-					drawerItem = getIntent().getIntExtra("drawer_item", 5);
+					currentScreen = getIntent().getIntExtra("drawer_item", 5);
 					showDrawerItem(null, null);
 				}
 				break;
@@ -425,7 +425,7 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 	{
 		if (fingerprintCredentials != null)
 		{
-			String login = fingerprintCredentials.login;
+			String login = fingerprintCredentials.token;
 			String password = fingerprintCredentials.password;
 			PrefsStore.clearFingerprintData();
 			PreferenceManager.getDefaultSharedPreferences(App.instance).edit()
@@ -470,8 +470,8 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 			// assumes mobilePinCredentials is non-null whenever fingerprintCredentials is null.
 			if (mobilePinCredentials.login.equals(login) || login == null || login.trim().isEmpty())
 			{
-				PrefsStore.remove("mobile_pin_credentials");
-				PrefsStore.remove("mobile_pin_login");
+				PrefsStore.deleteFile("mobile_pin_credentials");
+				PrefsStore.deleteFile("mobile_pin_login");
 				PrefsStore.setSaveMobilePinCredentials(false);
 			}
 			clearMobilePinSession();
@@ -518,7 +518,7 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 	}
 
 	@Override
-	public void onError(FingerprintCipher.Callback.SaveError saveError)
+	public void onError(FingerprintCipher.SaveCallback.SaveError saveError)
 	{
 		clearFingerprintSession();
 
@@ -529,7 +529,7 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 		}
 
 		// A nonzero AppUtils.errorCode is shown in the message. Zero uses the generic text.
-		int errorCode = AppUtils.errorCode;
+		int errorCode = AppUtils.counter;
 		String message = errorCode != 0
 				? getString(R.string.fingerprint_common_error_code, errorCode)
 				: getString(R.string.fingerprint_common_error);
@@ -578,7 +578,7 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 			{
 				// encrypt the credentials, then ask for the fingerprint
 				FingerprintCredentials credentials = fingerprintCredentials;
-				String login = credentials.login;
+				String login = credentials.token;
 				FingerprintManager.CryptoObject cryptoObject;
 				if (login != null && !login.trim().isEmpty())
 				{
@@ -588,64 +588,64 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 						// A cipher that is not Free is already busy. Starting a second save would
 						// overwrite its credentials, so this case is reported as
 						// CryptographerErrorState instead.
-						if (fingerprintCipher.state == FingerprintCipher.State.Free)
+						if (fingerprintCipher.state == FingerprintCipher.OperationState.Free)
 						{
 							// The state is set to Saving before the cipher is built. Every failure
 							// branch below must put it back to Free, or later saves will keep
 							// failing with the error-state path.
-							fingerprintCipher.state = FingerprintCipher.State.Saving;
+							fingerprintCipher.state = FingerprintCipher.OperationState.Saving;
 							// If the cipher cannot be created, the key is reset and creation is
 							// tried once more. If the second try also fails, the error callback
 							// fires and the state goes back to Free, so a later attempt can start
 							// over.
-							if ((fingerprintCipher.cipher = fingerprintCipher.createCipher(1)) == null)
+							if ((fingerprintCipher.encryptCipher = fingerprintCipher.createCipher(1)) == null)
 							{
-								fingerprintCipher.resetKey();
-								fingerprintCipher.cipher = fingerprintCipher.createCipher(1);
+								fingerprintCipher.createKey();
+								fingerprintCipher.encryptCipher = fingerprintCipher.createCipher(1);
 							}
-							if (fingerprintCipher.cipher != null)
+							if (fingerprintCipher.encryptCipher != null)
 							{
-								fingerprintCipher.credentials = credentials;
-								cryptoObject = new FingerprintManager.CryptoObject(fingerprintCipher.cipher);
+								fingerprintCipher.pendingData = credentials;
+								cryptoObject = new FingerprintManager.CryptoObject(fingerprintCipher.encryptCipher);
 							}
 							else
 							{
-								FingerprintCipher.Callback callback = fingerprintCipher.callback;
+								FingerprintCipher.SaveCallback callback = fingerprintCipher.saveCallback;
 								if (callback != null)
-									callback.onError(FingerprintCipher.Callback.SaveError.EncryptCypherInitializingError);
-								fingerprintCipher.state = FingerprintCipher.State.Free;
+									callback.onError(FingerprintCipher.SaveCallback.SaveError.EncryptCypherInitializingError);
+								fingerprintCipher.state = FingerprintCipher.OperationState.Free;
 								cryptoObject = null;
 							}
 						}
 						else
 						{
-							if (fingerprintCipher.callback != null)
+							if (fingerprintCipher.saveCallback != null)
 							{
-								FingerprintCipher.logError(new Exception("CryptographerErrorState"), 1002);
-								AppUtils.reportError(new Exception("CryptographerErrorState"), "CryptographerErrorState", 1002);
-								fingerprintCipher.callback.onError(FingerprintCipher.Callback.SaveError.CryptographerErrorState);
+								FingerprintCipher.reportError(new Exception("CryptographerErrorState"), 1002);
+								AppUtils.logError(new Exception("CryptographerErrorState"), "CryptographerErrorState", 1002);
+								fingerprintCipher.saveCallback.onError(FingerprintCipher.SaveCallback.SaveError.CryptographerErrorState);
 							}
 							cryptoObject = null;
 						}
 					}
 					else
 					{
-						if (fingerprintCipher.callback != null)
+						if (fingerprintCipher.saveCallback != null)
 						{
-							FingerprintCipher.logError(new Exception("PasswordNullOrEmpty"), 1001);
-							AppUtils.reportError(new Exception("PasswordNullOrEmpty"), "PasswordNullOrEmpty", 1001);
-							fingerprintCipher.callback.onError(FingerprintCipher.Callback.SaveError.PasswordNullOrEmpty);
+							FingerprintCipher.reportError(new Exception("PasswordNullOrEmpty"), 1001);
+							AppUtils.logError(new Exception("PasswordNullOrEmpty"), "PasswordNullOrEmpty", 1001);
+							fingerprintCipher.saveCallback.onError(FingerprintCipher.SaveCallback.SaveError.PasswordNullOrEmpty);
 						}
 						cryptoObject = null;
 					}
 				}
 				else
 				{
-					if (fingerprintCipher.callback != null)
+					if (fingerprintCipher.saveCallback != null)
 					{
-						FingerprintCipher.logError(new Exception("LoginNullOrEmpty"), 1000);
-						AppUtils.reportError(new Exception("LoginNullOrEmpty"), "LoginNullOrEmpty", 1000);
-						fingerprintCipher.callback.onError(FingerprintCipher.Callback.SaveError.LoginNullOrEmpty);
+						FingerprintCipher.reportError(new Exception("LoginNullOrEmpty"), 1000);
+						AppUtils.logError(new Exception("LoginNullOrEmpty"), "LoginNullOrEmpty", 1000);
+						fingerprintCipher.saveCallback.onError(FingerprintCipher.SaveCallback.SaveError.LoginNullOrEmpty);
 					}
 					cryptoObject = null;
 				}
@@ -654,17 +654,31 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 				{
 					FingerprintDialogFragment.DismissListener fingerprintDismissListener = new FingerprintDialogFragment.DismissListener()
 					{
+						@Override
+						public void onDismiss()
+						{
+							// the fingerprint unlocked the cipher: encrypt and store the credentials
+							fingerprintCipher.handleState();
+						}
 					};
 
 					FingerprintDialogFragment.FingerprintHost fingerprintHostAdapter = new FingerprintDialogFragment.FingerprintHost()
 					{
+						@Override
+						public void onCancelled()
+						{
+							// closed without a fingerprint: the cipher is free again and nothing is saved
+							fingerprintCipher.state = FingerprintCipher.OperationState.Free;
+							if (fingerprintCipher.saveCallback != null)
+								fingerprintCipher.saveCallback.onDismissed();
+						}
 					};
 
 					// The dialog gets the CryptoObject wrapping the encrypt-mode cipher, so the
 					// fingerprint prompt unlocks exactly the cipher that was just prepared for
 					// these credentials.
 					FingerprintDialogFragment fragment = new FingerprintDialogFragment();
-					fragment.dismissListener = fingerprintDismissListener;
+					fragment.listener = fingerprintDismissListener;
 					fragment.cryptoObject = cryptoObject;
 					fragment.host = fingerprintHostAdapter;
 					fragment.show(getSupportFragmentManager(), "myFingerPrintFragment");
@@ -713,20 +727,20 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 								// runs once the PIN dialog is shown.
 								return;
 							}
-							callback = mobilePinCipher.callback;
+							callback = mobilePinCipher.params;
 							if (callback != null)
 								callback.onError(MobilePinCipher.Callback.ErrorCode.EncryptCypherInitializingError);
 							mobilePinCipher.state = MobilePinCipher.State.Free;
 							return;
 						}
-						callback = mobilePinCipher.callback;
+						callback = mobilePinCipher.params;
 						if (callback == null)
 							return;
 						errorCode = MobilePinCipher.Callback.ErrorCode.CryptographerErrorState;
 					}
 					else
 					{
-						callback = mobilePinCipher.callback;
+						callback = mobilePinCipher.params;
 						if (callback == null)
 							return;
 						errorCode = MobilePinCipher.Callback.ErrorCode.PasswordNullOrEmpty;
@@ -734,7 +748,7 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 				}
 				else
 				{
-					callback = mobilePinCipher.callback;
+					callback = mobilePinCipher.params;
 					if (callback == null)
 						return;
 					errorCode = MobilePinCipher.Callback.ErrorCode.LoginNullOrEmpty;
@@ -778,12 +792,12 @@ public class MainActivity extends DrawerActivity implements PaymentTemplateCount
 				{
 					Account account = extras.getParcelable("account");
 					Card card = extras.getParcelable("card");
-					drawerItem = drawerIntentId;
+					currentScreen = drawerIntentId;
 					showDrawerItem(account, card);
 					return;
 				}
 			}
-			drawerItem = drawerIntentId;
+			currentScreen = drawerIntentId;
 			showDrawerItem(null, null);
 		}
 

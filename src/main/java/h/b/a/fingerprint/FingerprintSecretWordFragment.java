@@ -41,10 +41,10 @@ public class FingerprintSecretWordFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        final String locale = c(R.string.config_locale);
+        final String locale = getString(R.string.config_locale);
         Config config = App.vendorCache.config;
 
         // A missing config or a missing text leaves the layout's default description in place.
@@ -89,8 +89,8 @@ public class FingerprintSecretWordFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Contexts that do not implement the listener leave it null, so the entered word is then
         // silently dropped.
         if (context instanceof SecretWordListener) {
@@ -99,15 +99,15 @@ public class FingerprintSecretWordFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void G() {
+    public void onDetach() {
         // Dropping the listener here keeps a late server reply from reaching a detached activity.
         listener = null;
-        F = true;
+        super.onDetach();
     }
 
 

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.cynevel.elvimex.api.model.CheckSecretWordResponse;
 
-import g.x.d;
+import app.util2.AppUtils;
 
-import j.c.r_2;
-import app.util.b;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -16,7 +16,7 @@ import ru.centrinvest.mobilebanking.R;
  * Handles the secret word check: shows progress while running and restores the inputs on any
  * outcome.
  */
-public class SecretWordCheckCallback implements r_2 {
+public class SecretWordCheckCallback implements SingleObserver {
     public final SecretWordClickListener clickListener;
 
     public SecretWordCheckCallback(SecretWordClickListener clickListener) {
@@ -28,14 +28,14 @@ public class SecretWordCheckCallback implements r_2 {
      * change mid-check.
      */
     @Override
-    public void a(b disposable) {
+    public void onSubscribe(Disposable disposable) {
         clickListener.confirmButton.setVisibility(View.GONE);
         clickListener.progressBar.setVisibility(View.VISIBLE);
         clickListener.secretWordEdit.setEnabled(false);
     }
 
     @Override
-    public void b(Object o) {
+    public void onSuccess(Object o) {
         CheckSecretWordResponse response = (CheckSecretWordResponse) o;
         // Only a correct word reaches the listener; a wrong one shows the error and hides the
         // annotation, which would otherwise sit beside it.
@@ -44,7 +44,7 @@ public class SecretWordCheckCallback implements r_2 {
                 clickListener.fragment.listener.onSecretWordEntered(clickListener.secretWordEdit.getText().toString());
             }
         } else {
-            clickListener.inputLayout.setError(clickListener.fragment.w().getString(R.string.wrong_secret_word));
+            clickListener.inputLayout.setError(clickListener.fragment.getResources().getString(R.string.wrong_secret_word));
             clickListener.annotationView.setVisibility(View.GONE);
             clickListener.inputLayout.setErrorEnabled(true);
         }
@@ -59,9 +59,9 @@ public class SecretWordCheckCallback implements r_2 {
      * for another try.
      */
     @Override
-    public void a(Throwable t) {
-        d.a(t);
-        Toast.makeText(clickListener.fragment.j(), R.string.unable_to_check_secret_word, Toast.LENGTH_SHORT).show();
+    public void onError(Throwable t) {
+        AppUtils.reportException(t);
+        Toast.makeText(clickListener.fragment.getActivity(), R.string.unable_to_check_secret_word, Toast.LENGTH_SHORT).show();
         clickListener.confirmButton.setVisibility(View.VISIBLE);
         clickListener.progressBar.setVisibility(View.GONE);
         clickListener.secretWordEdit.setEnabled(true);

@@ -63,7 +63,7 @@ public class SecretWordClickListener implements View.OnClickListener {
 
             // The hash, not the plain word, is sent; the callback drives the progress state and
             // the result.
-            PaymentRepository.getInstance().sendRequestForResponse(RequestHelper.createCheckSecretWordRequest(hashedEnteredSecretWord)).a(new SecretWordCheckCallback(this));
+            PaymentRepository.getInstance().sendRequestForResponse(RequestHelper.createCheckSecretWordRequest(hashedEnteredSecretWord)).subscribe(new SecretWordCheckCallback(this));
 
         } else {
             if (fragment.listener != null) {

@@ -12,7 +12,7 @@ import app.ui.widgets.EmptyTextWatcher;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class VendorGroupSearchWatcher extends EmptyTextWatcher {
                         adapter.vendors.addAll(vendors);
                         adapter.notifyDataSetChanged();
                         fragment.vendorsAdapter.notifyDataSetChanged();
-                        fragment.j().setTitle(R.string.payments_vendor_search);
+                        fragment.getActivity().setTitle(R.string.payments_vendor_search);
                         fragment.groupsRecycler.setVisibility(View.VISIBLE);
                         fragment.progressBar.setVisibility(View.GONE);
                     }
@@ -73,7 +73,7 @@ public class VendorGroupSearchWatcher extends EmptyTextWatcher {
             // server.
             fragment.groupsRecycler.setAdapter(fragment.groupsAdapter);
             fragment.groupsAdapter.notifyDataSetChanged();
-            fragment.j().setTitle(R.string.payments_vendor_groups);
+            fragment.getActivity().setTitle(R.string.payments_vendor_groups);
         }
     }
 }

@@ -24,11 +24,11 @@ public class VendorListSearchWatcher extends EmptyTextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         if (charSequence.length() == 0) {
-            fragment.j().setTitle(R.string.payments_vendor_groups);
+            fragment.getActivity().setTitle(R.string.payments_vendor_groups);
             // An empty query restores the full list through setVendors.
             fragment.vendorsAdapter.setVendors(fragment.vendors);
         } else {
-            fragment.j().setTitle(R.string.payments_vendor_search);
+            fragment.getActivity().setTitle(R.string.payments_vendor_search);
             VendorAdapter adapter = fragment.vendorsAdapter;
             List<Vendor> vendors = fragment.vendors;
             // The query is trimmed, so spaces alone match every vendor.

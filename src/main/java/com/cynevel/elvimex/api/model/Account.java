@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.cynevel.elvimex.App;
 
 import app.search.SearchItem;
-import common.util.AppUtils;
+import app.util2.AppUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.cynevel.elvimex.api.model.config.VendorConfig;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.config.filter.ConfigHelper;
 import com.google.gson.annotations.SerializedName;
 
@@ -59,12 +59,12 @@ public class AllVendorsResponse extends PBResponse {
     public List<Vendor> autopaymentVendors;
 
     public List<Vendor> getValidAutopaymentVendors(){
-        ConfigHelper settings = ElviMexApi.getInstance().settings;
+        ConfigHelper settings = PaymentRepository.getInstance().settings;
         List<Vendor> validatedVendors = autopaymentVendors;
         // without a loaded configuration the list is returned unfiltered
-        if(settings.appConfig != null){
+        if(settings.config != null){
             List<Vendor> filtered = new ArrayList<>();
-            VendorConfig vendorConfig = settings.appConfig.getVendorConfig();
+            VendorConfig vendorConfig = settings.config.getVendorConfig();
             // With a configuration present but no vendor config or no autopayment vendors, the
             // result is an empty list rather than null.
             if(vendorConfig != null && autopaymentVendors != null){
@@ -79,11 +79,11 @@ public class AllVendorsResponse extends PBResponse {
     }
 
     public List<Vendor> getValidOtherVendors(){
-        return ElviMexApi.getInstance().settings.filterValidVendors(otherVendors);
+        return PaymentRepository.getInstance().settings.filterValidVendors(otherVendors);
     }
 
     public List<Vendor> getValidPrepaidVendors(){
-        return ElviMexApi.getInstance().settings.filterValidVendors(prepaidVendors);
+        return PaymentRepository.getInstance().settings.filterValidVendors(prepaidVendors);
     }
 
     /**
@@ -91,7 +91,7 @@ public class AllVendorsResponse extends PBResponse {
      * the iterator so entries can be dropped while traversing.
      */
     public  List<Vendor> getValidVendorsForPayment(){
-        List<Vendor> validatedVendors = ElviMexApi.getInstance().settings.filterValidVendors(getVendors());
+        List<Vendor> validatedVendors = PaymentRepository.getInstance().settings.filterValidVendors(getVendors());
         for(Iterator<Vendor> it = validatedVendors.iterator(); it.hasNext();){
             Vendor v = it.next();
             if(v.isPrepaidEnabled())

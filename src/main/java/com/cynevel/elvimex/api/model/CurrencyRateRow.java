@@ -11,8 +11,7 @@ import java.util.Date;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-import app.util.AppUtils;
-
+import app.util2.AppUtils;
 /**
  * One quoted rate: fromAmount of fromCurrency against toAmount of toCurrency within a rate group.
  */

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import com.cynevel.elvimex.api.model.config.Config;
 import com.cynevel.elvimex.api.model.config.CurrencyRatesConfig;
 
-import client.core.api.PocketBankApi;
+import app.banking.ops.PaymentRepository;
 import app.config.filter.ConfigHelper;
 import com.google.gson.annotations.SerializedName;
 
@@ -72,7 +72,7 @@ public class CurrencyRatesResponse extends PBResponse {
     public void buildCurrencyRules() {
         Map<CurrencyRuleKey, CurrencyRule> rules = new HashMap<>();
 
-        ConfigHelper settingsHelper = PocketBankApi.getInstance().settingsHelper;
+        ConfigHelper settingsHelper = PaymentRepository.getInstance().settings;
         int baseCurrency = DEFAULT_BASE_CURRENCY;
         Config config = settingsHelper.config;
         if (config != null) {

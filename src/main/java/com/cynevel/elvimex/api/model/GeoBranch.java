@@ -79,6 +79,40 @@ public class GeoBranch implements Parcelable, AbstractGeoItem {
     @SerializedName("Schedule_SUN")
 	public String scheduleSUN;
 
+    // Work status (0 unknown, 1 open, 2 temporarily closed), schedules and services, read by
+    // the map's marker details; not written to the Parcel.
+    @Element(name = "WorkStatus", required = false)
+    @SerializedName("WorkStatus")
+    public int workStatus;
+
+    @Element(name = "DailySchedule", required = false)
+    @SerializedName("DailySchedule")
+    public String dailySchedule;
+
+    @Element(name = "Graph", required = false)
+    @SerializedName("Graph")
+    public String graph;
+
+    @Element(name = "Credits", required = false)
+    @SerializedName("Credits")
+    public boolean credits;
+
+    @Element(name = "CreditsApplication", required = false)
+    @SerializedName("CreditsApplication")
+    public boolean creditsApplication;
+
+    @Element(name = "CardCredits", required = false)
+    @SerializedName("CardCredits")
+    public boolean cardCredits;
+
+    @Element(name = "CurrExchange", required = false)
+    @SerializedName("CurrExchange")
+    public boolean currExchange;
+
+    @Element(name = "Deposits", required = false)
+    @SerializedName("Deposits")
+    public boolean deposits;
+
 
     public GeoBranch() {
     }
@@ -284,5 +318,37 @@ public class GeoBranch implements Parcelable, AbstractGeoItem {
     @Override
     public boolean isAvailable() {
         return true;
+    }
+
+    public int getWorkStatus() {
+        return workStatus;
+    }
+
+    public String getDailySchedule() {
+        return dailySchedule;
+    }
+
+    public String getGraph() {
+        return graph;
+    }
+
+    public boolean isCredits() {
+        return credits;
+    }
+
+    public boolean isCreditsApplication() {
+        return creditsApplication;
+    }
+
+    public boolean isCardCredits() {
+        return cardCredits;
+    }
+
+    public boolean isCurrExchange() {
+        return currExchange;
+    }
+
+    public boolean isDeposits() {
+        return deposits;
     }
 }

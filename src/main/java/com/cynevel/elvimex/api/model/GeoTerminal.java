@@ -96,6 +96,20 @@ public class GeoTerminal implements Parcelable, AbstractGeoItem {
     @SerializedName("Schedule_SUN")
 	public String scheduleSUN;
 
+    // Point id, status code ("-" no data, "A" working, "D" temporarily not working) and the
+    // cash-out flag, read by the map's marker details; not written to the Parcel.
+    @Element(name = "PointId", required = false)
+    @SerializedName("PointId")
+    public String pointId;
+
+    @Element(name = "ID_STATUS", required = false)
+    @SerializedName("ID_STATUS")
+    public String idStatus;
+
+    @Element(name = "CashOut", required = false)
+    @SerializedName("CashOut")
+    public boolean cashOut;
+
 
     public GeoTerminal() {
     }
@@ -299,5 +313,24 @@ public class GeoTerminal implements Parcelable, AbstractGeoItem {
      */
     public boolean isCacheInAvailable() {
         return (option & 1) == 1;
+    }
+
+    public String getPointId() {
+        return pointId;
+    }
+
+    /**
+     * The TermId as text, or null when none was given.
+     */
+    public String getTerminalId() {
+        return id != 0 ? String.valueOf(id) : null;
+    }
+
+    public String getID_STATUS() {
+        return idStatus;
+    }
+
+    public boolean isCashOut() {
+        return cashOut;
     }
 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.math.BigDecimal;
 import java.util.Date;
 
-import app.utils.AppUtils;
+import app.util2.AppUtils;
 import org.simpleframework.xml.Element;
 
 /**

@@ -8,10 +8,8 @@ import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.config.Config;
 import com.cynevel.elvimex.api.model.config.OperationCodes;
 
-import app.banking.ops.ElviMexApi;
-
-import util.parcel.AppUtils;
-
+import app.banking.ops.PaymentRepository;
+import app.util2.AppUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
@@ -215,7 +213,7 @@ public class OperHistoryRow implements Parcelable {
     private String getOperationNameByCode(int code) {
         String lang = App.instance.getString(R.string.config_locale);
 
-        Config config = ElviMexApi.getInstance().settings.config;
+        Config config = PaymentRepository.getInstance().settings.config;
         OperationCodes codes = (config != null ? config.getOperationCodes(lang) : null);
         if (codes != null) {
             return codes.getOperationTitle(String.valueOf(code));

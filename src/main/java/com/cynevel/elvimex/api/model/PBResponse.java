@@ -3,7 +3,7 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
@@ -178,7 +178,7 @@ public class PBResponse extends TWIBResponse implements Parcelable {
     // Stores the received new message count once the response is parsed
     @Commit
     public void build() {
-        ElviMexApi.getInstance().pendingCount = newMessageCount;
+        PaymentRepository.getInstance().pendingCount = newMessageCount;
     }
 
     public PBResponse() {

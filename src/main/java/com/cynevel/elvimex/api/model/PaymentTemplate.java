@@ -3,7 +3,7 @@ package com.cynevel.elvimex.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import core.utils.AppUtils;
+import app.util2.AppUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

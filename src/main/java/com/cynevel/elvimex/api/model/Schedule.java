@@ -9,8 +9,7 @@ import com.cynevel.elvimex.ui.history.models.HistoryItem;
 import app.search.SearchItem;
 import com.google.gson.annotations.SerializedName;
 
-import app.utils.AppUtils;
-
+import app.util2.AppUtils;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;

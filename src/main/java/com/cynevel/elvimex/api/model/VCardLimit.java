@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 
-import util.parcel.AppUtils;
+import app.util2.AppUtils;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 

@@ -16,7 +16,7 @@ import com.cynevel.elvimex.ui.limits.LimitActivity;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
-import app.banking.core.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.elvimex.errors.ElviMexRequestException;
 import app.accountinfo.AccountCardsFragment;
 import app.accountinfo.AccountFragment;
@@ -25,9 +25,10 @@ import app.cards.dialogs.InputDialogFragment;
 import app.history.categories.HistoryOperationFragment;
 import app.limits.LimitsFragment;
 
-import common.utils.AppUtils;
-
-import j.c.r_2;
+import app.util2.AppUtils;
+import io.reactivex.CompletableObserver;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +77,8 @@ public class AccountActivity extends BaseHistoryActivity
                 CardTab.INFO));
 
         // -- History tab
-        if (ElviMexApi.getInstance().settings.isAccountAllowed(account)   // Check permission to view history
-                && AppUtils.isOperationSupported("OperHist")) { // Check if support operations history for account
+        if (PaymentRepository.getInstance().settings.isAccountInOperationHistory(account)   // Check permission to view history
+                && AppUtils.isServiceAllowed("OperHist")) { // Check if support operations history for account
             // Setup history request
             PBRequest pbRequest = RequestHelper.createOperHistRequest();
             // Without an account the request is built with no account filter or count.
@@ -87,7 +88,7 @@ public class AccountActivity extends BaseHistoryActivity
                 builder.setCount(10);
                 // Clearing the shared history cache keeps the history tab from showing records
                 // cached for another account.
-                ElviMexApi.getInstance().historyCache = null;
+                PaymentRepository.getInstance().historyCache = null;
             }
             // historyRequest stays null when the history tab is not added, and loadHistory then
             // does nothing.
@@ -100,13 +101,13 @@ public class AccountActivity extends BaseHistoryActivity
         }
 
         // -- Limits tab
-        if (AppUtils.isOperationSupported("AcctLimits")) { // Check if support account limits
+        if (AppUtils.isServiceAllowed("AcctLimits")) { // Check if support account limits
             LimitsFragment limitsFragment = new LimitsFragment();
             Bundle limitsArgs = new Bundle();
             limitsArgs.putParcelable("account", account);
             // The account goes to the fragment under the key "account"; the same key is used for
             // the cards fragment.
-            limitsFragment.f(limitsArgs);
+            limitsFragment.setArguments(limitsArgs);
             tabs.add(new Tab(
                     limitsFragment,
                     getResources().getString(R.string.account_tab_title_limits),
@@ -117,7 +118,7 @@ public class AccountActivity extends BaseHistoryActivity
         AccountCardsFragment cardsFragment = new AccountCardsFragment();
         Bundle cardsArgs = new Bundle();
         cardsArgs.putParcelable("account", account);
-        cardsFragment.f(cardsArgs);
+        cardsFragment.setArguments(cardsArgs);
         tabs.add(new Tab(
                 cardsFragment,
                 getResources().getString(R.string.account_tab_title_cards),
@@ -147,18 +148,18 @@ public class AccountActivity extends BaseHistoryActivity
     @Override
     public void loadHistory() {
         if (historyRequest != null) {
-            ElviMexApi.getInstance()
+            PaymentRepository.getInstance()
                     .getOperationHistory(historyRequest, true, false)
-                    .a(new r_2() {
+                    .subscribe(new SingleObserver() {
                         @Override
-                        public void a(j.c.v.b d) {
+                        public void onSubscribe(Disposable d) {
                             getTab(CardTab.HISTORY).showLoading(true);
                         }
 
                         @Override
-                        public void b(Object result) {
+                        public void onSuccess(Object result) {
                             List historyRecs = (List) result;
-                            showHistory(historyRecs);
+                            setHistoryItems(historyRecs);
                             // The content state is given true for a null or empty list, so an
                             // empty result is handled the same as no records.
                             getTab(CardTab.HISTORY).showContent(historyRecs == null || historyRecs.isEmpty());
@@ -166,7 +167,7 @@ public class AccountActivity extends BaseHistoryActivity
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             getTab(CardTab.HISTORY).showError(e);
                             getTab(CardTab.HISTORY).showLoading(false);
                         }
@@ -204,20 +205,20 @@ public class AccountActivity extends BaseHistoryActivity
     public void onInputConfirmed(String title) {
         showProgressDialog();
         account.setTitle(title);
-        ElviMexApi.getInstance().sendRequestCompletable(RequestHelper.createChangeAccountAlias(
+        PaymentRepository.getInstance().sendRequestCompletable(RequestHelper.createChangeAccountAlias(
                 account.getAcct(),
                 title))
-                .a(new j.c.d() {
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void a(j.c.v.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         Toast.makeText(getApplicationContext(), getString(R.string.account_description_changed), Toast.LENGTH_SHORT).show();
                         // Drops the cached account list so the next load shows the new alias.
-                        ElviMexApi.getInstance().accountsCache = null;
+                        PaymentRepository.getInstance().accountsCache = null;
                         // An empty alias shows the placeholder card name instead.
                         setTitle(!getAccount(AccountActivity.this).getTitle().isEmpty()
                                 ? account.getTitle()
@@ -227,7 +228,7 @@ public class AccountActivity extends BaseHistoryActivity
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         dismissProgressDialog();
                         // The server message is used when the exception carries a response with
                         // one; otherwise the exception message is used.
@@ -252,8 +253,8 @@ public class AccountActivity extends BaseHistoryActivity
         // supported, since otherwise there is no limits tab.
         if (requestCode == 206) {
             if (data != null && data.getBooleanExtra("need_refresh", false)
-                    && AppUtils.isOperationSupported("AcctLimits")) {
-                getTab(CardTab.LIMITS).refreshHistory(); // Reload account limits
+                    && AppUtils.isServiceAllowed("AcctLimits")) {
+                getTab(CardTab.LIMITS).onRefresh(); // Reload account limits
             }
         }
     }

@@ -13,14 +13,17 @@ import com.cynevel.elvimex.api.model.config.BackOfficeInfo;
 import com.cynevel.elvimex.api.model.config.BackOfficeInfoItem;
 import com.cynevel.elvimex.ui.widgets.QRCodeView;
 
-import common.utils.AppUtils;
-
-import app.banking.core.ElviMexApi;
+import app.util2.AppUtils;
+import app.banking.ops.PaymentRepository;
 import app.ui.base.BaseActivity;
 
-import j.c.p_2;
-import j.c.r_2;
-import j.c.s;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.operators.single.SingleCache;
+import io.reactivex.schedulers.Schedulers;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -34,7 +37,7 @@ public class AccountDetailsActivity extends BaseActivity {
     public Button shareButton;
     public ProgressBar progressBar;
 
-    public j.c.v.b disposable;
+    public Disposable disposable;
 
     @Override
     public int getLayoutResId() {
@@ -61,32 +64,32 @@ public class AccountDetailsActivity extends BaseActivity {
         BackOfficeInfo info;
         // The lookup runs only if the operation is supported and the back office info has an item
         // for the account attribute.
-        boolean b = AppUtils.isOperationSupported("GetBackOfficeInfo")
+        boolean b = AppUtils.isServiceAllowed("GetBackOfficeInfo")
                 && (info = App.vendorCache.getBackOfficeInfo()) != null
                 && info.getBackOfficeInfoItem(App.instance.getResources().getString(R.string.AccountAttr)) != null;
 
         if (b) {
             progressBar.setVisibility(View.VISIBLE);
-            ElviMexApi api = ElviMexApi.getInstance();
+            PaymentRepository api = PaymentRepository.getInstance();
             BackOfficeInfoItem backOfficeInfoItem = App.vendorCache.getBackOfficeInfo().getBackOfficeInfoItem(App.instance.getResources().getString(R.string.AccountAttr));
 
             String infoType = backOfficeInfoItem.getInfoType();
             Integer identType = backOfficeInfoItem.getIdentType();
 
             // The request runs on the b_3 scheduler and results come back through j.c.u.a.a.a().
-            p_2 accAttrSingle = p_2.a((s<Object>) emitter -> api.getAccAttr(accNumber, infoType, identType, emitter));
-            new j.c.y.e.d.a<>(accAttrSingle)
-                    .b(j.c.z.a.b_3)
-                    .a(j.c.u.a.a.a())
-                    .a(new r_2() {
+            Single accAttrSingle = Single.create((SingleOnSubscribe<Object>) emitter -> api.getBackOfficeAttributes(accNumber, infoType, identType, emitter));
+            new SingleCache<>(accAttrSingle)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver() {
                         @Override
-                        public void a(j.c.v.b disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             // Kept so onDestroy can dispose of a pending request.
                             AccountDetailsActivity.this.disposable = disposable;
                         }
 
                         @Override
-                        public void b(Object result) {
+                        public void onSuccess(Object result) {
                             String s = (String) result;
                             String accountCopied;
                             // A null or empty reply falls back to the local account text.
@@ -100,7 +103,7 @@ public class AccountDetailsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // On error the fallback text is shown and the progress bar still
                             // hidden.
                             showQrCode(accountText, extraText);
@@ -117,8 +120,8 @@ public class AccountDetailsActivity extends BaseActivity {
     public void onDestroy() {
         // Disposes only a request that is still active, so late results do not reach a destroyed
         // activity.
-        if (disposable != null && !disposable.g()) {
-            disposable.f();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
         super.onDestroy();
     }
@@ -126,7 +129,7 @@ public class AccountDetailsActivity extends BaseActivity {
     // Shows the text and shares it; the QR code is built from extraText
     public void showQrCode(String text, final String extraText) {
         // The QR code needs both the flag and a non-empty config; otherwise the view is hidden.
-        if (App.vendorCache.isQrCodeEnabled() && !TextUtils.isEmpty(App.vendorCache.getQrCodeConfig())) {
+        if (App.vendorCache.isInternalTransferQrAllowed() && !TextUtils.isEmpty(App.vendorCache.getBankId())) {
             // The QR code encodes extraText, while the label and share show text, so the two can
             // differ.
             qrCodeView.generateAsync(extraText, qrCodeView.getScreenSize());

@@ -8,19 +8,19 @@ import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.DepositAccount;
 import com.cynevel.elvimex.api.model.config.BackOfficeInfo;
 
-import common.utils.AppUtils;
-
-import app.banking.core.ElviMexApi;
+import app.util2.AppUtils;
+import app.banking.ops.PaymentRepository;
 import app.accountinfo.AccountFragment;
 import app.accountinfo.DepositDetailsCallback;
-import app.banking.core.ui.base.BaseDepositActivity;
-
-import j.c.p_2;
-import j.c.s;
+import app.ui.base.SingleFragmentActivity;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import ru.centrinvest.mobilebanking.R;
 
-public class DepositAccountActivity extends BaseDepositActivity {
+public class DepositAccountActivity extends SingleFragmentActivity {
 
     public DepositAccount account;
 
@@ -45,7 +45,7 @@ public class DepositAccountActivity extends BaseDepositActivity {
         if (!loaded) {
             BackOfficeInfo info;
             boolean isDepositEnabled = App.instance.getResources().getBoolean(R.bool.enable_deposits)
-                    && AppUtils.isOperationSupported("GetBackOfficeInfo")
+                    && AppUtils.isServiceAllowed("GetBackOfficeInfo")
                     && (info = App.vendorCache.getBackOfficeInfo()) != null
                     && info.getBackOfficeInfoItem(App.instance.getResources().getString(R.string.DepositAccDetails)) != null;
 
@@ -53,20 +53,20 @@ public class DepositAccountActivity extends BaseDepositActivity {
             if (isDepositEnabled) {
                 // With no profile an empty account number is sent.
                 String accNo = App.profile != null ? account.getAccNo() : "";
-                ElviMexApi api = ElviMexApi.getInstance();
+                PaymentRepository api = PaymentRepository.getInstance();
                 // Results go to DepositDetailsCallback on j.c.u.a.a.a(); the request runs only
                 // when deposits are enabled by resources and back office info.
-                p_2.a((s<Object>) emitter -> api.getDepositDetails(accNo, emitter))
-                        .b(j.c.z.a.b_3)
-                        .a(j.c.u.a.a.a())
-                        .a(new DepositDetailsCallback(this));
+                Single.create((SingleOnSubscribe<Object>) emitter -> api.getAccountDetails(accNo, emitter))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new DepositDetailsCallback(this));
             }
         }
     }
 
     // Accessor for the content fragment of the given activity
     public static Fragment getFragment(DepositAccountActivity activity) {
-        return activity.getContentFragment();
+        return activity.getCurrentFragment();
     }
 
     @Override

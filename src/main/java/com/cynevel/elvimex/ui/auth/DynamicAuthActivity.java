@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import com.cynevel.elvimex.api.model.DynamicAuthAddress;
@@ -11,19 +12,21 @@ import com.cynevel.elvimex.api.model.DynamicPasswordResponse;
 import com.cynevel.elvimex.api.model.PBRequest;
 import com.cynevel.elvimex.api.model.PBResponse;
 
-import g.l.a.j_2;
-import g.l.a.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.banking.ops.DynamicPasswordTask;
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.banking.ops.SessionManager;
-import app.banking.ops.cache.Preferences;
+import app.cache.PrefsStore;
 import app.banking.ops.ui.auth.DynamicAuthAddressFragment;
 import app.banking.ops.ui.auth.DynamicPasswordFragment;
 import app.ui.base.BaseActivity;
 
-import j.c.l_2;
-import j.c.x.c;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -40,16 +43,16 @@ public class DynamicAuthActivity extends BaseActivity implements
      * Runs when the password task emits and adds the password-entry fragment. It passes the stored
      * authAddress, so that field must be set before the task starts.
      */
-    public final c<DynamicPasswordResponse> passwordCallback = new c<DynamicPasswordResponse>() {
-        @Override public void a(DynamicPasswordResponse passwordResponse) throws Exception {
-            q_2 ft = new g.l.a.a((j_2) u());
+    public final Consumer<DynamicPasswordResponse> passwordCallback = new Consumer<DynamicPasswordResponse>() {
+        @Override public void accept(DynamicPasswordResponse passwordResponse) throws Exception {
+            FragmentTransaction ft = ((FragmentManager) getSupportFragmentManager()).beginTransaction();
             Fragment fragment = new DynamicPasswordFragment();
             Bundle args = new Bundle();
             args.putParcelable("dynamic_password_response", passwordResponse);
             args.putParcelable("dynamic_auth_address", authAddress);
-            fragment.f(args);
-            ft.a(R.id.content, fragment, null);
-            ft.a();
+            fragment.setArguments(args);
+            ft.add(R.id.content, fragment, null);
+            ft.commit();
         }
     };
     public PBResponse response;
@@ -60,8 +63,8 @@ public class DynamicAuthActivity extends BaseActivity implements
     }
 
     @Override public void onBackPressed() {
-        ElviMexApi.getInstance().getConfirmationListener().a(new g.i.l.b(response, null));
-        f_4.a();
+        PaymentRepository.getInstance().getConfirmationListener().onNext(new Pair(response, null));
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -71,10 +74,10 @@ public class DynamicAuthActivity extends BaseActivity implements
         // After recreation the fragment manager restores the existing fragment, and adding another
         // would stack a second copy.
         if (savedInstanceState == null) {
-            q_2 ft = new g.l.a.a((j_2) u());
+            FragmentTransaction ft = ((FragmentManager) getSupportFragmentManager()).beginTransaction();
             Fragment fragment = new DynamicAuthAddressFragment();
-            ft.a(R.id.content, fragment, null);
-            ft.a();
+            ft.add(R.id.content, fragment, null);
+            ft.commit();
         }
         setTitle(R.string.auth);
     }
@@ -92,7 +95,7 @@ public class DynamicAuthActivity extends BaseActivity implements
     }
 
     @Override public void closeActivity() {
-        ElviMexApi.getInstance().getConfirmationListener().a(new g.i.l.b(response, null));
+        PaymentRepository.getInstance().getConfirmationListener().onNext(new Pair(response, null));
         finish();
     }
 
@@ -107,15 +110,15 @@ public class DynamicAuthActivity extends BaseActivity implements
         Intent data = new Intent();
         data.putExtra("request", request);
         setResult(RESULT_OK, data);
-        ElviMexApi.getInstance().getConfirmationListener()
-                .a(new g.i.l.b(response, request));
+        PaymentRepository.getInstance().getConfirmationListener()
+                .onNext(new Pair(response, request));
         finish();
     }
 
     @SuppressLint("CheckResult") @Override
     public void onAddressSelected(DynamicAuthAddress address) {
         // Saved as "channel:address" before the password task is started.
-        Preferences.getPreferences().edit()
+        PrefsStore.getPreferences().edit()
                 .putString("dynamic_auth_address", address.getChannel() + ":" + address.getAddress())
                 .apply();
         authAddress = address;
@@ -127,8 +130,8 @@ public class DynamicAuthActivity extends BaseActivity implements
         SessionManager sessionManager = SessionManager.getInstance();
         // A missing transaction id is sent as an empty string. The returned subscription is not
         // kept, which is what the CheckResult suppression covers.
-        l_2.a(new DynamicPasswordTask(sessionManager, address, tranId == null ? "" :
-                tranId)).b(j.c.z.a.b_3).a(j.c.u.a.a.a()).b(passwordCallback);
+        Observable.fromCallable(new DynamicPasswordTask(sessionManager, address, tranId == null ? "" :
+                tranId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(passwordCallback);
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -144,8 +147,8 @@ public class DynamicAuthActivity extends BaseActivity implements
                 Intent resultData = new Intent();
                 resultData.putExtra("request", request);
                 setResult(RESULT_OK, resultData);
-                ElviMexApi.getInstance().getConfirmationListener()
-                        .a(new g.i.l.b(response, request));
+                PaymentRepository.getInstance().getConfirmationListener()
+                        .onNext(new Pair(response, request));
                 finish();
             }
         }

@@ -3,12 +3,13 @@ package com.cynevel.elvimex.ui.auth;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import com.cynevel.elvimex.api.model.PBRequest;
 import com.cynevel.elvimex.api.model.PBResponse;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.auth.ui.DynamicAuthCapFragment;
 import app.auth.ui.DynamicAuthCapNoChallengeFragment;
 import app.ui.base.SingleFragmentActivity;
@@ -25,7 +26,7 @@ public class DynamicAuthCapActivity extends SingleFragmentActivity implements
 
     public PBResponse response;
 
-    @Override public Fragment createContentFragment() {
+    @Override public Fragment createFragment() {
         PBRequest request = getIntent().getParcelableExtra("request");
         // The response field is assigned only here, and onConfirm reads it.
         response = getIntent().getParcelableExtra("response");
@@ -35,14 +36,14 @@ public class DynamicAuthCapActivity extends SingleFragmentActivity implements
             Fragment fragment = new DynamicAuthCapNoChallengeFragment();
             Bundle args = new Bundle();
             args.putParcelable("request", request);
-            fragment.f(args);
+            fragment.setArguments(args);
             return fragment;
         }
         Fragment fragment = new DynamicAuthCapFragment();
         Bundle args = new Bundle();
         args.putParcelable("request", request);
         args.putParcelable("response", response);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,8 +56,8 @@ public class DynamicAuthCapActivity extends SingleFragmentActivity implements
         Intent data = new Intent();
         data.putExtra("request", request);
         setResult(RESULT_OK, data);
-        ElviMexApi.getInstance().getConfirmationListener()
-                .a(new g.i.l.b(response, request));
+        PaymentRepository.getInstance().getConfirmationListener()
+                .onNext(new Pair(response, request));
         finish();
     }
 }

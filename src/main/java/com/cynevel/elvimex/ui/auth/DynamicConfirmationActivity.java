@@ -4,12 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import com.cynevel.elvimex.api.model.PBRequest;
 import com.cynevel.elvimex.api.model.PBResponse;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.auth.ui.ConfirmationFragment;
 import app.ui.base.SingleFragmentActivity;
 
@@ -40,22 +41,22 @@ public class DynamicConfirmationActivity extends SingleFragmentActivity implemen
     }
 
     @Override public void onBackPressed() {
-        ElviMexApi.getInstance().getConfirmationListener().a(new g.i.l.b(response, null));
-        f_4.a();
+        PaymentRepository.getInstance().getConfirmationListener().onNext(new Pair(response, null));
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
-    @Override public Fragment createContentFragment() {
+    @Override public Fragment createFragment() {
         Fragment fragment = new ConfirmationFragment();
         Bundle args = new Bundle();
         args.putParcelable("response", response);
         args.putInt("response_code", responseCode);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override public void closeActivity() {
-        ElviMexApi.getInstance().getConfirmationListener()
-                .a(new g.i.l.b(response, null));
+        PaymentRepository.getInstance().getConfirmationListener()
+                .onNext(new Pair(response, null));
         finish();
     }
 
@@ -73,8 +74,8 @@ public class DynamicConfirmationActivity extends SingleFragmentActivity implemen
         Intent data = new Intent();
         data.putExtra("request", request);
         setResult(RESULT_OK, data);
-        ElviMexApi.getInstance().getConfirmationListener()
-                .a(new g.i.l.b(response, request));
+        PaymentRepository.getInstance().getConfirmationListener()
+                .onNext(new Pair(response, request));
         finish();
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynevel.elvimex.api.model.BMSMessage;
 
-import app.mobile.core.ui.base.FragmentHostActivity;
+import app.ui.base.SingleFragmentActivity;
 import app.bms.pager.BmsFragment;
 import app.bms.pager.attachment.BmsFieldAdapter;
 
@@ -22,7 +22,7 @@ import java.io.InputStream;
 
 import ru.centrinvest.mobilebanking.R;
 
-public class BMSActivity extends FragmentHostActivity {
+public class BMSActivity extends SingleFragmentActivity {
 
     public BMSMessage message;
     public BmsFragment fragment;
@@ -55,11 +55,11 @@ public class BMSActivity extends FragmentHostActivity {
             int index = BmsFieldAdapter.indexItemFile;
             // The item at that index is checked to be a file field before the cast, so a stale
             // index pointing at another field type is ignored.
-            if (index != -1 && BmsFieldAdapter.items.get(index) instanceof BmsFieldAdapter.FileField) {
-                BmsFieldAdapter.FileField fileField =
-                        (BmsFieldAdapter.FileField) BmsFieldAdapter.items.get(BmsFieldAdapter.indexItemFile);
+            if (index != -1 && fragment.fieldList.findViewHolderForAdapterPosition(index) instanceof BmsFieldAdapter.FileFieldHolder) {
+                BmsFieldAdapter.FileFieldHolder fileField =
+                        (BmsFieldAdapter.FileFieldHolder) fragment.fieldList.findViewHolderForAdapterPosition(BmsFieldAdapter.indexItemFile);
                 try {
-                    fileField.filePath = uri;
+                    fileField.fileUri = uri;
                     File file = new File(uri);
                     InputStream stream = new FileInputStream(file.getAbsolutePath());
                     byte[] buffer = new byte[8192];
@@ -83,13 +83,13 @@ public class BMSActivity extends FragmentHostActivity {
                     // The Base64 stream must be closed before reading the output, because closing
                     // flushes the last incomplete group and padding.
                     base64Output.close();
-                    fileField.fileContent = output.toString();
+                    fileField.fileValue = output.toString();
                     if (uri != null && uri.trim().length() != 0) {
-                        fileField.fileExtension = uri.substring(uri.lastIndexOf('.') + 1);
+                        fileField.fileName = uri.substring(uri.lastIndexOf('.') + 1);
                     }
                     // The field's displayed value is refreshed only after path, content and
                     // extension are all set.
-                    fileField.updateValue();
+                    fileField.validate();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -85,10 +85,10 @@ public class BMSSingleSpinner extends Spinner implements DialogInterface.OnClick
         ArrayAdapter<String> adapterSimple = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, new String[]{spinnerText});
         setAdapter(adapterSimple);
         // The listener is the form's single-choice field; it keeps the value of the chosen option
-        BmsFieldAdapter.SingleChoiceField field = (BmsFieldAdapter.SingleChoiceField) listener;
+        BmsFieldAdapter.MultiChoiceFieldHolder field = (BmsFieldAdapter.MultiChoiceFieldHolder) listener;
         // The options list must line up index for index with items; a selectedIndex of -1 or
         // beyond the options fails here.
-        field.value = field.options.get(selectedIndex).getVal();
+        field.selectedValue = field.defaultItems.get(selectedIndex).getVal();
     }
 
     public interface SelectionCallback {

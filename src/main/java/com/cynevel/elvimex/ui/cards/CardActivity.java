@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.RequestHelper;
+import com.cynevel.elvimex.api.model.Account;
 import com.cynevel.elvimex.api.builders.HistoryRequestBuilder;
 import com.cynevel.elvimex.api.model.Card;
 import com.cynevel.elvimex.api.model.CardsResponse;
@@ -26,7 +27,7 @@ import com.github.clans.fab.FloatingActionMenu;
 
 import app.banking.ops.PaymentRepository;
 import app.config.filter.ConfigHelper;
-import app.mobile.core.errors.BankRequestException;
+import app.elvimex.errors.ElviMexRequestException;
 import app.ui.base.BaseHistoryActivity;
 import app.card.info.CardAccountsFragment;
 import app.card.info.CardInfoFragment;
@@ -39,11 +40,10 @@ import app.history.categories.HistoryOperationFragment;
 import app.limits.CardLimitsFragment;
 import app.cards.messaging.CardMessagingFragment;
 
-import common.util.AppUtils;
-
+import app.util2.AppUtils;
 import io.reactivex.CompletableObserver;
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +62,9 @@ public class CardActivity extends BaseHistoryActivity implements
         InputDialogFragment.InputListener {
 
     public Card card;
+
+    // The card's primary account, set by the info tab once the card's accounts are loaded
+    public Account primaryAccount;
 
     // Статус карты, ожидающий подтверждения (-1 - нет)
     public int pendingCardStatus;
@@ -98,7 +101,7 @@ public class CardActivity extends BaseHistoryActivity implements
         // appear.
         tabs.add(new Tab(new CardInfoFragment(), getResources().getString(R.string.card_tab_info), CardTab.INFO));
 
-        if (AppUtils.isFeatureEnabled("CardStatement")) {
+        if (AppUtils.isServiceAllowed("CardStatement")) {
             PBRequest request = RequestHelper.createCardStatementRequest();
             HistoryRequestBuilder builder = new HistoryRequestBuilder(request);
             // The statement request asks for 10 operations for this card's PAN and member number.
@@ -112,9 +115,9 @@ public class CardActivity extends BaseHistoryActivity implements
         }
 
         ConfigHelper config = PaymentRepository.getInstance().settings;
-        if (AppUtils.isFeatureEnabled("CardLimits")) {
+        if (AppUtils.isServiceAllowed("CardLimits")) {
             tabs.add(new Tab(new CardLimitsFragment(), getResources().getString(R.string.card_tab_limits), CardTab.LIMITS));
-            Config currentConfig = config.current;
+            Config currentConfig = config.config;
             // Region limits need both a current config and region limit data, and only appear with
             // the limits tab.
             boolean needRegionLimits = currentConfig != null && currentConfig.getRegionLimits() != null;
@@ -148,7 +151,7 @@ public class CardActivity extends BaseHistoryActivity implements
             PaymentRepository.getInstance().getOperationHistory(statementRequest, true, false).subscribe(new SingleObserver() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    getTabFragment(CardTab.HISTORY).showLoading(true);
+                    getTab(CardTab.HISTORY).showLoading(true);
                 }
 
                 @Override
@@ -156,14 +159,14 @@ public class CardActivity extends BaseHistoryActivity implements
                     List items = (List) o;
                     setHistoryItems(items);
                     // An empty or null list is passed as true, marking the history as empty.
-                    getTabFragment(CardTab.HISTORY).showContent(items == null || items.isEmpty());
-                    getTabFragment(CardTab.HISTORY).showLoading(false);
+                    getTab(CardTab.HISTORY).showContent(items == null || items.isEmpty());
+                    getTab(CardTab.HISTORY).showLoading(false);
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    getTabFragment(CardTab.HISTORY).showError(e);
-                    getTabFragment(CardTab.HISTORY).showLoading(false);
+                    getTab(CardTab.HISTORY).showError(e);
+                    getTab(CardTab.HISTORY).showLoading(false);
                 }
             });
         }
@@ -270,8 +273,8 @@ public class CardActivity extends BaseHistoryActivity implements
                 dismissProgressDialog();
                 // A bank error with its own message shows that message; any other error shows the
                 // exception text.
-                if (e instanceof BankRequestException) {
-                    BankRequestException ex = (BankRequestException) e;
+                if (e instanceof ElviMexRequestException) {
+                    ElviMexRequestException ex = (ElviMexRequestException) e;
                     if (ex.response != null && ex.response.getMessage() != null) {
                         showMessageDialog(App.instance.getResources().getString(R.string.card_error_update_estate) + " (" + ex.response.getMessage() + ")", null);
                         return;
@@ -309,8 +312,8 @@ public class CardActivity extends BaseHistoryActivity implements
             @Override
             public void onError(Throwable e) {
                 dismissProgressDialog();
-                if (e instanceof BankRequestException) {
-                    BankRequestException ex = (BankRequestException) e;
+                if (e instanceof ElviMexRequestException) {
+                    ElviMexRequestException ex = (ElviMexRequestException) e;
                     if (ex.response != null && ex.response.getMessage() != null) {
                         showMessageDialog(App.instance.getResources().getString(R.string.card_change_description_error) + " (" + ex.response.getMessage() + ")", null);
                         return;

@@ -48,9 +48,9 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import g.x.d;
+import app.util2.AppUtils;
 
-import pb.app.core.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.config.filter.ConfigHelper;
 import app.ui.base.BaseActivity;
 import app.card.info.CancelDialogListener;
@@ -75,7 +75,7 @@ import api.request.RunPBRequestTask;
 import app.ui.format.AmountFormatter;
 
 import io.reactivex.SingleObserver;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -214,7 +214,7 @@ public class CardCreateVCard extends BaseActivity implements DatePickerDialog.On
 
         // Decides whether the product step is shown. When it is off, productId becomes -1 and the
         // product row stays hidden.
-        productsEnabled = d.g("GetVCProducts");
+        productsEnabled = AppUtils.isServiceAllowed("GetVCProducts");
 
         // On restore, the form is rebuilt from the same keys that onSaveInstanceState writes.
         // Renaming a key in one place without the other silently drops that field.
@@ -245,9 +245,9 @@ public class CardCreateVCard extends BaseActivity implements DatePickerDialog.On
             if (productsEnabled) {
                 productId = 0;
                 showProgressDialog();
-                ElviMexApi.getInstance()
+                PaymentRepository.getInstance()
                         .sendRequestForResponse(RequestHelper.createGetVCProductsRequest())
-                        .a(new SingleObserver<PBResponse>() {
+                        .subscribe(new SingleObserver<PBResponse>() {
                             @Override
                             public void onSuccess(PBResponse response) {
                                 applyProducts(((GetVCProductsResponse) response).getVCProducts());
@@ -260,7 +260,7 @@ public class CardCreateVCard extends BaseActivity implements DatePickerDialog.On
                             }
                             @Override
                             public void onError(Throwable e) {
-                                d.a(e);
+                                AppUtils.reportException(e);
                             }
                         });
             } else {
@@ -319,7 +319,7 @@ public class CardCreateVCard extends BaseActivity implements DatePickerDialog.On
                 if (accountDialog != null) accountDialog.dismiss();
             }
         });
-        ElviMexApi.getInstance().getAccounts(false).a((new VCardAccountsCallback(CardCreateVCard.this, accountPicker)));
+        PaymentRepository.getInstance().getAccounts(false).subscribe((new VCardAccountsCallback(CardCreateVCard.this, accountPicker)));
         accountView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -615,10 +615,10 @@ public class CardCreateVCard extends BaseActivity implements DatePickerDialog.On
                 // Without a product config the path becomes the text "null". The placeholder card
                 // image covers a failed load.
                 RequestCreator request = imageLoader.load(App.paymentRegistry.baseUrl + "/" + urlProductId);
-                request.a(R.drawable.default_card);
+                request.placeholder(R.drawable.default_card);
 
-                request.c = true;
-                request.a();
+                request.noFade();
+                request.fit();
                 request.into(productImage, null);
             }
             actionButton.setVisibility(View.VISIBLE);
@@ -696,7 +696,7 @@ public class CardCreateVCard extends BaseActivity implements DatePickerDialog.On
      * it returns the first limit. It returns null when nothing matches or the list is empty.
      */
     public final VCardLimit findLimit(int id) {
-        List<VCardLimit> limits = App.profile.vcardLimits.getLimits();
+        List<VCardLimit> limits = App.profile.logonResponse.getLimits();
         VCardLimit limit = null;
         if(id != -1) for(VCardLimit curLim : limits) {
             if(curLim.getPrefixId() == id) limit = curLim;
@@ -1019,7 +1019,7 @@ public class CardCreateVCard extends BaseActivity implements DatePickerDialog.On
             FailureEventConfig taskRunner = service.taskRunner;
             LoadCardsTask loadCardsTask = new LoadCardsTask(service);
             taskRunner.executor.execute(new ErrorReportingRunnable(taskRunner, loadCardsTask));
-            ElviMexApi.getInstance().cardsCache = null;
+            PaymentRepository.getInstance().cardsCache = null;
             Intent intent = new Intent(CardCreateVCard.this,MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("drawer_item", getIntent().getIntExtra("drawer_item", 18));

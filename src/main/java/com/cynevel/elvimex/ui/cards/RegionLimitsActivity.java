@@ -25,11 +25,10 @@ import app.ui.base.BaseActivity;
 import app.card.info.RegionLimitsChoiceListener;
 import app.card.info.RegionLimitsConfirmListener;
 import app.ui.format.DateUtils2;
-import app.ui.format.RegionLimitsInfo;
+import app.ui.format.MapFilterListener;
 import io.reactivex.CompletableObserver;
-import app.util.Disposable;
-import support.util.AppUtils;
-
+import io.reactivex.disposables.Disposable;
+import app.util2.AppUtils;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -55,7 +54,7 @@ public class RegionLimitsActivity extends BaseActivity {
 	public TextView countriesTitle, dateFromTitle, dateToTitle;
 	public Button saveButton;
 	public ImageView dateFromDiscardButton, dateToDiscardButton;
-	public RegionLimitsInfo regionLimitFilter;
+	public MapFilterListener regionLimitFilter;
 	public UserField userField;
 	public Card card;
 
@@ -97,8 +96,8 @@ public class RegionLimitsActivity extends BaseActivity {
 
 		// An existing user field is parsed from its text value; otherwise the filter starts empty,
 		// with no dates and no countries.
-		regionLimitFilter = userField != null ? new RegionLimitsInfo(userField.getTextValue())
-				: new RegionLimitsInfo();
+		regionLimitFilter = userField != null ? new MapFilterListener(userField.getTextValue())
+				: new MapFilterListener();
 		updateCountriesText();
 
 		dateFrom = regionLimitFilter.startDate;
@@ -233,8 +232,8 @@ public class RegionLimitsActivity extends BaseActivity {
 				Date endDate = regionLimitFilter.endDate;
 				// A missing date is written as an empty value, for example
 				// "D1=;D2=;COUNTRY_LIST=643,398".
-				userField.setTextValue("D1=" + (startDate == null ? "" : RegionLimitsInfo.DATE_FORMAT.format(startDate))
-						+ ";D2=" + (endDate != null ? RegionLimitsInfo.DATE_FORMAT.format(endDate) : "")
+				userField.setTextValue("D1=" + (startDate == null ? "" : MapFilterListener.dateFormat.format(startDate))
+						+ ";D2=" + (endDate != null ? MapFilterListener.dateFormat.format(endDate) : "")
 						+ ";COUNTRY_LIST=" + countryCodes.toString());
 				showProgressDialog();
 
@@ -263,7 +262,7 @@ public class RegionLimitsActivity extends BaseActivity {
 								// On failure the screen stays open with the edits kept, and the
 								// error is only logged.
 								dismissProgressDialog();
-								AppUtils.logError(e);
+								AppUtils.reportException(e);
 							}
 						});
 			}

@@ -14,11 +14,12 @@ import android.widget.TextView;
 import com.cynevel.elvimex.App;
 
 import app.ui.base.BaseViewHolder;
-import app.banking.ops.ui.base.adapter.AttachmentRequestState;
+import app.ui.base.adapter.TypedViewAdapter;
+import app.util2.AppUtils;
 
 import ru.centrinvest.mobilebanking.R;
 
-public class MainDrawerAdapter extends AttachmentRequestState<BaseViewHolder> {
+public class MainDrawerAdapter extends TypedViewAdapter<BaseViewHolder> {
 	public Context context;
 
 	public SparseArray<Item> items;
@@ -39,6 +40,15 @@ public class MainDrawerAdapter extends AttachmentRequestState<BaseViewHolder> {
 	public Bitmap photo;
 	public int colorIndex;
 	public boolean showPhoto;
+
+	// Counters from the logon response that MainActivity shows on the cards, payments and
+	// transfers items.
+	public int cardsCount;
+	public int paymentsCount;
+	public int cardPaymentsCount;
+	public int scheduledPaymentsCount;
+	public int transfersCount;
+	public int scheduledTransfersCount;
 
 	private static final int VIEWTYPE_USER = 0;
 	private static final int VIEWTYPE_SECTION = 1;
@@ -124,11 +134,11 @@ public class MainDrawerAdapter extends AttachmentRequestState<BaseViewHolder> {
 			return new Item(position, TYPE_SECTION, resId, 0, 0);
 		}
 
-		public static Item createItem(int position, int itemId, int iconRes) {
+		public static Item create(int position, int itemId, int iconRes) {
 			return new Item(position, TYPE_ITEM, itemId, iconRes, 0);
 		}
 
-		public static Item createItemWithCount(int position, int itemId,
+		public static Item createWithCounter(int position, int itemId,
 				int iconRes, int count) {
 			return new Item(position, TYPE_ITEM, itemId, iconRes, count);
 		}
@@ -303,7 +313,7 @@ public class MainDrawerAdapter extends AttachmentRequestState<BaseViewHolder> {
 			}
 
 			if (photo != null) {
-				photoView.setImageBitmap(g.x.d.a(photo));
+				photoView.setImageBitmap(AppUtils.toCircleBitmap(photo));
 			} else {
 				photoView.setVisibility(View.GONE);
 			}

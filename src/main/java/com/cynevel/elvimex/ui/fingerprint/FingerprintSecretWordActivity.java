@@ -5,13 +5,12 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.banking.ops.ui.base.MapFilterListener;
-
+import app.ui.base.SingleFragmentActivity;
 import h.b.a.fingerprint.FingerprintSecretWordFragment;
 
 import ru.centrinvest.mobilebanking.R;
 
-public class FingerprintSecretWordActivity extends MapFilterListener
+public class FingerprintSecretWordActivity extends SingleFragmentActivity
     implements FingerprintSecretWordFragment.SecretWordListener {
 	@Override
 	public Fragment createFragment() {

@@ -6,9 +6,9 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import g.l.a.j_2;
-import g.l.a.q_2;
-import g.x.d;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import app.util2.AppUtils;
 
 import app.ui.base.BaseActivity;
 import app.fps.alias.AliasListFragment;
@@ -29,8 +29,8 @@ public class FpsSetupActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The navigation click is wired only when both the toolbar and the action bar are present.
-        if (toolbar != null && x() != null) {
-            x().c(true);
+        if (toolbar != null && getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -45,22 +45,22 @@ public class FpsSetupActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        d.b(getCurrentFocus());
-        f_4.a();
+        AppUtils.hideKeyboard(getCurrentFocus());
+        super.onBackPressed();
     }
 
     public void addFragment(Fragment fragment, boolean addToBackStack, String tag) {
-        j_2 fm = (j_2) u();
-        q_2 ft;
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft;
         // Only back-stack entries get transition value 4097, so the first fragment appears without
         // one.
         if (addToBackStack) {
-            (ft = new g.l.a.a(fm)).a((String) null);
-            ft.f = 4097;
+            (ft = fm.beginTransaction()).addToBackStack((String) null);
+            ft.setTransition(4097);
         } else
-            ft = new g.l.a.a(fm);
-        ft.a(R.id.container_fragment, fragment, tag);
-        ft.a();
+            ft = fm.beginTransaction();
+        ft.add(R.id.container_fragment, fragment, tag);
+        ft.commit();
         // Every later addFragment call therefore defaults to a back-stack entry.
         isFirstScreen = false;
     }

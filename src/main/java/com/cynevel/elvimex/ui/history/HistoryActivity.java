@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.cynevel.elvimex.api.model.PBRequest;
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
 
-import app.banking.ops.ui.base.MapFilterListener;
+import app.ui.base.SingleFragmentActivity;
 import app.history.categories.HistoryOperationFragment;
 
 import java.util.ArrayList;
@@ -15,10 +15,10 @@ import java.util.List;
 
 import ru.centrinvest.mobilebanking.R;
 
-public class HistoryActivity extends MapFilterListener {
+public class HistoryActivity extends SingleFragmentActivity {
 
     public PBRequest request;
-    public List<HistoryItem> historyItems = new ArrayList<>();
+    public List<HistoryItem> items = new ArrayList<>();
 
     @Override
     public Fragment createFragment() {

@@ -9,7 +9,8 @@ import app.ui.base.BaseHistoryActivity;
 import app.history.categories.HistoryCategoriesFragment;
 import app.history.categories.HistoryOperationFragment;
 
-import j.c.r_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -27,13 +28,13 @@ public class HistoryCategoryActivity extends BaseHistoryActivity {
         request = getIntent().getParcelableExtra("request");
 
         // The tab order fixes the display order: history first, then categories.
-        tabs.add(new TabInfo(HistoryOperationFragment.newInstance(false, true, false),
+        tabs.add(new Tab(HistoryOperationFragment.newInstance(false, true, false),
                                     getString(R.string.history_tab_history_title), CardTab.HISTORY));
-        tabs.add(new TabInfo(HistoryCategoriesFragment.newInstance(1),
+        tabs.add(new Tab(HistoryCategoriesFragment.newInstance(1),
                                     getString(R.string.history_tab_categories_title), CardTab.CATEGORIES));
 
         // Tabs must be added before loadData so that getTab finds both in the callbacks.
-        loadData();
+        setupTabs();
 
         setTitle(R.string.history_operations_list_title);
     }
@@ -41,33 +42,33 @@ public class HistoryCategoryActivity extends BaseHistoryActivity {
     @Override
     public void loadHistory() {
         PaymentRepository.getInstance().getOperationHistory(request, true, true)
-                .a(new r_2() {
+                .subscribe(new SingleObserver() {
                     @Override
-                    public void b(Object o) {
+                    public void onSuccess(Object o) {
                         List items = (List) o;
                         setHistoryItems(items);
                         // A null list counts as empty, so the empty state shows instead of a
                         // failure.
-                        getTab(CardTab.HISTORY).showEmptyState(items == null || items.isEmpty());
-                        getTab(CardTab.CATEGORIES).showEmptyState(items == null || items.isEmpty());
+                        getTab(CardTab.HISTORY).showContent(items == null || items.isEmpty());
+                        getTab(CardTab.CATEGORIES).showContent(items == null || items.isEmpty());
 
-                        getTab(CardTab.HISTORY).setLoading(false);
-                        getTab(CardTab.CATEGORIES).setLoading(false);
+                        getTab(CardTab.HISTORY).showLoading(false);
+                        getTab(CardTab.CATEGORIES).showLoading(false);
                     }
 
                     @Override
-                    public void a(j.c.v.b d) {
-                        getTab(CardTab.HISTORY).setLoading(true);
-                        getTab(CardTab.CATEGORIES).setLoading(true);
+                    public void onSubscribe(Disposable d) {
+                        getTab(CardTab.HISTORY).showLoading(true);
+                        getTab(CardTab.CATEGORIES).showLoading(true);
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         getTab(CardTab.HISTORY).showError(t);
                         getTab(CardTab.CATEGORIES).showError(t);
 
-                        getTab(CardTab.HISTORY).setLoading(false);
-                        getTab(CardTab.CATEGORIES).setLoading(false);
+                        getTab(CardTab.HISTORY).showLoading(false);
+                        getTab(CardTab.CATEGORIES).showLoading(false);
                     }
 
                 });

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import app.banking.ops.PaymentRepository;
 import app.ui.base.BaseActivity;
@@ -22,7 +22,12 @@ import ru.centrinvest.mobilebanking.R;
 public class HistorySingleCategoryActivity extends BaseActivity {
 
     public static String historyModeKey = "history_mode";
-    public int historyMode = 0;
+    /**
+     * Extra with the tab the category list showed: 1 income, 2 expenses (read into amountFilter).
+     */
+    public static final String EXTRA_SELECTED_TAB = "history_mode";
+
+    public int amountFilter = 0;
     public int termSic = 0;
     public List<HistoryItem> historyItems = new ArrayList<>();
     public HistoryAdapter adapter;
@@ -37,7 +42,7 @@ public class HistorySingleCategoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         termSic = getIntent().getIntExtra("term_sic", 0);
-        historyMode = getIntent().getIntExtra("history_mode", 0);
+        amountFilter = getIntent().getIntExtra("history_mode", 0);
 
         RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
         adapter = new HistoryAdapter(this);
@@ -45,7 +50,7 @@ public class HistorySingleCategoryActivity extends BaseActivity {
 
         mRecyclerView.addItemDecoration(new StickyHeaderDecoration(adapter));
         // The resource is looked up by the term_sic value with type "string"; the lookup can miss.
-        int resId = d.a(this, termSic, "string");
+        int resId = AppUtils.getMccResource(this, termSic, "string");
 
         // A zero term_sic falls back to mcc_0, so a missing extra still gets a title.
         setTitle(termSic == 0 ? R.string.mcc_0 : resId);
@@ -53,7 +58,7 @@ public class HistorySingleCategoryActivity extends BaseActivity {
         // The history is loaded with a null request; SingleCategoryObserver gets this activity to
         // apply the result.
         PaymentRepository.getInstance().getOperationHistory(null, false, true)
-                .a(new SingleCategoryObserver(this));
+                .subscribe(new SingleCategoryObserver(this));
     }
 
 }

@@ -6,12 +6,12 @@ import androidx.fragment.app.Fragment;
 
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
 
-import app.banking.ops.ui.base.MapFilterListener;
+import app.ui.base.SingleFragmentActivity;
 import app.history.categories.HistoryDetailsFragment;
 
 import ru.centrinvest.mobilebanking.R;
 
-public class TransactionDetailsActivity extends MapFilterListener {
+public class TransactionDetailsActivity extends SingleFragmentActivity {
     @Override
     public Fragment createFragment() {
         // The item is read while the fragment is created, so the "history_item" extra must be set

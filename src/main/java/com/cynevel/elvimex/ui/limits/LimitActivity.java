@@ -43,8 +43,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-import common.format.AppUtils;
-
+import app.util2.AppUtils;
 import app.banking.ops.PaymentRepository;
 import app.config.filter.ConfigHelper;
 import api.request.SetTmpCardLimitsTask;
@@ -52,7 +51,7 @@ import api.request.SetTmpAccountLimitsTask;
 import api.request.SetMultiplyAccountLimitsTask;
 import api.request.SetMultiplyCardLimitsTask;
 import app.failure.ErrorReportingRunnable;
-import app.core.main.util.TaskRunner;
+import app.failure.FailureEventConfig;
 import app.ui.format.AmountFormatter;
 import app.ui.base.BaseActivity;
 import app.limits.LimitCancelListener;
@@ -117,6 +116,8 @@ public class LimitActivity extends BaseActivity implements  DatePickerDialog.OnD
     public Date pickedTmpExpiration;
     public Date pickedTmpStart;
     public BigDecimal permanentMax;
+    // The maximum entered for a new limit, kept as its baseline
+    public BigDecimal savedPermanentMax;
     public BigDecimal current;
     public BigDecimal tmpMax;
     public Date tmpExpiration;
@@ -269,9 +270,9 @@ public class LimitActivity extends BaseActivity implements  DatePickerDialog.OnD
             String localeConfig = App.instance.getString(R.string.config_locale);
             long currentLimitTypeId = newLimitCode;
             if (isCardLimit) {
-                configStore.getCardLimitName(localeConfig, currentLimitTypeId);
+                configStore.getCardLimitTitle(localeConfig, currentLimitTypeId);
             } else {
-                configStore.getAccountLimitName(localeConfig, currentLimitTypeId);
+                configStore.getAccountLimitTitle(localeConfig, currentLimitTypeId);
             }
 
             periodType = -1;
@@ -337,7 +338,7 @@ public class LimitActivity extends BaseActivity implements  DatePickerDialog.OnD
                     // has no items to offer.
                     if (cardPeriods != null && cardPeriods.size() != 0) {
                         for (CardPeriod cardPeriod : cardPeriods) {
-                            periods.add(configHelper.getCardPeriodName(localeConfig, cardPeriod.getCode()));
+                            periods.add(configHelper.getCardPeriodTitle(localeConfig, cardPeriod.getCode()));
                         }
                         periodLabels = periods.toArray(new CharSequence[periods.size()]);
                     } else {
@@ -358,7 +359,7 @@ public class LimitActivity extends BaseActivity implements  DatePickerDialog.OnD
                     List<AccountPeriod> accountPeriods = accountConfig.getAllowAccountPeriodList();
                     if (accountPeriods.size() != 0) {
                         for (AccountPeriod accountPeriod : accountPeriods) {
-                            periods.add(configHelper.getAccountPeriodName(localeConfig, accountPeriod.getCode()));
+                            periods.add(configHelper.getAccountPeriodTitle(localeConfig, accountPeriod.getCode()));
                         }
                         periodLabels = periods.toArray(new CharSequence[periods.size()]);
                     } else {
@@ -523,7 +524,7 @@ public class LimitActivity extends BaseActivity implements  DatePickerDialog.OnD
     }
 
     @Override
-    public void onResponse(PBRequest request, PBResponse response) {
+    public void onRequestResponse(PBRequest request, PBResponse response) {
         // Only the replies to the four limit-setting requests close the screen; the result tells
         // the caller to reload its limits.
         if (request.getAction().equals("SetCardLimitsRq") || request.getAction().equals("SetTmpCardLimitsRq")
@@ -531,7 +532,7 @@ public class LimitActivity extends BaseActivity implements  DatePickerDialog.OnD
             Intent returnIntent = new Intent();
             returnIntent.putExtra("need_refresh", true);
             setResult(Activity.RESULT_OK, returnIntent);
-            hideProgressDialog();
+            dismissProgressDialog();
             finish();
         }
     }
@@ -1000,8 +1001,8 @@ public class LimitActivity extends BaseActivity implements  DatePickerDialog.OnD
             periodTypeFill.setVisibility(View.VISIBLE);
 
             periodTypeText.setText(isCardLimit ?
-                    configStore.getCardPeriodName(App.instance.getString(R.string.config_locale), periodType) :
-                    configStore.getAccountPeriodName(App.instance.getString(R.string.config_locale), periodType));
+                    configStore.getCardPeriodTitle(App.instance.getString(R.string.config_locale), periodType) :
+                    configStore.getAccountPeriodTitle(App.instance.getString(R.string.config_locale), periodType));
             periodTypeHint.setText(getString(R.string.limit_reset_period));
 
         } else {
@@ -1056,14 +1057,14 @@ public class LimitActivity extends BaseActivity implements  DatePickerDialog.OnD
                 } else {
                     valueEmpty.setVisibility(View.INVISIBLE);
                     valueFill.setVisibility(View.VISIBLE);
-                    valueText.setText(AppUtils.formatLimit(LimitActivity.this, permanentMax,
+                    valueText.setText(AppUtils.formatLimitMessage(LimitActivity.this, permanentMax,
                             isCardLimit ? card.getLimitCurrency() : account.getCurrency(), limit.isCounter()));
                     valueHint.setText(getString(R.string.limit_maximum_value));
                 }
             } else {
                 valueFill.setVisibility(View.INVISIBLE);
                 valueEmpty.setVisibility(View.VISIBLE);
-                valueEmpty.setText(AppUtils.formatLimit(LimitActivity.this, permanentMax,
+                valueEmpty.setText(AppUtils.formatLimitMessage(LimitActivity.this, permanentMax,
                         isCardLimit ? card.getLimitCurrency() : account.getCurrency(), limit.isCounter()));
             }
         }
@@ -1081,19 +1082,19 @@ public class LimitActivity extends BaseActivity implements  DatePickerDialog.OnD
                 if (!hasTmpLimit) {
                     // The live value from getAtMomentCurrent takes precedence over the stored
                     // current value when present.
-                    currentValueText.setText(AppUtils.formatLimit(limit.getAtMomentCurrent() != null ? limit.getAtMomentCurrent() : current, permanentMax,
+                    currentValueText.setText(AppUtils.formatLimitRemaining(limit.getAtMomentCurrent() != null ? limit.getAtMomentCurrent() : current, permanentMax,
                             isCardLimit ? card.getLimitCurrency() : account.getCurrency(), limit.isCounter()));
                     currentValueHint.setText(getString(R.string.limit_current_value));
                 } else {
                     // In temporary mode the current value is shown against the temporary maximum.
-                    currentValueText.setText(AppUtils.formatLimit(limit.getAtMomentCurrent() != null ? limit.getAtMomentCurrent() : current, tmpMax,
+                    currentValueText.setText(AppUtils.formatLimitRemaining(limit.getAtMomentCurrent() != null ? limit.getAtMomentCurrent() : current, tmpMax,
                             isCardLimit ? card.getLimitCurrency() : account.getCurrency(), limit.isCounter()));
                     currentValueHint.setText(getString(R.string.limit_current_value));
                 }
             } else {
                 currentValueFill.setVisibility(View.INVISIBLE);
                 currentValueEmpty.setVisibility(View.VISIBLE);
-                currentValueEmpty.setText(AppUtils.formatLimit(LimitActivity.this, limit.getAtMomentCurrent() != null ? limit.getAtMomentCurrent() : current, limit,
+                currentValueEmpty.setText(AppUtils.formatLimitCurrent(LimitActivity.this, limit.getAtMomentCurrent() != null ? limit.getAtMomentCurrent() : current, limit,
                         isCardLimit ? card.getLimitCurrency() : account.getCurrency()));
             }
         }
@@ -1123,14 +1124,14 @@ public class LimitActivity extends BaseActivity implements  DatePickerDialog.OnD
                 } else {
                     tmpValueEmpty.setVisibility(View.INVISIBLE);
                     tmpValueFill.setVisibility(View.VISIBLE);
-                    tmpValueText.setText(AppUtils.formatLimit(LimitActivity.this, tmpMax,
+                    tmpValueText.setText(AppUtils.formatLimitMessage(LimitActivity.this, tmpMax,
                             isCardLimit ? card.getLimitCurrency() : account.getCurrency(), limit.isCounter()));
                     tmpValueHint.setText(getString(R.string.limit_maximum_value));
                 }
             } else {
                 tmpValueFill.setVisibility(View.INVISIBLE);
                 tmpValueEmpty.setVisibility(View.VISIBLE);
-                tmpValueEmpty.setText(AppUtils.formatLimit(LimitActivity.this, tmpMax,
+                tmpValueEmpty.setText(AppUtils.formatLimitMessage(LimitActivity.this, tmpMax,
                         isCardLimit ? card.getLimitCurrency() : account.getCurrency(), limit.isCounter()));
             }
 
@@ -1218,16 +1219,16 @@ public class LimitActivity extends BaseActivity implements  DatePickerDialog.OnD
                     currentValueFill.setVisibility(View.VISIBLE);
 
                     if (!hasTmpLimit) {
-                        currentValueText.setText(AppUtils.formatLimit(limit.getAtMomentCurrent() != null ? limit.getAtMomentCurrent() : current, permanentMax, isCardLimit ? card.getLimitCurrency() : account.getCurrency(), limit.isCounter()));
+                        currentValueText.setText(AppUtils.formatLimitRemaining(limit.getAtMomentCurrent() != null ? limit.getAtMomentCurrent() : current, permanentMax, isCardLimit ? card.getLimitCurrency() : account.getCurrency(), limit.isCounter()));
                         currentValueHint.setText(getString(R.string.limit_current_value));
                     } else {
-                        currentValueText.setText(AppUtils.formatLimit(limit.getAtMomentCurrent() != null ? limit.getAtMomentCurrent() : current, tmpMax, isCardLimit ? card.getLimitCurrency() : account.getCurrency(), limit.isCounter()));
+                        currentValueText.setText(AppUtils.formatLimitRemaining(limit.getAtMomentCurrent() != null ? limit.getAtMomentCurrent() : current, tmpMax, isCardLimit ? card.getLimitCurrency() : account.getCurrency(), limit.isCounter()));
                         currentValueHint.setText(getString(R.string.limit_current_value));
                     }
                 } else {
                     currentValueFill.setVisibility(View.INVISIBLE);
                     currentValueEmpty.setVisibility(View.VISIBLE);
-                    currentValueEmpty.setText(AppUtils.formatLimit(LimitActivity.this, current, limit,
+                    currentValueEmpty.setText(AppUtils.formatLimitCurrent(LimitActivity.this, current, limit,
                             isCardLimit ? card.getLimitCurrency() : account.getCurrency()));
                 }
             }
@@ -1362,13 +1363,13 @@ public class LimitActivity extends BaseActivity implements  DatePickerDialog.OnD
                         ElviMexService service = getElviMexService();
 
                         if (isCardLimit) {
-                            TaskRunner taskRunner = service.taskRunner;
+                            FailureEventConfig taskRunner = service.taskRunner;
                             SetTmpCardLimitsTask task = new SetTmpCardLimitsTask(service, limitArray, card);
                             taskRunner.executor.execute(new ErrorReportingRunnable(taskRunner, task));
                         }
 
                         else {
-                            TaskRunner taskRunner = service.taskRunner;
+                            FailureEventConfig taskRunner = service.taskRunner;
                             SetTmpAccountLimitsTask task = new SetTmpAccountLimitsTask(service, limitArray, account);
                             taskRunner.executor.execute(new ErrorReportingRunnable(taskRunner, task));
                         }
@@ -1407,11 +1408,11 @@ public class LimitActivity extends BaseActivity implements  DatePickerDialog.OnD
                             ElviMexService service = getElviMexService();
 
                             if (isCardLimit) {
-                                TaskRunner taskRunner = service.taskRunner;
+                                FailureEventConfig taskRunner = service.taskRunner;
                                 SetMultiplyCardLimitsTask task = new SetMultiplyCardLimitsTask(service, limitArray, card, 0);
                                 taskRunner.executor.execute(new ErrorReportingRunnable(taskRunner, task));
                             } else {
-                                TaskRunner taskRunner = service.taskRunner;
+                                FailureEventConfig taskRunner = service.taskRunner;
                                 SetMultiplyAccountLimitsTask task = new SetMultiplyAccountLimitsTask(service, limitArray, account, 0);
                                 taskRunner.executor.execute(new ErrorReportingRunnable(taskRunner, task));
                             }
@@ -1423,11 +1424,11 @@ public class LimitActivity extends BaseActivity implements  DatePickerDialog.OnD
 
                             ElviMexService service = getElviMexService();
                             if (isCardLimit) {
-                                TaskRunner taskRunner = service.taskRunner;
+                                FailureEventConfig taskRunner = service.taskRunner;
                                 SetTmpCardLimitsTask task = new SetTmpCardLimitsTask(service, limitArray, card);
                                 taskRunner.executor.execute(new ErrorReportingRunnable(taskRunner, task));
                             } else {
-                                TaskRunner taskRunner = service.taskRunner;
+                                FailureEventConfig taskRunner = service.taskRunner;
                                 SetTmpAccountLimitsTask task = new SetTmpAccountLimitsTask(service, limitArray, account);
                                 taskRunner.executor.execute(new ErrorReportingRunnable(taskRunner, task));
                             }

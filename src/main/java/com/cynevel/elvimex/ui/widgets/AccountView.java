@@ -17,13 +17,12 @@ import com.cynevel.elvimex.api.model.AbstractAccount;
 import com.cynevel.elvimex.api.model.Account;
 import com.cynevel.elvimex.api.model.DepositAccount;
 
-import g.x.d;
-import g.y.a.a.h_2;
+import app.util2.AppUtils;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.ui.format.AmountFormatter;
 import app.ui.format.DateUtils2;
 import app.ui.binding.ItemDetailBinding;
-import app.banking.ops.AttrIds;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -57,7 +56,7 @@ public class AccountView extends RelativeLayout {
 		this.viewHolder = new ItemDetailBinding(this, itemAccountShape, itemAccountShapeIcon, layoutAccountDetails,
 				maturityDateText, openDateText, rightIcon, textAccountAmount, textAccountNumber, textAccountTitle);
 
-		TypedArray ta = context.obtainStyledAttributes(attrs, AttrIds.AccountView);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AccountView);
 		// The styled-attribute indexes are positional: 1 is displayMode (default 0, no icon) and 0
 		// is showAcctNumber (default true).
 		displayMode = ta.getInteger(1, 0);
@@ -75,7 +74,7 @@ public class AccountView extends RelativeLayout {
 				viewHolder.statusImage.setVisibility(VISIBLE);
 				break;
 			case 3:
-				viewHolder.statusImage.setImageDrawable(h_2.a(getResources(), R.drawable.ic_arrow_drop_down, null));
+				viewHolder.statusImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_drop_down, null));
 				viewHolder.statusImage.setVisibility(VISIBLE);
 				break;
 			default:
@@ -134,7 +133,7 @@ public class AccountView extends RelativeLayout {
 		GradientDrawable gradientDrawable = ((GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.account_item_shape));
 		// The shape colour is derived from the account number string, so the same account always
 		// gets the same colour.
-		gradientDrawable.setColor(d.e(category));
+		gradientDrawable.setColor(AppUtils.getAccountShapeColor(category));
 
 		viewHolder.footerText.setText(accountTitleText);
 		// An account number of "0" hides both the amount and the number lines.
@@ -189,7 +188,7 @@ public class AccountView extends RelativeLayout {
 		LayerDrawable layerDrawable = ((LayerDrawable) viewHolder.titleText.getBackground());
 		String category = account.getAccNo();
 		GradientDrawable gradientDrawable = ((GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.account_item_shape));
-		gradientDrawable.setColor(d.e(category));
+		gradientDrawable.setColor(AppUtils.getAccountShapeColor(category));
 
 		viewHolder.dateText.setText(getContext().getResources().getString(R.string.deposit_account_open_date ,
 				DateUtils2.formatDateWithFormat(account.getOpenDate() ,DateUtils2.dateFormat )));

@@ -83,7 +83,7 @@ public class AmountView extends LinearLayout {
 
             amountTextView.setOnClickListener(v -> {
                 setErrorEnabled(false);
-                calculatorDialog.currencyTextView.setText(AmountFormatter.getCurrencyCode(calculatorDialog.getContext(), selectedCurrency));
+                calculatorDialog.moneyTypeIcon.setText(AmountFormatter.getCurrencyCode(calculatorDialog.getContext(), selectedCurrency));
                 calculatorDialog.show();
             });
         } else {

@@ -12,10 +12,8 @@ import android.widget.TextView;
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.Card;
 
-import common.cards.AppUtils;
-import g.y.a.a.h_2;
-
-import app.banking.ops.AttrIds;
+import app.util2.AppUtils;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -67,7 +65,7 @@ public class CardView extends RelativeLayout {
         allCardsTitleView = (TextView) findViewById(R.id.text_all_cards_title);
         allCardsCountView = (TextView) findViewById(R.id.text_all_cards_count);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.PBView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PBView);
         // Attribute 0 of PBView picks the right-hand icon: 1 edit, 2 chevron, 3 dropdown arrow,
         // anything else hides it.
         displayMode = a.getInteger(0, 0);
@@ -83,7 +81,7 @@ public class CardView extends RelativeLayout {
                 rightIconView.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                rightIconView.setImageDrawable(h_2.a(getResources(), R.drawable.ic_arrow_drop_down, null));
+                rightIconView.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_drop_down, null));
                 rightIconView.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -91,7 +89,7 @@ public class CardView extends RelativeLayout {
                 break;
         }
 
-        a = context.obtainStyledAttributes(attrs, AttrIds.CardView);
+        a = context.obtainStyledAttributes(attrs, R.styleable.CardView);
         // Index 13 of the CardView attributes turns on showing the unmasked PAN.
         showNotMaskedPan = a.getBoolean(13, false);
         a.recycle();
@@ -134,15 +132,15 @@ public class CardView extends RelativeLayout {
 
         setDisplayMode(DisplayMode.SINGLE);
         if (getResources().getBoolean(R.bool.enable_card_scheme)) {
-            int res = AppUtils.getCardSchemeIcon(card.getBrandTitle(), card.getPan());
+            int res = AppUtils.getCardIconRes(card.getBrandTitle(), card.getPan());
             // These two icons are loaded through plain getDrawable rather than the vector-capable
             // loader used for the rest.
             if (res == R.drawable.ic_kortimilli || res == R.drawable.ic_unionpay)
                 logoImageView.setImageDrawable(getContext().getResources().getDrawable(res));
             else
-                logoImageView.setImageDrawable(h_2.a(getContext().getResources(), res, null));
+                logoImageView.setImageDrawable(VectorDrawableCompat.create(getContext().getResources(), res, null));
         } else
-            logoImageView.setImageDrawable(h_2.a(getResources(), R.drawable.default_card, null));
+            logoImageView.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.default_card, null));
 
         String cardName;
         if(!card.getTitle().isEmpty())
@@ -162,14 +160,14 @@ public class CardView extends RelativeLayout {
                 if (card.getPanToShow() != null) {
                     textPan = card.getPanToShow();
                 } else {
-                    textPan = AppUtils.maskPan(card.getPan());
+                    textPan = AppUtils.maskCardNumber(card.getPan());
                 }
             }
         } else {
             if (card.getPanToShow() != null) {
                 textPan = card.getPanToShow();
             } else {
-                textPan = AppUtils.maskPan(card.getPan());
+                textPan = AppUtils.maskCardNumber(card.getPan());
             }
         }
         panTextView.setText(textPan);

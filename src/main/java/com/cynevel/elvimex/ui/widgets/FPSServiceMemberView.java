@@ -12,9 +12,8 @@ import android.widget.TextView;
 
 import com.cynevel.elvimex.api.model.fps.FPSServiceMember;
 
-import g.y.a.a.h_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import app.banking.ops.AttrIds;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -40,7 +39,7 @@ public class FPSServiceMemberView extends LinearLayout {
         defaultBankView = findViewById(R.id.text_fps_member_default_bank);
         rightIconView = findViewById(R.id.right_icon);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.PBView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PBView);
         displayMode = a.getInteger(0, 0);
         a.recycle();
 
@@ -54,7 +53,7 @@ public class FPSServiceMemberView extends LinearLayout {
                 rightIconView.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                rightIconView.setImageDrawable(h_2.a(getResources(), R.drawable.ic_arrow_drop_down, null));
+                rightIconView.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_drop_down, null));
                 rightIconView.setVisibility(View.VISIBLE);
                 break;
             default:

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import app.fingerprint.auth.FingerprintHelper;
 
-import app.banking.ops.AttrIds;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -25,7 +24,7 @@ public class FingerprintView extends RelativeLayout implements FingerprintHelper
 
     public FingerprintView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.FingerprintView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FingerprintView);
         // Attribute 0 selects the alignment and defaults to 1 (start); any other value leaves the
         // gravity unchanged.
         mode = a.getInteger(0, 1);

@@ -28,18 +28,16 @@ import com.cynevel.elvimex.database.PrepaidData;
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
 import com.cynevel.elvimex.ui.payments.data.model.PaymentMask;
 
-import common.util.AppUtils;
-
-import app.banking.ops.ElviMexApi;
+import app.util2.AppUtils;
+import app.banking.ops.PaymentRepository;
 import app.ui.format.AmountFormatter;
 import app.ui.format.DateUtils2;
 import app.ui.binding.TransactionDetailsBinding;
-import app.banking.ops.AttrIds;
-import h.i.a.Picasso;
-import h.i.a.RequestCreator;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import app.util.CompositeDisposable;
-import j.c.x.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -116,7 +114,7 @@ public class HistoryItemDetailsView extends LinearLayout {
             requireView((TitleValueText) findViewById(R.id.to_wallet), "toWallet")              // toWallet @NonNull TitleValueText
         );
         this.views = views;
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.HistoryItemDetailsView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HistoryItemDetailsView);
         // Index 0 of the styled attributes holds the hide-sensitive flag, which defaults to false
         // when the attribute is absent.
         hideSensitiveInfo = a.getBoolean(0, false);
@@ -147,7 +145,7 @@ public class HistoryItemDetailsView extends LinearLayout {
         historyType = item.type;
         // The currency starts from the item. When an operation-history row exists, its account
         // currency is used instead, and amount and remain are formatted with it.
-        int currencyCode = item.currency;
+        int currencyCode = item.defaultCurrency;
         if (operHistory != null)
             currencyCode = operHistory.getAccountCurrency();
 
@@ -166,9 +164,9 @@ public class HistoryItemDetailsView extends LinearLayout {
                 cal.add(Calendar.DATE, 10);
 
                 if (cal.get(Calendar.HOUR) == 0 && cal.get(Calendar.HOUR) == 0)
-                    views.operationHistoryDetailsTranTime.setValue(DateUtils2.format(tranTime, DateUtils2.DATE_FORMAT));
+                    views.operationHistoryDetailsTranTime.setValue(DateUtils2.formatDateWithFormat(tranTime, DateUtils2.dateFormat));
                 else
-                    views.operationHistoryDetailsTranTime.setValue(DateUtils2.format(tranTime, DateUtils2.DATE_TIME_FORMAT));
+                    views.operationHistoryDetailsTranTime.setValue(DateUtils2.formatDateWithFormat(tranTime, DateUtils2.dateMinuteFormat));
                 views.operationHistoryDetailsTranTime.setVisibility(View.VISIBLE);
             }
 
@@ -182,19 +180,19 @@ public class HistoryItemDetailsView extends LinearLayout {
 
             BigDecimal amount = operHistory.getAmount();
             if (amount != null) {
-                views.operationHistoryDetailsAmount.setValue(AmountFormatter.formatAmount(getContext(), amount, currencyCode));
+                views.operationHistoryDetailsAmount.setValue(AmountFormatter.formatAmountWithCurrency(getContext(), amount, currencyCode));
                 views.operationHistoryDetailsAmount.setVisibility(View.VISIBLE);
             }
 
             BigDecimal origAmount = operHistory.getOrigAmount();
             if (origAmount != null) {
-                views.operationHistoryDetailsOriginalAmount.setValue(AmountFormatter.formatAmount(getContext(), origAmount, operHistory.getOrigCurrency()));
+                views.operationHistoryDetailsOriginalAmount.setValue(AmountFormatter.formatAmountWithCurrency(getContext(), origAmount, operHistory.getOrigCurrency()));
                 views.operationHistoryDetailsOriginalAmount.setVisibility(View.VISIBLE);
             }
 
             BigDecimal remain = operHistory.getRemain();
             if (remain != null) {
-                views.remain.setValue(AmountFormatter.formatAmount(getContext(), remain, currencyCode));
+                views.remain.setValue(AmountFormatter.formatAmountWithCurrency(getContext(), remain, currencyCode));
                 views.remain.setVisibility(View.VISIBLE);
             }
 
@@ -209,7 +207,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                 // The server-provided display form of the PAN is used when present. Otherwise the
                 // raw PAN is masked locally. The field appears only when a raw PAN exists.
                 views.operationHistoryDetailsPan.setValue(operHistory.getPanToSnow() == null ?
-                    AppUtils.maskPan(panToSnow) : operHistory.getPanToSnow());
+                    AppUtils.maskCardNumber(panToSnow) : operHistory.getPanToSnow());
                 views.operationHistoryDetailsPan.setVisibility(View.VISIBLE);
             }
 
@@ -235,7 +233,7 @@ public class HistoryItemDetailsView extends LinearLayout {
             if (issuerFee != null) {
                 // The issuer fee is formatted in the original currency, not the account currency
                 // used for amount and remain.
-                views.fee.setValue(AmountFormatter.formatAmount(getContext(), issuerFee, operHistory.getOrigCurrency()));
+                views.fee.setValue(AmountFormatter.formatAmountWithCurrency(getContext(), issuerFee, operHistory.getOrigCurrency()));
                 views.fee.setVisibility(View.VISIBLE);
             }
 
@@ -252,7 +250,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                     // The account is looked up asynchronously from the account list. The account
                     // section appears only if an account with a matching number is found.
                     // Otherwise it stays as the layout left it.
-                    disposables.c(ElviMexApi.getInstance().getAccounts(false).a(accountsResponse -> {
+                    disposables.add(PaymentRepository.getInstance().getAccounts(false).subscribe(accountsResponse -> {
                         Account accountData = accountsResponse.getAcctByAcctField(acct);
                         views.textTransferSource.setText(item.operHistoryRow.getAmount().signum() == 1 ? R.string.history_credited_account : R.string.payments_payment_source);
                         if (accountData != null) {
@@ -277,7 +275,7 @@ public class HistoryItemDetailsView extends LinearLayout {
             if (recipientAlias != null) {
                 // Strips one to three leading zeros before phone formatting, so "0079001234567"
                 // becomes "79001234567".
-                views.recipientPhone.setValue(AppUtils.formatPhone(recipientAlias.replaceAll("^0{1,3}", "")));
+                views.recipientPhone.setValue(AppUtils.applyPhoneMask(recipientAlias.replaceAll("^0{1,3}", "")));
                 views.recipientPhone.setVisibility(View.VISIBLE);
             }
 
@@ -291,7 +289,7 @@ public class HistoryItemDetailsView extends LinearLayout {
             if (recipientMemberId != null) {
                 // The bank title is resolved asynchronously from the member list. The field stays
                 // hidden if the id is unknown or has no title.
-                disposables.c(ElviMexApi.getInstance().getFpsMembers(false).a(response -> {
+                disposables.add(PaymentRepository.getInstance().getFpsMembers(false).subscribe(response -> {
                     final FPSServiceMember fpsServiceMember = response.getMemberById(recipientMemberId);
                     if (fpsServiceMember != null && fpsServiceMember.getTitle() != null) {
                         views.recipientBank.setValue(fpsServiceMember.getTitle());
@@ -302,7 +300,7 @@ public class HistoryItemDetailsView extends LinearLayout {
 
             String senderAlias = aliasService.getSenderAlias();
             if (senderAlias != null) {
-                views.operationHistoryDetailsSenderPhone.setValue(AppUtils.formatPhone(senderAlias.replaceAll("^0{1,3}", "")));
+                views.operationHistoryDetailsSenderPhone.setValue(AppUtils.applyPhoneMask(senderAlias.replaceAll("^0{1,3}", "")));
                 views.operationHistoryDetailsSenderPhone.setVisibility(View.VISIBLE);
             }
 
@@ -314,7 +312,7 @@ public class HistoryItemDetailsView extends LinearLayout {
 
             final String senderMemberId = aliasService.getSenderMemberId();
             if (senderMemberId != null) {
-                disposables.c(ElviMexApi.getInstance().getFpsMembers(false).a(response -> {
+                disposables.add(PaymentRepository.getInstance().getFpsMembers(false).subscribe(response -> {
                     final FPSServiceMember fpsServiceMember = response.getMemberById(senderMemberId);
                     if (fpsServiceMember != null && fpsServiceMember.getTitle() != null) {
                         views.recipientBank.setValue(fpsServiceMember.getTitle());
@@ -365,7 +363,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                     break;
                 case 5:
                     views.operationHistoryCategoryLayout.setVisibility(View.GONE);
-                    views.recipientPhone.setValue(AppUtils.formatPhone(history.getAbonentReceiver()));
+                    views.recipientPhone.setValue(AppUtils.applyPhoneMask(history.getAbonentReceiver()));
                     views.recipientPhone.setVisibility(View.VISIBLE);
                     break;
                 case 6:
@@ -433,12 +431,12 @@ public class HistoryItemDetailsView extends LinearLayout {
             // For history rows the transaction time is always set from the history date with date
             // and time. If an operation-history row set this field earlier, this value replaces
             // it.
-            views.operationHistoryDetailsTranTime.setValue(DateUtils2.format(history.getDate(), DateUtils2.DATE_TIME_FORMAT));
+            views.operationHistoryDetailsTranTime.setValue(DateUtils2.formatDateWithFormat(history.getDate(), DateUtils2.dateMinuteFormat));
             views.operationHistoryDetailsTranTime.setVisibility(View.VISIBLE);
 
             // The original-amount field shows the history amount in the history currency. This
             // replaces any value written from the operation-history row.
-            views.operationHistoryDetailsOriginalAmount.setValue(AmountFormatter.formatAmount(getContext(), history.getAmount(), history.getCurrency()));
+            views.operationHistoryDetailsOriginalAmount.setValue(AmountFormatter.formatAmountWithCurrency(getContext(), history.getAmount(), history.getCurrency()));
             views.operationHistoryDetailsOriginalAmount.setVisibility(View.VISIBLE);
 
             final String account = history.getFromAcct();
@@ -447,7 +445,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                     views.fundSource.setValue(maskAccount(account));
                     views.fundSource.setVisibility(View.VISIBLE);
                 } else {
-                    disposables.c(ElviMexApi.getInstance().getAccounts(false).a(accountsResponse -> {
+                    disposables.add(PaymentRepository.getInstance().getAccounts(false).subscribe(accountsResponse -> {
                         Account accountData = accountsResponse.getAcctByAcctField(account);
                         if (accountData != null) {
                             views.accountView.setAccount(accountData);
@@ -462,7 +460,7 @@ public class HistoryItemDetailsView extends LinearLayout {
             // those card fields for the same reason.
             int ordinal = historyType.ordinal();
             if (ordinal == 4) {
-                views.fee.setValue(AmountFormatter.formatAmount(App.instance, history.getIssueFee(), history.getIssueCurrency()));
+                views.fee.setValue(AmountFormatter.formatAmountWithCurrency(App.instance, history.getIssueFee(), history.getIssueCurrency()));
                 views.fee.setVisibility(View.VISIBLE);
 
                 attr = history.getAdditionalAttributeById("cp:MerchantAddress");
@@ -492,10 +490,10 @@ public class HistoryItemDetailsView extends LinearLayout {
                 attr = history.getAdditionalAttributeById("cp:MerchantMcc");
                 // The numeric check guards parseInt, so a non-numeric MCC attribute never throws.
                 // It only leaves the MCC row hidden.
-                if (attr != null && !TextUtils.isEmpty(attr.getVal()) && AppUtils.isNumeric(attr.getVal())) {
+                if (attr != null && !TextUtils.isEmpty(attr.getVal()) && AppUtils.isDigitsOnly(attr.getVal())) {
                     int mcc = Integer.parseInt(attr.getVal());
-                    int logoId = AppUtils.getMccResourceId(getContext(), mcc, "drawable");
-                    int nameId = AppUtils.getMccResourceId(getContext(), mcc, "string");
+                    int logoId = AppUtils.getMccResource(getContext(), mcc, "drawable");
+                    int nameId = AppUtils.getMccResource(getContext(), mcc, "string");
                     views.mccLogo.setImageResource(logoId);
                     // The display string gets the MCC name resource and the MCC number itself, for
                     // example the name for 5411 followed by 5411.
@@ -507,7 +505,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                 attr = history.getAdditionalAttributeById("cp:MerchantMemberId");
                 if (attr != null) {
                     final String memberId = attr.getVal();
-                    disposables.c(ElviMexApi.getInstance().getFpsMembers(false).a(response -> {
+                    disposables.add(PaymentRepository.getInstance().getFpsMembers(false).subscribe(response -> {
                         final FPSServiceMember fpsServiceMember = response.getMemberById(memberId);
                         if (fpsServiceMember != null && fpsServiceMember.getTitle() != null) {
                             views.recipientBank.setValue(fpsServiceMember.getTitle());
@@ -528,11 +526,11 @@ public class HistoryItemDetailsView extends LinearLayout {
                 if (attr != null) {
                     // Leading zeros are removed the same way as for alias phones, one to three of
                     // them.
-                    views.recipientPhone.setValue(AppUtils.formatPhone(attr.getVal().replaceAll("^0{1,3}", "")));
+                    views.recipientPhone.setValue(AppUtils.applyPhoneMask(attr.getVal().replaceAll("^0{1,3}", "")));
                     views.recipientPhone.setVisibility(View.VISIBLE);
                 }
 
-                views.fee.setValue(AmountFormatter.formatAmount(App.instance, history.getIssueFee(), history.getIssueCurrency()));
+                views.fee.setValue(AmountFormatter.formatAmountWithCurrency(App.instance, history.getIssueFee(), history.getIssueCurrency()));
                 views.fee.setVisibility(View.VISIBLE);
 
                 attr = history.getAdditionalAttributeById("cp:ExternalTranId");
@@ -550,7 +548,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                 attr = history.getAdditionalAttributeById("cp:RecipientMemberId");
                 if (attr != null) {
                     final String memberId = attr.getVal();
-                    disposables.c(ElviMexApi.getInstance().getFpsMembers(false).a(response -> {
+                    disposables.add(PaymentRepository.getInstance().getFpsMembers(false).subscribe(response -> {
                         final FPSServiceMember fpsServiceMember = response.getMemberById(memberId);
                         if (fpsServiceMember != null && fpsServiceMember.getTitle() != null) {
                             views.recipientBank.setValue(fpsServiceMember.getTitle());
@@ -574,7 +572,7 @@ public class HistoryItemDetailsView extends LinearLayout {
 
                         attr = history.getAdditionalAttributeById("cp:receiverPhoneNo");
                         if (attr != null) {
-                            views.recipientPhone.setValue(AppUtils.formatPhone(attr.getVal()));
+                            views.recipientPhone.setValue(AppUtils.applyPhoneMask(attr.getVal()));
                             views.recipientPhone.setVisibility(View.VISIBLE);
                         }
 
@@ -621,7 +619,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                     if (history.getToPanToShow() != null)
                         views.operationHistoryDetailsPan.setValue(history.getToPanToShow());
                     else
-                        views.operationHistoryDetailsPan.setValue(AppUtils.maskPan(panToShow));
+                        views.operationHistoryDetailsPan.setValue(AppUtils.maskCardNumber(panToShow));
                     views.operationHistoryDetailsPan.setVisibility(View.VISIBLE);
                 }
             }
@@ -639,7 +637,7 @@ public class HistoryItemDetailsView extends LinearLayout {
 
         // Cancels the pending account, member and vendor lookups when the view leaves the window,
         // so their callbacks stop writing into views that are no longer shown.
-        disposables.f();
+        disposables.dispose();
     }
 
     /**
@@ -667,12 +665,12 @@ public class HistoryItemDetailsView extends LinearLayout {
     public final void loadVendorDetails() {
         RequestCreator request = Picasso.with(getContext())
                 .load(App.paymentRegistry.baseUrl + "vendorIco?rqName=getGroupIcon&group=" + vendor.getGroupId());
-        request.a(R.drawable.default_group);
-        request.c = true;
-        request.a();
+        request.placeholder(R.drawable.default_group);
+        request.noFade();
+        request.fit();
         request.into(views.operationHistoryCategoryLogo, null);
 
-        disposables.c(ElviMexApi.getInstance().getAllVendors(false).a((Consumer<AllVendorsResponse>) response -> {
+        disposables.add(PaymentRepository.getInstance().getVendorsWithDate(false).subscribe((Consumer<AllVendorsResponse>) response -> {
             vendor = response.getVendorByAcct(history.getToAcct());
             VendorGroup vendorGroup = vendor != null ? response.getVendorGroupById(vendor.getGroupId()) : null;
             if (vendorGroup != null)
@@ -701,7 +699,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                                 child.setTitle(row.getTitle());
 
                                 PaymentMask mask = new PaymentMask(row.getMask());
-                                List<StringPair> presets = mask.getPresets();
+                                List<StringPair> presets = mask.getOptions();
                                 // When the mask has presets, a value matching a preset key is
                                 // shown as that preset's label. If several match, the last one
                                 // wins. If none matches, or the mask has no presets, the raw value
@@ -724,7 +722,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                     }
                 }
             }
-        }, AppUtils::handleError));
+        }, AppUtils::reportException));
     }
 
     /**
@@ -742,7 +740,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                 else
                     views.operationHistoryDetailsStatus.setValue(item.historyRow.getDeclineReason());
             } else if (item.historyRow.getResponseCode() != 4)
-                views.operationHistoryDetailsStatus.setValue(AppUtils.getStatusText(item.historyRow.getResponseCode(),
+                views.operationHistoryDetailsStatus.setValue(AppUtils.getResponseTitle(item.historyRow.getResponseCode(),
                     item.type.equals(HistoryItem.ItemType.TransferFps)
                         || item.type.equals(HistoryItem.ItemType.TransferFpsQr)
                         || item.aliasService != null));
@@ -754,7 +752,7 @@ public class HistoryItemDetailsView extends LinearLayout {
             // amounts the method returns before the field is made visible.
             if (item.operHistoryRow.getAmount().signum() != 1)
                 return;
-            views.operationHistoryDetailsStatus.setValue(AppUtils.getStatusText(1,
+            views.operationHistoryDetailsStatus.setValue(AppUtils.getResponseTitle(1,
                 item.type.equals(HistoryItem.ItemType.TransferFps)
                     || item.aliasService != null));
         } else

@@ -16,17 +16,16 @@ import com.cynevel.elvimex.api.model.CustomInfoRow;
 import com.cynevel.elvimex.api.model.TemplateValue;
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
 
-import lib.widget.compat.text.TextViewHelper;
+import androidx.core.widget.TextViewCompat;
 
-import common.util.AppUtils;
-import common.res.compat.drawable.DrawableLoader;
+import app.util2.AppUtils;
+import androidx.core.content.res.ResourcesCompat;
 
-import app.banking.ops.ElviMexApi;
-import app.banking.ops.Styleables;
+import app.banking.ops.PaymentRepository;
 import app.ui.format.AmountFormatter;
 import app.banking.ops.binding.HistoryItemViews;
-import app.image.loader.ImageLoader;
-import app.image.loader.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -96,7 +95,7 @@ public class HistoryItemView extends LinearLayout {
         rightIcon = (ImageView) findViewById(R.id.right_icon);
 
         // Индексы атрибутов: 2 - режим правой иконки, 1 - показ данных поставщика, 0 - режим отображения
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.HistoryItemView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HistoryItemView);
         // Styleable indices are positional: 2 is the right icon mode, 1 is the vendor info flag, 0
         // is the display mode; reordering the styleable entries silently swaps these reads.
         rightIconMode = a.getInteger(2, RIGHT_ICON_TYPE_NONE);
@@ -118,7 +117,7 @@ public class HistoryItemView extends LinearLayout {
                 rightIcon.setVisibility(View.VISIBLE);
                 break;
             case RIGHT_ICON_TYPE_DROP_DOWN:
-                rightIcon.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.ic_arrow_drop_down, null));
+                rightIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_drop_down, null));
                 rightIcon.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -128,10 +127,10 @@ public class HistoryItemView extends LinearLayout {
         // A display mode other than 0 or 1 leaves the title with the layout's own text appearance.
         switch (displayMode) {
             case DISPLAY_MODE_COMPACT:
-                TextViewHelper.setTextAppearance(views.title, R.style.PB_TextAppearance_Large);
+                TextViewCompat.setTextAppearance(views.title, R.style.PB_TextAppearance_Large);
                 break;
             case DISPLAY_MODE_COMPLETE:
-                TextViewHelper.setTextAppearance(views.title, R.style.PB_TextAppearance_MiddleMedium);
+                TextViewCompat.setTextAppearance(views.title, R.style.PB_TextAppearance_MiddleMedium);
                 break;
         }
 
@@ -149,7 +148,7 @@ public class HistoryItemView extends LinearLayout {
 
     private String getVendorInfoRows() {
         StringBuilder sb = new StringBuilder();
-        Map<String, List<CustomInfoRow>> map = ElviMexApi.getInstance().vendorCustInfoMap;
+        Map<String, List<CustomInfoRow>> map = PaymentRepository.getInstance().vendorCustInfoMap;
         List<TemplateValue> custVendorAcctList = historyItem.historyRow.getCustVendorAcctList();
         String vendorId = historyItem.vendor.getAccount();
 
@@ -186,22 +185,22 @@ public class HistoryItemView extends LinearLayout {
 
     public final String getTransferTypeTitle(HistoryItem.ItemType type) {
         switch (type) {
-            case TransferRb:
+            case TransferBetweenAccounts:
                 return App.instance.getResources().getString(R.string.transfer_local_title);
-            case TransferRbc:
+            case TransferToCard:
                 return App.instance.getResources().getString(R.string.transfer_to_card_title);
-            case TransferRba:
+            case TransferToAccount:
                 return App.instance.getResources().getString(R.string.transfer_to_account_title);
-            case TransferP2A: {
+            case TransferToPhone: {
                 return App.instance.getResources().getString(R.string.transfer_to_phone_title);
             }
-            case TransferP2I: {
+            case TransferToEmail: {
                 return App.instance.getResources().getString(R.string.transfer_to_email_title);
             }
-            case TransferCash: {
+            case TransferCashByCode: {
                 return App.instance.getResources().getString(R.string.transfer_cash_by_code);
             }
-            case TransferReq: {
+            case TransferByRequisites: {
                 return App.instance.getResources().getString(R.string.transfer_by_requisites);
             }
             case TransferFps: {
@@ -213,11 +212,11 @@ public class HistoryItemView extends LinearLayout {
             case TransferNbcToWallet: {
                 return App.instance.getString(R.string.nbc_to_wallet_transfer_title);
             }
-            case TransferNbcToBakong: {
+            case TransferNbcBakong: {
                 return App.instance.getString(R.string.nbc_to_bakong_transfer_title);
             }
-            case TransferNbcToRetailPayment:
-            case TransferNbcToQr: {
+            case TransferNbcRetailPaymentByAccount:
+            case TransferNbcRetailPaymentByPhone: {
                 return App.instance.getString(R.string.nbc_to_retail_payment_transfer_title);
             }
         }
@@ -235,7 +234,7 @@ public class HistoryItemView extends LinearLayout {
             if (aliasRecipient != null) {
                 // One to three leading zeros are stripped before formatting, so "000123" becomes
                 // "123" while "0000123" keeps one zero.
-                return AppUtils.formatAlias(aliasRecipient.replaceAll("^0{1,3}", ""));
+                return AppUtils.applyPhoneMask(aliasRecipient.replaceAll("^0{1,3}", ""));
             }
             String senderFio = historyItem.aliasService.getSenderFIO();
             if (senderFio != null) {
@@ -360,66 +359,66 @@ public class HistoryItemView extends LinearLayout {
         views.status.setVisibility(View.GONE);
 
         switch (historyItem.type) {
-            case TransferRb:
-                views.logo.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.to_my_account, null));
+            case TransferBetweenAccounts:
+                views.logo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.to_my_account, null));
                 break;
-            case TransferRbc:
-                views.logo.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.to_card, null));
+            case TransferToCard:
+                views.logo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.to_card, null));
                 break;
-            case TransferRba:
-                views.logo.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.to_external_account, null));
+            case TransferToAccount:
+                views.logo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.to_external_account, null));
                 break;
             case TransferFpsQr:
-                views.logo.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.ic_nspk_sbp, null));
+                views.logo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_nspk_sbp, null));
                 break;
             case TransferFps:
                 // A faster-payments transfer without an external transaction id is drawn with the
                 // internal-transfer icon; one without a history row gets the network icon.
                 if (historyItem.historyRow != null && historyItem.historyRow.getAdditionalAttributeById("cp:ExternalTranId") == null) {
-                    views.logo.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.ic_fps_internal_transfer, null));
+                    views.logo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_fps_internal_transfer, null));
                 } else {
-                    views.logo.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.ic_nspk_sbp, null));
+                    views.logo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_nspk_sbp, null));
                 }
                 break;
-            case TransferP2A: {
-                views.logo.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.by_sms, null));
+            case TransferToPhone: {
+                views.logo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.by_sms, null));
                 break;
             }
-            case TransferP2I: {
-                views.logo.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.by_email, null));
+            case TransferToEmail: {
+                views.logo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.by_email, null));
                 break;
             }
-            case TransferCash: {
-                views.logo.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.ic_cash_by_code, null));
+            case TransferCashByCode: {
+                views.logo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_cash_by_code, null));
                 break;
             }
-            case TransferReq: {
-                views.logo.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.ic_transfer_by_requisites, null));
+            case TransferByRequisites: {
+                views.logo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_transfer_by_requisites, null));
                 break;
             }
             case TransferNbcToWallet: {
-                views.logo.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.ic_to_wallet, null));
+                views.logo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_to_wallet, null));
                 break;
             }
-            case TransferNbcToBakong: {
-                views.logo.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.ic_bakong, null));
+            case TransferNbcBakong: {
+                views.logo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_bakong, null));
                 break;
             }
-            case TransferNbcToRetailPayment:
-            case TransferNbcToQr: {
-                views.logo.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.ic_retail_pay, null));
+            case TransferNbcRetailPaymentByAccount:
+            case TransferNbcRetailPaymentByPhone: {
+                views.logo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_retail_pay, null));
                 break;
             }
-            case TransferNspk: {
+            case Payment: {
                 // The vendor logo is loaded by URL built from the encoded destination account; the
                 // default vendor icon shows until it loads. UTF-8 is always supported, so the
                 // catch is not expected to run.
                 try {
-                    ImageRequest imageRequest = ImageLoader.get(getContext())
+                    RequestCreator imageRequest = Picasso.with(getContext())
                             .load(App.imageUrlProvider.getBaseUrl() + URLEncoder.encode(historyItem.historyRow.getToAcct(), "UTF-8"));
 
                     imageRequest.placeholder(R.drawable.default_vendor);
-                    imageRequest.noFade = true;
+                    imageRequest.noFade();
                     imageRequest.fit();
                     imageRequest.into(views.logo, null);
                 } catch (UnsupportedEncodingException e) {
@@ -431,7 +430,7 @@ public class HistoryItemView extends LinearLayout {
             default: {
                 if (historyItem.operHistoryRow != null) {
                     if (historyItem.aliasService != null) {
-                        views.logo.setImageDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.ic_nspk_sbp, null));
+                        views.logo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_nspk_sbp, null));
                     } else {
                         setResourceMCC(historyItem.operHistoryRow.getTermSIC());
                     }

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
@@ -18,10 +19,13 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.banking.ops.AttrIds;
+import com.cynevel.elvimex.api.builders.HistoryRequestBuilder;
+import com.cynevel.elvimex.api.model.config.historyfilterconfig.FilterItem;
+
 import app.history.categories.PeriodSpinnerAdapter;
 import app.ui.format.DateUtils2;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import ru.centrinvest.mobilebanking.R;
@@ -65,7 +69,7 @@ public class HistoryPeriodView extends LinearLayout {
 
         // periodType comes from index 0 of the HistoryPeriodView styleable and defaults to 0. It
         // must be read before periodAdapter is built, because the adapter is constructed with it.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.HistoryPeriodView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HistoryPeriodView);
         periodType = typedArray.getInteger(0, 0);
         typedArray.recycle();
 
@@ -227,6 +231,66 @@ public class HistoryPeriodView extends LinearLayout {
         }
 
         return null;
+    }
+
+    /**
+     * Only the count field is checked, and only while it is shown: it must hold a whole number
+     * above zero. Otherwise the field shows an error (cleared again by the next edit) and false is
+     * returned.
+     */
+    public boolean validate() {
+        if (!periodAdapter.isEightDaysPosition(periodSpinner.getSelectedItemPosition())) {
+            return true;
+        }
+        String count = countEdit.getText().toString().trim();
+        boolean valid = !count.isEmpty() && TextUtils.isDigitsOnly(count);
+        if (valid) {
+            try {
+                valid = Integer.parseInt(count) > 0;
+            } catch (NumberFormatException e) {
+                valid = false;
+            }
+        }
+        if (!valid) {
+            countLayout.setErrorEnabled(true);
+            countLayout.setError(getContext().getString(R.string.payments_fill_wrong_format));
+        }
+        return valid;
+    }
+
+    /**
+     * Writes the chosen period into the request, after clearing the dates and count it held: the
+     * typed count for the count position; the days back from today and the count of a preset from
+     * the configuration (PeriodSpinnerAdapter's filter items); else the dates of getStartDate and
+     * getEndDate, each only when it is known. Call validate first.
+     */
+    public void applyValues(HistoryRequestBuilder request) {
+        request.clearDates();
+        request.clearCount();
+        int position = periodSpinner.getSelectedItemPosition();
+        if (periodAdapter.isEightDaysPosition(position)) {
+            request.setCount(Integer.parseInt(countEdit.getText().toString().trim()));
+            return;
+        }
+        if (periodAdapter.useFilters && !periodAdapter.isFourDaysPosition(position)) {
+            FilterItem item = periodAdapter.filterItems.get(position);
+            if (item.getDays() > 0) {
+                request.setFromDate(DateUtils2.addToDate(DateUtils2.startOfDay(new Date()), -item.getDays(), Calendar.DAY_OF_MONTH));
+                request.setToDate(DateUtils2.endOfDay(new Date()));
+            }
+            if (item.getCount() > 0) {
+                request.setCount(item.getCount());
+            }
+            return;
+        }
+        Date start = getStartDate();
+        Date end = getEndDate();
+        if (start != null) {
+            request.setFromDate(start);
+        }
+        if (end != null) {
+            request.setToDate(end);
+        }
     }
 
 }

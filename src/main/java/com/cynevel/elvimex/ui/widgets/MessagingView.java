@@ -11,13 +11,12 @@ import android.widget.TextView;
 
 import com.cynevel.elvimex.api.model.Messaging;
 
-import app.banking.ops.AttrIds;
 import app.ui.binding.ItemRowBinding;
 import app.cache.PrefsStore;
 import app.ui.widgets.BindableAdapter;
 
-import g.x.d;
-import g.y.a.a.h_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import app.util2.AppUtils;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -57,7 +56,7 @@ public class MessagingView extends LinearLayout implements BindableAdapter.DataB
                 messagingScheme,
                 rightIcon);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.MessagingView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MessagingView);
         int iconType = typedArray.getInteger(0, 0);
         typedArray.recycle();
         // Index 0 of the MessagingView styleable chooses the right icon. Values 1–3 show edit,
@@ -76,7 +75,7 @@ public class MessagingView extends LinearLayout implements BindableAdapter.DataB
                 views.arrowImage.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                views.arrowImage.setImageDrawable(h_2.a(getResources(), R.drawable.ic_arrow_drop_down, null));
+                views.arrowImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_drop_down, null));
                 views.arrowImage.setVisibility(View.VISIBLE);
                 break;
         }
@@ -103,7 +102,7 @@ public class MessagingView extends LinearLayout implements BindableAdapter.DataB
         // a label saying whether it equals the stored phone number.
         if (messaging.getChannelProtocol() == 1) {
             if (title.matches("\\d+")) {
-                title = d.d(title);
+                title = AppUtils.applyPhoneMask(title);
             } else {
                 if (title.equals(PrefsStore.getPhoneNumber())) {
                     title = getResources().getString(R.string.messaging_this_phone);
@@ -114,7 +113,7 @@ public class MessagingView extends LinearLayout implements BindableAdapter.DataB
         }
         // Protocol 2 always passes the title through d.d, whether or not it holds digits.
         if (messaging.getChannelProtocol() == 2) {
-            title = d.d(title);
+            title = AppUtils.applyPhoneMask(title);
         }
         views.titleText.setText(title);
 

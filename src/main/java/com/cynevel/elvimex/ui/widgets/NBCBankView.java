@@ -11,11 +11,10 @@ import android.widget.RelativeLayout;
 
 import com.cynevel.elvimex.api.model.nbc.NBCBankListResponse;
 
-import app.banking.ops.AttrIds;
 import app.ui.binding.LogoTitleBinding;
 import app.ui.widgets.BindableAdapter;
 
-import g.y.a.a.h_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -43,7 +42,7 @@ public class NBCBankView extends LinearLayout implements BindableAdapter.DataBin
         if (resourceId != 0) {
             // Both branches set both visibilities, so a recycled row never shows the logo and the
             // letter together.
-            binding.logoImage.setImageDrawable(h_2.a(getResources(), resourceId, null));
+            binding.logoImage.setImageDrawable(VectorDrawableCompat.create(getResources(), resourceId, null));
             binding.logoImage.setVisibility(View.VISIBLE);
             binding.itemShapeText.setVisibility(View.GONE);
         } else {
@@ -59,7 +58,7 @@ public class NBCBankView extends LinearLayout implements BindableAdapter.DataBin
 
         // This reads the AccountView styleable, not a bank-specific one, and uses its index 1 for
         // the icon type.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.AccountView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AccountView);
         iconType = typedArray.getInteger(1, 0);
         typedArray.recycle();
         // Values 1–3 show edit, chevron and drop-down icons. 0 or any other value hides the right
@@ -78,7 +77,7 @@ public class NBCBankView extends LinearLayout implements BindableAdapter.DataBin
                 binding.rightIconImage.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                binding.rightIconImage.setImageDrawable(h_2.a(getResources(), R.drawable.ic_arrow_drop_down, null));
+                binding.rightIconImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_drop_down, null));
                 binding.rightIconImage.setVisibility(View.VISIBLE);
                 break;
         }

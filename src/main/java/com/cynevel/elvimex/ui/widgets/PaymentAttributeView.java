@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cynevel.elvimex.App;
-import app.banking.ops.AttrIds;
 import app.banking.ops.PaymentRepository;
 import com.cynevel.elvimex.api.model.config.Config;
 import com.cynevel.elvimex.common.StringPair;
@@ -27,7 +26,7 @@ import app.config.filter.ConfigHelper;
 import com.cynevel.elvimex.qr.QRCodeParser;
 import app.payment.model.CustomInfoField;
 import app.payment.model.PaymentData;
-import com.cynevel.elvimex.ui.payments.data.details.AccountSource;
+import app.payment.template.AccountSource;
 import com.cynevel.elvimex.ui.payments.data.model.PaymentMask;
 import app.payment.ui.flow.PaymentTemplateFragment;
 import app.ui.widgets2.DismissListener;
@@ -35,7 +34,7 @@ import app.ui.widgets2.EnableButtonListener;
 import app.ui.widgets2.PaymentAttributeSelectListener;
 import com.google.android.material.textfield.TextInputLayout;
 
-import g.x.d;
+import app.util2.AppUtils;
 
 import h.h.a.a;
 
@@ -192,14 +191,14 @@ public class PaymentAttributeView extends LinearLayout {
                             public void onClick(View v) {
                                 if (contactHost != null) {
                                     PaymentTemplateFragment fragment = (PaymentTemplateFragment) contactHost;
-                                    fragment.selectedContactTag = mTag;
+                                    fragment.contactAttributeTag = mTag;
                                     // Permission is checked twice on purpose: the first request is
                                     // asynchronous, so the picker opens right away only if
                                     // permission was already granted.
-                                    if (g.i.f.a.a(fragment.hostContext, "android.permission.READ_CONTACTS") != 0) {
+                                    if (androidx.core.content.ContextCompat.checkSelfPermission(fragment.activity, "android.permission.READ_CONTACTS") != 0) {
                                         fragment.requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 11);
                                     }
-                                    if (g.i.f.a.a(fragment.hostContext, "android.permission.READ_CONTACTS") == 0) {
+                                    if (androidx.core.content.ContextCompat.checkSelfPermission(fragment.activity, "android.permission.READ_CONTACTS") == 0) {
                                         fragment.startActivityForResult(new Intent("android.intent.action.PICK",
                                                 ContactsContract.Contacts.CONTENT_URI), 202);
                                     }
@@ -224,7 +223,7 @@ public class PaymentAttributeView extends LinearLayout {
                             .getPhoneHint(App.instance.getString(R.string.config_locale));
                     // An empty combined template means no phone mask is applied, and the field
                     // stays plain text.
-                    String maskTemplate = d.a(phonePrefix, phoneMask, true);
+                    String maskTemplate = AppUtils.maskPattern(phonePrefix, phoneMask, true);
                     if (!maskTemplate.isEmpty()) {
                         setTemplate(maskTemplate);
                         if (phoneHint != null) {
@@ -442,7 +441,7 @@ public class PaymentAttributeView extends LinearLayout {
     public PaymentAttributeView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, AttrIds.PaymentAttributeView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.PaymentAttributeView);
         // The contact picker is enabled unless the layout attribute turns it off.
         mContactPickerEnabled = attributes.getBoolean(0, true);
 
@@ -450,6 +449,7 @@ public class PaymentAttributeView extends LinearLayout {
     }
 
     public interface ContactHost {
+        void attributeOpenContacts(String name);
     }
 
 }

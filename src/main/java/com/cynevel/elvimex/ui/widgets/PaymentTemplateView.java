@@ -12,16 +12,15 @@ import android.widget.TextView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.cynevel.elvimex.App;
-import app.banking.ops.AttrIds;
 import app.payment.model.PaymentData;
-import com.cynevel.elvimex.ui.payments.data.details.AutopaymentSource;
-import com.cynevel.elvimex.ui.payments.data.details.PaymentDetails;
-import com.cynevel.elvimex.ui.payments.data.details.ScheduledPaymentDetails;
+import app.payment.template.AutopaymentSource;
+import app.payment.template.PaymentDetails;
+import app.payment.template.ScheduledPaymentDetails;
 import app.ui.format.AmountFormatter;
 import app.ui.format.DateUtils2;
 
-import h.i.a.t;
-import h.i.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -48,7 +47,7 @@ public class PaymentTemplateView extends RelativeLayout {
 
         PaymentDetails source = payment.source;
 
-        String title = source.name;
+        String title = source.title;
         // Unnamed templates show a placeholder title.
         if (TextUtils.isEmpty(title)) {
             title = getContext().getString(R.string.payments_templates_no_name);
@@ -64,7 +63,7 @@ public class PaymentTemplateView extends RelativeLayout {
                     R.string.schedule_template_description_format,
                     DateUtils2.formatDate(scheduleDescription.date),
                     AmountFormatter.formatSpannedAmount(getContext(),
-                            scheduleDescription.getAmount(), scheduleDescription.currency)));
+                            scheduleDescription.getAmount(), AmountFormatter.getCurrencyCode(getContext(), scheduleDescription.currency))));
             descriptionText.setVisibility(VISIBLE);
         } else if (source instanceof AutopaymentSource) {
             AutopaymentSource autoPaymentDescription = (AutopaymentSource) source;
@@ -82,13 +81,13 @@ public class PaymentTemplateView extends RelativeLayout {
         try {
             // The vendor account is URL-encoded before it is appended to the logo base URL; UTF-8
             // is always supported, so the catch block is never expected to run.
-            x request = t.a(getContext())
-                    .a(App.paymentRegistry.getLogoBaseUrl() + URLEncoder.encode(payment.vendor.getAccount(), "UTF-8"));
+            RequestCreator request = Picasso.with(getContext())
+                    .load(App.paymentRegistry.getLogoBaseUrl() + URLEncoder.encode(payment.vendor.getAccount(), "UTF-8"));
             // The default vendor drawable is used as the placeholder for the logo.
-            request.a(R.drawable.default_vendor);
-            request.c = true;
-            request.a();
-            request.a(vendorLogo, null);
+            request.placeholder(R.drawable.default_vendor);
+            request.noFade();
+            request.fit();
+            request.into(vendorLogo, null);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -111,7 +110,7 @@ public class PaymentTemplateView extends RelativeLayout {
 
         // The view type picks the right icon: 1 edit, 2 chevron, 3 drop-down arrow; any other
         // value hides it.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, AttrIds.PBView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.PBView);
         viewType = attributes.getInteger(0, 0);
         attributes.recycle();
 

@@ -18,9 +18,16 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 
-import j.c.q_2;
-import app.util.c;
-import j.c.y.e.d.b;
+import io.reactivex.SingleEmitter;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import android.util.DisplayMetrics;
+
+import app.ui.widgets2.QrCodeObserver;
 
 import java.util.HashMap;
 
@@ -77,21 +84,41 @@ public class QRCodeView extends RelativeLayout {
      * Encodes at 80% of the requested size, e.g. 500 px gives 400 px, and delivers the bitmap to
      * the subscriber.
      */
-    public void generateAsync(String qrCodeContent, int size, q_2 subscriber) throws Exception {
+    public void generateAsync(String qrCodeContent, int size, SingleEmitter<Object> subscriber) throws Exception {
         Throwable throwable;
         try {
             int newsize = (int) (0.8 * size);
             Bitmap bitmap = encodeBitmap(qrCodeContent, newsize);
-            ((b.a) subscriber).a(bitmap);
+            subscriber.onSuccess(bitmap);
             return;
         } catch (Throwable e) {
             throwable = e;
         }
         throwable.printStackTrace();
         // If the subscriber does not take the error, it is handed to c.b.
-        if (!((b.a) subscriber).a(throwable)) {
-            c.b(throwable);
+        if (!subscriber.tryOnError(throwable)) {
+            RxJavaPlugins.onError(throwable);
         }
+    }
+
+    /**
+     * Encodes the content off the main thread and shows the bitmap (or the error text) through
+     * QrCodeObserver.
+     */
+    public void generateAsync(String qrCodeContent, int size) {
+        qrBinding.progressBar.setVisibility(VISIBLE);
+        Single.create((SingleOnSubscribe<Object>) emitter -> generateAsync(qrCodeContent, size, emitter))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new QrCodeObserver(this));
+    }
+
+    /**
+     * The shorter side of the screen in pixels, the largest square that fits either orientation.
+     */
+    public int getScreenSize() {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        return Math.min(metrics.widthPixels, metrics.heightPixels);
     }
 
     /**

@@ -19,41 +19,40 @@ import com.cynevel.elvimex.api.model.CardsResponse;
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
 import com.cynevel.elvimex.ui.transfers.data.Transfer;
 
-import g.o.Lifecycle;
-import g.o.LifecycleObserver;
-import g.o.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
-import app.banking.ops.AttrIds;
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import app.banking.ops.sdk.SafeMobileSdk;
 import app.search.SearchManager;
 import app.search.SearchResultsAdapter;
 import app.search.SearchSources;
-import app.banking.ops.ui.items.data.ListItem;
+import app.payment.model.PaymentData;
 
-import j.c.BackpressureStrategy;
-import j.c.Flowable;
-import j.c.Scheduler;
-import j.c.Single;
-import j.c.SingleObserver;
-import j.c.u.a.AndroidSchedulers;
-import app.util.Disposable;
-import j.c.x.Action;
-import j.c.x.Consumer;
-import j.c.x.Function7;
-import j.c.y.b.Functions;
-import j.c.y.b.ObjectHelper;
-import j.c.y.e.b.FlowableObserveOn;
-import j.c.y.e.b.FlowableSubscribeOn;
-import j.c.y.h.LambdaSubscriber;
-import j.c.z.Schedulers;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function7;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.flowable.FlowableObserveOn;
+import io.reactivex.internal.operators.flowable.FlowableSubscribeOn;
+import io.reactivex.internal.subscribers.LambdaSubscriber;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.search2.h_2;
+import app.search2.SearchRecord;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -71,7 +70,7 @@ public class SearchResultsView extends RelativeLayout implements LifecycleObserv
     public Disposable resultsDisposable;
 
     public List<String> flagLabels = new ArrayList<>();
-    public j.c.a0.a<String> querySubject = new j.c.a0.a<>();
+    public io.reactivex.subjects.BehaviorSubject<String> querySubject = io.reactivex.subjects.BehaviorSubject.create();
     public String query;
 
     public ProgressBar progressBar;
@@ -88,10 +87,10 @@ public class SearchResultsView extends RelativeLayout implements LifecycleObserv
         super(context, attrs);
         // Without a loaded vendor cache the constructor returns before inflating, so every view
         // field stays null and later calls such as setQuery will throw.
-        if(!App.vendorCache.isLoaded()) return;
+        if(!App.vendorCache.isConfigLoaded()) return;
 
         inflate(context, R.layout.layout_search_resuls_view, this);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, AttrIds.SearchResultsView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SearchResultsView);
         // Defaults to 511, the nine low bits 0x1..0x100, so all sources are enabled when the
         // attribute is absent.
         this.flags = attributes.getInt(0, 511);
@@ -123,16 +122,16 @@ public class SearchResultsView extends RelativeLayout implements LifecycleObserv
             setLayoutParams(new LayoutParams(-1, -1));
         }
 
-        ElviMexApi api = ElviMexApi.getInstance();
+        PaymentRepository api = PaymentRepository.getInstance();
         Single<AccountsResponse> accounts = api.getAccounts(false);
         Single<CardsResponse> cards = api.getCards(false);
-        Single<AllVendorsResponse> providers = api.getVendors(false);
+        Single<AllVendorsResponse> providers = api.getVendorsWithDate(false);
         Single transfers = api.getAccounts(false)
-                .b(accountsResponse -> api.getAccountItems(false, accountsResponse))
-                .b(Schedulers.b_3)
-                .a(AndroidSchedulers.mainThread());
+                .map(accountsResponse -> api.createTransfers(false, accountsResponse))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         Single<List<Transfer>> event1 = api.getTransfers(false);
-        Single<List<ListItem>> event2 = api.getListItems(false);
+        Single<List<PaymentData>> event2 = api.getPaymentTemplates(false);
         Single<List<HistoryItem>> retrofit2Observable = api
                 .getHistory(new HistoryRequestBuilder(RequestHelper.createHistoryRequest())
                         .setCount(30)
@@ -140,7 +139,7 @@ public class SearchResultsView extends RelativeLayout implements LifecycleObserv
 
         // The seven results are combined into a single SearchSources. The argument order below
         // must match the parameter order of createMainData.
-        Function7 mainDataBuilder = (Function7<AccountsResponse, CardsResponse, AllVendorsResponse, List, List, List, List, SearchSources>) ElviMexApi::createMainData;
+        Function7 mainDataBuilder = (Function7<AccountsResponse, CardsResponse, AllVendorsResponse, List, List, List, List, SearchSources>) PaymentRepository::createSearchSources;
         ObjectHelper.requireNonNull(accounts, "source1 is null");
         ObjectHelper.requireNonNull(cards, "source2 is null");
         ObjectHelper.requireNonNull(providers, "source3 is null");
@@ -151,8 +150,8 @@ public class SearchResultsView extends RelativeLayout implements LifecycleObserv
         // All seven requests must succeed before the adapter exists. If any one fails, only
         // onError runs and the progress bar stays visible.
         Single.zipArray(Functions.toFunction(mainDataBuilder), accounts, cards, providers, transfers, event1, event2, retrofit2Observable)
-                .b(Schedulers.b_3)
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -173,22 +172,22 @@ public class SearchResultsView extends RelativeLayout implements LifecycleObserv
 
                     @Override
                     public void onError(Throwable e) {
-                        g.x.d.a(e);
+                        app.util2.AppUtils.reportException(e);
                     }
                 });
 
         // Поток результатов поиска, доставляемый в главный поток
-        Flowable<List<h_2>> searchResults = Flowable.create(emitter -> { }, BackpressureStrategy.LATEST);
-        Scheduler searchScheduler = Schedulers.a_4;
+        Flowable<List<SearchRecord>> searchResults = Flowable.create(emitter -> { }, BackpressureStrategy.LATEST);
+        Scheduler searchScheduler = Schedulers.computation();
         ObjectHelper.requireNonNull(searchScheduler, "scheduler is null");
         ObjectHelper.requireNonNull(searchScheduler, "scheduler is null");
-        Flowable<List<h_2>> subscribedOn = new FlowableSubscribeOn<>(searchResults, searchScheduler, false);
+        Flowable<List<SearchRecord>> subscribedOn = new FlowableSubscribeOn<>(searchResults, searchScheduler, false);
         Scheduler mainScheduler = AndroidSchedulers.mainThread();
-        int bufferSize = Flowable.a;
+        int bufferSize = Flowable.bufferSize();
         ObjectHelper.requireNonNull(mainScheduler, "scheduler is null");
         ObjectHelper.verifyPositive(bufferSize, "bufferSize");
-        Flowable<List<h_2>> observedOn = new FlowableObserveOn<>(subscribedOn, mainScheduler, false, bufferSize);
-        Consumer<List<h_2>> onResults = results -> {
+        Flowable<List<SearchRecord>> observedOn = new FlowableObserveOn<>(subscribedOn, mainScheduler, false, bufferSize);
+        Consumer<List<SearchRecord>> onResults = results -> {
             // An empty list shows the "no results" hint, because the adapter and query are set
             // whenever results arrive.
             if(results.isEmpty()) {
@@ -206,14 +205,14 @@ public class SearchResultsView extends RelativeLayout implements LifecycleObserv
             resultsAdapter.notifyDataSetChanged();
             recycler.scrollToPosition(0);
         };
-        Consumer onError = Functions.d;
+        Consumer onError = Functions.ON_ERROR_MISSING;
         Action onComplete = Functions.EMPTY_ACTION;
-        j.c.y.e.b.d onSubscribe = j.c.y.e.b.d.INSTANCE;
+        io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax onSubscribe = io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE;
         ObjectHelper.requireNonNull(onResults, "onNext is null");
         ObjectHelper.requireNonNull(onError, "onError is null");
         ObjectHelper.requireNonNull(onComplete, "onComplete is null");
         ObjectHelper.requireNonNull(onSubscribe, "onSubscribe is null");
-        LambdaSubscriber<List<h_2>> subscriber = new LambdaSubscriber<>(onResults, onError, onComplete, onSubscribe);
+        LambdaSubscriber<List<SearchRecord>> subscriber = new LambdaSubscriber<>(onResults, onError, onComplete, onSubscribe);
         observedOn.subscribe(subscriber);
         searchDisposable = subscriber;
 
@@ -231,8 +230,8 @@ public class SearchResultsView extends RelativeLayout implements LifecycleObserv
     private void unsubscribe() {
         // resultsDisposable is never assigned here. If nothing else sets it, this call throws
         // before searchDisposable is disposed.
-        resultsDisposable.f();
-        searchDisposable.f();
+        resultsDisposable.dispose();
+        searchDisposable.dispose();
     }
 
     public void setQuery(final String query) {
@@ -256,7 +255,7 @@ public class SearchResultsView extends RelativeLayout implements LifecycleObserv
                 debounceTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        querySubject.a(query);
+                        querySubject.onNext(query);
                     }
                 }, 200);
             }

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.banking.ops.AttrIds;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -27,7 +26,7 @@ public class TitleEditView extends LinearLayout {
         titleView = findViewById(R.id.title);
         valueView = findViewById(R.id.value);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, AttrIds.TitleValueText);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TitleValueText);
         // Indexes 6 and 8 refer to positions within AttrIds.TitleValueText, not to attribute IDs.
         String titleText = attributes.getString(6);
         titleView.setText(titleText);

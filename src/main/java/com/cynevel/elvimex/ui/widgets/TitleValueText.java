@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.banking.ops.AttrIds;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -57,7 +56,7 @@ public class TitleValueText extends RelativeLayout {
         this.context = context;
         // Attributes are read by index into AttrIds.TitleValueText, so each index below must match
         // that array's order.
-        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AttrIds.TitleValueText,
+        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TitleValueText,
                 defStyle, 0);
         title = a.getString(6);
         value = a.getString(9);

@@ -13,11 +13,10 @@ import com.cynevel.elvimex.ui.transfers.data.Transfer;
 import com.cynevel.elvimex.ui.transfers.data.templates.CommonTransferTemplate;
 import com.cynevel.elvimex.ui.transfers.data.templates.ScheduleTransferTemplate;
 
-import g.y.a.a.h_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.ui.format.AmountFormatter;
 import app.ui.format.DateUtils2;
-import app.banking.ops.AttrIds;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -48,7 +47,7 @@ public class TransferTemplateView extends RelativeLayout{
         descriptionView = findViewById(R.id.text_template_description);
         rightIcon = findViewById(R.id.right_icon);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.PBView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PBView);
         // The mode comes from the first PBView attribute. 0 or an unknown value hides the right
         // icon.
         mode = a.getInteger(0, 0);
@@ -62,7 +61,7 @@ public class TransferTemplateView extends RelativeLayout{
             // The chevron mode uses the drop-down arrow drawable, while the arrow mode uses
             // chevron_right.
             case MODE_SHOW_RIGHT_CHEVRON:
-                rightIcon.setImageDrawable(h_2.a(getResources(), R.drawable.ic_arrow_drop_down, null));
+                rightIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_drop_down, null));
                 rightIcon.setVisibility(VISIBLE);
                 break;
             case MODE_SHOW_RIGHT_EDIT_ICON:

@@ -9,10 +9,9 @@ import android.widget.LinearLayout;
 
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
 
-import g.y.a.a.h_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.ui.binding.LogoTitleBinding;
-import app.banking.ops.AttrIds;
 import app.ui.widgets.BindableAdapter;
 
 import ru.centrinvest.mobilebanking.R;
@@ -33,7 +32,7 @@ public class TransferView extends LinearLayout implements BindableAdapter.DataBi
         super(context, attrs);
         binding = LogoTitleBinding.inflate(LayoutInflater.from(getContext()), this);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.TransferView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TransferView);
         // Types 1, 2 and 3 show the edit, chevron-right and drop-down icons. Any other value hides
         // the right icon.
         type = a.getInteger(1, 0);
@@ -54,7 +53,7 @@ public class TransferView extends LinearLayout implements BindableAdapter.DataBi
                 break;
 
             case 3:
-                binding.rightIconImage.setImageDrawable(h_2.a(getResources(), R.drawable.ic_arrow_drop_down, null));
+                binding.rightIconImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_drop_down, null));
                 binding.rightIconImage.setVisibility(View.VISIBLE);
                 break;
 
@@ -83,51 +82,51 @@ public class TransferView extends LinearLayout implements BindableAdapter.DataBi
             // matters when a view is reused for a different item.
             case 1:
                 binding.titleText.setText(R.string.transfer_to_card_title);
-                binding.logoImage.setImageDrawable(h_2.a(getResources(), R.drawable.to_card, null));
+                binding.logoImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.to_card, null));
                 break;
             case 2:
                 binding.titleText.setText(R.string.transfer_to_account_title);
-                binding.logoImage.setImageDrawable(h_2.a(getResources(), R.drawable.to_external_account, null));
+                binding.logoImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.to_external_account, null));
                 break;
             case 3:
                 binding.titleText.setText(R.string.transfer_local_title);
-                binding.logoImage.setImageDrawable(h_2.a(getResources(), R.drawable.to_my_account, null));
+                binding.logoImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.to_my_account, null));
                 break;
             // Ordinals 4 and 9 share the fast-payment title and logo.
             case 4:
             case 9:
                 binding.titleText.setText(R.string.fps_transfer_title);
-                binding.logoImage.setImageDrawable(h_2.a(getResources(), R.drawable.ic_nspk_sbp, null));
+                binding.logoImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_nspk_sbp, null));
                 break;
             case 5:
                 binding.titleText.setText(R.string.transfer_to_phone_title);
-                binding.logoImage.setImageDrawable(h_2.a(getResources(), R.drawable.by_sms, null));
+                binding.logoImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.by_sms, null));
                 break;
             case 6:
                 binding.titleText.setText(R.string.transfer_to_email_title);
-                binding.logoImage.setImageDrawable(h_2.a(getResources(), R.drawable.by_email, null));
+                binding.logoImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.by_email, null));
                 break;
             case 7:
                 binding.titleText.setText(R.string.transfer_cash_by_code);
-                binding.logoImage.setImageDrawable(h_2.a(getResources(), R.drawable.ic_cash_by_code, null));
+                binding.logoImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_cash_by_code, null));
                 break;
             case 8:
                 binding.titleText.setText(R.string.transfer_by_requisites);
-                binding.logoImage.setImageDrawable(h_2.a(getResources(), R.drawable.ic_transfer_by_requisites, null));
+                binding.logoImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_transfer_by_requisites, null));
                 break;
             case 10:
                 binding.titleText.setText(R.string.nbc_to_wallet_transfer_title);
-                binding.logoImage.setImageDrawable(h_2.a(getResources(), R.drawable.ic_to_wallet, null));
+                binding.logoImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_to_wallet, null));
                 break;
             case 11:
                 binding.titleText.setText(R.string.nbc_to_bakong_transfer_title);
-                binding.logoImage.setImageDrawable(h_2.a(getResources(), R.drawable.ic_bakong, null));
+                binding.logoImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_bakong, null));
                 break;
             // Ordinals 12 and 13 share the retail payment title and logo.
             case 12:
             case 13:
                 binding.titleText.setText(R.string.nbc_to_retail_payment_transfer_title);
-                binding.logoImage.setImageDrawable(h_2.a(getResources(), R.drawable.ic_retail_pay, null));
+                binding.logoImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_retail_pay, null));
                 break;
             default:
                 break;

@@ -11,9 +11,8 @@ import android.widget.TextView;
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.Vendor;
 
-import app.banking.ops.AttrIds;
-import h.i.a.t;
-import h.i.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -38,7 +37,7 @@ public class VendorView extends RelativeLayout {
         titleView = findViewById(R.id.text_vendor_title);
         secondaryTitleView = findViewById(R.id.text_vendor_secondary_title);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.VendorView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VendorView);
         // The secondary title is shown by default, if the vendor has one.
         showSecondaryTitle = a.getBoolean(0, true);
         a.recycle();
@@ -65,12 +64,12 @@ public class VendorView extends RelativeLayout {
         try {
             // The logo address is the registry's prefix followed by the URL-encoded account. The
             // account must be non-null for the encoder.
-            x request = t.a(getContext()).a(App.paymentRegistry.getLogoUrlPrefix() + URLEncoder.encode(vendor.getAccount(), "UTF-8"));
+            RequestCreator request = Picasso.with(getContext()).load(App.paymentRegistry.getLogoUrlPrefix() + URLEncoder.encode(vendor.getAccount(), "UTF-8"));
             // Placeholder logo used by the image request.
-            request.a(R.drawable.default_vendor);
-            request.c = true;
-            request.a();
-            request.a(logoView, null);
+            request.placeholder(R.drawable.default_vendor);
+            request.noFade();
+            request.fit();
+            request.into(logoView, null);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

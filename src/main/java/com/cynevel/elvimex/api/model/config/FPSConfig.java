@@ -3,8 +3,7 @@ package com.cynevel.elvimex.api.model.config;
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.Account;
 
-import app.core.data.session.Profile;
-
+import app.elvimex.logon.LogonOperationChecker;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -127,11 +126,11 @@ public class FPSConfig {
      */
     public List<Account> filterAccountsForFPS(List<Account> accounts) {
         String customerName = "";
-        Profile profile;
+        LogonOperationChecker profile;
         // With the profile missing, the name stays empty, so OnlyOwnAccounts would drop every
         // account with a non-empty customer name.
         if (onlyOwnAccounts == 1 && (profile = App.profile) != null) {
-            customerName = profile.model.getName();
+            customerName = profile.logonResponse.getName();
         }
 
 	    List<Account> filteredAccounts = new ArrayList<>();

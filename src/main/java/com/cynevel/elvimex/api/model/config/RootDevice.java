@@ -1,6 +1,6 @@
 package com.cynevel.elvimex.api.model.config;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import org.simpleframework.xml.core.Commit;
  */
 @Root(name = "RootDevice")
 public class RootDevice {
-    public static final String LOG_TAG = ElviMexApi.class.getName();
+    public static final String LOG_TAG = PaymentRepository.class.getName();
     @Element(name = "Run")
     @SerializedName("Run")
     public String run;

@@ -1,6 +1,6 @@
 package com.cynevel.elvimex.api.model.config;
 
-import app.banking.ops.ElviMexApi;
+import app.banking.ops.PaymentRepository;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Set;
@@ -14,7 +14,7 @@ import org.simpleframework.xml.Root;
 @Root(name = "ServicePoint")
 public class ServicePoint {
 
-    public static final String LOG_TAG = ElviMexApi.class.getName();
+    public static final String LOG_TAG = PaymentRepository.class.getName();
 
     @SerializedName("AllowTypes")
     @ElementList(name = "AllowTypes", required = false)

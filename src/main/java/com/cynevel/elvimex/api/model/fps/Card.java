@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
-import common.utils.AppUtils;
+import app.util2.AppUtils;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -91,7 +91,7 @@ public class Card implements Parcelable {
      */
     public String getPanToShow() {
         if (panToShow == null) {
-            return AppUtils.maskPan(pan);
+            return AppUtils.maskCardNumber(pan);
         }
 
         return panToShow;

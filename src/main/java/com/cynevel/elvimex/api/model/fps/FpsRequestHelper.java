@@ -29,7 +29,7 @@ public class FpsRequestHelper {
                 .add("Mode", !skipSmsConfirm ? 2 : 3);
 
         if (!skipSmsConfirm) {
-            request.add("Channel", App.vendorCache.getVendor().getSmsChannelId());
+            request.add("Channel", App.vendorCache.getFpsConfig().getSmsChannelId());
         }
 
         return request;

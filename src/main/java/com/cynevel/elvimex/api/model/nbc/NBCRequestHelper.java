@@ -57,7 +57,7 @@ public class NBCRequestHelper {
 	/**
 	 * Each transfer type pairs an operation name with its numeric id; any other type throws.
 	 */
-	public static PBRequest createNBCGetBankListRequest(HistoryItem.OperationType transferType) {
+	public static PBRequest createNBCGetBankListRequest(HistoryItem.ItemType transferType) {
 		PBRequest request = RequestHelper.createMessageToInstitutionRequest();
 		String bankListRequest;
 		switch (transferType) {
@@ -118,7 +118,7 @@ public class NBCRequestHelper {
 	 * The amount is passed through unchanged; the four transfer types differ only in operation
 	 * name and id.
 	 */
-	public static PBRequest createFundInquiryRequest(HistoryItem.OperationType type,
+	public static PBRequest createFundInquiryRequest(HistoryItem.ItemType type,
 	                                                 String fromAccount,
 	                                                 String amount,
 	                                                 int currency,
@@ -181,7 +181,7 @@ public class NBCRequestHelper {
 	/**
 	 * Covers only the wallet and Bakong types; the retail types throw here.
 	 */
-	public static String getTransferOperationNameForType(HistoryItem.OperationType transferType) {
+	public static String getTransferOperationNameForType(HistoryItem.ItemType transferType) {
 		String operationName;
 		switch (transferType) {
 			case TransferNbcToWallet:
@@ -200,7 +200,7 @@ public class NBCRequestHelper {
 	/**
 	 * Returns the id as a decimal string, for example "100" for Bakong.
 	 */
-	public static String getTransferOperationCodeForType(HistoryItem.OperationType transferType) {
+	public static String getTransferOperationCodeForType(HistoryItem.ItemType transferType) {
 		int id;
 		switch (transferType) {
 			case TransferNbcToWallet:
@@ -227,7 +227,7 @@ public class NBCRequestHelper {
 		StringWriter writer = new StringWriter();
 		String result;
 		try {
-			serializer.a(request, writer);
+			serializer.write(request, writer);
 			result = writer.toString();
 		} catch (Exception e) {
 			throw new RuntimeException("Unable to create request");
@@ -261,7 +261,7 @@ public class NBCRequestHelper {
 		StringWriter writer = new StringWriter();
 		String result;
 		try {
-			serializer.a(body, writer);
+			serializer.write(body, writer);
 			result = writer.toString();
 		} catch (Exception e) {
 			throw new RuntimeException("Unable to create request");
@@ -293,7 +293,7 @@ public class NBCRequestHelper {
 		StringWriter writer = new StringWriter();
 		String result;
 		try {
-			serializer.a(body, writer);
+			serializer.write(body, writer);
 			result = writer.toString();
 		} catch (Exception e) {
 			throw new RuntimeException("Unable to create request");
@@ -324,7 +324,7 @@ public class NBCRequestHelper {
 		StringWriter writer = new StringWriter();
 		String result;
 		try {
-			serializer.a(body, writer);
+			serializer.write(body, writer);
 			result = writer.toString();
 		} catch (Exception e) {
 			throw new RuntimeException("Unable to create request");

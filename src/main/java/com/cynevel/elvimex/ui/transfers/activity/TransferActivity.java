@@ -14,8 +14,8 @@ import com.cynevel.elvimex.ui.transfers.data.Transfer;
 import com.cynevel.elvimex.ui.transfers.data.templates.CommonTransferTemplate;
 import com.cynevel.elvimex.ui.transfers.data.templates.ScheduleTransferTemplate;
 
-import g.l.a.j_2;
-import g.x.d;
+import androidx.fragment.app.FragmentManager;
+import app.util2.AppUtils;
 
 import app.banking.ops.PaymentRepository;
 import app.ui.base.BaseActivity;
@@ -31,9 +31,9 @@ import app.transfer.form.NbcBankListFragment;
 import app.transfer.form.NbcTransferTypeFragment;
 import app.cards.dialogs.ChoiceDialogFragment;
 
-import j.c.p_2;
-import j.c.r_2;
-import j.c.s;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -61,7 +61,7 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
         if (savedInstanceState != null) {
             // After recreation the saved fragment is restored and the method returns early, so
             // transfer is not read from the intent and stays null in this instance.
-            fragment = u().a(savedInstanceState, "TRANSFER_FRAGMENT_TAG");
+            fragment = getSupportFragmentManager().getFragment(savedInstanceState, "TRANSFER_FRAGMENT_TAG");
             if (fragment != null) {
                 showFragment(fragment, false);
                 if (fragment instanceof TransferFragment) {
@@ -76,7 +76,7 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
             return;
         }
 
-        Bundle args = intent.getExtras();
+        Bundle args = getIntent().getExtras();
         if (args != null) {
             transfer = args.getParcelable(Transfer.class.getName());
         }
@@ -97,7 +97,7 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
                         selectArgs.putBoolean("EXTRA_IS_TEMPLATE", true);
                         // Without EXTRA_IS_TEMPLATE set to true, the select screen would treat the
                         // choice as a real transfer rather than a template.
-                        fragment.f(selectArgs);
+                        fragment.setArguments(selectArgs);
                         break;
                     case 10:
                     case 11:
@@ -127,7 +127,7 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
                         fragment = new TransferQrFragment();
                         Bundle qrArgs = new Bundle();
                         qrArgs.putParcelable(Transfer.class.getName(), transfer);
-                        fragment.f(qrArgs);
+                        fragment.setArguments(qrArgs);
                         showFragment(fragment, false);
                         break;
 
@@ -153,11 +153,11 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
 
     @Override
     public void onBackPressed() {
-        d.b(getCurrentFocus());
+        AppUtils.hideKeyboard(getCurrentFocus());
         // With entries on the back stack this pops one screen; otherwise the flow is at its first
         // screen and the activity is left.
-        if (u().a() > 0) {
-            Fragment fragment = u().a("TRANSFER_FRAGMENT_TAG");
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("TRANSFER_FRAGMENT_TAG");
             if (fragment instanceof TransferFragment) {
                 // Leaving the form discards its edits by swapping in an empty template of the same
                 // kind, scheduled or common.
@@ -171,17 +171,17 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
                 finish();
             }
 
-            u().d();
+            getSupportFragmentManager().popBackStack();
         } else {
-            Fragment fragment = u().a("TRANSFER_FRAGMENT_TAG");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("TRANSFER_FRAGMENT_TAG");
 
             if (fragment instanceof TransferFragment) {
                 TransferFragment transferFragment = (TransferFragment) fragment;
-                d.a(transferFragment.activity);
+                AppUtils.hideKeyboard(transferFragment.activity);
                 transferFragment.activity.finish();
                 return;
             }
-            f_4.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -211,18 +211,18 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
     public void showFragment(Fragment fragment, boolean saveBackStack) {
         // Every call replaces the container content; saveBackStack decides whether back can return
         // to the replaced screen.
-        j_2 fm = (j_2) u(); g.l.a.q_2 ft;
+        FragmentManager fm = (FragmentManager) getSupportFragmentManager(); androidx.fragment.app.FragmentTransaction ft;
         if (saveBackStack) {
-            ft = new g.l.a.a(fm);
-            ft.a((String) null);
+            ft = fm.beginTransaction();
+            ft.addToBackStack((String) null);
             // The back-stack branch also sets a transition value on the transaction; the other
             // branch uses none.
-            ft.f = 0x1001;
+            ft.setTransition(0x1001);
         } else {
-            ft = new g.l.a.a(fm);
+            ft = fm.beginTransaction();
         }
-        ft.a(R.id.container_fragment, fragment, "TRANSFER_FRAGMENT_TAG");
-        ft.a();
+        ft.replace(R.id.container_fragment, fragment, "TRANSFER_FRAGMENT_TAG");
+        ft.commit();
     }
 
     public void showResponseFragment(PBRequest lastRequest, Bundle data) {
@@ -240,13 +240,13 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
                 dismissProgressDialog();
                 // Clearing feedAccounts after a finished operation makes later screens reload
                 // balances instead of showing stale ones.
-                PaymentRepository.getInstance().feedAccounts = null;
-                Fragment currentFrag = this.u().a("TRANSFER_FRAGMENT_TAG");
+                PaymentRepository.getInstance().accountsCache = null;
+                Fragment currentFrag = this.getSupportFragmentManager().findFragmentByTag("TRANSFER_FRAGMENT_TAG");
                 Transfer transfer = this.transfer;
                 transferCompleteFragment = new FpsCompleteFragment();
                 data.putParcelable("transfer", transfer);
                 data.putParcelable("request", lastRequest);
-                transferCompleteFragment.f(data);
+                transferCompleteFragment.setArguments(data);
                 // When the current screen is the confirmation, it is replaced without a back-stack
                 // entry, so back cannot return to an already sent confirmation.
                 addToBackStack = !(currentFrag instanceof TransactionConfirmationFragment);
@@ -257,14 +257,14 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
                 // result screen is shown and the progress dialog is left as is.
                 if (!lastRequest.getAction().equals("GetBICRq")) {
                     dismissProgressDialog();
-                    PaymentRepository.getInstance().feedAccounts = null;
+                    PaymentRepository.getInstance().accountsCache = null;
                     HistoryItem.ItemType type = this.transfer.type;
                     Transfer transfer = this.transfer;
                     transferCompleteFragment = new TransactionCompleteFragment();
                     data.putString("OperationType", type.name());
                     data.putParcelable("transfer", transfer);
                     data.putParcelable("request", lastRequest);
-                    transferCompleteFragment.f(data);
+                    transferCompleteFragment.setArguments(data);
                     addToBackStack = false;
                     break;
                 }
@@ -279,11 +279,11 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
         CommonTransferTemplate template = transfer.template;
         // Asks the repository off the main thread whether a subscription is available, and handles
         // the answer on the main thread.
-        p_2.a((s<Object>) emitter -> {
-            repository.isSubscriptionAvailable(template, emitter);
-        }).b(j.c.z.a.b_3).a(j.c.u.a.a.a()).a(new r_2() {
+        Single.create((SingleOnSubscribe<Object>) emitter -> {
+            repository.checkSendingMessageAllowed(template, emitter);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override
-            public void b(Object o) {
+            public void onSuccess(Object o) {
                 Boolean isAvailable = (Boolean)o;
                 TransferActivity.this.dismissProgressDialog();
                 // When a subscription is available, a message step is shown before confirmation;
@@ -299,7 +299,7 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
                     if (lastRequest != null) {
                         data.putParcelable("Request", lastRequest);
                     }
-                    messageFragment.f(data);
+                    messageFragment.setArguments(data);
                     TransferActivity.this.showFragment(messageFragment, true);
                 } else {
                     TransferActivity.this.showFragment(TransactionConfirmationFragment.newTransferInstance(transfer, fromAccount, null, toAccount, lastRequest), true);
@@ -308,14 +308,14 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
             }
 
             @Override
-            public void a(j.c.v.b disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                 // The progress dialog is shown on subscribe and dismissed in both the success and
                 // error paths.
                 TransferActivity.this.showProgressDialog();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 TransferActivity.this.dismissProgressDialog();
                 TransferActivity.this.showFragment(TransactionConfirmationFragment.newTransferInstance(transfer, fromAccount, null, toAccount, lastRequest), true);
             }
@@ -333,13 +333,13 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
             dismissProgressDialog();
             // Errors while closing the form are silently dropped.
             try {
-                TransferFragment transferFragment = (TransferFragment)this.u().a("TRANSFER_FRAGMENT_TAG");
+                TransferFragment transferFragment = (TransferFragment)this.getSupportFragmentManager().findFragmentByTag("TRANSFER_FRAGMENT_TAG");
                 if (transferFragment != null) {
                     Toast.makeText(this.getBaseContext(), this.getString(R.string.transfer_transfer_completed), 0).show();
-                    d.a(transferFragment.activity);
+                    AppUtils.hideKeyboard(transferFragment.activity);
                     transferFragment.activity.finish();
                 } else {
-                    f_4.a();
+                    getOnBackPressedDispatcher().onBackPressed();
                 }
             } catch (Exception ignored) {
 
@@ -352,7 +352,7 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
         // GetBICRq responses are ignored here for the same reason as in showResponseFragment.
         if (!lastRequest.getAction().equals("GetBICRq")) {
             this.dismissProgressDialog();
-            PaymentRepository.getInstance().feedAccounts = null;
+            PaymentRepository.getInstance().accountsCache = null;
             Transfer transfer = this.transfer;
             HistoryItem.ItemType type = transfer.type;
             Fragment transferCompleteFragment = new TransactionCompleteFragment();
@@ -361,7 +361,7 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
             data.putParcelable("transfer", transfer);
             data.putParcelable("response", response);
             data.putParcelable("request", lastRequest);
-            transferCompleteFragment.f(data);
+            transferCompleteFragment.setArguments(data);
             this.showFragment(transferCompleteFragment, false);
         }
 

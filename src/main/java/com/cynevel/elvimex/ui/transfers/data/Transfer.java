@@ -11,7 +11,7 @@ import com.cynevel.elvimex.ui.history.models.HistoryItem;
 import com.cynevel.elvimex.ui.transfers.data.templates.CommonTransferTemplate;
 import com.cynevel.elvimex.ui.transfers.data.templates.ScheduleTransferTemplate;
 
-import g.y.a.a.h_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.search.SearchItem;
 
@@ -111,30 +111,30 @@ public class Transfer implements SearchItem, Parcelable {
         switch (type.ordinal()) {
 
             case 3:
-                return h_2.a(App.instance.getResources(), R.drawable.to_my_account, null);
+                return VectorDrawableCompat.create(App.instance.getResources(), R.drawable.to_my_account, null);
             case 2:
-                return h_2.a(App.instance.getResources(), R.drawable.to_external_account, null);
+                return VectorDrawableCompat.create(App.instance.getResources(), R.drawable.to_external_account, null);
             case 1:
-                return h_2.a(App.instance.getResources(), R.drawable.to_card, null);
+                return VectorDrawableCompat.create(App.instance.getResources(), R.drawable.to_card, null);
             case 5:
-                return h_2.a(App.instance.getResources(), R.drawable.by_sms, null);
+                return VectorDrawableCompat.create(App.instance.getResources(), R.drawable.by_sms, null);
             case 6:
-                return h_2.a(App.instance.getResources(), R.drawable.by_email, null);
+                return VectorDrawableCompat.create(App.instance.getResources(), R.drawable.by_email, null);
             case 7:
-                return h_2.a(App.instance.getResources(), R.drawable.ic_cash_by_code, null);
+                return VectorDrawableCompat.create(App.instance.getResources(), R.drawable.ic_cash_by_code, null);
             case 8:
-                return h_2.a(App.instance.getResources(), R.drawable.ic_transfer_by_requisites, null);
+                return VectorDrawableCompat.create(App.instance.getResources(), R.drawable.ic_transfer_by_requisites, null);
             case 12:
             case 13:
-                return h_2.a(App.instance.getResources(), R.drawable.ic_retail_pay, null);
+                return VectorDrawableCompat.create(App.instance.getResources(), R.drawable.ic_retail_pay, null);
             case 10:
             case 11:
-                return h_2.a(App.instance.getResources(), R.drawable.ic_bakong, null);
+                return VectorDrawableCompat.create(App.instance.getResources(), R.drawable.ic_bakong, null);
             case 9:
                 if (TextUtils.isEmpty(template.toAcctOrEmpty())) {
-                    return h_2.a(App.instance.getResources(), R.drawable.ic_nspk_sbp, null);
+                    return VectorDrawableCompat.create(App.instance.getResources(), R.drawable.ic_nspk_sbp, null);
                 } else {
-                    return h_2.a(App.instance.getResources(), R.drawable.ic_fps_internal_transfer, null);
+                    return VectorDrawableCompat.create(App.instance.getResources(), R.drawable.ic_fps_internal_transfer, null);
                 }
             default:
                 return App.instance.getResources().getDrawable(R.drawable.default_vendor);

@@ -1,0 +1,36 @@
+package app.bms.pager.attachment;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+
+/**
+ * Shows the file picked for a file row, in whatever app the device has for its type.
+ */
+public class OpenAttachmentListener implements View.OnClickListener {
+
+    public final BmsFieldAdapter.FileFieldHolder holder;
+
+    public OpenAttachmentListener(BmsFieldAdapter.FileFieldHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (holder.fileUri == null)
+            return;
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        String type = holder.fileName != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(holder.fileName.toLowerCase()) : null;
+        intent.setDataAndType(Uri.fromFile(new File(holder.fileUri)), type != null ? type : "*/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            v.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+}
