@@ -1,0 +1,23 @@
+package com.cynevel.elvimex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.cynevel.elvimex.services.ElviMexService;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The app as Robolectric hosts it (robolectric.properties): Robolectric binds a service only to a
+ * binder that the host hands it, so the app's own ElviMexService is handed in before App binds it.
+ */
+public class HostedApp extends App {
+    @Override
+    public void onCreate() {
+        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, ElviMexService.class),
+                Robolectric.buildService(ElviMexService.class).create().get().onBind(new Intent(this, ElviMexService.class)));
+        super.onCreate();
+    }
+}
