@@ -76,6 +76,8 @@ public final class Bank {
 
     /** Full-text search in the configuration (FullTextSearch/FTSEnabled). */
     public boolean fullTextSearch = false;
+    /** OSRequirements/MinimalAndroidVersion in the configuration (the device runs Android 15). */
+    public String minAndroidVersion = "5";
     /** Session timeout in seconds, served in the configuration. */
     public long sessionTimeoutSeconds = 600;
     /** When the configuration last changed (If-Modified-Since answers 304 when not newer). */

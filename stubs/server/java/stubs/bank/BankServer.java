@@ -27,6 +27,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -113,6 +114,8 @@ public final class BankServer {
             String method = ex.getRequestMethod();
             if ("POST".equals(method) && path.endsWith("/getData.jsp")) {
                 Map<String, String> params = parseForm(readBody(ex.getRequestBody()));
+                String cookie = cookie(ex.getRequestHeaders().get("Cookie"));
+                if (cookie != null) params.put(COOKIE, cookie);
                 Object reply = Operations.dispatch(this, params);
                 if (reply instanceof Xml) send(ex, 200, "text/xml; charset=UTF-8", reply.toString());
                 else send(ex, 200, "application/json; charset=UTF-8", String.valueOf(reply));
@@ -134,6 +137,17 @@ public final class BankServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** The form key under which a request's JSESSIONID cookie reaches the operations. */
+    static final String COOKIE = "JSESSIONID";
+
+    private static String cookie(List<String> headers) {
+        if (headers == null) return null;
+        for (String header : headers)
+            for (String part : header.split(";"))
+                if (part.trim().startsWith(COOKIE + "=")) return part.trim().substring(COOKIE.length() + 1);
+        return null;
     }
 
     private void config(HttpExchange ex) throws IOException {

@@ -27,9 +27,9 @@ final class ConfigXml {
         c.add(Xml.el("UseMobilePIN").attr("MaxAttempts", "3").text(0));
         c.child("FullTextSearch").add("FTSEnabled", bank.fullTextSearch ? 1 : 0);
 
-        // Android 15 (SDK 35) reads as 15 once the dots are removed (ConfigCheckObserver); 5 is below it
+        // Android 15 (SDK 35) reads as 15 once the dots are removed (ConfigCheckObserver)
         Xml os = c.child("OSRequirements");
-        os.add("MinimalAndroidVersion", "5");
+        os.add("MinimalAndroidVersion", bank.minAndroidVersion);
         os.add("CheckOSVersion", 1);
         runMessages(os, "This Android version is not supported.", "This Android version is old; the app may not work well.");
 

@@ -243,6 +243,7 @@ final class Operations {
             if (op == null) throw new Fault(96, "The operation " + call.action + " is not supported by the stand-in server");
             if (op.access != Access.NONE) {
                 call.session = server.sessions().get(params.get("sessionKey"), bank.sessionTimeoutSeconds);
+                if (call.session != null && !java.util.Objects.equals(call.session.cookie, params.get(BankServer.COOKIE))) call.session = null;
                 if (call.session == null) {
                     Fault f = new Fault(96, "The session has expired; log on again");
                     f.sessionMarker = params.get("sessionKey") == null ? "NoSessionKey" : "BadSession";
@@ -283,6 +284,7 @@ final class Operations {
 
     static Object getSessionKey(Call c) {
         Sessions.Session s = c.server.sessions().create();
+        s.cookie = c.p(BankServer.COOKIE);
         return jsonReply("SessionKey", s.key);
     }
 

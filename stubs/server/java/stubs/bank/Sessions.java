@@ -24,6 +24,8 @@ public final class Sessions {
         /** Set by a successful LogonRq. */
         public boolean loggedOn;
         public long lastUsed = System.currentTimeMillis();
+        /** The JSESSIONID cookie that GetSessionKey came with: later calls must carry the same. */
+        public String cookie;
         /** Dynamic passwords generated in this session, by the TranId of the fault 18 they answer. */
         public final Map<String, String> dynamicPasswords = new HashMap<>();
         /** Wrong dynamic passwords left, by TranId. */

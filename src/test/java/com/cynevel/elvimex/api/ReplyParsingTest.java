@@ -1,11 +1,14 @@
 package com.cynevel.elvimex.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
 import com.cynevel.elvimex.api.json.CustomListConverter;
 import com.cynevel.elvimex.api.model.NewsResponse;
+import com.cynevel.elvimex.api.model.PBResponse;
 import com.cynevel.elvimex.api.xml.PBUriTransformer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -60,5 +63,18 @@ public class ReplyParsingTest {
                 "{\"channel\":{\"RSSNews\":{\"Row\":{\"title\":\"Only\",\"pubDate\":\"x\"}}}}", NewsResponse.class);
         assertEquals(1, reply.getRSSNews().size());
         assertEquals("Only", reply.getRSSNews().get(0).getTitle());
+    }
+
+    @Test
+    public void replyIsAFaultExactlyWhenItCarriesACode() throws Exception {
+        Persister xml = new Persister(new RegistryMatcher());
+        PBResponse fault = xml.read(PBResponse.class,
+                "<Fault><Code><Value>51</Value></Code><Text><Text>Not enough money</Text></Text></Fault>", false);
+        assertFalse(fault.isSuccess());
+        assertEquals(51, fault.getFaultCode());
+
+        PBResponse success = xml.read(PBResponse.class, "<Response><Id>7</Id></Response>", false);
+        assertTrue(success.isSuccess());
+        assertEquals(PBResponse.FAULT_CODE_UNKNOWN, success.getFaultCode());
     }
 }
