@@ -605,29 +605,15 @@ public final class Bank {
 
     private void record(Account acct, Card card, Date when, String amount, int currency, int termClass,
                         int operCode, String term, String city, int sic) {
-        Operation op = new Operation();
-        op.seqNo = nextId();
-        op.date = when;
-        op.account = acct.number;
+        BigDecimal signed = money(new BigDecimal(amount));
+        Operation op = operation(acct, when, signed, signed.abs(), currency, operCode, termClass, term, term, approval());
         if (card != null) {
             op.pan = card.pan;
             op.mbr = card.mbr;
         }
-        op.amount = money(new BigDecimal(amount));
-        op.currency = acct.currency;
-        op.origAmount = op.amount.abs();
-        op.origCurrency = currency;
-        op.type = op.amount.signum() < 0 ? 1 : 2;
-        op.operCode = operCode;
-        op.tranCode = operCode;
-        op.termClass = termClass;
-        op.termName = term;
         op.termLocation = city == null ? null : term + ", " + city;
         op.termCity = city;
         op.termSic = sic;
-        op.description = term;
-        op.approvalCode = approval();
-        op.remain = acct.balance;
         operations.add(op);
     }
 
@@ -738,24 +724,34 @@ public final class Bank {
     }
 
     private void movement(Account acct, Payment p, BigDecimal amount, String title, int operCode) {
+        Operation op = operation(acct, p.date, amount, p.amount, p.currency, operCode, 4, "Mobile bank", title, p.approvalCode);
+        op.frontId = p.tranId;
+        operations.add(op);
+    }
+
+    /**
+     * A new operation-history row for a movement of amount (signed, in the account's currency) on
+     * acct, with the account's balance after it; the caller adds what else it knows and lists it.
+     */
+    private Operation operation(Account acct, Date when, BigDecimal amount, BigDecimal origAmount, int origCurrency,
+                                int operCode, int termClass, String termName, String description, String approvalCode) {
         Operation op = new Operation();
         op.seqNo = nextId();
-        op.date = p.date;
+        op.date = when;
         op.account = acct.number;
         op.amount = amount;
         op.currency = acct.currency;
-        op.origAmount = p.amount;
-        op.origCurrency = p.currency;
+        op.origAmount = origAmount;
+        op.origCurrency = origCurrency;
         op.type = amount.signum() < 0 ? 1 : 2;
         op.operCode = operCode;
         op.tranCode = operCode;
-        op.termClass = 4;
-        op.termName = "Mobile bank";
-        op.description = title;
-        op.approvalCode = p.approvalCode;
-        op.frontId = p.tranId;
+        op.termClass = termClass;
+        op.termName = termName;
+        op.description = description;
+        op.approvalCode = approvalCode;
         op.remain = acct.balance;
-        operations.add(op);
+        return op;
     }
 
     /**

@@ -1,14 +1,12 @@
 package app.cards.dialogs;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -16,9 +14,11 @@ import ru.centrinvest.mobilebanking.R;
  * Asks for one line of text (a card or account alias), prefilled with the current value. The
  * confirmed text goes to the host activity when it implements InputListener.
  */
-public class InputDialogFragment extends DialogFragment {
+public class InputDialogFragment extends ListenerDialogFragment<InputDialogFragment.InputListener> {
 
-    public InputListener listener;
+    public InputDialogFragment() {
+        super(InputListener.class);
+    }
 
     public static InputDialogFragment newInstance(String title, String message, boolean singleLine, String value) {
         InputDialogFragment fragment = new InputDialogFragment();
@@ -29,14 +29,6 @@ public class InputDialogFragment extends DialogFragment {
         args.putString("value", value);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
-        if (context instanceof InputListener) {
-            listener = (InputListener) context;
-        }
     }
 
     @NonNull
@@ -67,12 +59,6 @@ public class InputDialogFragment extends DialogFragment {
         });
         builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
         return builder.create();
-    }
-
-    @Override
-    public void onDetach() {
-        listener = null;
-        super.onDetach();
     }
 
     public interface InputListener {

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,16 +12,14 @@ import java.util.List;
  * come from the given factory, a tap on a row reports its item, and the divider decoration, when
  * given, is added to the list the adapter is attached to.
  */
-public class BindableAdapter<T> extends RecyclerView.Adapter<BindableAdapter.BindableViewHolder> {
+public class BindableAdapter<T> extends ItemListAdapter<T, BindableAdapter.BindableViewHolder> {
 
-    public final List<T> items = new ArrayList<>();
     public final ViewFactory viewFactory;
-    public final OnItemClickListener<T> clickListener;
     public final RecyclerView.ItemDecoration decoration;
 
     public BindableAdapter(ViewFactory viewFactory, OnItemClickListener<T> clickListener, RecyclerView.ItemDecoration decoration) {
+        super(clickListener, decoration);
         this.viewFactory = viewFactory;
-        this.clickListener = clickListener;
         this.decoration = decoration;
     }
 
@@ -38,34 +35,13 @@ public class BindableAdapter<T> extends RecyclerView.Adapter<BindableAdapter.Bin
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        if (decoration != null) {
-            recyclerView.addItemDecoration(decoration);
-        }
-    }
-
-    @Override
-    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        super.onDetachedFromRecyclerView(recyclerView);
-        if (decoration != null) {
-            recyclerView.removeItemDecoration(decoration);
-        }
+    protected Integer itemIndexAt(int position) {
+        return position != RecyclerView.NO_POSITION ? position : null;
     }
 
     @Override
     public BindableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final BindableViewHolder holder = new BindableViewHolder(viewFactory.createView(parent));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (clickListener != null && position != RecyclerView.NO_POSITION) {
-                    clickListener.onItemClick(items.get(position));
-                }
-            }
-        });
-        return holder;
+        return reportingClicks(new BindableViewHolder(viewFactory.createView(parent)));
     }
 
     @Override

@@ -5,9 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,44 +17,26 @@ import java.util.Map;
  * header rows are views that bind their own data (BindableAdapter.DataBindable); a tap on an item
  * row reports its item. The divider decoration is added to the list the adapter is attached to.
  */
-public class SectionedAdapter<V extends View, T, H extends View, HT> extends RecyclerView.Adapter<SectionedAdapter.SectionViewHolder> {
+public class SectionedAdapter<V extends View, T, H extends View, HT> extends ItemListAdapter<T, SectionedAdapter.SectionViewHolder> {
 
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEM = 1;
 
-    public final List<T> items = new ArrayList<>();
     public final Map<Integer, HT> headers = new HashMap<>();
     public final Map<Integer, Integer> headerPositionByPosition = new HashMap<>();
     public final Map<Integer, Integer> itemIndexByPosition = new HashMap<>();
     public final Map<Integer, Integer> headerItemIndexByPosition = new HashMap<>();
 
     public final BindableAdapter.ViewFactory itemFactory;
-    public final BindableAdapter.OnItemClickListener<T> clickListener;
     public final BindableAdapter.ViewFactory headerFactory;
     public final DividerItemDecoration decoration;
 
     public SectionedAdapter(BindableAdapter.ViewFactory itemFactory, BindableAdapter.OnItemClickListener<T> clickListener,
                             BindableAdapter.ViewFactory headerFactory, DividerItemDecoration decoration) {
+        super(clickListener, decoration);
         this.itemFactory = itemFactory;
-        this.clickListener = clickListener;
         this.headerFactory = headerFactory;
         this.decoration = decoration;
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        if (decoration != null) {
-            recyclerView.addItemDecoration(decoration);
-        }
-    }
-
-    @Override
-    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        super.onDetachedFromRecyclerView(recyclerView);
-        if (decoration != null) {
-            recyclerView.removeItemDecoration(decoration);
-        }
     }
 
     @Override
@@ -74,17 +54,12 @@ public class SectionedAdapter<V extends View, T, H extends View, HT> extends Rec
         if (viewType == TYPE_HEADER) {
             return new SectionViewHolder(headerFactory.createView(parent));
         }
-        final SectionViewHolder holder = new SectionViewHolder(itemFactory.createView(parent));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Integer index = itemIndexByPosition.get(holder.getAdapterPosition());
-                if (clickListener != null && index != null) {
-                    clickListener.onItemClick(items.get(index));
-                }
-            }
-        });
-        return holder;
+        return reportingClicks(new SectionViewHolder(itemFactory.createView(parent)));
+    }
+
+    @Override
+    protected Integer itemIndexAt(int position) {
+        return itemIndexByPosition.get(position);
     }
 
     @Override

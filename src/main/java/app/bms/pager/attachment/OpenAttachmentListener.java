@@ -1,6 +1,7 @@
 package app.bms.pager.attachment;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,12 +24,17 @@ public class OpenAttachmentListener implements View.OnClickListener {
     public void onClick(View v) {
         if (holder.fileUri == null)
             return;
-        Intent intent = new Intent(Intent.ACTION_VIEW);
         String type = holder.fileName != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(holder.fileName.toLowerCase()) : null;
-        intent.setDataAndType(Uri.fromFile(new File(holder.fileUri)), type != null ? type : "*/*");
+        openFile(v.getContext(), new File(holder.fileUri), type);
+    }
+
+    /** Shows the file in whatever app the device has for the type (any type when null). */
+    static void openFile(Context context, File file, String type) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), type != null ? type : "*/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            v.getContext().startActivity(intent);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }

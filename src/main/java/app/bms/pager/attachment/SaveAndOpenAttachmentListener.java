@@ -1,9 +1,6 @@
 package app.bms.pager.attachment;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -45,13 +42,6 @@ public class SaveAndOpenAttachmentListener implements View.OnClickListener {
         }
         int dot = name.lastIndexOf('.');
         String type = dot >= 0 ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1)) : null;
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), type != null ? type : "*/*");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        OpenAttachmentListener.openFile(context, file, type);
     }
 }

@@ -15,7 +15,6 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.Entry;
 
 import h.d.b.a.c.a;
 
@@ -102,9 +101,7 @@ public class BarChart extends Chart<a> {
         if (max <= 0f) {
             return;
         }
-        textPaint.setTextSize(h.d.b.a.i.i_2.a(data.valueTextSize));
-        textPaint.setColor(data.valueTextColor);
-        textPaint.setTextAlign(Paint.Align.CENTER);
+        prepareValueText();
         float textSpace = data.dataSet.k ? textPaint.getTextSize() * 1.5f : 0f;
         float bottom = getHeight() - getPaddingBottom();
         float available = bottom - getPaddingTop() - textSpace;
@@ -136,10 +133,5 @@ public class BarChart extends Chart<a> {
         }
         int index = (int) ((x - getPaddingLeft()) / slotWidth(entries.size()));
         return index >= 0 && index < entries.size() ? index : -1;
-    }
-
-    @Override
-    protected Entry entryAt(int index) {
-        return entries().get(index);
     }
 }

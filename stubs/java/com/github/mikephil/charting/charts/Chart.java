@@ -98,7 +98,9 @@ public abstract class Chart<T extends ChartDataBase<?>> extends View {
     /** Index of the entry drawn at the point, or -1. */
     protected abstract int entryIndexAt(float x, float y);
 
-    protected abstract Entry entryAt(int index);
+    protected Entry entryAt(int index) {
+        return data.dataSet.entries.get(index);
+    }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -137,6 +139,13 @@ public abstract class Chart<T extends ChartDataBase<?>> extends View {
             textPaint.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(description.g, getWidth() - getPaddingRight(), getHeight() - getPaddingBottom(), textPaint);
         }
+    }
+
+    /** Sets the text paint up for the values drawn on the entries: the data's size and color, centered. */
+    protected void prepareValueText() {
+        textPaint.setTextSize(h.d.b.a.i.i_2.a(data.valueTextSize));
+        textPaint.setColor(data.valueTextColor);
+        textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     protected String formatValue(float value, Entry entry) {

@@ -14,7 +14,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
 
 import h.d.b.a.c.m_2;
@@ -79,6 +78,14 @@ public class PieChart extends Chart<m_2> {
         return Math.max(0f, Math.min(w, h) / 2f - shift);
     }
 
+    private float centerX() {
+        return getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
+    }
+
+    private float centerY() {
+        return getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -87,14 +94,12 @@ public class PieChart extends Chart<m_2> {
         if (entries == null || entries.isEmpty() || total <= 0f) {
             return;
         }
-        float cx = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
-        float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        float cx = centerX();
+        float cy = centerY();
         float r = radius();
         float phase = v.phaseY;
         float start = 270f;
-        textPaint.setTextSize(h.d.b.a.i.i_2.a(data.valueTextSize));
-        textPaint.setColor(data.valueTextColor);
-        textPaint.setTextAlign(Paint.Align.CENTER);
+        prepareValueText();
         for (int i = 0; i < entries.size(); i++) {
             PieEntry entry = entries.get(i);
             float sweep = Math.abs(entry.getValue()) / total * 360f * phase;
@@ -130,8 +135,8 @@ public class PieChart extends Chart<m_2> {
         if (entries == null || entries.isEmpty() || total <= 0f) {
             return -1;
         }
-        float cx = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
-        float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        float cx = centerX();
+        float cy = centerY();
         float r = radius();
         double distance = Math.hypot(x - cx, y - cy);
         if (distance > r || (drawHole && distance < r * holeRadius / 100f)) {
@@ -147,10 +152,5 @@ public class PieChart extends Chart<m_2> {
             start += sweep;
         }
         return -1;
-    }
-
-    @Override
-    protected Entry entryAt(int index) {
-        return entries().get(index);
     }
 }
