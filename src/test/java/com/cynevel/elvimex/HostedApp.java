@@ -24,6 +24,8 @@ public class HostedApp extends App {
         SessionManager.reset();
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, ElviMexService.class),
                 Robolectric.buildService(ElviMexService.class).create().get().onBind(new Intent(this, ElviMexService.class)));
+        // a device has an android_id (App reads it through Settings.System); Robolectric's has none
+        android.provider.Settings.System.putString(getContentResolver(), "android_id", "5f3a9c2e7b41d086");
         super.onCreate();
     }
 }
