@@ -36,7 +36,7 @@ public class StartTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BankServer.start(StartScreen.endpointPort());
+        server = LoginSteps.startServer();
     }
 
     @After
