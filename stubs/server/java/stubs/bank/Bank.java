@@ -78,6 +78,8 @@ public final class Bank {
     public boolean fullTextSearch = false;
     /** OSRequirements/MinimalAndroidVersion in the configuration (the device runs Android 15). */
     public String minAndroidVersion = "5";
+    /** Transfer types ToPhone, ToEmail, CashByCode, ByRequisites, FPS turned on in the configuration (off by default). */
+    public final Set<String> enabledTransfers = Collections.synchronizedSet(new LinkedHashSet<String>());
     /** Session timeout in seconds, served in the configuration. */
     public long sessionTimeoutSeconds = 600;
     /** When the configuration last changed (If-Modified-Since answers 304 when not newer). */

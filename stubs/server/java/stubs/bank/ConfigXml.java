@@ -50,7 +50,7 @@ final class ConfigXml {
             transfers.add(Xml.el("Type").attr("Code", type).attr("Enabled", 1));
         }
         for (String type : new String[]{"ToPhone", "ToEmail", "CashByCode", "ByRequisites", "FPS"}) {
-            transfers.add(Xml.el("Type").attr("Code", type).attr("Enabled", 0));
+            transfers.add(Xml.el("Type").attr("Code", type).attr("Enabled", bank.enabledTransfers.contains(type) ? 1 : 0));
         }
 
         Xml payment = c.child("Payment");

@@ -16,12 +16,9 @@ import com.cynevel.elvimex.ui.MainActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import g.f.a;
-import g.i.e.h_2;
-import g.i.e.i_2;
-import g.x.d;
+import androidx.core.app.NotificationCompat;
+import app.util2.AppUtils;
 
-import h.e.b.p.p_2;
 
 import java.util.Map;
 
@@ -48,38 +45,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public void a(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // The notification payload is built lazily from the extras and cached on the message.
-        if (remoteMessage.d == null && p_2.a(remoteMessage.b_3)) {
-            remoteMessage.d = new RemoteMessage.a(new p_2(remoteMessage.b_3), null);
-        }
-        RemoteMessage.a notification = remoteMessage.d;
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
 
         // A notification payload wins; otherwise title and body come from the data keys "title"
         // and "message", and either may be null.
         if (notification != null) {
             // Check if message contains a notification payload.
-            showNotification(notification.a, notification.b);
+            showNotification(notification.getTitle(), notification.getBody());
         } else {
             // Build the data map from the message extras, skipping reserved keys
-            if (remoteMessage.c == null) {
-                Bundle extras = remoteMessage.b_3;
-                a<String, String> data = new a<>();
-                for (String key : extras.keySet()) {
-                    Object value = extras.get(key);
-                    if (value instanceof String) {
-                        String stringValue = (String) value;
-                        // Only String values under keys that are not reserved transport keys reach
-                        // the data map.
-                        if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
-                                && !key.equals("message_type") && !key.equals("collapse_key")) {
-                            data.put(key, stringValue);
-                        }
-                    }
-                }
-                remoteMessage.c = data;
-            }
-            Map<String, String> msgMap = remoteMessage.c;
+            Map<String, String> msgMap = remoteMessage.getData();
             String title = msgMap.get("title");
             String messageBody = msgMap.get("message");
             showNotification(title, messageBody);
@@ -91,7 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Each new token replaces the stored push_token.
      */
     @Override
-    public void a(String token) {
+    public void onNewToken(String token) {
         PrefsStore.getPreferences().edit().putString("push_token", token).apply();
     }
 
@@ -103,19 +80,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        i_2 notificationChannel = new i_2(this, getResources().getString(R.string.default_notification_channel_id));
+        NotificationCompat.Builder notificationChannel = new NotificationCompat.Builder(this, getResources().getString(R.string.default_notification_channel_id));
 
-        notificationChannel.a(Notification.DEFAULT_ALL);
-        notificationChannel.N.icon = R.drawable.ic_notification;
-        notificationChannel.D = Notification.VISIBILITY_PRIVATE;
+        notificationChannel.setDefaults(Notification.DEFAULT_ALL);
+        notificationChannel.setSmallIcon(R.drawable.ic_notification);
+        notificationChannel.setVisibility(Notification.VISIBILITY_PRIVATE);
 
-        notificationChannel.b(title);
-        notificationChannel.a(new h_2());
-        notificationChannel.a(Color.WHITE, 500, 1000);
-        notificationChannel.C = getResources().getColor(R.color.primary);
-        notificationChannel.a(messageBody);
-        notificationChannel.a(false);
-        notificationChannel.f_4 = pendingIntent;
+        notificationChannel.setContentTitle(title);
+        notificationChannel.setStyle(new NotificationCompat.BigTextStyle());
+        notificationChannel.setLights(Color.WHITE, 500, 1000);
+        notificationChannel.setColor(getResources().getColor(R.color.primary));
+        notificationChannel.setContentText(messageBody);
+        notificationChannel.setAutoCancel(false);
+        notificationChannel.setContentIntent(pendingIntent);
 
         NotificationManager mManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
@@ -128,9 +105,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     getString(R.string.default_notification_channel_id), "Notifications", importance);
             mManager.createNotificationChannel(mChannel);
         }
-        notificationChannel.a(3);
-        mManager.notify(notificationId, notificationChannel.a());
+        notificationChannel.setDefaults(3);
+        mManager.notify(notificationId, notificationChannel.build());
         notificationId++;
-        d.d(getApplicationContext(), 200);
+        AppUtils.vibrate(getApplicationContext(), 200);
     }
 }
