@@ -14,9 +14,9 @@ import app.ui.base.BaseFragment;
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.ui.widgets.TitleEditView;
 
-import h.f.a.a;
-import h.i.a.e;
-import h.i.a.t;
+import com.jakewharton.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.lang.ref.WeakReference;
 
@@ -24,7 +24,7 @@ import ru.centrinvest.mobilebanking.R;
 
 public class CaptchaFragment extends BaseFragment {
 
-    public t captchaLoader;
+    public Picasso captchaLoader;
     public View refreshButton;
     public ObjectAnimator rotationAnimator;
     public ImageView captchaImage;
@@ -38,8 +38,8 @@ public class CaptchaFragment extends BaseFragment {
     public OnCaptchaEnteredListener listener;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only a host that implements the listener receives entered captchas; otherwise the submit
         // button does nothing.
         if (context instanceof OnCaptchaEnteredListener) {
@@ -48,23 +48,23 @@ public class CaptchaFragment extends BaseFragment {
     }
 
     @Override
-    public void G() {
+    public void onDetach() {
         // Detaches the image view from the loader and drops the host listener when the view goes
         // away.
-        captchaLoader.a(captchaImage);
+        captchaLoader.cancelRequest(captchaImage);
         this.listener = null;
         // mark the lifecycle callback as called
-        F = true;
+        super.onDetach();
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_captcha;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         captchaImage = (ImageView) view.findViewById(R.id.captcha_img);
         captchaButton = (Button) view.findViewById(R.id.captcha_btn);
@@ -92,13 +92,13 @@ public class CaptchaFragment extends BaseFragment {
             }
         });
 
-        j().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // mark the lifecycle callback as called
-        F = true;
+        super.onActivityCreated(savedInstanceState);
 
         loadCaptcha();
 
@@ -114,20 +114,20 @@ public class CaptchaFragment extends BaseFragment {
 
     public final void loadCaptcha() {
         if (captchaLoader == null) {
-            t.b config = new t.b(j());
-            config.a(new a(App.httpManager.getOkHttpClient()));
-            captchaLoader = config.a();
+            Picasso.Builder config = new Picasso.Builder(getActivity());
+            config.downloader(new OkHttp3Downloader(App.httpManager.getOkHttpClient()));
+            captchaLoader = config.build();
         }
         String url = App.paymentRegistry.baseUrl + "trancaptcha?w=";
         // The current time makes each request URL unique so a fresh captcha is fetched rather than
         // a cached image.
         url += String.valueOf(System.currentTimeMillis());
-        captchaLoader.a(url)
-                .a(captchaImage, new CaptchaCallback(this));
+        captchaLoader.load(url)
+                .into(captchaImage, new CaptchaCallback(this));
     }
 
 
-    public static class CaptchaCallback implements e {
+    public static class CaptchaCallback implements Callback {
         /**
          * Held weakly so a late load callback does not keep a destroyed fragment alive; a cleared
          * reference is ignored.
@@ -138,7 +138,7 @@ public class CaptchaFragment extends BaseFragment {
             this.captchaFragmentRef = new WeakReference<>(fragment);
         }
 
-        public final void a() {
+        public final void onSuccess() {
             CaptchaFragment fragment = captchaFragmentRef.get();
             if (fragment != null) {
                 if (fragment.rotationAnimator != null && fragment.rotationAnimator.isRunning()) {
@@ -146,6 +146,12 @@ public class CaptchaFragment extends BaseFragment {
                 }
                 fragment.refreshButton.setEnabled(true);
             }
+        }
+
+        // a failed load ends the refresh the same way
+        @Override
+        public void onError() {
+            onSuccess();
         }
     }
 

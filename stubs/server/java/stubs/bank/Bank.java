@@ -42,6 +42,13 @@ public final class Bank {
     public final Set<String> requireConfirmation = Collections.synchronizedSet(new LinkedHashSet<String>());
     /** Operation names refused with fault 1021 / 1022 until the request carries a valid CAP token. */
     public final Set<String> requireCap = Collections.synchronizedSet(new LinkedHashSet<String>());
+    /**
+     * Operation names refused with fault 5004 (PBResponse.FAULT_CODE_CAPTCHA) until the request's
+     * captcha parameter is the code of the last picture GET {DATA_PATH}trancaptcha gave the session.
+     */
+    public final Set<String> requireCaptcha = Collections.synchronizedSet(new LinkedHashSet<String>());
+    /** The code of the last captcha picture served (what the customer reads off it). */
+    public volatile String lastCaptcha;
 
     /**
      * Fault code for a wrong password (or an unknown login). LoginActivity2 treats a fault with code
@@ -117,6 +124,8 @@ public final class Bank {
         public Date lastLogon = daysAgo(3, 19, 42);
         public String inn = "616512345678";
         public int failedLogons;
+        /** The password must be changed: LogonRq is refused with fault 11 until it carries NewPIN. */
+        public boolean passwordMustChange;
     }
 
     public final Customer customer = new Customer();

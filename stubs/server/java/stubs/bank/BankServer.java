@@ -123,6 +123,8 @@ public final class BankServer {
                 readBody(ex.getRequestBody());
                 ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + Sessions.digits(20));
                 send(ex, 200, "text/html; charset=UTF-8", "");
+            } else if ("GET".equals(method) && path.equals("/" + DATA_PATH + "trancaptcha")) {
+                captcha(ex);
             } else if ("GET".equals(method) && path.equals("/" + bank.newsPath)) {
                 send(ex, 200, "application/rss+xml; charset=UTF-8", rss());
             } else if ("GET".equals(method) && path.length() > 1 && !path.contains("vendorIco")
@@ -169,6 +171,27 @@ public final class BankServer {
             return;
         }
         send(ex, 200, "text/xml; charset=UTF-8", body);
+    }
+
+    /** A new captcha picture for the session of the request's cookie; its code is what LogonRq then wants. */
+    private void captcha(HttpExchange ex) throws IOException {
+        Sessions.Session s = sessions.byCookie(cookie(ex.getRequestHeaders().get("Cookie")));
+        if (s == null) {
+            send(ex, 403, "text/plain; charset=UTF-8", "no session for this cookie");
+            return;
+        }
+        String code = Sessions.digits(5);
+        synchronized (bank) {
+            s.captcha = code;
+            bank.lastCaptcha = code;
+        }
+        byte[] png = Guards.captchaPng(code);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.getResponseHeaders().set("Connection", "close");
+        ex.sendResponseHeaders(200, png.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(png);
+        out.close();
     }
 
     private String rss() {

@@ -10,6 +10,8 @@
  *                                  and CAPToken; 1022 carries Detail/CAPChallenge)
  *   14        confirmation       (DynamicConfirmationActivity: the request again with
  *                                  CustomerConfirmationState=1 and ThisTranId)
+ *   5004      captcha            (LoginCaptchaActivity: the picture from GET trancaptcha, then the
+ *                                  request again with captcha)
  * Every such fault carries Detail/TranId, which PBClient matches the answer on.
  */
 package stubs.bank;
@@ -26,6 +28,37 @@ final class Guards {
         if (Operations.marked(bank.requireDynamicPassword, c.action)) dynamicPassword(c);
         if (Operations.marked(bank.requireCap, c.action)) cap(c);
         if (Operations.marked(bank.requireConfirmation, c.action)) confirmation(c);
+        if (Operations.marked(bank.requireCaptcha, c.action)) captcha(c);
+    }
+
+    /** A missing or wrong captcha is refused with fault 5004; either way the picture is used up. */
+    private static void captcha(Operations.Call c) throws Fault {
+        String expected = c.session.captcha;
+        c.session.captcha = null;
+        String given = c.p("captcha");
+        if (expected == null || given == null || !expected.equals(given.trim()))
+            throw new Fault(5004, "Enter the code from the picture");
+    }
+
+    /** A PNG of the code in seven-segment digits (no fonts needed): what GET trancaptcha serves. */
+    static byte[] captchaPng(String code) throws java.io.IOException {
+        // segments a..g of 0-9, one bit each (a = top, then clockwise, g = middle)
+        int[] on = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
+        int[][] seg = {{4, 2, 16, 3}, {20, 4, 3, 16}, {20, 24, 3, 16}, {4, 40, 16, 3}, {1, 24, 3, 16}, {1, 4, 3, 16}, {4, 21, 16, 3}};
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(28 * code.length() + 8, 52,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.setColor(java.awt.Color.DARK_GRAY);
+        for (int i = 0; i < code.length(); i++)
+            for (int k = 0; k < 7; k++)
+                if ((on[code.charAt(i) - '0'] >> k & 1) != 0)
+                    g.fillRect(6 + 28 * i + seg[k][0], 4 + seg[k][1], seg[k][2], seg[k][3]);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private static String newTranId(Bank bank) {

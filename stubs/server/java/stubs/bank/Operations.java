@@ -357,6 +357,12 @@ final class Operations {
                 }
             }
         }
+        if (cu.passwordMustChange) {
+            String newPassword = c.bank.decode(c.p("NewPIN"));
+            if (newPassword == null) throw new Fault(11, "The password must be changed");
+            cu.password = newPassword;
+            cu.passwordMustChange = false;
+        }
         s.loggedOn = true;
         Xml r = c.ok();
         r.add("Name", cu.name);

@@ -34,6 +34,8 @@ public final class Sessions {
         public final Map<String, String> confirmations = new HashMap<>();
         /** CAP challenges issued with fault 1022, by card PAN. */
         public final Map<String, String> capChallenges = new HashMap<>();
+        /** The code of the last captcha picture served to this session's cookie, or null. */
+        public String captcha;
 
         Session(String key) {
             this.key = key;
@@ -64,6 +66,13 @@ public final class Sessions {
         }
         s.lastUsed = now;
         return s;
+    }
+
+    /** The session that GetSessionKey opened for a JSESSIONID cookie, or null. */
+    public Session byCookie(String cookie) {
+        if (cookie == null) return null;
+        for (Session s : byKey.values()) if (cookie.equals(s.cookie)) return s;
+        return null;
     }
 
     static String digits(int n) {
