@@ -69,7 +69,7 @@ public class PushShortcutsTest {
 
     @Test
     public void launcherShortcutsReachQrScanAndFpsTransfer() throws Exception {
-        server = BankServer.start(StartScreen.endpointPort());
+        server = LoginSteps.startServer();
         server.data().enabledTransfers.add("FPS");
         StartScreen.follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), 15000);
         Robolectric.buildActivity(MainActivity.class).setup();
