@@ -76,6 +76,8 @@ public final class Bank {
 
     /** Full-text search in the configuration (FullTextSearch/FTSEnabled). */
     public boolean fullTextSearch = false;
+    /** Mobile-PIN login offered in the configuration (UseMobilePIN). */
+    public boolean useMobilePin = false;
     /** OSRequirements/MinimalAndroidVersion in the configuration (the device runs Android 15). */
     public String minAndroidVersion = "5";
     /** Session timeout in seconds, served in the configuration. */
