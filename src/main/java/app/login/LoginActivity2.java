@@ -33,6 +33,7 @@ import com.cynevel.elvimex.ui.login.SecretWordActivity;
 import com.cynevel.elvimex.ui.login.SplashScreenActivity;
 import com.cynevel.elvimex.ui.news.NewsActivity;
 
+import app.auth.PinLoginHandler;
 import app.banking.ops.AuthKeyTask;
 import app.banking.ops.AllTrueCombiner;
 import app.banking.ops.GetPanLimitedTask;
@@ -75,7 +76,7 @@ import java.util.Set;
 @SuppressLint("Registered")
 public class LoginActivity2 extends BaseActivity2
         implements LoginFragment.OnLoginSubmitListener, FingerprintCipher.GetCallback, SecretWordHost,
-                    MobilePinCipher.GetCallback, PinScreenHost {
+                    MobilePinCipher.GetCallback, PinScreenHost, PinLoginHandler {
     /**
      * Filled in the static block below with the About, currency-rates and preferences items.
      */
@@ -540,6 +541,16 @@ public class LoginActivity2 extends BaseActivity2
             performLogin(mobilePinCredentials.login,
                     mobilePinCredentials.password, loginType);
         }
+    }
+
+    /**
+     * The PIN page accepted the PIN: the page's cipher (LoginPagerAdapter.loadSavedPin) opens the
+     * credentials saved under it, which come back to onMobilePinCredentials.
+     */
+    @Override
+    public void loginWithPin(String pin) {
+        if (loginFragment != null && loginFragment.pagerAdapter.cipherHelper != null)
+            loginFragment.pagerAdapter.cipherHelper.handleState();
     }
 
     @Override

@@ -235,6 +235,7 @@ public class LoginFragment extends BaseFragment {
                 MobilePinFragment fragment = new MobilePinFragment();
                 fragment.pinLabel = pinName;
                 fragment.correctPin = savedPin;
+                fragment.callback = (LoginActivity2) getActivity();
                 return fragment;
             }
             credentialsFragment = new LoginCredentialsFragment();

@@ -34,10 +34,10 @@ public class MobilePinFragment extends Fragment implements PinScreenHost {
     public PinLoginListener callback;
     public int attemptCount;
     /**
-     * Read once, when the class is first loaded. It is 0 if no config exists at that point, and
-     * later config changes are not seen.
+     * Read when the fragment is made, from the configuration loaded then (0 if none is), so a
+     * later configuration is seen by the next PIN page.
      */
-    public static final int maxAttempts;
+    public final int maxAttempts;
     public String pinLabel, correctPin;
 
     public final void setupPinView() {
@@ -108,7 +108,7 @@ public class MobilePinFragment extends Fragment implements PinScreenHost {
         fragmentTransaction.commit();
     }
 
-    static {
+    {
         Config config = PaymentRepository.getInstance().settings.config;
         maxAttempts = config != null ? Integer.valueOf(config.getMaxAttempts()) : 0;
     }

@@ -74,6 +74,12 @@ public final class Bank {
         return sb.toString();
     }
 
+    /** Mobile PIN login in the configuration (UseMobilePIN), and the wrong PINs it allows (its MaxAttempts). */
+    public boolean useMobilePin = false;
+    public int mobilePinMaxAttempts = 3;
+    /** How each logon was made, oldest first: the AuthType of its DeviceInfo (Login, FingerPrint, MobilePIN). */
+    public final List<String> logonAuthTypes = Collections.synchronizedList(new ArrayList<String>());
+
     /** Full-text search in the configuration (FullTextSearch/FTSEnabled). */
     public boolean fullTextSearch = false;
     /** OSRequirements/MinimalAndroidVersion in the configuration (the device runs Android 15). */

@@ -24,7 +24,7 @@ final class ConfigXml {
         c.add("EnableSecretWordCheck", 1);
         c.add("LocationPriority", "TermLocation");
         c.add(Xml.el("UsePassword").attr("Length", 6).attr("MaxLength", 16).text(1));
-        c.add(Xml.el("UseMobilePIN").attr("MaxAttempts", "3").text(0));
+        c.add(Xml.el("UseMobilePIN").attr("MaxAttempts", bank.mobilePinMaxAttempts).text(bank.useMobilePin ? 1 : 0));
         c.child("FullTextSearch").add("FTSEnabled", bank.fullTextSearch ? 1 : 0);
 
         // Android 15 (SDK 35) reads as 15 once the dots are removed (ConfigCheckObserver)

@@ -358,6 +358,8 @@ final class Operations {
             }
         }
         s.loggedOn = true;
+        String info = String.valueOf(c.p("DeviceInfo"));
+        c.bank.logonAuthTypes.add(info.replaceAll("^.*AuthType=([^;]*).*$", "$1"));
         Xml r = c.ok();
         r.add("Name", cu.name);
         r.add("BirthDay", cu.birthDate);

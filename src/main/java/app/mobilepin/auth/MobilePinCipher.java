@@ -175,6 +175,36 @@ public class MobilePinCipher implements PinInputListener, MobilePinDialogFragmen
     }
 
     /**
+     * The PIN was accepted on the login screen: with the cipher created for reading (state
+     * Getting) the saved credentials are decrypted and handed to the callback with the saved login.
+     * The cipher is Free afterwards, as after FingerprintCipher.handleState.
+     */
+    public final void handleState() {
+        if (state != State.Getting || cipher == null)
+            return;
+        MobilePinLoginState result = null;
+        try {
+            String packed = bytesToString(cipher.doFinal(PrefsStore.readFile("mobile_pin_credentials")));
+            int n = Integer.parseInt(packed.substring(0, 1)) + 1;
+            int passwordLength = Integer.parseInt(packed.substring(1, n));
+            result = new MobilePinLoginState(false);
+            result.login = PrefsStore.getMobilePinLogin();
+            result.password = packed.substring(n, n + passwordLength);
+            result.secretWord = packed.substring(n + passwordLength);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            e.printStackTrace();
+        }
+        cipher = null;
+        state = State.Free;
+        if (callback != null) {
+            if (result != null && result.login != null)
+                callback.onMobilePinCredentials(result);
+            else
+                callback.onMobilePinError(GetCallback.GetError.CryptographerErrorState);
+        }
+    }
+
+    /**
      * A further encryption under the same key and IV as the cipher created for saving.
      */
     public final byte[] encrypt(byte[] data, byte[] iv) throws GeneralSecurityException, IOException {

@@ -26,6 +26,9 @@ public class HostedApp extends App {
                 Robolectric.buildService(ElviMexService.class).create().get().onBind(new Intent(this, ElviMexService.class)));
         // a device has an android_id (App reads it through Settings.System); Robolectric's has none
         android.provider.Settings.System.putString(getContentResolver(), "android_id", "5f3a9c2e7b41d086");
+        // a device has a key store ("AndroidKeyStore"); Robolectric has none: a fresh in-memory one per app
+        java.security.Security.removeProvider("AndroidKeyStore");
+        java.security.Security.addProvider(new DeviceKeyStore());
         super.onCreate();
     }
 }
