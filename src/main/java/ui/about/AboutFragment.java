@@ -64,7 +64,7 @@ public class AboutFragment extends BaseFragment {
         appNameVersionView = (TextView) view.findViewById(R.id.about_app_name_version);
 
         final WebView wv = (WebView) view.findViewById(R.id.about_WebView);
-        String pathToHelp = App.paymentRegistry.configurationUrl;
+        String pathToHelp = App.paymentRegistry.helpUrl;
         // The About page is expected next to the configuration file at the same base URL; if the
         // URL lacks that file name, it loads unchanged.
         final String aboutUrl = pathToHelp.replace("PBConfiguration.xml", "About.html");

@@ -18,6 +18,8 @@ public class EndpointConfig {
     public String serverUrl;
     /** Full URL of the configuration, the same as apiUrl. */
     public String configurationUrl;
+    /** Where AboutFragment finds About.html: the app's assets (the page ships with the app), under the configuration file's name it replaces. */
+    public String helpUrl = "file:///android_asset/PBConfiguration.xml";
 
     public EndpointConfig(String prefix, String apiUrl, String baseUrl, String debug){
         this.prefix = prefix;

@@ -24,6 +24,7 @@ import app.elvimex.logon.RequestResponsePair;
 import app.util2.AppUtils;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -309,7 +310,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void logout(boolean restart) {
         ElviMexService service = getElviMexService();
         if (service != null) {
-            service.logout();
+            // LogoffRq needs the session's key and cookie, and the process may end right after
+            // (restart, exit): they are dropped once it is answered (or after 10 s all the same).
+            try {
+                service.logout().get(10, TimeUnit.SECONDS);
+            } catch (Exception notAnswered) {
+                AppUtils.reportException(notAnswered);
+            }
         }
         App.logout();
         if (restart) {

@@ -17,6 +17,8 @@ import com.cynevel.elvimex.api.PBSession;
 import com.cynevel.elvimex.api.RequestHelper;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 import org.greenrobot.eventbus.util.ThrowableFailureEvent;
 
@@ -45,13 +47,13 @@ public class ElviMexService extends Service {
                 EventBus.getDefault(), ThrowableFailureEvent.class, null, null);
     }
 
-    public void logout() {
+    public Future<?> logout() {
         // The session key is read before the background task starts, so the task sends that key
         // even if the session changes first.
         String sessionKey = pbSession.getSessionKey();
         FailureEventConfig runner = taskRunner;
         // Run the logout request on the runner's executor, reporting failures as events
-        runner.executor.execute(new ErrorReportingRunnable(runner, new FailureEventConfig.Task() {
+        FutureTask<Void> sent = new FutureTask<>(new ErrorReportingRunnable(runner, new FailureEventConfig.Task() {
             @Override
             public void run() {
                 pbClient.runPBRequest(RequestHelper.createLogoutRequest(sessionKey));
@@ -59,7 +61,9 @@ public class ElviMexService extends Service {
                 // throws, clearSession is skipped.
                 clearSession();
             }
-        }));
+        }), null);
+        runner.executor.execute(sent);
+        return sent;
     }
 
     /**

@@ -374,6 +374,7 @@ public class MainActivity extends BaseActivity2 implements TemplateCountListener
 		MainDrawerAdapter adapter = drawerAdapter;
 		// This assumes item 22 exists. It is added only when Payment is allowed, so otherwise get
 		// returns null and this line throws.
+		if (adapter.items.get(22) == null) return;
 		adapter.items.get(22).count = templateCount;
 		adapter.notifyDataSetChanged();
 	}
