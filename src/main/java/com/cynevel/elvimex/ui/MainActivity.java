@@ -372,8 +372,7 @@ public class MainActivity extends BaseActivity2 implements TemplateCountListener
 	public void onTemplateCountChanged(int templateCount)
 	{
 		MainDrawerAdapter adapter = drawerAdapter;
-		// This assumes item 22 exists. It is added only when Payment is allowed, so otherwise get
-		// returns null and this line throws.
+		// Item 22 is added only when Payment is allowed; without it there is no count to show.
 		if (adapter.items.get(22) == null) return;
 		adapter.items.get(22).count = templateCount;
 		adapter.notifyDataSetChanged();
