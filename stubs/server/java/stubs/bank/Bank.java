@@ -93,6 +93,14 @@ public final class Bank {
     public String minAndroidVersion = "5";
     /** Transfer types ToPhone, ToEmail, CashByCode, ByRequisites, FPS turned on in the configuration (off by default). */
     public final Set<String> enabledTransfers = Collections.synchronizedSet(new LinkedHashSet<String>());
+    /**
+     * Deposits kept in the back office: the configuration lists GetBackOfficeInfo (DepositAccountsList,
+     * DepositAccDetails), GetBackOfficeInfoRq answers for the deposit accounts (type 191) and AcctsRq
+     * leaves them out. The logon allows GetBackOfficeInfo only when "GetBackOfficeInfo" is in allowedOperations.
+     */
+    public boolean backOfficeDeposits = false;
+    /** When set, GetBackOfficeInfoRq answers this RESULT instead of "Successful" (the back office failed). */
+    public volatile String backOfficeFault;
     /** Session timeout in seconds, served in the configuration. */
     public long sessionTimeoutSeconds = 600;
     /** When the configuration last changed (If-Modified-Since answers 304 when not newer). */
@@ -153,6 +161,8 @@ public final class Bank {
         public BigDecimal rate;
         public Date opened;
         public Date maturity;
+        /** The account of the vendor that pays this account in (a credit or savings account's "pay" button); none by default. */
+        public String vendorId;
 
         public Account(String number, int type, int currency, String balance, String title) {
             this.number = number;

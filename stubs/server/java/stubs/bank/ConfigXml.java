@@ -63,6 +63,12 @@ final class ConfigXml {
 
         c.child("AllVendors");
 
+        if (bank.backOfficeDeposits) {
+            Xml backOffice = c.child("GetBackOfficeInfo");
+            backOffice.add(Xml.el("Info").attr("Name", "DepositAccountsList").attr("InfoType", "GetListOfAccounts").attr("IdentType", 3));
+            backOffice.add(Xml.el("Info").attr("Name", "DepositAccDetails").attr("InfoType", "GetAccountDetails").attr("IdentType", 4));
+        }
+
         Xml rates = c.child("ExchangeRates");
         rates.add("BaseCurrency", Bank.RUB);
 

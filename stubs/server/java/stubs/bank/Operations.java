@@ -87,6 +87,7 @@ final class Operations {
         xml("ChangeCardAliasRq", Access.LOGON, Operations::changeCardAlias);
         xml("CardLockRq", Access.LOGON, Operations::cardLock);
         xml("CardActivationRq", Access.LOGON, Operations::cardActivation);
+        xml("GetBackOfficeInfoRq", Access.LOGON, Operations::backOfficeInfo);
         // history
         xml("OperHistRq", Access.LOGON, Operations::operationHistory);
         xml("CardStatementRq", Access.LOGON, Operations::operationHistory);
@@ -450,15 +451,58 @@ final class Operations {
     static Object accounts(Call c) {
         Xml list = c.ok().child("List");
         for (Bank.Account a : c.bank.accounts) {
+            if (c.bank.backOfficeDeposits && a.type == 191) continue;
             Xml row = list.child("Row");
             row.add("Acct", a.number).add("Type", a.type).add("Title", a.title).add("Currency", a.currency)
                     .add("Leger", a.balance).add("Available", a.available()).add("Status", a.status)
                     .add("CanChangeTitle", 1).add("CustomerName", c.bank.customer.name)
                     .add("AcctToShow", a.number);
             if (a.overdraft.signum() != 0) row.add("Overdraft", a.overdraft);
-            row.add("Rate", a.rate).add("GivenDate", a.opened).add("Duration", a.maturity);
+            row.add("Rate", a.rate).add("GivenDate", a.opened).add("Duration", a.maturity).add("VendorId", a.vendorId);
         }
         return null;
+    }
+
+    /**
+     * GetBackOfficeInfoRq: InfoType GetListOfAccounts (Ident = the person id) lists the deposit
+     * accounts, GetAccountDetails (Ident = the account number) gives one deposit's terms; the
+     * answer sits under Response/Value with its RESULT.
+     */
+    static Object backOfficeInfo(Call c) throws Fault {
+        if (!c.bank.backOfficeDeposits) throw new Fault(57, "Operation not allowed");
+        Xml value = c.ok().child("Value");
+        if (c.bank.backOfficeFault != null) {
+            value.add("RESULT", c.bank.backOfficeFault);
+            return null;
+        }
+        String info = String.valueOf(c.p("InfoType"));
+        if (info.equals("GetListOfAccounts")) {
+            if (!String.valueOf(c.bank.customer.personId).equals(c.p("Ident"))) throw new Fault(57, "Unknown person " + c.p("Ident"));
+            value.add("RESULT", "Successful");
+            Xml list = value.child("ACCOUNTLIST");
+            for (Bank.Account a : c.bank.accounts) if (a.type == 191) deposit(list.child("depositAccount"), a);
+        } else if (info.equals("GetAccountDetails")) {
+            Bank.Account a = ownAccount(c, c.p("Ident"));
+            value.add("RESULT", "Successful");
+            deposit(value.child("ACCOUNTDETAILS"), a);
+        } else {
+            throw new Fault(57, "Unknown InfoType " + info);
+        }
+        return null;
+    }
+
+    /** A deposit's terms: the term in months and the interest for it, from the balance, rate and dates. */
+    private static void deposit(Xml x, Bank.Account a) {
+        long days = a.opened == null || a.maturity == null ? 0 : (a.maturity.getTime() - a.opened.getTime()) / 86400000L;
+        BigDecimal rate = a.rate == null ? BigDecimal.ZERO : a.rate;
+        BigDecimal interest = Bank.money(a.balance.multiply(rate).multiply(BigDecimal.valueOf(days))
+                .divide(BigDecimal.valueOf(36500), 2, java.math.RoundingMode.HALF_UP));
+        x.add("ACC_NO", a.number).add("AC_OPEN_DATE", a.opened).add("CURRENCY", java.util.Currency.getAvailableCurrencies().stream()
+                .filter(cur -> cur.getNumericCode() == a.currency).findFirst().map(java.util.Currency::getCurrencyCode).orElse(String.valueOf(a.currency)))
+                .add("ROLLOVER_TYPE", "NONE").add("STATUS", a.status == 9 ? "CLOSED" : "ACTIVE")
+                .add("TD_TERM", Math.round(days / 30.4)).add("INT_RATE", rate).add("INT_AMOUNT", interest)
+                .add("TAX_RATE", BigDecimal.ZERO).add("TAX_AMOUNT", BigDecimal.ZERO)
+                .add("MATURITY_DATE", a.maturity).add("TD_AMOUNT", a.balance);
     }
 
     static Object cards(Call c) {
