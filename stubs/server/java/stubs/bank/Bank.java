@@ -106,13 +106,17 @@ public final class Bank {
      * Operations the logon reply lists as allowed (LogonOperationChecker.hasOperation,
      * AppUtils.isServiceAllowed).
      */
+    /** The configuration's Card/AbonentMode and Customer/AbonentMode (0 denied, 1 allowed, 2 view only); null: left out. */
+    public Integer cardAbonentMode, customerAbonentMode;
+
     public final Set<String> allowedOperations = Collections.synchronizedSet(new LinkedHashSet<>(Arrays.asList(
             "OperHist", "CardStatement", "History", "Accts", "Cards", "Payment", "Transfer",
             "PaymentByTemplate", "Prepaid", "Schedule", "UpdateSchedule", "CancelSchedule",
             "AddVendor", "DelVendor", "UpdateVendor", "AddCardVendor", "DelCardVendor", "UpdateCardVendor",
             "AddTransferTemplate", "DelTransferTemplate", "UpdateTransferTemplate",
             "ChangeAcctAlias", "ChangeCardAlias", "CardLock", "CardActivation", "ChangePassword",
-            "GetCurrencyRates", "GetServicePoint", "BMSGetMessages")));
+            "GetCurrencyRates", "GetServicePoint", "BMSGetMessages",
+            "CardPINChange", "CalcVCardCVV2", "ChangeECStatus", "CreateVCard")));
 
     // ---- the customer --------------------------------------------------------------------------
 
@@ -183,12 +187,19 @@ public final class Bank {
         public int ecStatus = 2;
         /** Key of the card's CAP (chip authentication) function; see Bank.capToken. */
         public String capSecret;
+        /** The PIN set by CardPINChangeRq (null until then). */
+        public String pin;
 
         public Card(String pan, String brand, String account, Date expires) {
             this.pan = pan;
             this.brand = brand;
             this.account = account;
             this.expires = expires;
+        }
+
+        /** The virtual card's CVV2: three digits derived from its PAN and expiry. */
+        public String cvv2() {
+            return String.format("%03d", Math.floorMod((pan + "/" + expires.getTime()).hashCode(), 1000));
         }
 
         public String masked() {

@@ -26,6 +26,9 @@ final class ConfigXml {
         c.add(Xml.el("UsePassword").attr("Length", 6).attr("MaxLength", 16).text(1));
         c.add(Xml.el("UseMobilePIN").attr("MaxAttempts", bank.mobilePinMaxAttempts).text(bank.useMobilePin ? 1 : 0));
         c.child("FullTextSearch").add("FTSEnabled", bank.fullTextSearch ? 1 : 0);
+        // notification subscriptions (AbonentMode 0 denied, 1 allowed, 2 view only; absent: allowed)
+        if (bank.cardAbonentMode != null) c.child("Card").add("AbonentMode", bank.cardAbonentMode);
+        if (bank.customerAbonentMode != null) c.child("Customer").add("AbonentMode", bank.customerAbonentMode);
 
         // Android 15 (SDK 35) reads as 15 once the dots are removed (ConfigCheckObserver)
         Xml os = c.child("OSRequirements");

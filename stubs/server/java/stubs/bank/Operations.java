@@ -87,6 +87,9 @@ final class Operations {
         xml("ChangeCardAliasRq", Access.LOGON, Operations::changeCardAlias);
         xml("CardLockRq", Access.LOGON, Operations::cardLock);
         xml("CardActivationRq", Access.LOGON, Operations::cardActivation);
+        xml("CardPINChangeRq", Access.LOGON, Operations::cardPinChange);
+        xml("CalcVCardCVV2Rq", Access.LOGON, Operations::calcCvv2);
+        xml("ChangeECStatusRq", Access.LOGON, Operations::changeEcStatus);
         // history
         xml("OperHistRq", Access.LOGON, Operations::operationHistory);
         xml("CardStatementRq", Access.LOGON, Operations::operationHistory);
@@ -471,7 +474,8 @@ final class Operations {
                     .add("Type", card.type).add("Brand1Title", card.brand).add("CanChangeTitle", 1)
                     .add("CanChangeStatus", 1).add("PasswordExists", 1).add("ECStatus", card.ecStatus)
                     .add("NameOnCard", card.nameOnCard).add("PANToShow", card.masked())
-                    .add("LimCurrency", accountCurrency(c.bank, card.account));
+                    .add("LimCurrency", accountCurrency(c.bank, card.account))
+                    .add("PANToShowNotMasked", card.type == 3 ? card.pan : null);
             links.child("Row").add("PAN", card.pan).add("MBR", card.mbr).add("Account", card.account)
                     .add("AcctStatus", 3).add("Description", accountTitle(c.bank, card.account));
         }
@@ -503,6 +507,34 @@ final class Operations {
         Bank.Card card = ownCard(c);
         if (card.status == 2 || card.status == 3 || card.status == 9) throw new Fault(57, "The card cannot be activated");
         card.status = 1;
+        c.ok();
+        return null;
+    }
+
+    /** CardPINChangeRq: NewPIN (XORed with the auth key) becomes the card's PIN. */
+    static Object cardPinChange(Call c) throws Fault {
+        Bank.Card card = ownCard(c);
+        String pin = c.bank.decode(c.p("NewPIN"));
+        if (pin == null || !pin.matches("\\d{4,12}")) throw new Fault(57, "The PIN must be 4 to 12 digits");
+        card.pin = pin;
+        c.ok();
+        return null;
+    }
+
+    /** CalcVCardCVV2Rq: the CVV2 of an open virtual card whose ExpDate matches; refused otherwise. */
+    static Object calcCvv2(Call c) throws Fault {
+        Bank.Card card = ownCard(c);
+        if (card.type != 3) throw new Fault(57, "The card is not a virtual card");
+        if (card.status != 1) throw new Fault(57, "The card is blocked");
+        c.ok().add("CVV2", card.cvv2());
+        return null;
+    }
+
+    static Object changeEcStatus(Call c) throws Fault {
+        Bank.Card card = ownCard(c);
+        int status = c.i("ECStatus", -1);
+        if (status != 0 && status != 2 && status != 3) throw new Fault(57, "Unknown e-commerce status " + status);
+        card.ecStatus = status;
         c.ok();
         return null;
     }

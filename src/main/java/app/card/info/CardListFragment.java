@@ -277,6 +277,7 @@ public class CardListFragment extends BaseFragment {
 
                         // tabVisibility is never reset to VISIBLE here, so after one
                         // single-section load the tabs stay hidden on later loads.
+                        tabVisibility = View.VISIBLE;
                         if (sections.size() == 1) { // скрываем вкладки, если секция всего одна
                             tabVisibility = View.GONE;
                         }

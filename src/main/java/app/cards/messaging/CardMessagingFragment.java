@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.Messaging;
 import com.cynevel.elvimex.api.model.config.CardConfig;
+import com.cynevel.elvimex.api.model.config.CustomerConfig;
 import com.cynevel.elvimex.ui.messaging.MessagingActivity;
 import com.cynevel.elvimex.ui.widgets.HeaderView;
 import com.cynevel.elvimex.ui.widgets.MessagingView;
@@ -120,7 +121,7 @@ public class CardMessagingFragment extends BaseFragment {
 
                         // Adding is offered only when the vendor abonent mode is Allowed and the
                         // AddAbonent operation is permitted.
-                        if (App.vendorCache.getCardAbonentMode() == CardConfig.AbonentMode.Allowed && AppUtils.isServiceAllowed("AddAbonent")) {
+                        if ((memberId == -1 ? App.vendorCache.getCustomerAbonentMode() == CustomerConfig.AbonentMode.Allowed : App.vendorCache.getCardAbonentMode() == CardConfig.AbonentMode.Allowed) && AppUtils.isServiceAllowed("AddAbonent")) {
                             views.fab.setVisibility(View.VISIBLE);
                         } else {
                             views.fab.setVisibility(View.GONE);
