@@ -19,7 +19,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.List;
 import java.util.Set;
 
@@ -111,7 +113,8 @@ public final class Bank {
             "PaymentByTemplate", "Prepaid", "Schedule", "UpdateSchedule", "CancelSchedule",
             "AddVendor", "DelVendor", "UpdateVendor", "AddCardVendor", "DelCardVendor", "UpdateCardVendor",
             "AddTransferTemplate", "DelTransferTemplate", "UpdateTransferTemplate",
-            "ChangeAcctAlias", "ChangeCardAlias", "CardLock", "CardActivation", "ChangePassword",
+            "ChangeAcctAlias", "ChangeCardAlias", "AcctLimits", "CardLimits", "SetAcctLimits", "SetCardLimits",
+            "SetTmpAcctLimits", "SetTmpCardLimits", "CardLock", "CardActivation", "ChangePassword",
             "GetCurrencyRates", "GetServicePoint", "BMSGetMessages")));
 
     // ---- the customer --------------------------------------------------------------------------
@@ -193,6 +196,53 @@ public final class Bank {
 
         public String masked() {
             return pan.substring(0, 4) + " " + pan.substring(4, 6) + "** **** " + pan.substring(pan.length() - 4);
+        }
+    }
+
+    /**
+     * A limit of an account or a card (AcctLimitsRq / CardLimitsRq; SetAcctLimitsRq, SetCardLimitsRq,
+     * SetTmpAcctLimitsRq, SetTmpCardLimitsRq). Its code is one of the configuration's AllowLimits.
+     */
+    public static final class Limit {
+        public long id;
+        public BigDecimal max;
+        /** Spent in the current period. */
+        public BigDecimal current = BigDecimal.ZERO;
+        /** A code of the configuration's AllowPeriods (0 days, 2 month, 4 unlimited, 5 one operation). */
+        public int periodType;
+        /** Minutes. */
+        public long period;
+        public Date dateTimeForReset;
+        public BigDecimal tmpMax;
+        public Date tmpMaxExpiration;
+        public Date tmpMaxStartTime;
+        public int tmpMaxPeriodType;
+
+        public Limit(long id, int periodType, long period, String max, String current) {
+            this.id = id;
+            this.periodType = periodType;
+            this.period = period;
+            this.max = max == null ? null : money(new BigDecimal(max));
+            this.current = money(new BigDecimal(current));
+        }
+    }
+
+    /** The limits set, by account number or, for a card, by "PAN:MBR" (limitsKey). */
+    public final Map<String, List<Limit>> limits = Collections.synchronizedMap(new LinkedHashMap<String, List<Limit>>());
+
+    public static String limitsKey(String pan, int mbr) {
+        return pan + ":" + mbr;
+    }
+
+    /** The limits of an account or card, an empty list when none is set. */
+    public List<Limit> limitsOf(String key) {
+        synchronized (limits) {
+            List<Limit> list = limits.get(key);
+            if (list == null) {
+                list = Collections.synchronizedList(new ArrayList<Limit>());
+                limits.put(key, list);
+            }
+            return list;
         }
     }
 
@@ -508,6 +558,11 @@ public final class Bank {
         old.status = 2;
         old.comment = "Lost card";
         cards.addAll(Arrays.asList(visa, mastercard, mir, old));
+        // limit codes and period codes as the configuration's Account and Card sections list them
+        limitsOf(current.number).add(new Limit(1, 0, 1440, "50000", "1245.90"));
+        limitsOf(current.number).add(new Limit(2, 2, 0, "200000", "12000"));
+        limitsOf(limitsKey(visa.pan, visa.mbr)).add(new Limit(10, 0, 1440, "30000", "5000"));
+        limitsOf(limitsKey(visa.pan, visa.mbr)).add(new Limit(11, 2, 0, "100000", "1245.90"));
 
         vendorGroups.add(new VendorGroup(1, "MOBILE", "Mobile phone"));
         vendorGroups.add(new VendorGroup(2, "UTILITIES", "Utilities"));

@@ -53,6 +53,11 @@ final class ConfigXml {
             transfers.add(Xml.el("Type").attr("Code", type).attr("Enabled", bank.enabledTransfers.contains(type) ? 1 : 0));
         }
 
+        limits(c.child("Account"), "ForType", new String[][]{{"1", "1", "Debit per day", "Списания за период"},
+                {"2", "1", "Debit per month", "Списания за месяц"}, {"3", "1", "Single debit", "Разовое списание"}});
+        limits(c.child("Card"), "For", new String[][]{{"10", "0", "Cash withdrawal", "Снятие наличных"},
+                {"11", "0", "Purchases", "Покупки"}, {"12", "0", "Internet purchases", "Покупки в интернете"}});
+
         Xml payment = c.child("Payment");
         Xml currencies = payment.child("AllowCurrencyCodes");
         currencies.add("Code", Bank.RUB);
@@ -110,6 +115,30 @@ final class ConfigXml {
             c.add(secret);
         }
         return c;
+    }
+
+    /**
+     * An Account or Card section: limit titles and period titles per language, the allowed limits
+     * ({code, account type or card type (0 = any), EN title, RU title}) and the allowed periods.
+     */
+    private static void limits(Xml section, String forAttr, String[][] limits) {
+        String[][] periods = {{"0", "Days", "Дни", "Number of days", "Число дней", "365"},
+                {"2", "Month", "Месяц", "Day of month", "День месяца", "31"},
+                {"4", "Unlimited", "Бессрочно", "", "", ""}, {"5", "Single operation", "Одна операция", "", "", ""}};
+        for (int l = 0; l < LANGS.length; l++) {
+            Xml names = section.child("Limits").attr("Lang", LANGS[l]);
+            for (String[] limit : limits) names.add(Xml.el("Limit").attr("Code", limit[0]).attr("Title", limit[2 + l]));
+            Xml p = section.child("Periods").attr("Lang", LANGS[l]);
+            for (String[] period : periods) p.add(Xml.el("Period").attr("Code", period[0]).attr("Title", period[1 + l]).attr("Hint", period[3 + l]));
+        }
+        Xml allow = section.child("AllowLimits");
+        for (String[] limit : limits) {
+            Xml a = Xml.el("Limit").attr("Code", limit[0]).attr(forAttr, limit[1]).attr("readonly", 0).attr("sort", limit[0]);
+            if (forAttr.equals("For")) a.attr("IsCounter", 0);
+            allow.add(a);
+        }
+        Xml allowPeriods = section.child("AllowPeriods");
+        for (String[] period : periods) allowPeriods.add(Xml.el("Period").attr("Code", period[0]).attr("maxPeriod", period[5]));
     }
 
     private static void runMessages(Xml parent, String deny, String attention) {

@@ -118,6 +118,13 @@ final class Operations {
         xml("UpdateTransferTemplateRq", Access.LOGON, Operations::updateTransferTemplate);
         xml("DelTransferTemplateRq", Access.LOGON, Operations::deleteTransferTemplate);
         json("SendMessToRecipientAllowed", Access.LOGON, Operations::sendMessageAllowed);
+        // limits of accounts and cards
+        xml("AcctLimitsRq", Access.LOGON, Operations::limits);
+        xml("CardLimitsRq", Access.LOGON, Operations::limits);
+        xml("SetAcctLimitsRq", Access.LOGON, Operations::setLimits);
+        xml("SetCardLimitsRq", Access.LOGON, Operations::setLimits);
+        xml("SetTmpAcctLimitsRq", Access.LOGON, Operations::setTmpLimits);
+        xml("SetTmpCardLimitsRq", Access.LOGON, Operations::setTmpLimits);
         // bank messages
         xml("BMSGetMessagesRq", Access.LOGON, Operations::bankMessages);
     }
@@ -441,6 +448,90 @@ final class Operations {
         if (old != null && !old.equals(cu.password)) throw new Fault(53, "Wrong current password");
         if (newPassword == null || newPassword.isEmpty()) throw new Fault(57, "The new password is empty");
         cu.password = newPassword;
+        c.ok();
+        return null;
+    }
+
+    // ---- limits ---------------------------------------------------------------------------------
+
+    /** The limits list of the request's Account, or of its PAN and MBR; a fault for another's. */
+    private static List<Bank.Limit> limitsOf(Call c) throws Fault {
+        String acct = c.p("Account");
+        if (acct != null) {
+            for (Bank.Account a : c.bank.accounts) if (a.number.equals(acct)) return c.bank.limitsOf(acct);
+            throw new Fault(57, "No such account " + acct);
+        }
+        String pan = c.p("PAN");
+        int mbr = c.i("MBR", 0);
+        for (Bank.Card card : c.bank.cards) {
+            if (card.pan.equals(pan) && card.mbr == mbr) return c.bank.limitsOf(Bank.limitsKey(pan, mbr));
+        }
+        throw new Fault(57, "No such card");
+    }
+
+    private static Bank.Limit limitById(List<Bank.Limit> list, long id) {
+        for (Bank.Limit l : list) if (l.id == id) return l;
+        return null;
+    }
+
+    /** AcctLimitsRq (Account) and CardLimitsRq (PAN, MBR). */
+    static Object limits(Call c) throws Fault {
+        List<Bank.Limit> list = limitsOf(c);
+        Xml rows = c.ok().child("Limits");
+        synchronized (list) {
+            for (Bank.Limit l : list) {
+                Xml row = rows.child("Limit");
+                row.add("Id", l.id).add("Max", l.max).add("Current", l.current).add("PeriodType", l.periodType)
+                        .add("Period", l.period).add("PermanentMax", l.max).add("DateTimeForReset", l.dateTimeForReset)
+                        .add("TmpMax", l.tmpMax).add("TmpMaxExpiration", l.tmpMaxExpiration)
+                        .add("TmpMaxStartTime", l.tmpMaxStartTime).add("TmpMaxPeriodType", l.tmpMaxPeriodType);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * SetAcctLimitsRq / SetCardLimitsRq: LimitId__n, PeriodType__n, Period__n, Max__n,
+     * DateTimeForReset__n set (or add) each limit; RemoveMissingLimits=1 drops the limits not sent.
+     */
+    static Object setLimits(Call c) throws Fault {
+        List<Bank.Limit> list = limitsOf(c);
+        List<Long> sent = new ArrayList<>();
+        synchronized (list) {
+            for (int n = 1; c.p("LimitId__" + n) != null; n++) {
+                long id = Long.parseLong(c.p("LimitId__" + n));
+                sent.add(id);
+                Bank.Limit l = limitById(list, id);
+                if (l == null) {
+                    l = new Bank.Limit(id, 0, 0, null, "0");
+                    list.add(l);
+                }
+                l.periodType = c.i("PeriodType__" + n, l.periodType);
+                l.period = c.i("Period__" + n, 0);
+                l.max = c.dec("Max__" + n);
+                l.dateTimeForReset = c.date("DateTimeForReset__" + n, Xml.DATE_PATTERN);
+            }
+            if (c.i("RemoveMissingLimits", 0) == 1) {
+                for (Bank.Limit l : new ArrayList<>(list)) if (!sent.contains(l.id)) list.remove(l);
+            }
+        }
+        c.ok();
+        return null;
+    }
+
+    /** SetTmpAcctLimitsRq / SetTmpCardLimitsRq: the temporary part of each limit sent; empty values clear it. */
+    static Object setTmpLimits(Call c) throws Fault {
+        List<Bank.Limit> list = limitsOf(c);
+        synchronized (list) {
+            for (int n = 1; c.p("LimitId__" + n) != null; n++) {
+                Bank.Limit l = limitById(list, Long.parseLong(c.p("LimitId__" + n)));
+                if (l == null) throw new Fault(57, "The limit " + c.p("LimitId__" + n) + " is not set");
+                l.tmpMax = c.dec("TmpMax__" + n);
+                l.tmpMaxExpiration = c.date("TmpMaxExpiration__" + n, Xml.DATE_PATTERN);
+                l.tmpMaxStartTime = c.date("TmpMaxStartTime__" + n, Xml.DATE_PATTERN);
+                l.tmpMaxPeriodType = c.i("TmpMaxPeriodType__" + n, l.tmpMaxExpiration != null ? 2 : 0);
+            }
+        }
         c.ok();
         return null;
     }
