@@ -163,6 +163,9 @@ public class CurrencyRatesFragment extends BaseFragment implements Refreshable {
 
 							adapter.notifyDataSetChanged();
 							recyclerView.setVisibility(View.VISIBLE);
+						} else if (value.second != null && calendar.getTime().equals(((CurrencyRatesResponse) value.second).getDate())) {
+							adapter.items.clear();
+							adapter.notifyDataSetChanged();
 						}
 						// Progress and refresh state are cleared even when the data was rejected.
 						hideProgress();

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -414,6 +415,8 @@ public final class Bank {
         public double lat;
         public double lon;
         public String hours;
+        /** An ATM's Option bits: 1 takes cash in, 2 in service (GetServicePointRq Option asks for all its bits). */
+        public int option = 2;
 
         public ServicePoint(long id, int type, String title, String address, double lat, double lon, String hours) {
             this.id = id;
@@ -458,6 +461,12 @@ public final class Bank {
     public final List<RateGroup> rateGroups = Collections.synchronizedList(new ArrayList<RateGroup>());
     public final List<Rate> rates = Collections.synchronizedList(new ArrayList<Rate>());
     public final List<ServicePoint> servicePoints = Collections.synchronizedList(new ArrayList<ServicePoint>());
+    /** Days (yyyy-MM-dd) the bank set no rates for: GetCurrencyRatesRq answers them with no rows. */
+    public final Set<String> daysWithoutRates = Collections.synchronizedSet(new HashSet<String>());
+    /** The ExchangeDate of each GetCurrencyRatesRq, in order (yyyy-MM-dd). */
+    public final List<String> ratesAsked = Collections.synchronizedList(new ArrayList<String>());
+    /** Latitude,Longitude of each GetServicePointRq that carried them, in order. */
+    public final List<String> servicePointsAskedAt = Collections.synchronizedList(new ArrayList<String>());
     public final List<News> news = Collections.synchronizedList(new ArrayList<News>());
     public final List<BankMessage> messages = Collections.synchronizedList(new ArrayList<BankMessage>());
 
@@ -583,6 +592,8 @@ public final class Bank {
         servicePoints.add(new ServicePoint(201, 1, "ATM 201", "20 Sokolova Ave", 47.2261, 39.7268, "00:00-24:00"));
         servicePoints.add(new ServicePoint(202, 1, "ATM 202", "1 Teatralnaya Sq", 47.2225, 39.7450, "08:00-22:00"));
         servicePoints.add(new ServicePoint(203, 1, "ATM 203", "114 Bolshaya Sadovaya St", 47.2210, 39.7130, "00:00-24:00"));
+        servicePoints.get(2).option = 3;
+        servicePoints.get(4).option = 0;
 
         news.add(new News("New savings rates", "From Monday savings accounts earn 7.5% a year.", "https://example.com/news/1", daysAgo(2, 10, 0)));
         news.add(new News("Mobile bank update", "Transfers by card number are now free.", "https://example.com/news/2", daysAgo(9, 12, 30)));

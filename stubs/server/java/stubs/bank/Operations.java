@@ -611,8 +611,10 @@ final class Operations {
         // rates move a little from day to day: 0.1% steps on a weekly cycle
         long day = date.getTime() / 86400000L;
         BigDecimal factor = BigDecimal.ONE.add(new BigDecimal((day % 7) - 3).movePointLeft(3));
+        String dayAsked = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        c.bank.ratesAsked.add(dayAsked);
         Xml rates = c.ok().child("Rates");
-        for (Bank.Rate rate : c.bank.rates) {
+        for (Bank.Rate rate : c.bank.daysWithoutRates.contains(dayAsked) ? new ArrayList<Bank.Rate>() : c.bank.rates) {
             BigDecimal sell = Bank.money(rate.sell.multiply(factor));
             BigDecimal buy = Bank.money(rate.buy.multiply(factor));
             // selling the currency: roubles (base) in, the currency out; buying it: the reverse
@@ -640,10 +642,12 @@ final class Operations {
         String lon = c.p("Longitude");
         double radius = c.i("Radius", 0);
         int count = c.i("Count", 0);
+        if (lat != null && lon != null) c.bank.servicePointsAskedAt.add(lat + "," + lon);
         List<Bank.ServicePoint> found = new ArrayList<>();
         final Map<Bank.ServicePoint, Double> distance = new HashMap<>();
         for (Bank.ServicePoint sp : c.bank.servicePoints) {
             if (type != 0 && sp.type != type) continue;
+            if (sp.type == 1 && (sp.option & c.i("Option", 0)) != c.i("Option", 0)) continue;
             double d = lat != null && lon != null ? meters(Double.parseDouble(lat), Double.parseDouble(lon), sp.lat, sp.lon) : 0;
             if (radius > 0 && d > radius) continue;
             distance.put(sp, d);
@@ -663,7 +667,7 @@ final class Operations {
             Xml row = sp.type == 4
                     ? branches.child("Row").add("Title", sp.title).add("Address", sp.address).add("City", sp.city)
                     : terms.child("Row").add("TermId", sp.id).add("Title", sp.title).add("Location", sp.address)
-                    .add("Owner", "Elvimex").add("Type", sp.type).add("Description", sp.address + ", " + sp.city);
+                    .add("Owner", "Elvimex").add("Type", sp.type).add("Option", sp.option).add("Description", sp.address + ", " + sp.city);
             row.add("Latitude", sp.lat).add("Longitude", sp.lon).add("Distance", Math.round(distance.get(sp)));
             for (String day : new String[]{"MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN"}) {
                 row.add("Schedule_" + day, sp.hours);

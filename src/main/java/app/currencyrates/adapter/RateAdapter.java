@@ -155,7 +155,7 @@ public class RateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 	@Override
 	public boolean isSticky(int position) {
 		// Items are only groups or rules, so this never returns true.
-		return items.get(position) instanceof String;
+		return items.get(position) instanceof CurrencyRateGroup;
 	}
 
 	/**

@@ -1,0 +1,247 @@
+package com.cynevel.elvimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.currencyrates.CurrencyRatesFragment;
+import app.geo.ui.GeoListFragment;
+import app.geo.ui.GeoMapFragment;
+import app.geo.ui.GeoPagerFragment;
+import app.ui.base.BaseActivity2;
+
+import com.cynevel.elvimex.api.model.AbstractGeoItem;
+import com.cynevel.elvimex.api.model.CurrencyRateGroup;
+import com.cynevel.elvimex.api.model.CurrencyRule;
+import com.cynevel.elvimex.ui.MainActivity;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.maps.zzt;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ru.centrinvest.mobilebanking.R;
+import stubs.bank.BankServer;
+
+/** Currency rates by day, and branches and ATMs (issue 10). */
+@RunWith(RobolectricTestRunner.class)
+public class RatesGeoTest {
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LoginSteps.startServer();
+        server.data().customer.secretWordPositions = new int[0];
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void currencyRatesByDayBeforeLogin() throws Exception {
+        BaseActivity2 login = LoginSteps.loginScreen(server);
+        CurrencyRatesFragment rates = (CurrencyRatesFragment) pick(login, 44);
+        assertTrue("no rates", LoginSteps.await(() -> !rates.adapter.items.isEmpty(), 15000));
+        assertEquals(Arrays.asList(day(0)), server.data().ratesAsked);
+        // one header per group, each group's rules under it, each header sticks
+        List<String> headers = new ArrayList<>();
+        for (int i = 0; i < rates.adapter.items.size(); i++) {
+            Object item = rates.adapter.items.get(i);
+            if (item instanceof CurrencyRateGroup) {
+                headers.add(((CurrencyRateGroup) item).getTitle());
+                assertTrue(rates.adapter.isSticky(i));
+            } else {
+                assertFalse(rates.adapter.isSticky(i));
+                CurrencyRateGroup header = (CurrencyRateGroup) rates.adapter.items.get(rates.adapter.getHeaderPosition(i));
+                assertEquals(header.getId(), ((CurrencyRule) item).getRateGroupId());
+            }
+        }
+        assertEquals(Arrays.asList("Cash", "Cashless"), headers);
+        assertEquals(8, rates.adapter.items.size());
+        RecyclerView list = rates.getView().findViewById(R.id.recycler_view_items);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("Cash", ((TextView) list.getChildAt(0).findViewById(R.id.currency_rate_rule_group_title)).getText().toString());
+        assertEquals("USD", ((TextView) list.getChildAt(2).findViewById(R.id.currency_title)).getText().toString());
+
+        // previous day, then next twice: tomorrow is the last day offered
+        rates.getView().findViewById(R.id.btn_currency_rate_previous).performClick();
+        assertTrue(LoginSteps.await(() -> server.data().ratesAsked.size() == 2 && rates.adapter.items.size() == 8
+                && rates.getView().findViewById(R.id.recycler_view_items).getVisibility() == View.VISIBLE, 15000));
+        assertEquals(day(-1), server.data().ratesAsked.get(1));
+        View next = rates.getView().findViewById(R.id.btn_currency_rate_next);
+        next.performClick();
+        next.performClick();
+        assertTrue(LoginSteps.await(() -> server.data().ratesAsked.size() == 4, 15000));
+        assertEquals(day(1), server.data().ratesAsked.get(3));
+        assertFalse(next.isEnabled());
+    }
+
+    @Test
+    public void dayWithNoRatesShowsEmptyMessage() throws Exception {
+        server.data().daysWithoutRates.add(day(-1));
+        MainActivity main = LoginSteps.logIn(server);
+        CurrencyRatesFragment rates = (CurrencyRatesFragment) pick(main, 44);
+        assertTrue(LoginSteps.await(() -> !rates.adapter.items.isEmpty(), 15000));
+        rates.getView().findViewById(R.id.btn_currency_rate_previous).performClick();
+        TextView message = rates.getView().findViewById(R.id.text);
+        assertTrue("no empty message", LoginSteps.await(() -> message.getVisibility() == View.VISIBLE
+                && main.getString(R.string.currency_rates_empty_list).equals(message.getText().toString()), 15000));
+        assertEquals(View.GONE, rates.getView().findViewById(R.id.recycler_view_items).getVisibility());
+    }
+
+    @Test
+    public void branchesAndAtmsNearTheUser() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        GeoPagerFragment geo = openGeo(main);
+        assertEquals(Arrays.asList("47.2262,39.7265"), server.data().servicePointsAskedAt.subList(0, 1));
+        GeoListFragment branches = (GeoListFragment) geo.getPagerAdapter().getItem(1);
+        assertTrue("no branches", LoginSteps.await(() -> titles(branches).size() == 2, 15000));
+        assertEquals(Arrays.asList("ATM 201", "ATM 203", "ATM 202"), titles(geo.optionsFragment));
+        assertEquals(Arrays.asList("Head office", "Branch \"Severny\""), titles(branches));
+
+        // Play services hands the map over (a test-side map); tapping a branch fills the map's bottom sheet
+        GeoMapFragment map = geo.mapFragment;
+        map.onMapReady(fakeMap(new ArrayList<>()));
+        RecyclerView list = branches.getView().findViewById(R.id.recycler_view_items);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.geo_title);
+            if (title != null && title.getText().toString().equals("Head office")) row = list.getChildAt(i);
+        }
+        assertNotNull("no row for the head office", row);
+        row.performClick();
+        LoginSteps.idle();
+        assertEquals(2, geo.pager.getCurrentItem());
+        assertEquals("Head office", map.titleText.getText().toString());
+        assertEquals("20 Sokolova Ave", map.locationText.getText().toString());
+
+        // directions: a geo: URI for the point
+        map.showOnMapButton.performClick();
+        Intent directions = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertEquals("geo:47.226,39.727?q=47.226,39.727(Head office)", directions.getDataString());
+    }
+
+    @Test
+    public void cashInFilterHidesAtms() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        GeoPagerFragment geo = openGeo(main);
+        geo.cacheCheck.performClick();
+        assertTrue("the filter hid no ATM", LoginSteps.await(() -> titles(geo.optionsFragment).equals(Arrays.asList("ATM 201")), 15000));
+    }
+
+    /** Opens branches and ATMs with the location permission granted and hands it the device's location. */
+    private static GeoPagerFragment openGeo(MainActivity main) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        GeoPagerFragment geo = (GeoPagerFragment) pick(main, 42);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(47.2262);
+        here.setLongitude(39.7265);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        assertTrue("no ATMs", LoginSteps.await(() -> titles(geo.optionsFragment).size() == 3, 15000));
+        return geo;
+    }
+
+    private static List<String> titles(GeoListFragment list) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : list.adapter.items) if (item instanceof AbstractGeoItem) titles.add(((AbstractGeoItem) item).getTitle());
+        return titles;
+    }
+
+    private static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_YEAR, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /**
+     * A GoogleMap over a test-side delegate (Play services' map does not run under Robolectric):
+     * markers are kept, the marker click listener the app sets is handed to clickListener.
+     */
+    private static GoogleMap fakeMap(List<Object> clickListener) throws Exception {
+        Object factories = stub(Class.forName("com.google.android.gms.internal.maps.zze"), null);
+        Method init = BitmapDescriptorFactory.class.getMethod("zza", Class.forName("com.google.android.gms.internal.maps.zze"));
+        init.invoke(null, factories);
+        for (Method m : CameraUpdateFactory.class.getDeclaredMethods())
+            if (m.getName().equals("zza") && m.getParameterCount() == 1) m.invoke(null, stub(m.getParameterTypes()[0], null));
+        return new GoogleMap((IGoogleMapDelegate) stub(IGoogleMapDelegate.class, clickListener));
+    }
+
+    private static Object stub(Class<?> type, List<Object> clickListener) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Class<?> r = method.getReturnType();
+            if (method.getName().equals("setOnMarkerClickListener")) clickListener.add(args[0]);
+            if (r == zzt.class) return stub(zzt.class, null);
+            if (method.getName().equals("zzj") && args != null) return proxy == args[0];
+            if (method.getName().equals("zzj") || method.getName().equals("hashCode")) return System.identityHashCode(proxy);
+            if (method.getName().equals("equals")) return proxy == args[0];
+            if (r.getName().endsWith("IObjectWrapper")) return ObjectWrapper.wrap(new Object());
+            if (r.isInterface() && r.getName().startsWith("com.google.android.gms")) return stub(r, null);
+            if (r == boolean.class) return false;
+            if (r == int.class) return 0;
+            if (r == float.class) return 0f;
+            if (r == long.class) return 0L;
+            if (r == double.class) return 0d;
+            return null;
+        });
+    }
+
+    /** Opens the drawer, taps the row of the item and lets the drawer close; returns the screen shown. */
+    private static androidx.fragment.app.Fragment pick(BaseActivity2 screen, int itemId) {
+        screen.drawerLayout.openDrawer(Gravity.START, false);
+        LoginSteps.idle();
+        ListView list = screen.leftDrawerList;
+        int position = screen.drawerAdapter.items.indexOfKey(itemId) + 1;
+        View row = list.getAdapter().getView(position, null, list);
+        assertEquals(screen.getString(screen.drawerAdapter.items.get(itemId).title),
+                ((TextView) row.findViewById(R.id.drawer_item_text)).getText().toString());
+        list.performItemClick(row, position, position);
+        for (int frame = 0; frame < 100 && screen.drawerLayout.isDrawerVisible(screen.leftDrawerList); frame++) {
+            screen.drawerLayout.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        LoginSteps.idle();
+        return screen.getCurrentFragment();
+    }
+}
