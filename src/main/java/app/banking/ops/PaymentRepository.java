@@ -1902,7 +1902,7 @@ public class PaymentRepository {
         return templates;
     }
 
-    public void getCurrencyRates(Date date, SingleEmitter currencyRatesSubject) throws Exception {
+    public synchronized void getCurrencyRates(Date date, SingleEmitter currencyRatesSubject) throws Exception {
         if (!client.hasCookie()) {
             client.setCookieHeader();
         }
@@ -1920,7 +1920,7 @@ public class PaymentRepository {
         }
     }
 
-    public void getCurrencyRateGroups(SingleEmitter currencyRatesSubject) throws Exception {
+    public synchronized void getCurrencyRateGroups(SingleEmitter currencyRatesSubject) throws Exception {
         if (!client.hasCookie()) {
             client.setCookieHeader();
         }

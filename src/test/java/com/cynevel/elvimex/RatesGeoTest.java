@@ -74,7 +74,7 @@ public class RatesGeoTest {
     public void currencyRatesByDayBeforeLogin() throws Exception {
         BaseActivity2 login = LoginSteps.loginScreen(server);
         CurrencyRatesFragment rates = (CurrencyRatesFragment) pick(login, 44);
-        assertTrue("no rates", LoginSteps.await(() -> !rates.adapter.items.isEmpty(), 15000));
+        assertTrue("no rates; asked " + server.data().ratesAsked, LoginSteps.await(() -> !rates.adapter.items.isEmpty(), 15000));
         assertEquals(Arrays.asList(day(0)), server.data().ratesAsked);
         // one header per group, each group's rules under it, each header sticks
         List<String> headers = new ArrayList<>();
