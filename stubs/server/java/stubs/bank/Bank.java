@@ -86,6 +86,19 @@ public final class Bank {
     public volatile Date vendorsModified = new Date();
     /** Path, under the server root, of the news RSS feed named in the configuration. */
     public String newsPath = "news/rss.xml";
+    /**
+     * The configuration's StartUpNotification (LoginActivity2 shows it in a dialog): its title,
+     * text and link, served for every language; a null title serves none.
+     */
+    public String startUpNotificationTitle, startUpNotificationText, startUpNotificationLink;
+    /** The configuration's RegistrationURL (the login screen's registration link); null serves none. */
+    public String registrationUrl;
+    /**
+     * The configuration's DenyWorkWithoutPhonePermission/DenyWork: without the phone-state
+     * permission LoginActivity2 opens RequestPhonePermissionActivity, which shows this title and text.
+     */
+    public boolean denyWorkWithoutPhonePermission;
+    public String phonePermissionTitle = "Access to the phone is needed", phonePermissionText = "The bank needs the phone's identity to let you in.";
 
     /**
      * Operations the logon reply lists as allowed (LogonOperationChecker.hasOperation,

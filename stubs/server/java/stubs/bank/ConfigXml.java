@@ -70,6 +70,24 @@ final class ConfigXml {
         rss.add("RSSEnabled", 1);
         rss.child("Channel").add("Link", bank.newsPath);
 
+        if (bank.registrationUrl != null) c.add("RegistrationURL", bank.registrationUrl);
+        if (bank.startUpNotificationTitle != null) {
+            Xml note = c.child("StartUpNotification").attr("Enabled", 1);
+            for (String lang : LANGS) {
+                Xml n = note.child("Notification").attr("Lang", lang);
+                n.add("Title", bank.startUpNotificationTitle);
+                if (bank.startUpNotificationText != null) n.add("Text", bank.startUpNotificationText);
+                if (bank.startUpNotificationLink != null) n.add("Link", bank.startUpNotificationLink);
+            }
+        }
+        Xml deny = c.child("DenyWorkWithoutPhonePermission");
+        deny.add("DenyWork", bank.denyWorkWithoutPhonePermission ? 1 : 0);
+        for (String lang : LANGS) {
+            Xml m = deny.child("Messages").attr("Lang", lang);
+            m.add("Title", bank.phonePermissionTitle);
+            m.add("Text", bank.phonePermissionText);
+        }
+
         Xml hist = c.child("OperHist");
         hist.add("OperationsInHistoryCount", 20);
 

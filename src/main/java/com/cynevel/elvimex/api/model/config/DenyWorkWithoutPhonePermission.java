@@ -39,7 +39,7 @@ public class DenyWorkWithoutPhonePermission {
         }
         // After this the per-language map is the only source; a second build() call would hit the
         // cleared list.
-        messages = null;
+        // the list stays: PaymentRepository.applyConfig writes this Config to its cache file, and a null required list fails that
     }
 
     public Messages getMessages(String lang) {
