@@ -27,7 +27,8 @@ final class ConfigXml {
         c.add(Xml.el("UseMobilePIN").attr("MaxAttempts", bank.mobilePinMaxAttempts).text(bank.useMobilePin ? 1 : 0));
         c.child("FullTextSearch").add("FTSEnabled", bank.fullTextSearch ? 1 : 0);
         // notification subscriptions (AbonentMode 0 denied, 1 allowed, 2 view only; absent: allowed)
-        if (bank.cardAbonentMode != null) c.child("Card").add("AbonentMode", bank.cardAbonentMode);
+        Xml card = c.child("Card");
+        if (bank.cardAbonentMode != null) card.add("AbonentMode", bank.cardAbonentMode);
         if (bank.customerAbonentMode != null) c.child("Customer").add("AbonentMode", bank.customerAbonentMode);
 
         // Android 15 (SDK 35) reads as 15 once the dots are removed (ConfigCheckObserver)
@@ -58,7 +59,7 @@ final class ConfigXml {
 
         limits(c.child("Account"), "ForType", new String[][]{{"1", "1", "Debit per day", "Списания за период"},
                 {"2", "1", "Debit per month", "Списания за месяц"}, {"3", "1", "Single debit", "Разовое списание"}});
-        limits(c.child("Card"), "For", new String[][]{{"10", "0", "Cash withdrawal", "Снятие наличных"},
+        limits(card, "For", new String[][]{{"10", "0", "Cash withdrawal", "Снятие наличных"},
                 {"11", "0", "Purchases", "Покупки"}, {"12", "0", "Internet purchases", "Покупки в интернете"}});
 
         Xml payment = c.child("Payment");
