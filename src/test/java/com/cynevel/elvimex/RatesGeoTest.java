@@ -104,6 +104,7 @@ public class RatesGeoTest {
         assertEquals(day(-1), server.data().ratesAsked.get(1));
         View next = rates.getView().findViewById(R.id.btn_currency_rate_next);
         next.performClick();
+        assertTrue(LoginSteps.await(() -> server.data().ratesAsked.size() == 3 && rates.adapter.items.size() == 8, 15000));
         next.performClick();
         assertTrue(LoginSteps.await(() -> server.data().ratesAsked.size() == 4, 15000));
         assertEquals(day(1), server.data().ratesAsked.get(3));
