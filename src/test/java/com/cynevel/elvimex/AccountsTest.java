@@ -5,18 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +39,6 @@ import com.cynevel.elvimex.ui.payments.activity.PaymentActivity;
 import com.cynevel.elvimex.ui.widgets.AccountView;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,7 +117,7 @@ public class AccountsTest {
     public void accountsByTypeShowTabsAndDrawerItemsSelectTheirTab() throws Exception {
         MainActivity main = LoginSteps.logIn(server);
         assertTrue(LoginSteps.await(() -> main.drawerAdapter.items.get(14) != null, 15000));
-        pick(main, 14);
+        LoginSteps.pick(main, 14);
         AccountsPagerFragment accounts = (AccountsPagerFragment) main.getCurrentFragment();
         assertTrue(LoginSteps.await(() -> accounts.viewPager.getVisibility() == View.VISIBLE && !accounts.tabs.isEmpty(), 15000));
         List<String> titles = new ArrayList<>();
@@ -135,7 +129,7 @@ public class AccountsTest {
         AccountsPagerFragment.AccountTab credit = accounts.tabs.get(accounts.viewPager.getCurrentItem());
         assertEquals(AccountsPagerFragment.AccountType.CREDIT, credit.type);
         assertEquals(1, credit.adapter.getItemCount());
-        pick(main, 12);
+        LoginSteps.pick(main, 12);
         AccountsPagerFragment again = (AccountsPagerFragment) main.getCurrentFragment();
         assertTrue(LoginSteps.await(() -> again.viewPager.getVisibility() == View.VISIBLE && !again.tabs.isEmpty(), 15000));
         assertEquals(AccountsPagerFragment.AccountType.CHECKING, again.tabs.get(again.viewPager.getCurrentItem()).type);
@@ -178,7 +172,7 @@ public class AccountsTest {
         credit.vendorId = repay.account;
         MainActivity main = LoginSteps.logIn(server);
         assertTrue(LoginSteps.await(() -> main.drawerAdapter.items.get(14) != null, 15000));
-        pick(main, 14);
+        LoginSteps.pick(main, 14);
         AccountsPagerFragment accounts = (AccountsPagerFragment) main.getCurrentFragment();
         assertTrue(LoginSteps.await(() -> accounts.viewPager.getVisibility() == View.VISIBLE && !accounts.tabs.isEmpty(), 15000));
         AccountsPagerFragment.AccountTab tab = accounts.tabs.get(accounts.viewPager.getCurrentItem());
@@ -294,7 +288,7 @@ public class AccountsTest {
     /** Opens the accounts screen by drawer item 12 and returns its deposits tab, built by the pager. */
     private AccountsPagerFragment.AccountTab depositsTab(MainActivity main) throws Exception {
         assertTrue(LoginSteps.await(() -> main.drawerAdapter.items.get(12) != null, 15000));
-        pick(main, 12);
+        LoginSteps.pick(main, 12);
         AccountsPagerFragment accounts = (AccountsPagerFragment) main.getCurrentFragment();
         assertTrue(LoginSteps.await(() -> accounts.viewPager.getVisibility() == View.VISIBLE && !accounts.tabs.isEmpty(), 15000));
         AccountsPagerFragment.AccountTab deposits = accounts.tabs.get(accounts.tabs.size() - 1);
@@ -328,18 +322,4 @@ public class AccountsTest {
         return Math.min(n, 20);
     }
 
-    /** Opens the drawer, taps the row of the item and lets the drawer close (as MainDrawerTest does). */
-    private static void pick(MainActivity main, int itemId) {
-        main.drawerLayout.openDrawer(Gravity.START, false);
-        LoginSteps.idle();
-        ListView list = main.leftDrawerList;
-        int position = main.drawerAdapter.items.indexOfKey(itemId) + 1;
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, position);
-        for (int frame = 0; frame < 100 && main.drawerLayout.isDrawerVisible(main.leftDrawerList); frame++) {
-            main.drawerLayout.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        LoginSteps.idle();
-    }
 }

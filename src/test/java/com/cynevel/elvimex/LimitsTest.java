@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,7 +188,7 @@ public class LimitsTest {
 
     /** Opens the accounts screen (drawer 12), taps the account's row and opens the AccountActivity it starts. */
     static AccountActivity openAccount(MainActivity main, String number) throws Exception {
-        pick(main, 12);
+        LoginSteps.pick(main, 12);
         View[] row = new View[1];
         assertTrue("no row for " + number, LoginSteps.await(() -> (row[0] = accountRow(main.getCurrentFragment().getView(), number)) != null, 15000));
         row[0].performClick();
@@ -203,7 +199,7 @@ public class LimitsTest {
 
     /** Opens the cards screen (drawer 18), taps the card's row and opens the CardActivity it starts. */
     static CardActivity openCard(MainActivity main, String pan) throws Exception {
-        pick(main, 18);
+        LoginSteps.pick(main, 18);
         View[] row = new View[1];
         assertTrue("no row for " + pan, LoginSteps.await(() -> (row[0] = cardRow(main.getCurrentFragment().getView(), pan)) != null, 15000));
         row[0].performClick();
@@ -299,18 +295,4 @@ public class LimitsTest {
         return null;
     }
 
-    /** Opens the drawer, taps the row of the item and lets the drawer close. */
-    static void pick(MainActivity main, int itemId) {
-        main.drawerLayout.openDrawer(Gravity.START, false);
-        LoginSteps.idle();
-        ListView list = main.leftDrawerList;
-        int position = main.drawerAdapter.items.indexOfKey(itemId) + 1;
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, position);
-        for (int frame = 0; frame < 100 && main.drawerLayout.isDrawerVisible(main.leftDrawerList); frame++) {
-            main.drawerLayout.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        LoginSteps.idle();
-    }
 }

@@ -21,7 +21,6 @@ import com.cynevel.elvimex.ui.drawer.MainDrawerAdapter;
 import com.cynevel.elvimex.ui.login.RequestPhonePermissionActivity;
 import com.cynevel.elvimex.ui.login.SplashScreenActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,14 +102,14 @@ public class LoginExtrasTest {
         for (int i = 0; i < adapter.items.size(); i++) ids.add(adapter.items.keyAt(i));
         assertEquals(Arrays.asList(42, 43, 44, 45, 46), ids);
 
-        pick(screen, 44);
+        LoginSteps.pick(screen, 44);
         assertTrue(screen.getCurrentFragment() instanceof app.currencyrates.CurrencyRatesFragment);
     }
 
     @Test
     public void languageChoiceRecreatesTheScreenInIt() throws Exception {
         LoginActivity2 screen = (LoginActivity2) start();
-        pick(screen, 45);
+        LoginSteps.pick(screen, 45);
         SettingsFragment settings = (SettingsFragment) screen.getCurrentFragment();
         ListView list = settings.listView;
         // the first preference is the language
@@ -126,18 +125,4 @@ public class LoginExtrasTest {
         assertEquals(screen.getString(R.string.preferences_screen_title), screen.getTitle().toString());
     }
 
-    /** Opens the drawer and picks the item with this id, as the user does. */
-    private static void pick(LoginActivity2 screen, int itemId) {
-        screen.drawerLayout.openDrawer(screen.leftDrawerList, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        MainDrawerAdapter adapter = screen.drawerAdapter;
-        int position = 1 + adapter.items.indexOfKey(itemId);
-        screen.leftDrawerList.performItemClick(null, position, adapter.getItemId(position));
-        // the drawer closes in frames (the screen switches when it has closed)
-        for (int frame = 0; frame < 60 && screen.drawerLayout.isDrawerVisible(screen.leftDrawerList); frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            screen.drawerLayout.computeScroll();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

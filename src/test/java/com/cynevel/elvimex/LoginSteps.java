@@ -1,20 +1,30 @@
 package com.cynevel.elvimex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import app.login.LoginActivity2;
+import app.ui.base.BaseActivity2;
 
 import com.cynevel.elvimex.ui.MainActivity;
 import com.cynevel.elvimex.ui.login.SecretWordActivity;
 import com.cynevel.elvimex.ui.login.SplashScreenActivity;
 import com.cynevel.elvimex.ui.widgets.TitleEditView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -124,5 +134,28 @@ public final class LoginSteps {
     }
 
     private LoginSteps() {
+    }
+
+    /**
+     * Opens the drawer, taps the row of the item (it shows the item's title) and lets the drawer
+     * close: Robolectric draws no frames, so its closing animation is stepped here, and the screen
+     * changes once it has closed. Returns the screen then shown.
+     */
+    public static Fragment pick(BaseActivity2 screen, int itemId) {
+        screen.drawerLayout.openDrawer(Gravity.START, false);
+        idle();
+        ListView list = screen.leftDrawerList;
+        int position = screen.drawerAdapter.items.indexOfKey(itemId) + 1;
+        View row = list.getAdapter().getView(position, null, list);
+        assertEquals(screen.getString(screen.drawerAdapter.items.get(itemId).title),
+                ((TextView) row.findViewById(R.id.drawer_item_text)).getText().toString());
+        list.performItemClick(row, position, position);
+        for (int frame = 0; frame < 100 && screen.drawerLayout.isDrawerVisible(screen.leftDrawerList); frame++) {
+            screen.drawerLayout.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertFalse("the drawer did not close", screen.drawerLayout.isDrawerVisible(screen.leftDrawerList));
+        idle();
+        return screen.getCurrentFragment();
     }
 }

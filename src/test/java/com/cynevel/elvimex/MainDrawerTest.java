@@ -112,7 +112,7 @@ public class MainDrawerTest {
         expected.add(47);
         assertEquals(expected, itemIds(main));
         for (Map.Entry<Integer, Class<?>> screen : screens.entrySet()) {
-            pick(main, screen.getKey());
+            LoginSteps.pick(main, screen.getKey());
             Fragment shown = main.getCurrentFragment();
             assertEquals("item " + screen.getKey(), screen.getValue(), shown.getClass());
             assertNotNull("item " + screen.getKey() + " has no view", shown.getView());
@@ -151,7 +151,7 @@ public class MainDrawerTest {
     @Test
     public void aboutShowsVersionAndLoadsAboutPage() throws Exception {
         MainActivity main = LoginSteps.logIn(server);
-        pick(main, 46);
+        LoginSteps.pick(main, 46);
         Fragment about = main.getCurrentFragment();
         assertEquals(ui.about.AboutFragment.class, about.getClass());
         TextView version = about.getView().findViewById(R.id.about_app_name_version);
@@ -169,7 +169,7 @@ public class MainDrawerTest {
         MainActivity main = LoginSteps.logIn(server);
         String key = App.session.getSessionKey();
         assertTrue(server.sessions().get(key, 0).loggedOn);
-        withExitStopped(() -> pick(main, 47));
+        withExitStopped(() -> LoginSteps.pick(main, 47));
         assertFalse("the server's session is still logged on", server.sessions().get(key, 0).loggedOn);
         assertNull(App.profile);
         assertFalse(App.session.hasSessionKey());
@@ -204,18 +204,6 @@ public class MainDrawerTest {
         return ids;
     }
 
-    /** Opens the drawer, taps the row of the item and lets the drawer close (the screen changes then). */
-    private static void pick(MainActivity main, int itemId) {
-        main.drawerLayout.openDrawer(Gravity.START, false);
-        LoginSteps.idle();
-        ListView list = main.leftDrawerList;
-        int position = main.drawerAdapter.items.indexOfKey(itemId) + 1;
-        View row = list.getAdapter().getView(position, null, list);
-        assertEquals(main.getString(main.drawerAdapter.items.get(itemId).title),
-                ((TextView) row.findViewById(R.id.drawer_item_text)).getText().toString());
-        list.performItemClick(row, position, position);
-        drawerCloses(main);
-    }
 
     /** Runs the drawer's closing animation frame by frame (Robolectric draws no frames). */
     private static void drawerCloses(MainActivity main) {

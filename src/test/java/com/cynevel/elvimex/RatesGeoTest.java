@@ -10,10 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +35,6 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -73,7 +69,7 @@ public class RatesGeoTest {
     @Test
     public void currencyRatesByDayBeforeLogin() throws Exception {
         BaseActivity2 login = LoginSteps.loginScreen(server);
-        CurrencyRatesFragment rates = (CurrencyRatesFragment) pick(login, 44);
+        CurrencyRatesFragment rates = (CurrencyRatesFragment) LoginSteps.pick(login, 44);
         assertTrue("no rates; asked " + server.data().ratesAsked, LoginSteps.await(() -> !rates.adapter.items.isEmpty(), 15000));
         assertEquals(Arrays.asList(day(0)), server.data().ratesAsked);
         // one header per group, each group's rules under it, each header sticks
@@ -115,7 +111,7 @@ public class RatesGeoTest {
     public void dayWithNoRatesShowsEmptyMessage() throws Exception {
         server.data().daysWithoutRates.add(day(-1));
         MainActivity main = LoginSteps.logIn(server);
-        CurrencyRatesFragment rates = (CurrencyRatesFragment) pick(main, 44);
+        CurrencyRatesFragment rates = (CurrencyRatesFragment) LoginSteps.pick(main, 44);
         assertTrue(LoginSteps.await(() -> !rates.adapter.items.isEmpty(), 15000));
         rates.getView().findViewById(R.id.btn_currency_rate_previous).performClick();
         TextView message = rates.getView().findViewById(R.id.text);
@@ -174,7 +170,7 @@ public class RatesGeoTest {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        GeoPagerFragment geo = (GeoPagerFragment) pick(main, 42);
+        GeoPagerFragment geo = (GeoPagerFragment) LoginSteps.pick(main, 42);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(47.2262);
         here.setLongitude(39.7265);
@@ -228,21 +224,4 @@ public class RatesGeoTest {
         });
     }
 
-    /** Opens the drawer, taps the row of the item and lets the drawer close; returns the screen shown. */
-    private static androidx.fragment.app.Fragment pick(BaseActivity2 screen, int itemId) {
-        screen.drawerLayout.openDrawer(Gravity.START, false);
-        LoginSteps.idle();
-        ListView list = screen.leftDrawerList;
-        int position = screen.drawerAdapter.items.indexOfKey(itemId) + 1;
-        View row = list.getAdapter().getView(position, null, list);
-        assertEquals(screen.getString(screen.drawerAdapter.items.get(itemId).title),
-                ((TextView) row.findViewById(R.id.drawer_item_text)).getText().toString());
-        list.performItemClick(row, position, position);
-        for (int frame = 0; frame < 100 && screen.drawerLayout.isDrawerVisible(screen.leftDrawerList); frame++) {
-            screen.drawerLayout.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        LoginSteps.idle();
-        return screen.getCurrentFragment();
-    }
 }
