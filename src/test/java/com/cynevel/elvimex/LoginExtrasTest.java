@@ -43,7 +43,7 @@ public class LoginExtrasTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BankServer.start(StartScreen.endpointPort());
+        server = LoginSteps.startServer();
     }
 
     @After
