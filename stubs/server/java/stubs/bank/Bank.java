@@ -46,6 +46,15 @@ public final class Bank {
     /** Operation names refused with fault 1021 / 1022 until the request carries a valid CAP token. */
     public final Set<String> requireCap = Collections.synchronizedSet(new LinkedHashSet<String>());
     /**
+     * Operation names (ScheduleRq, PrepaidRq: the app reads their reply as a ScheduleResponse) answered
+     * with response code 93 (PBResponse.RESPONSE_CODE_CARDS_FOR_TRANSFER) and the open cards of the
+     * source account (Cards: CardUID, PAN, MBR, CardOwner, Currency) until the request names one of
+     * them by CardUID; then the operation runs, and chosenCards records the card.
+     */
+    public final Set<String> requireCardChoice = Collections.synchronizedSet(new LinkedHashSet<String>());
+    /** The PAN of the card each operation ran with after a card choice, oldest first. */
+    public final List<String> chosenCards = Collections.synchronizedList(new ArrayList<String>());
+    /**
      * Operation names refused with fault 5004 (PBResponse.FAULT_CODE_CAPTCHA) until the request's
      * captcha parameter is the code of the last picture GET {DATA_PATH}trancaptcha gave the session.
      */
@@ -227,6 +236,11 @@ public final class Bank {
         /** The virtual card's CVV2: three digits derived from its PAN and expiry. */
         public String cvv2() {
             return String.format("%03d", Math.floorMod((pan + "/" + expires.getTime()).hashCode(), 1000));
+        }
+
+        /** The card's CardUID (a card choice names the card by it): derived from its PAN and member number. */
+        public String uid() {
+            return java.util.UUID.nameUUIDFromBytes((pan + "/" + mbr).getBytes(StandardCharsets.UTF_8)).toString();
         }
 
         public String masked() {

@@ -13,6 +13,8 @@
  *   5004      captcha            (LoginCaptchaActivity: the picture from GET trancaptcha, then the
  *                                  request again with captcha)
  * Every such fault carries Detail/TranId, which PBClient matches the answer on.
+ *   response code 93, a card choice (ScheduleCardSelectionActivity): not a fault but a reply with the
+ *                                  cards of the source account; the request again with CardUID
  */
 package stubs.bank;
 
@@ -22,13 +24,48 @@ final class Guards {
     private Guards() {
     }
 
-    static void check(Operations.Call c) throws Fault {
+    /** Returns the reply that stands in for the operation's own (a card choice), or null: run it. */
+    static Xml check(Operations.Call c) throws Fault {
         Bank bank = c.bank;
-        if (c.session == null) return;
+        if (c.session == null) return null;
         if (Operations.marked(bank.requireDynamicPassword, c.action)) dynamicPassword(c);
         if (Operations.marked(bank.requireCap, c.action)) cap(c);
         if (Operations.marked(bank.requireConfirmation, c.action)) confirmation(c);
         if (Operations.marked(bank.requireCaptcha, c.action)) captcha(c);
+        if (Operations.marked(bank.requireCardChoice, c.action)) return cardChoice(c);
+        return null;
+    }
+
+    /**
+     * Without CardUID: the reply with response code 93 and the open cards of the source account
+     * (FromAcct); with it, the card must be one of them, and the operation runs.
+     */
+    private static Xml cardChoice(Operations.Call c) throws Fault {
+        final Bank bank = c.bank;
+        Bank.Account from = bank.account(c.p("FromAcct"));
+        java.util.List<Bank.Card> cards = new java.util.ArrayList<>();
+        for (Bank.Card card : bank.cards)
+            if (from != null && card.status == 1 && from.number.equals(card.account)) cards.add(card);
+        String uid = c.p("CardUID");
+        if (uid == null) {
+            if (cards.isEmpty()) throw new Fault(57, "The account has no card to pay with");
+            Xml list = c.ok(newTranId(bank)).attr("Response", 93).child("Cards");
+            for (Bank.Card card : cards)
+                list.child("Row").add("CardUID", card.uid()).add("PAN", card.pan).add("MBR", card.mbr)
+                        .add("CardOwner", card.nameOnCard).add("Currency", from.currency);
+            return c.reply;
+        }
+        for (final Bank.Card card : cards) {
+            if (!card.uid().equals(uid.trim())) continue;
+            c.onSuccess.add(new Runnable() {
+                @Override
+                public void run() {
+                    bank.chosenCards.add(card.pan);
+                }
+            });
+            return null;
+        }
+        throw new Fault(57, "The card cannot pay for this operation");
     }
 
     /** A missing or wrong captcha is refused with fault 5004; either way the picture is used up. */

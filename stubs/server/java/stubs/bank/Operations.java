@@ -268,9 +268,11 @@ final class Operations {
             }
             Object result;
             synchronized (bank) {
-                Guards.check(call);
-                result = op.handler.handle(call);
-                for (Runnable r : call.onSuccess) r.run();
+                result = Guards.check(call);
+                if (result == null) {
+                    result = op.handler.handle(call);
+                    for (Runnable r : call.onSuccess) r.run();
+                }
             }
             if (result instanceof Map) {
                 @SuppressWarnings("unchecked") Map<String, Object> m = (Map<String, Object>) result;

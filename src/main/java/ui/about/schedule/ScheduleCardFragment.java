@@ -25,32 +25,32 @@ public class ScheduleCardFragment extends BaseFragment {
     public ScheduleCardListener listener;
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.fragment_schedule_card_selectiion;
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDetach() {
+        super.onDetach();
 
         listener = null;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        adapter = new ScheduleCardAdapter(j());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adapter = new ScheduleCardAdapter(getActivity());
 
-        if (g_4 != null) {
-            scheduleResponse = g_4.getParcelable("schedule_response");
+        if (getArguments() != null) {
+            scheduleResponse = getArguments().getParcelable("schedule_response");
             adapter.setItems(((ScheduleResponse) scheduleResponse).getScheduleCards());
         }
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         scheduleSpinner = (Spinner) view.findViewById(R.id.schedule_card_spinner);
         nextButton = (Button) view.findViewById(R.id.schedule_card_next_btn);
 
@@ -58,8 +58,8 @@ public class ScheduleCardFragment extends BaseFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         scheduleSpinner.setAdapter(adapter);
 
@@ -74,8 +74,8 @@ public class ScheduleCardFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         if (activity instanceof ScheduleCardListener) {
             listener = (ScheduleCardListener) activity;

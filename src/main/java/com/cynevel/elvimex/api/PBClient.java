@@ -226,6 +226,7 @@ public class PBClient {
                             .filter(pair -> pair.first.getDetails().getTranId().equals(response.getDetails().getTranId()))
                             .doOnSubscribe(subscription -> {
                                 Intent intent = new Intent(App.instance, DynamicAuthCapActivity.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                 intent.putExtra("request", request);
                                 intent.putExtra("response", response);
                                 App.instance.startActivity(intent);

@@ -22,24 +22,24 @@ public class ScheduleCardAdapter extends BaseSpinnerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateDropDownViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createDropDownViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_spinner_card_selection_drop_down, parent, false);
         return new CardViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_spinner_card_selection, parent, false);
         return new CardViewHolder(view);
     }
 
     @Override
-    public void onBindDropDownViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindDropDownViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((CardViewHolder) holder).bind((ScheduleCard) items.get(position));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((CardViewHolder) holder).bind((ScheduleCard) items.get(position));
     }
 

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cynevel.elvimex.api.model.DynamicAuthAddress;
 import com.cynevel.elvimex.api.model.DynamicPasswordResponse;
+import com.cynevel.elvimex.api.model.PBResponse;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -68,6 +69,12 @@ public class DynamicPasswordFragment extends Fragment {
         if (authAddress != null) {
             messageView.setText(getString(R.string.dynamic_password_sent, authAddress.getFullTitle(),
                     authAddress.getFullAddress(), passwordResponse != null ? passwordResponse.getLifetime() : 0));
+        }
+        // The fault that opened the screen says how many tries the password has left (fewer after
+        // a wrong one).
+        PBResponse fault = getActivity() != null ? getActivity().getIntent().getParcelableExtra("response") : null;
+        if (fault != null && fault.passwordTriesLeft > 0) {
+            messageView.append("\n" + getString(R.string.dynamic_password_tries_left, fault.passwordTriesLeft));
         }
 
         // Confirm is offered only once something is typed.

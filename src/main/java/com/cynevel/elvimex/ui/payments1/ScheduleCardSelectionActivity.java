@@ -1,67 +1,57 @@
 package com.cynevel.elvimex.ui.payments1;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.Spinner;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.util.Pair;
+import androidx.fragment.app.Fragment;
 
 import com.cynevel.elvimex.api.model.PBRequest;
 import com.cynevel.elvimex.api.model.PBResponse;
 import com.cynevel.elvimex.api.model.ScheduleCard;
-import com.cynevel.elvimex.api.model.ScheduleResponse;
 
 import app.banking.ops.PaymentRepository;
-import app.util2.AppUtils;
-
-import java.util.ArrayList;
-import java.util.List;
+import app.ui.base.SingleFragmentActivity;
+import ui.about.schedule.ScheduleCardFragment;
 
 import ru.centrinvest.mobilebanking.R;
 
 /**
  * Lets the user pick the card for a scheduled payment when the server answers with response code
- * 93. The cards come from the ScheduleResponse in the "response" extra; the chosen card's UID is
- * added to the request in the "request" extra as "CardUID", and the request goes to the
- * confirmation listener. Back returns no request.
+ * 93: hosts ScheduleCardFragment, which lists the cards of the ScheduleResponse in the "response"
+ * extra. The chosen card's UID is added to the request in the "request" extra as "CardUID", and
+ * the request goes to the confirmation listener. Back returns no request.
  */
-public class ScheduleCardSelectionActivity extends AppCompatActivity {
+public class ScheduleCardSelectionActivity extends SingleFragmentActivity implements
+        ScheduleCardFragment.ScheduleCardListener {
 
     public PBResponse response;
-    public List<ScheduleCard> cards = new ArrayList<>();
-    public Spinner cardSpinner;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.fragment_schedule_card_selectiion);
+        // Read before super.onCreate, which creates the fragment from it.
         response = getIntent().getParcelableExtra("response");
-        if (response instanceof ScheduleResponse) {
-            cards = ((ScheduleResponse) response).getScheduleCards();
-        }
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.pt_label_choose_card);
+    }
 
-        List<String> labels = new ArrayList<>();
-        for (ScheduleCard card : cards) {
-            labels.add(AppUtils.maskCardNumber(card.getPan()) + " " + card.getCardOwner());
-        }
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, labels);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        cardSpinner = (Spinner) findViewById(R.id.schedule_card_spinner);
-        cardSpinner.setAdapter(adapter);
+    @Override
+    public Fragment createFragment() {
+        Fragment fragment = new ScheduleCardFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("schedule_response", response);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
-        Button nextButton = (Button) findViewById(R.id.schedule_card_next_btn);
-        nextButton.setOnClickListener(v -> {
-            int position = cardSpinner.getSelectedItemPosition();
-            if (position < 0 || position >= cards.size()) {
-                return;
-            }
-            PBRequest request = getIntent().getParcelableExtra("request");
-            request.add("CardUID", cards.get(position).getCardUid());
-            PaymentRepository.getInstance().getConfirmationListener().onNext(new Pair<>(response, request));
-            finish();
-        });
+    @Override
+    public void onCardSelected(ScheduleCard card) {
+        if (card == null) {
+            return;
+        }
+        PBRequest request = getIntent().getParcelableExtra("request");
+        request.add("CardUID", card.getCardUid());
+        PaymentRepository.getInstance().getConfirmationListener().onNext(new Pair<>(response, request));
+        finish();
     }
 
     @Override
