@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -16,16 +17,26 @@ import app.accountinfo.AccountInfoFragment;
 import app.auth.ui.ConfirmationFragment;
 import app.auth.ui.DynamicAuthCapNoChallengeFragment;
 import app.banking.ops.ui.auth.DynamicAuthAddressFragment;
+import app.banking.ops.PaymentRepository;
 import app.banking.ops.ui.auth.DynamicPasswordFragment;
 import app.dashboard.DashboardFragment;
 import app.ui.base.BaseHistoryActivity;
+import app.util2.AppUtils;
+
+import com.cynevel.elvimex.api.RequestHelper;
+import com.cynevel.elvimex.api.model.PBRequest;
+import com.cynevel.elvimex.api.model.PBResponse;
 
 import com.cynevel.elvimex.ui.MainActivity;
 import com.cynevel.elvimex.ui.accounts.AccountActivity;
 import com.cynevel.elvimex.ui.auth.DynamicAuthActivity;
 import com.cynevel.elvimex.ui.auth.DynamicAuthCapActivity;
 import com.cynevel.elvimex.ui.auth.DynamicConfirmationActivity;
+import com.cynevel.elvimex.ui.payments1.ScheduleCardSelectionActivity;
 import com.cynevel.elvimex.ui.widgets.AccountView;
+
+import java.math.BigDecimal;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ru.centrinvest.mobilebanking.R;
 import stubs.bank.Bank;
 import stubs.bank.BankServer;
+import ui.about.schedule.ScheduleCardFragment;
 
 /**
  * Confirming an operation (issue 15): the server marks renaming an account (ChangeAcctAliasRq) as
@@ -119,6 +131,40 @@ public class ConfirmationTest {
         fragment.passwordView.valueView.setText(bank.capToken(card.pan, ""));
         fragment.confirmButton.performClick();
         assertTrue("the rename with the CAP token did not reach the server", LoginSteps.await(() -> "Household".equals(account.title), 15000));
+    }
+
+    /**
+     * A transfer between own accounts (ScheduleRq, as the transfer screen sends it; the test hands it
+     * to PaymentRepository) that the server answers with code 93 and the account's cards: the card
+     * chosen on the screen goes back as CardUID and the transfer is made.
+     */
+    @Test
+    public void cardChoiceSendsTheChosenCardAndTheTransferIsMade() throws Exception {
+        Bank bank = server.data();
+        bank.requireCardChoice.add("ScheduleRq");
+        Bank.Card second = new Bank.Card("5469000011112227", "MasterCard", account.number, bank.cards.get(0).expires);
+        second.nameOnCard = "IVAN PETROV";
+        bank.cards.add(second);
+        Bank.Account to = bank.account("42301810200000000004");
+        BigDecimal before = account.balance;
+        MainActivity main = LoginSteps.logIn(server);
+        PBRequest transfer = RequestHelper.createScheduleRequest().add("FromAcct", account.number).add("ToAcct", to.number)
+                .add("Amount", "100.00").add("Currency", account.currency).add("Period", "0");
+        AtomicReference<PBResponse> done = new AtomicReference<>();
+        PaymentRepository.getInstance().sendRequestForResponse(transfer).subscribe(done::set, Throwable::printStackTrace);
+        ScheduleCardSelectionActivity choice = started(main, ScheduleCardSelectionActivity.class);
+        ScheduleCardFragment fragment = (ScheduleCardFragment) choice.getCurrentFragment();
+        assertEquals(2, fragment.scheduleSpinner.getCount());
+        View row = fragment.scheduleSpinner.getAdapter().getView(1, null, fragment.scheduleSpinner);
+        assertEquals(AppUtils.maskCardNumber(second.pan), ((TextView) row.findViewById(R.id.text_number_card)).getText().toString());
+        assertEquals(before, account.balance);
+        fragment.scheduleSpinner.setSelection(1);
+        LoginSteps.idle();
+        fragment.nextButton.performClick();
+        assertTrue("the transfer did not complete", LoginSteps.await(() -> done.get() != null, 15000));
+        assertEquals(PBResponse.RESPONSE_CODE_SUCCESS, done.get().getResponseCode());
+        assertEquals(java.util.Collections.singletonList(second.pan), bank.chosenCards);
+        assertEquals(before.subtract(new BigDecimal("100.00")), account.balance);
     }
 
     /** Picks the address the address step offers and returns the password step the screen moves to. */
