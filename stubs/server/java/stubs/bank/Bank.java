@@ -527,19 +527,117 @@ public final class Bank {
         }
     }
 
-    /** A message from the bank (BMSGetMessagesRq). */
+    /**
+     * A bank message (BMSGetMessagesRq): one from the bank (direction 2) or one the customer sent
+     * (direction 1, BMSSendMessageRq), made on a form, with the values of its fields.
+     */
     public static final class BankMessage {
+        public static final int SENT = 1, INBOX = 2;
+        /** Status of a message from the bank not read yet; BMSReadMessagesRq makes it READ. */
+        public static final int UNREAD = 1, READ = 5;
         public int id;
         public String title;
         public Date sent;
-        /** 0 new, 1 read. */
-        public int status;
+        public int status = UNREAD;
+        public int direction = INBOX;
+        public int formId;
+        /** The values of the form's fields, by field name. */
+        public final List<BmsValue> values = new ArrayList<>();
 
         public BankMessage(int id, String title, Date sent) {
             this.id = id;
             this.title = title;
             this.sent = sent;
         }
+
+        public BmsValue value(String name) {
+            for (BmsValue v : values) if (v.name.equals(name)) return v;
+            return null;
+        }
+    }
+
+    /** One field's value in a bank message: text, or a file (Base64) with its extension. */
+    public static final class BmsValue {
+        public String name;
+        public String value;
+        public int type;
+        public String fileVal;
+        public String fileExtension;
+
+        public BmsValue(String name, String value, int type, String fileVal, String fileExtension) {
+            this.name = name;
+            this.value = value;
+            this.type = type;
+            this.fileVal = fileVal;
+            this.fileExtension = fileExtension;
+        }
+    }
+
+    /** A group of message forms (BMSGetFormsRq Groups). */
+    public static final class BmsGroup {
+        public int id;
+        public String title;
+
+        public BmsGroup(int id, String title) {
+            this.id = id;
+            this.title = title;
+        }
+    }
+
+    /** A message form: direction 1 the customer fills it in, 2 the bank writes on it. */
+    public static final class BmsForm {
+        public int id;
+        public int direction;
+        public String name;
+        public String title;
+        public int groupId;
+        public final List<BmsField> fields = new ArrayList<>();
+
+        public BmsForm(int id, int direction, String name, String title, int groupId) {
+            this.id = id;
+            this.direction = direction;
+            this.name = name;
+            this.title = title;
+            this.groupId = groupId;
+        }
+
+        public BmsForm field(BmsField f) {
+            fields.add(f);
+            return this;
+        }
+    }
+
+    /**
+     * A field of a form (BMSGetFormFieldsRq): valType 1 number, 2 decimal, 3 text, 4 free text,
+     * 5 check box, 6 choice, 7 date, 8 choice in a dialog, 9 file; choices are {id shown, value sent}.
+     */
+    public static final class BmsField {
+        public String name;
+        public String description;
+        public int valType;
+        public boolean mandatory;
+        public BigDecimal maxVal;
+        public String[][] choices;
+
+        public BmsField(String name, String description, int valType, boolean mandatory) {
+            this.name = name;
+            this.description = description;
+            this.valType = valType;
+            this.mandatory = mandatory;
+        }
+    }
+
+    public final List<BmsGroup> bmsGroups = Collections.synchronizedList(new ArrayList<BmsGroup>());
+    public final List<BmsForm> bmsForms = Collections.synchronizedList(new ArrayList<BmsForm>());
+
+    public BmsForm bmsForm(int id) {
+        for (BmsForm f : bmsForms) if (f.id == id) return f;
+        return null;
+    }
+
+    public BankMessage message(int id) {
+        for (BankMessage m : messages) if (m.id == id) return m;
+        return null;
     }
 
     public final List<RateGroup> rateGroups = Collections.synchronizedList(new ArrayList<RateGroup>());
@@ -688,8 +786,26 @@ public final class Bank {
         news.add(new News("Mobile bank update", "Transfers by card number are now free.", "https://example.com/news/2", daysAgo(9, 12, 30)));
         news.add(new News("Holiday hours", "Branches work 10:00-16:00 on public holidays.", "https://example.com/news/3", daysAgo(20, 9, 0)));
 
-        messages.add(new BankMessage(1, "Your new card is ready", daysAgo(5, 11, 0)));
-        messages.add(new BankMessage(2, "Change of tariffs from next month", daysAgo(12, 15, 20)));
+        bmsGroups.add(new BmsGroup(1, "Cards"));
+        bmsGroups.add(new BmsGroup(2, "Accounts"));
+        BmsField reason = new BmsField("REASON", "Reason", 6, true);
+        reason.choices = new String[][]{{"Lost", "1"}, {"Damaged", "2"}, {"Expired", "3"}};
+        BmsField comment = new BmsField("COMMENT", "Comment", 3, true);
+        comment.maxVal = new BigDecimal(200);
+        bmsForms.add(new BmsForm(10, 1, "CARD_REISSUE", "Card reissue", 1)
+                .field(reason).field(comment).field(new BmsField("SCAN", "Scan of the card", 9, false)));
+        bmsForms.add(new BmsForm(11, 1, "STATEMENT", "Account statement", 2)
+                .field(new BmsField("ACCOUNT", "Account number", 3, true)));
+        bmsForms.add(new BmsForm(20, 2, "NOTICE", "Notice", 0)
+                .field(new BmsField("TEXT", "Text", 4, false)));
+        BankMessage cardReady = new BankMessage(1, "Your new card is ready", daysAgo(5, 11, 0));
+        cardReady.formId = 20;
+        cardReady.values.add(new BmsValue("TEXT", "Collect it at Branch \"Severny\" with your passport.", 4, null, null));
+        messages.add(cardReady);
+        BankMessage tariffs = new BankMessage(2, "Change of tariffs from next month", daysAgo(12, 15, 20));
+        tariffs.formId = 20;
+        tariffs.values.add(new BmsValue("TEXT", "SMS notices cost 59 roubles a month from the 1st.", 4, null, null));
+        messages.add(tariffs);
 
         seedHistory(current, dollars, savings, credit, visa, mastercard, mir);
     }

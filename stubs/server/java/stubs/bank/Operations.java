@@ -131,6 +131,11 @@ final class Operations {
         xml("SetTmpCardLimitsRq", Access.LOGON, Operations::setTmpLimits);
         // bank messages
         xml("BMSGetMessagesRq", Access.LOGON, Operations::bankMessages);
+        xml("BMSGetMessageFieldsRq", Access.LOGON, Operations::bankMessageFields);
+        xml("BMSReadMessagesRq", Access.LOGON, Operations::readBankMessages);
+        xml("BMSGetFormsRq", Access.LOGON, Operations::bmsForms);
+        xml("BMSGetFormFieldsRq", Access.LOGON, Operations::bmsFormFields);
+        xml("BMSSendMessageRq", Access.LOGON, Operations::sendBankMessage);
     }
 
     // ---- the request ---------------------------------------------------------------------------
@@ -1151,10 +1156,95 @@ final class Operations {
     static Object bankMessages(Call c) {
         Xml list = c.ok().child("Messages");
         for (Bank.BankMessage m : c.bank.messages) {
-            list.child("Row").add("Id", m.id).add("Status", m.status).add("Direction", 1).add("FormId", 0)
-                    .add("Title", m.title).add("SentTime", m.sent);
+            Bank.BmsForm form = c.bank.bmsForm(m.formId);
+            list.child("Row").add("Id", m.id).add("Status", m.status).add("Direction", m.direction).add("FormId", m.formId)
+                    .add("FormTitle", form != null ? form.title : null).add("FormName", form != null ? form.name : null)
+                    .add("Title", m.title).add("SentTime", m.sent).add("DeliverTime", m.sent);
         }
         return null;
+    }
+
+    static Object bankMessageFields(Call c) throws Fault {
+        Bank.BankMessage m = c.bank.message(c.i("MessId", -1));
+        if (m == null) throw new Fault(57, "No message " + c.p("MessId"));
+        Xml list = c.ok().child("Fields");
+        for (Bank.BmsValue v : m.values) {
+            list.child("Row").add("Name", v.name).add("Value", v.value).add("Type", v.type)
+                    .add("FileVal", v.fileVal).add("FileExtension", v.fileExtension);
+        }
+        return null;
+    }
+
+    /** Marks the messages BMSReadMessagesRq____Value__1, __2, ... read. */
+    static Object readBankMessages(Call c) throws Fault {
+        for (String id : c.numbered("BMSReadMessagesRq____Value__")) {
+            Bank.BankMessage m = c.bank.message(Integer.parseInt(id.trim()));
+            if (m == null) throw new Fault(57, "No message " + id);
+            if (m.direction == Bank.BankMessage.INBOX) m.status = Bank.BankMessage.READ;
+        }
+        c.ok();
+        return null;
+    }
+
+    static Object bmsForms(Call c) {
+        Xml response = c.ok();
+        Xml groups = response.child("Groups");
+        for (Bank.BmsGroup g : c.bank.bmsGroups) groups.child("Row").add("Id", g.id).add("Title", g.title);
+        Xml forms = response.child("Forms");
+        for (Bank.BmsForm f : c.bank.bmsForms) {
+            forms.child("Row").add("Id", f.id).add("Direction", f.direction).add("Name", f.name)
+                    .add("Title", f.title).add("GroupId", f.groupId);
+        }
+        return null;
+    }
+
+    static Object bmsFormFields(Call c) throws Fault {
+        Bank.BmsForm form = bmsForm(c);
+        Xml list = c.ok().child("Fields");
+        for (Bank.BmsField f : form.fields) {
+            Xml row = list.child("Row").add("FieldName", f.name).add("Description", f.description).add("ValType", f.valType)
+                    .add("MaxVal", f.maxVal).add("AllowedChar", 0).add("Mandatory", f.mandatory ? 1 : 0);
+            if (f.choices != null) {
+                Xml defaults = row.child("DefaultValue");
+                for (String[] choice : f.choices) defaults.child("Row").add("ID", choice[0]).add("VAL", choice[1]);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Keeps the message the customer sent on a form (Name__n, Value__n, FileVal__n, FileExtension__n);
+     * a mandatory field left empty is declined (DeclineCode 1, DeclineField its name).
+     */
+    static Object sendBankMessage(Call c) throws Fault {
+        Bank.BmsForm form = bmsForm(c);
+        if (form.direction != Bank.BankMessage.SENT) throw new Fault(57, "The form " + form.id + " is not for sending");
+        Bank.BankMessage m = new Bank.BankMessage((int) c.bank.nextId(), c.p("Title"), new Date());
+        m.direction = Bank.BankMessage.SENT;
+        m.status = Bank.BankMessage.READ;
+        m.formId = form.id;
+        for (int n = 1; c.p("Name__" + n) != null; n++) {
+            Bank.BmsField field = null;
+            for (Bank.BmsField f : form.fields) if (f.name.equals(c.p("Name__" + n))) field = f;
+            if (field == null) throw new Fault(57, "No field " + c.p("Name__" + n) + " on the form " + form.id);
+            m.values.add(new Bank.BmsValue(field.name, c.p("Value__" + n), field.valType, c.p("FileVal__" + n), c.p("FileExtension__" + n)));
+        }
+        for (Bank.BmsField f : form.fields) {
+            Bank.BmsValue v = m.value(f.name);
+            if (f.mandatory && (v == null || (v.value == null && v.fileVal == null))) {
+                c.ok().add("DeclineCode", 1).add("DeclineField", f.name);
+                return null;
+            }
+        }
+        c.bank.messages.add(m);
+        c.ok().add("MessId", m.id);
+        return null;
+    }
+
+    private static Bank.BmsForm bmsForm(Call c) throws Fault {
+        Bank.BmsForm form = c.bank.bmsForm(c.i("FormId", -1));
+        if (form == null) throw new Fault(57, "No form " + c.p("FormId"));
+        return form;
     }
 
     // ---- helpers -------------------------------------------------------------------------------
@@ -1197,7 +1287,7 @@ final class Operations {
 
     static int unreadMessages(Bank bank) {
         int n = 0;
-        for (Bank.BankMessage m : bank.messages) if (m.status == 0) n++;
+        for (Bank.BankMessage m : bank.messages) if (m.direction == Bank.BankMessage.INBOX && m.status == Bank.BankMessage.UNREAD) n++;
         return n;
     }
 
