@@ -629,6 +629,8 @@ public final class Bank {
 
     public final List<BmsGroup> bmsGroups = Collections.synchronizedList(new ArrayList<BmsGroup>());
     public final List<BmsForm> bmsForms = Collections.synchronizedList(new ArrayList<BmsForm>());
+    /** The DeclineField of each BMSSendMessageRq declined for a mandatory field left empty, in order. */
+    public final List<String> bmsDeclinedFields = Collections.synchronizedList(new ArrayList<String>());
 
     public BmsForm bmsForm(int id) {
         for (BmsForm f : bmsForms) if (f.id == id) return f;

@@ -1232,6 +1232,7 @@ final class Operations {
         for (Bank.BmsField f : form.fields) {
             Bank.BmsValue v = m.value(f.name);
             if (f.mandatory && (v == null || (v.value == null && v.fileVal == null))) {
+                c.bank.bmsDeclinedFields.add(f.name);
                 c.ok().add("DeclineCode", 1).add("DeclineField", f.name);
                 return null;
             }

@@ -330,7 +330,7 @@ public class BmsFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             TextFieldHolder textFieldHolder = (TextFieldHolder) holder;
             // enteredText is cleared on every bind, so the setup below runs each time and the
             // default value is reapplied.
-            String enteredText = null;
+            String enteredText = textFieldHolder.enteredText;
             textFieldHolder.enteredText = enteredText;
             textFieldHolder.fieldItem = item;
 
