@@ -328,8 +328,6 @@ public class BmsFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             FieldItem item = (FieldItem) items.get(position);
             TextFieldHolder textFieldHolder = (TextFieldHolder) holder;
-            // enteredText is cleared on every bind, so the setup below runs each time and the
-            // default value is reapplied.
             String enteredText = textFieldHolder.enteredText;
             textFieldHolder.enteredText = enteredText;
             textFieldHolder.fieldItem = item;
