@@ -141,7 +141,8 @@ public final class Bank {
             "ChangeAcctAlias", "ChangeCardAlias", "AcctLimits", "CardLimits", "SetAcctLimits", "SetCardLimits",
             "SetTmpAcctLimits", "SetTmpCardLimits", "CardLock", "CardActivation", "ChangePassword",
             "GetCurrencyRates", "GetServicePoint", "BMSGetMessages",
-            "CardPINChange", "CalcVCardCVV2", "ChangeECStatus", "CreateVCard")));
+            "CardPINChange", "CalcVCardCVV2", "ChangeECStatus", "CreateVCard", "GetVCProducts",
+            "AddAbonent", "UpdateAbonent", "DelAbonent")));
 
     // ---- the customer --------------------------------------------------------------------------
 
@@ -283,6 +284,91 @@ public final class Bank {
 
     public final List<Account> accounts = Collections.synchronizedList(new ArrayList<Account>());
     public final List<Card> cards = Collections.synchronizedList(new ArrayList<Card>());
+
+    // ---- virtual cards (GetVCProductsRq, CreateVCardRq; the logon reply's VCardLimits) ---------
+
+    /** A virtual card product (GetVCProductsRq) with the limits a card of it may get (VCardLimits, PrefixId = id). */
+    public static final class VCProduct {
+        public int id;
+        public String title;
+        public String brand;
+        /** The first digits of the PANs of its cards. */
+        public String bin;
+        public int currency = RUB;
+        public int maxDaysActive;
+        public int maxDayCount, maxMonthCount;
+        public BigDecimal maxDayAmount, maxMonthAmount;
+
+        public VCProduct(int id, String title, String brand, String bin, int maxDaysActive,
+                         int maxDayCount, String maxDayAmount, int maxMonthCount, String maxMonthAmount) {
+            this.id = id;
+            this.title = title;
+            this.brand = brand;
+            this.bin = bin;
+            this.maxDaysActive = maxDaysActive;
+            this.maxDayCount = maxDayCount;
+            this.maxDayAmount = money(new BigDecimal(maxDayAmount));
+            this.maxMonthCount = maxMonthCount;
+            this.maxMonthAmount = money(new BigDecimal(maxMonthAmount));
+        }
+    }
+
+    public final List<VCProduct> vcProducts = Collections.synchronizedList(new ArrayList<>(Arrays.asList(
+            new VCProduct(7, "Visa Virtual", "VISA", "427600", 365, 10, "50000", 100, "300000"),
+            new VCProduct(8, "Mir Virtual", "MIR", "220070", 365, 5, "20000", 50, "100000"))));
+
+    public synchronized VCProduct vcProduct(int id) {
+        for (VCProduct p : vcProducts) if (p.id == id) return p;
+        return null;
+    }
+
+    // ---- notification subscriptions (GetDictionariesRq, AddAbonentRq, UpdateAbonentRq, DelAbonentRq) --
+
+    /** A channel of the notification dictionary: protocol 1 or 2 takes a phone number, 3 an e-mail address. */
+    public static final class Channel {
+        public String name, title;
+        public int protocol;
+        public boolean usedForPush;
+
+        public Channel(String name, String title, int protocol, boolean usedForPush) {
+            this.name = name;
+            this.title = title;
+            this.protocol = protocol;
+            this.usedForPush = usedForPush;
+        }
+    }
+
+    /** A notification scheme (what is sent) of the dictionary: {name, title}. */
+    public final List<String[]> schemes = Collections.synchronizedList(new ArrayList<>(Arrays.asList(
+            new String[]{"ALL", "All operations"}, new String[]{"DEBIT", "Debits only"})));
+    public final List<Channel> channels = Collections.synchronizedList(new ArrayList<>(Arrays.asList(
+            new Channel("SMS", "SMS", 2, false), new Channel("EMAIL", "E-mail", 3, false))));
+
+    /** A subscription: of a card (mbr its member number) or of the client (mbr -1, pan the customer's card). */
+    public static final class Abonent {
+        public String pan;
+        public int mbr;
+        public String channel, address, scheme;
+        public int disabled, useForDynAuth, isDefault, broadcast;
+    }
+
+    public final List<Abonent> abonents = Collections.synchronizedList(new ArrayList<Abonent>());
+
+    public synchronized Channel channel(String name) {
+        for (Channel c : channels) if (c.name.equals(name)) return c;
+        return null;
+    }
+
+    public synchronized String schemeTitle(String name) {
+        for (String[] s : schemes) if (s[0].equals(name)) return s[1];
+        return null;
+    }
+
+    public synchronized Abonent abonent(String pan, int mbr, String channel, String address) {
+        for (Abonent a : abonents)
+            if (a.pan.equals(pan) && a.mbr == mbr && a.channel.equals(channel) && a.address.equals(address)) return a;
+        return null;
+    }
 
     // ---- history -------------------------------------------------------------------------------
 

@@ -62,6 +62,8 @@ final class ConfigXml {
         limits(card, "For", new String[][]{{"10", "0", "Cash withdrawal", "Снятие наличных"},
                 {"11", "0", "Purchases", "Покупки"}, {"12", "0", "Internet purchases", "Покупки в интернете"}});
 
+        vcards(bank, c);
+
         Xml payment = c.child("Payment");
         Xml currencies = payment.child("AllowCurrencyCodes");
         currencies.add("Code", Bank.RUB);
@@ -167,6 +169,25 @@ final class ConfigXml {
         }
         Xml allowPeriods = section.child("AllowPeriods");
         for (String[] period : periods) allowPeriods.add(Xml.el("Period").attr("Code", period[0]).attr("maxPeriod", period[5]));
+    }
+
+    /**
+     * Virtual cards: VCProducts (a picture per product, a path under the server) and CreateVCard
+     * (the periods a card's limit may have, Default the preselected one; MaxCount / MaxAmount name
+     * the VCardLimits field of the logon reply that bounds it; MaxPeriod the most days).
+     */
+    private static void vcards(Bank bank, Xml c) {
+        Xml icons = c.child("VCProducts").child("Icons");
+        for (Bank.VCProduct p : bank.vcProducts) icons.add(Xml.el("Icon").attr("ProductId", p.id).text("images/vcard" + p.id + ".png"));
+        Xml create = c.child("CreateVCard");
+        Xml allow = create.child("AllowPeriods").attr("Default", 2);
+        allow.add(Xml.el("Period").attr("Code", 0).attr("MaxCount", "MaxDayCountLimit").attr("MaxAmount", "MaxDayAmountLimit").attr("MaxPeriod", 30));
+        allow.add(Xml.el("Period").attr("Code", 2).attr("MaxCount", "MaxMonthCountLimit").attr("MaxAmount", "MaxMonthAmountLimit").attr("MaxPeriod", 31));
+        String[][] periods = {{"0", "Days", "Дни", "Number of days", "Число дней"}, {"2", "Month", "Месяц", "Day of month", "День месяца"}};
+        for (int l = 0; l < LANGS.length; l++) {
+            Xml p = create.child("Periods").attr("Lang", LANGS[l]);
+            for (String[] period : periods) p.add(Xml.el("Period").attr("Code", period[0]).attr("Title", period[1 + l]).attr("Hint", period[3 + l]));
+        }
     }
 
     private static void runMessages(Xml parent, String deny, String attention) {

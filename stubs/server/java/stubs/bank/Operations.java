@@ -91,6 +91,13 @@ final class Operations {
         xml("CardPINChangeRq", Access.LOGON, Operations::cardPinChange);
         xml("CalcVCardCVV2Rq", Access.LOGON, Operations::calcCvv2);
         xml("ChangeECStatusRq", Access.LOGON, Operations::changeEcStatus);
+        // virtual cards and notification subscriptions
+        xml("GetVCProductsRq", Access.LOGON, Operations::vcProducts);
+        xml("CreateVCardRq", Access.LOGON, Operations::createVCard);
+        xml("GetDictionariesRq", Access.LOGON, Operations::dictionaries);
+        xml("AddAbonentRq", Access.LOGON, Operations::addAbonent);
+        xml("UpdateAbonentRq", Access.LOGON, Operations::updateAbonent);
+        xml("DelAbonentRq", Access.LOGON, Operations::deleteAbonent);
         // history
         xml("OperHistRq", Access.LOGON, Operations::operationHistory);
         xml("CardStatementRq", Access.LOGON, Operations::operationHistory);
@@ -398,6 +405,12 @@ final class Operations {
         r.add("ScheduledTrnsfCount", c.bank.schedules.size() - vendorSchedules);
         String serial = c.p("DeviceSerialNumber");
         r.add("DeviceId", c.p("DeviceId") != null ? c.p("DeviceId") : serial != null ? "D" + Math.abs(serial.hashCode()) : null);
+        Xml vcardLimits = r.child("VCardLimits");
+        for (Bank.VCProduct p : c.bank.vcProducts) {
+            vcardLimits.child("Row").add("AmtLimitCurrency", p.currency).add("MaxDaysActive", p.maxDaysActive)
+                    .add("MaxDayCountLimit", p.maxDayCount).add("MaxDayAmountLimit", p.maxDayAmount)
+                    .add("MaxMonthCountLimit", p.maxMonthCount).add("MaxMonthAmountLimit", p.maxMonthAmount).add("PrefixId", p.id);
+        }
         Xml ops = r.child("Operations");
         for (String name : c.bank.allowedOperations) ops.child("Row").add("Value", name);
         cu.lastLogon = new Date();
@@ -614,6 +627,15 @@ final class Operations {
             links.child("Row").add("PAN", card.pan).add("MBR", card.mbr).add("Account", card.account)
                     .add("AcctStatus", 3).add("Description", accountTitle(c.bank, card.account));
         }
+        Xml messaging = r.child("Messaging");
+        for (Bank.Abonent a : c.bank.abonents) {
+            Bank.Channel ch = c.bank.channel(a.channel);
+            messaging.child("Row").add("PAN", a.pan).add("MBR", a.mbr).add("ChannelName", a.channel)
+                    .add("ChannelTitle", ch != null ? ch.title : a.channel).add("ChannelProtocol", ch != null ? ch.protocol : 0)
+                    .add("Address", a.address).add("SchemeName", a.scheme).add("SchemeTitle", c.bank.schemeTitle(a.scheme))
+                    .add("Disabled", a.disabled).add("UseForDynAuth", a.useForDynAuth).add("IsDefault", a.isDefault)
+                    .add("Broadcast", a.broadcast);
+        }
         return null;
     }
 
@@ -672,6 +694,117 @@ final class Operations {
         card.ecStatus = status;
         c.ok();
         return null;
+    }
+
+    // ---- virtual cards -------------------------------------------------------------------------
+
+    static Object vcProducts(Call c) {
+        Xml list = c.ok().child("List");
+        for (Bank.VCProduct p : c.bank.vcProducts) list.child("Row").add("ProductId", p.id).add("Title", p.title);
+        return null;
+    }
+
+    /**
+     * CreateVCardRq: Account, Description, Expiration, LimitPeriodType, LimitPeriod (minutes),
+     * LimitCurrency, LimitAmount, LimitCount, CardProductId. Within the product's limits a new open
+     * virtual card (type 3) of the account is added; its limit is kept as the card's limit 12.
+     */
+    static Object createVCard(Call c) throws Fault {
+        Bank.Account account = ownAccount(c, c.p("Account"));
+        Bank.VCProduct product = c.p("CardProductId") != null ? c.bank.vcProduct(c.i("CardProductId", 0)) : c.bank.vcProducts.get(0);
+        if (product == null) throw new Fault(57, "Unknown card product");
+        Date expires = c.date("Expiration", Xml.DATE_PATTERN);
+        long days = expires == null ? -1 : (expires.getTime() - System.currentTimeMillis()) / 86400000L;
+        if (days < 0 || days > product.maxDaysActive) throw new Fault(57, "The card may be valid for at most " + product.maxDaysActive + " days");
+        int periodType = c.i("LimitPeriodType", -1);
+        BigDecimal amount = c.dec("LimitAmount");
+        int count = c.i("LimitCount", 0);
+        BigDecimal maxAmount = periodType == 2 ? product.maxMonthAmount : product.maxDayAmount;
+        int maxCount = periodType == 2 ? product.maxMonthCount : product.maxDayCount;
+        if (amount == null || amount.signum() < 0 || amount.compareTo(maxAmount) > 0) throw new Fault(13, "Invalid amount " + c.p("LimitAmount"));
+        if (count <= 0 || count > maxCount) throw new Fault(57, "At most " + maxCount + " operations");
+        String pan;
+        do {
+            pan = product.bin + String.format("%010d", Math.floorMod(Sessions.RANDOM.nextLong(), 10_000_000_000L));
+        } while (c.bank.card(pan) != null);
+        Bank.Card card = new Bank.Card(pan, product.brand, account.number, expires);
+        card.type = 3;
+        card.comment = c.p("Description");
+        card.nameOnCard = c.bank.customer.name.toUpperCase();
+        c.bank.cards.add(card);
+        c.bank.limitsOf(Bank.limitsKey(pan, card.mbr)).add(new Bank.Limit(12, periodType, c.i("LimitPeriod", 0), amount.toPlainString(), "0"));
+        c.ok().add("PAN", pan).add("MBR", card.mbr);
+        return null;
+    }
+
+    // ---- notification subscriptions ------------------------------------------------------------
+
+    /** GetDictionariesRq (DictsMask 2: the notification channels and schemes). */
+    static Object dictionaries(Call c) {
+        Xml r = c.ok();
+        Xml schemes = r.child("CMSSchemeList");
+        for (String[] s : c.bank.schemes) schemes.child("Row").add("Name", s[0]).add("Title", s[1]);
+        Xml channels = r.child("CMSChannelList");
+        for (Bank.Channel ch : c.bank.channels)
+            channels.child("Row").add("Name", ch.name).add("Title", ch.title).add("Protocol", ch.protocol).add("UsedForPUSH", ch.usedForPush ? 1 : 0);
+        return null;
+    }
+
+    /** AddAbonentRq: PAN, MBR (none: the client's subscription), Channel, Address, Scheme, Disabled, UseForDynAuth, IsDefault, Broadcast. */
+    static Object addAbonent(Call c) throws Fault {
+        Bank.Abonent a = new Bank.Abonent();
+        a.pan = abonentPan(c);
+        a.mbr = c.i("MBR", -1);
+        fillAbonent(c, a, c.p("Channel"), c.p("Address"));
+        if (c.bank.abonent(a.pan, a.mbr, a.channel, a.address) != null) throw new Fault(57, "The subscription exists");
+        c.bank.abonents.add(a);
+        c.ok();
+        return null;
+    }
+
+    /** UpdateAbonentRq: the subscription OldChannel / OldAddress of PAN and MBR gets NewChannel, NewAddress and the rest. */
+    static Object updateAbonent(Call c) throws Fault {
+        Bank.Abonent a = abonent(c, c.p("OldChannel"), c.p("OldAddress"));
+        Bank.Abonent other = c.bank.abonent(a.pan, a.mbr, String.valueOf(c.p("NewChannel")), String.valueOf(c.p("NewAddress")));
+        if (other != null && other != a) throw new Fault(57, "The subscription exists");
+        fillAbonent(c, a, c.p("NewChannel"), c.p("NewAddress"));
+        c.ok();
+        return null;
+    }
+
+    static Object deleteAbonent(Call c) throws Fault {
+        c.bank.abonents.remove(abonent(c, c.p("Channel"), c.p("Address")));
+        c.ok();
+        return null;
+    }
+
+    private static String abonentPan(Call c) throws Fault {
+        String pan = digitsOnly(c.p("PAN"));
+        if (c.p("MBR") != null) ownCard(c);
+        else if (!c.bank.customer.cardPan.equals(pan)) throw new Fault(57, "Unknown card");
+        return pan;
+    }
+
+    private static Bank.Abonent abonent(Call c, String channel, String address) throws Fault {
+        Bank.Abonent a = c.bank.abonent(abonentPan(c), c.i("MBR", -1), String.valueOf(channel), String.valueOf(address));
+        if (a == null) throw new Fault(57, "No such subscription");
+        return a;
+    }
+
+    private static void fillAbonent(Call c, Bank.Abonent a, String channel, String address) throws Fault {
+        Bank.Channel ch = c.bank.channel(String.valueOf(channel));
+        if (ch == null) throw new Fault(57, "Unknown channel " + channel);
+        if (c.bank.schemeTitle(String.valueOf(c.p("Scheme"))) == null) throw new Fault(57, "Unknown scheme " + c.p("Scheme"));
+        if (address == null) throw new Fault(57, "No address");
+        if (ch.protocol == 3 ? !address.matches("[^@\\s]+@[^@\\s]+") : !ch.usedForPush && !address.replaceAll("\\D", "").matches("\\d{10,15}"))
+            throw new Fault(57, "Invalid address " + address);
+        a.channel = ch.name;
+        a.address = address;
+        a.scheme = c.p("Scheme");
+        a.disabled = c.i("Disabled", 0);
+        a.useForDynAuth = c.i("UseForDynAuth", 0);
+        a.isDefault = c.i("IsDefault", 0);
+        a.broadcast = c.i("Broadcast", 0);
     }
 
     // ---- history -------------------------------------------------------------------------------

@@ -28,6 +28,7 @@ import app.card.info.CardListFragment;
 import com.cynevel.elvimex.api.model.Card;
 import com.cynevel.elvimex.ui.MainActivity;
 import com.cynevel.elvimex.ui.cards.CardActivity;
+import com.cynevel.elvimex.ui.cards.CardCreateVCard;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +51,7 @@ import stubs.bank.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
     private BankServer server;
+    private static org.robolectric.android.controller.ActivityController<CardActivity> lastCard;
     private Bank.Card virtual;
 
     @Before
@@ -225,6 +227,105 @@ public class CardsTest {
         assertEquals("the card's add button (view only)", View.GONE, cardMessaging.views.fab.getVisibility());
     }
 
+    @Test
+    public void createVirtualCardFromTheCardList() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        CardListFragment list = openCardList(main);
+        assertEquals("the create button", View.VISIBLE, list.fabMenu.getVisibility());
+        com.github.clans.fab.FloatingActionButton create = null;
+        for (int i = 0; i < list.fabMenu.getChildCount(); i++)
+            if (list.fabMenu.getChildAt(i) instanceof com.github.clans.fab.FloatingActionButton
+                    && main.getString(R.string.vcard_title).equals(((com.github.clans.fab.FloatingActionButton) list.fabMenu.getChildAt(i)).getLabelText()))
+                create = (com.github.clans.fab.FloatingActionButton) list.fabMenu.getChildAt(i);
+        create.performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(CardCreateVCard.class.getName(), started.getComponent().getClassName());
+        CardCreateVCard form = Robolectric.buildActivity(CardCreateVCard.class, started).setup().get();
+        assertTrue("no products", LoginSteps.await(() -> form.subview.getVisibility() == View.VISIBLE
+                && form.accountView.getAccount() != null, 15000));
+        assertNull("the progress stays up", form.progressDialog);
+        assertEquals("Visa Virtual", form.productValueText.getText().toString());
+
+        // the second product, a limit per days: 10 days, 3 operations, 15000
+        form.productLayout.performClick();
+        choose(form, "Mir Virtual");
+        assertEquals("Mir Virtual", form.productValueText.getText().toString());
+        form.periodTypeLayout.performClick();
+        choose(form, "Days");
+        assertEquals("Days", form.periodTypeValueText.getText().toString());
+        form.periodValueLayout.performClick();
+        LoginSteps.idle();
+        form.periodValueEdit.setText("10");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("10", form.periodValueValueText.getText().toString());
+        form.useCountEdit.setText("3");
+        form.limitAmountEdit.setText("15000");
+        form.descriptionEdit.setText("Online shops");
+        form.actionButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent back = LoginSteps.awaitStarted(form, 15000);
+        assertNotNull("no card created", back);
+
+        Bank.Card created = server.data().cards.get(server.data().cards.size() - 1);
+        assertEquals(3, created.type);
+        assertEquals("MIR", created.brand);
+        assertEquals("Online shops", created.comment);
+        assertEquals(server.data().accounts.get(0).number, created.account);
+        main.onNewIntent(back);
+        LoginSteps.idle();
+        CardListFragment after = (CardListFragment) main.getCurrentFragment();
+        assertTrue("the new card is not listed", LoginSteps.await(() -> after.pagerAdapter != null
+                && cardsOf(after, 0).contains(created.pan), 15000));
+    }
+
+    @Test
+    public void cardSubscriptionIsAddedChangedAndDeleted() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        String pan = server.data().customer.cardPan;
+        org.robolectric.android.controller.ActivityController<CardActivity> card = cardController(main, openCardList(main), pan);
+        app.cards.messaging.CardMessagingFragment list = (app.cards.messaging.CardMessagingFragment)
+                card.get().getTab(app.ui.base.BaseHistoryActivity.CardTab.MESSAGING);
+        assertTrue(LoginSteps.await(() -> list.emptyText.getVisibility() == View.VISIBLE, 15000));
+
+        // add: SMS to a phone, all operations
+        assertEquals(View.VISIBLE, list.views.fab.getVisibility());
+        list.views.fab.performClick();
+        app.cards.messaging.MessagingFragment form = openMessaging(card);
+        assertEquals("SMS", form.binding.channelText.getText().toString());
+        assertEquals("All operations", form.binding.secondText.getText().toString());
+        form.binding.secondaryInput.setText("79005550011");
+        form.binding.cancelButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        backFrom(form, card);
+        assertTrue("the subscription is not listed", LoginSteps.await(() -> list.adapter.items.size() == 1
+                && "79005550011".equals(list.adapter.items.get(0).getAddress()), 15000));
+        assertEquals(1, server.data().abonents.size());
+        assertEquals(0, server.data().abonents.get(0).mbr);
+
+        // change its scheme
+        list.openMessaging(list.adapter.items.get(0));
+        form = openMessaging(card);
+        form.binding.secondBar.performClick();
+        choose(card.get(), "Debits only");
+        form.binding.cancelButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        backFrom(form, card);
+        assertTrue("the scheme did not change", LoginSteps.await(() -> list.adapter.items.size() == 1
+                && "DEBIT".equals(list.adapter.items.get(0).getSchemaName()), 15000));
+        assertEquals("DEBIT", server.data().abonents.get(0).scheme);
+
+        // delete it
+        list.openMessaging(list.adapter.items.get(0));
+        form = openMessaging(card);
+        MenuBuilder menu = new MenuBuilder(form.getContext());
+        form.onCreateOptionsMenu(menu, form.getActivity().getMenuInflater());
+        form.onOptionsItemSelected(menu.findItem(R.id.menu_messaging_discard));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        backFrom(form, card);
+        assertTrue("the subscription is still listed", LoginSteps.await(() -> list.emptyText.getVisibility() == View.VISIBLE, 15000));
+        assertTrue(server.data().abonents.isEmpty());
+    }
+
     // ---- steps ---------------------------------------------------------------------------------
 
     static CardListFragment openCardList(MainActivity main) throws Exception {
@@ -249,13 +350,39 @@ public class CardsTest {
         recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CardActivity.class.getName(), started.getComponent().getClassName());
-        CardActivity card = Robolectric.buildActivity(CardActivity.class, started).setup().get();
+        lastCard = Robolectric.buildActivity(CardActivity.class, started).setup();
         LoginSteps.idle();
-        return card;
+        return lastCard.get();
+    }
+
+    /** Taps the card's row and sets up the CardActivity it starts, keeping its controller (to stop and restart it). */
+    static org.robolectric.android.controller.ActivityController<CardActivity> cardController(MainActivity main, CardListFragment list, String pan) throws Exception {
+        openCard(main, list, pan);
+        return lastCard;
+    }
+
+    /** Sets up the MessagingActivity the card screen started and waits for the channels. */
+    static app.cards.messaging.MessagingFragment openMessaging(org.robolectric.android.controller.ActivityController<CardActivity> card) throws Exception {
+        Intent started = shadowOf(card.get()).getNextStartedActivity();
+        assertEquals(com.cynevel.elvimex.ui.messaging.MessagingActivity.class.getName(), started.getComponent().getClassName());
+        card.pause().stop();
+        com.cynevel.elvimex.ui.messaging.MessagingActivity screen = Robolectric.buildActivity(
+                com.cynevel.elvimex.ui.messaging.MessagingActivity.class, started).setup().get();
+        app.cards.messaging.MessagingFragment form = (app.cards.messaging.MessagingFragment) screen.getCurrentFragment();
+        assertTrue("no channels", LoginSteps.await(() -> form.channels != null, 15000));
+        return form;
+    }
+
+    /** Waits until the subscription screen finished, then returns to the card screen. */
+    static void backFrom(app.cards.messaging.MessagingFragment form, org.robolectric.android.controller.ActivityController<CardActivity> card) throws Exception {
+        android.app.Activity screen = form.getActivity();
+        assertTrue("the subscription screen stays", LoginSteps.await(screen::isFinishing, 15000));
+        card.restart().resume();
+        LoginSteps.idle();
     }
 
     /** Checks the choice in the open choice dialog and presses OK. */
-    static void choose(CardActivity card, String choice) {
+    static void choose(android.app.Activity card, String choice) {
         LoginSteps.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView choices = dialog.getListView();

@@ -250,6 +250,7 @@ public class CardCreateVCard extends BaseActivity implements DatePickerDialog.On
                         .subscribe(new SingleObserver<PBResponse>() {
                             @Override
                             public void onSuccess(PBResponse response) {
+                                dismissProgressDialog();
                                 applyProducts(((GetVCProductsResponse) response).getVCProducts());
                                 // The default expiry is set only after the products arrive,
                                 // because the limit it depends on is looked up by productId.
