@@ -271,6 +271,8 @@ public class CardsTest {
         assertEquals("MIR", created.brand);
         assertEquals("Online shops", created.comment);
         assertEquals(server.data().accounts.get(0).number, created.account);
+        Bank.Limit limit = server.data().limitsOf(Bank.limitsKey(created.pan, 0)).get(0);
+        assertEquals("15000.00 per 14400 minutes", limit.max.toPlainString() + " per " + limit.period + " minutes");
         main.onNewIntent(back);
         LoginSteps.idle();
         CardListFragment after = (CardListFragment) main.getCurrentFragment();
