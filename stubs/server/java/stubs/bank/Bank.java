@@ -551,6 +551,8 @@ public final class Bank {
     public final List<String> ratesAsked = Collections.synchronizedList(new ArrayList<String>());
     /** Latitude,Longitude of each GetServicePointRq that carried them, in order. */
     public final List<String> servicePointsAskedAt = Collections.synchronizedList(new ArrayList<String>());
+    /** The actionParam of every call the server was sent, in order (which operations the app asked for). */
+    public final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
     public final List<News> news = Collections.synchronizedList(new ArrayList<News>());
     public final List<BankMessage> messages = Collections.synchronizedList(new ArrayList<BankMessage>());
 

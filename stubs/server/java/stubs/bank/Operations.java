@@ -114,6 +114,7 @@ final class Operations {
         // transfers and standing orders
         xml("ScheduleRq", Access.LOGON, Operations::schedule);
         xml("PrepaidRq", Access.LOGON, Operations::schedule);
+        xml("CardPaymentRq", Access.LOGON, Operations::schedule);
         xml("GetScheduleRq", Access.LOGON, Operations::schedules);
         xml("UpdateScheduleRq", Access.LOGON, Operations::updateSchedule);
         xml("CancelScheduleRq", Access.LOGON, Operations::cancelSchedule);
@@ -267,6 +268,7 @@ final class Operations {
                 }
             }
             Object result;
+            if (call.action != null) bank.asked.add(call.action);
             synchronized (bank) {
                 Guards.check(call);
                 result = op.handler.handle(call);
@@ -1001,7 +1003,7 @@ final class Operations {
     // ---- transfers, payments and standing orders -----------------------------------------------
 
     /**
-     * ScheduleRq (and PrepaidRq): with no Date and Period 0 the money moves now (a transfer, or a
+     * ScheduleRq (and PrepaidRq, CardPaymentRq from the card PAN/MBR names): with no Date and Period 0 the money moves now (a transfer, or a
      * payment when ToAcct is a vendor); otherwise a standing order is saved.
      */
     static Object schedule(Call c) throws Fault {
