@@ -94,6 +94,8 @@ public final class Bank {
     public boolean fullTextSearch = false;
     /** OSRequirements/MinimalAndroidVersion in the configuration (the device runs Android 15). */
     public String minAndroidVersion = "5";
+    /** The currencies vendors are paid in (the configuration's Payment/AllowCurrencyCodes): roubles. */
+    public final List<Integer> paymentCurrencies = Collections.synchronizedList(new ArrayList<>(Arrays.asList(RUB)));
     /** Transfer types ToPhone, ToEmail, CashByCode, ByRequisites, FPS turned on in the configuration (off by default). */
     public final Set<String> enabledTransfers = Collections.synchronizedSet(new LinkedHashSet<String>());
     /**

@@ -64,9 +64,7 @@ final class ConfigXml {
 
         Xml payment = c.child("Payment");
         Xml currencies = payment.child("AllowCurrencyCodes");
-        currencies.add("Code", Bank.RUB);
-        currencies.add("Code", Bank.USD);
-        currencies.add("Code", Bank.EUR);
+        for (int code : bank.paymentCurrencies) currencies.add("Code", code);
         Xml excluded = payment.child("ExcludeAccountTypes");
         excluded.add("Type", 191);
 

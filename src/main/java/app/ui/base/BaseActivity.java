@@ -1,6 +1,7 @@
 package app.ui.base;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -14,14 +15,23 @@ import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.PBRequest;
 import com.cynevel.elvimex.api.model.PBResponse;
 import com.cynevel.elvimex.services.ElviMexService;
+import com.cynevel.elvimex.ui.payments.activity.PaymentActivity;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import app.banking.ops.SessionManager;
 import app.cards.dialogs.ConfirmDialog;
 import app.cards.dialogs.LoadingDialog;
 import app.elvimex.errors.ElviMexRequestException;
 import app.elvimex.logon.RequestResponsePair;
+import app.payment.model.PaymentData;
+import app.payment.model.PaymentFlow;
 import app.util2.AppUtils;
+
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +42,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.util.ThrowableFailureEvent;
 
 import retrofit2.HttpException;
+
+import transfer.payment.PaymentInfo;
+import transfer.payment.PaymentKind;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -301,6 +314,44 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .setOrientationLocked(true)
                 .setBeepEnabled(false)
                 .initiateScan();
+    }
+
+    /**
+     * The code requestCameraScan read: a vendor's payment code (AppUtils.parseQrCode) starts the
+     * payment flow with its amount and fields for the vendors it names, the form of the one vendor
+     * or, for several, the choice among them (MultipleVendorSelFragment); a code that cannot be
+     * paid shows why.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        IntentResult scan = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (scan == null || scan.getContents() == null) {
+            return;
+        }
+        Single.create((SingleOnSubscribe<PaymentInfo>) emitter -> AppUtils.parseQrCode(scan.getContents(), emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> {
+                    // transfer codes (TRANSFER_TO_ACCOUNT, NSPK_FPS_PAYMENT) have no screen here
+                    if (info.type != PaymentKind.PAYMENT_TO_VENDOR) {
+                        return;
+                    }
+                    PaymentFlow flow = PaymentFlow.getInstance();
+                    flow.startPayment(PaymentData.PaymentMode.MAKE_PAYMENT, info.source);
+                    flow.payment.qrParser = info.qrParser;
+                    if (info.vendors.size() == 1) {
+                        flow.selectVendor(info.vendors.get(0));
+                    } else {
+                        flow.vendors = info.vendors;
+                        flow.updateState();
+                    }
+                    if (this instanceof PaymentActivity) {
+                        ((PaymentActivity) this).showInitialFragment();
+                    } else {
+                        startActivity(new Intent(this, PaymentActivity.class));
+                    }
+                }, e -> showMessageDialog(e.getMessage(), null));
     }
 
     /**

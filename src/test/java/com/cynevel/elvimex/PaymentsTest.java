@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,12 +17,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.history.categories.HistoryDetailsFragment;
 import app.history.categories.HistoryParamsFragment;
+import app.payment.model.FlowStep;
+import app.payment.model.PaymentFlow;
+import app.payment.ui.flow.MultipleVendorSelFragment;
+import app.payment.ui.flow.PaymentSelectFragment;
 import app.payment.ui.flow.PaymentTemplateFragment;
 import app.payment.ui.flow.TransactionCompleteFragment;
 import app.payment.ui.flow.TransactionConfirmationFragment;
 import app.payment.ui.flow.VendorGroupsFragment;
 import app.payment.ui.flow.VendorListFragment;
 
+import com.cynevel.elvimex.api.model.Vendor;
 import com.cynevel.elvimex.ui.MainActivity;
 import com.cynevel.elvimex.ui.history.HistoryActivity;
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
@@ -34,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.centrinvest.mobilebanking.R;
@@ -49,10 +57,13 @@ public class PaymentsTest {
     public void startServer() throws Exception {
         server = LoginSteps.startServer();
         server.data().customer.secretWordPositions = new int[0];
+        // a spinner tells its listener of a selection as Android does (none for no item)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     @After
     public void stopServer() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
     }
 
@@ -88,8 +99,19 @@ public class PaymentsTest {
         Bank bank = server.data();
         int payments = bank.payments.size();
         BigDecimal before = bank.account("40817810500000000001").balance;
-        PaymentActivity pay = openGroup(LoginSteps.logIn(server), "Mobile phone");
-        PaymentTemplateFragment form = openVendor(pay, "MTS mobile");
+        // the vendor is found by the search over the server's vendors (AllVendorsRq Query)
+        MainActivity main = LoginSteps.logIn(server);
+        LoginSteps.pick(main, 21);
+        VendorGroupsFragment groups = (VendorGroupsFragment) main.getCurrentFragment();
+        assertTrue("no search", LoginSteps.await(() -> groups.searchVendor.getVisibility() == View.VISIBLE, 15000));
+        groups.searchVendor.setText("mts");
+        assertTrue("nothing found", LoginSteps.await(() -> groups.groupsRecycler.getAdapter() == groups.vendorsAdapter
+                && groups.vendorsAdapter.getItemCount() == 1, 15000));
+        click(groups.groupsRecycler, groups.vendorsAdapter, 0);
+        Intent next = LoginSteps.awaitStarted(main, 5000);
+        assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+        PaymentTemplateFragment form = loadedForm(pay, "MTS mobile");
         fill(form, "9005556677", "900000");
         TransactionConfirmationFragment confirm = submit(pay, form);
         confirm.binding.button1.performClick();
@@ -151,6 +173,63 @@ public class PaymentsTest {
         assertEquals(code, row.prepaidData.code1);
     }
 
+    @Test
+    public void aCodeForSeveralVendorsLetsTheUserPickOne() throws Exception {
+        Bank bank = server.data();
+        Bank.Vendor sewage = new Bank.Vendor("40702810000000000108", "VODOKANAL-S", "Rostov Vodokanal sewage", 2);
+        sewage.inn = "6167081833";
+        sewage.fields.add(new Bank.Field(1, "ACCOUNT", "Payer account number", null));
+        bank.vendors.add(sewage);
+        MainActivity main = LoginSteps.logIn(server);
+        LoginSteps.pick(main, 21);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_QR_start_scanning));
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("no scanner started", scan);
+        assertEquals(scan.intent, shadowOf(main).getNextStartedActivity());
+        // the scanner reads a payment code whose payee INN both Vodokanal vendors have
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT",
+                "ST00012|Name=Vodokanal|PersonalAcc=40702810000000000103|BankName=Bank|BIC=046015762|PayeeINN=6167081833|Sum=150050"));
+        Intent next = LoginSteps.awaitStarted(main, 15000);
+        assertNotNull("no payment screen", next);
+        assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+        MultipleVendorSelFragment choice = (MultipleVendorSelFragment) current(pay);
+        assertEquals(2, choice.vendorsAdapter.getItemCount());
+        choice.searchEdit.setText("sewage");
+        assertEquals(1, choice.vendorsAdapter.getItemCount());
+        click(choice.recycler, choice.vendorsAdapter, 0);
+        PaymentTemplateFragment form = loadedForm(pay, "Rostov Vodokanal sewage");
+        assertEquals(0, new BigDecimal("1500.50").compareTo(form.amountView.getAmount()));
+        form.attributeViews.get(0).first.mEditText.setText("1234567890");
+        TransactionConfirmationFragment confirm = submit(pay, form);
+        confirm.binding.button1.performClick();
+        assertTrue("no result screen", LoginSteps.await(() -> current(pay) instanceof TransactionCompleteFragment, 15000));
+        Bank.Payment paid = bank.payments.get(bank.payments.size() - 1);
+        assertEquals(sewage.account, paid.toAcct);
+        assertEquals(new BigDecimal("1500.50"), paid.amount);
+    }
+
+    @Test
+    public void aTapOnOneOfSeveralSubPaymentsOpensTheForm() throws Exception {
+        PaymentActivity pay = openGroup(LoginSteps.logIn(server), "Internet and TV");
+        VendorListFragment list = (VendorListFragment) current(pay);
+        assertTrue("no vendors", LoginSteps.await(() -> list.vendorsAdapter.getItemCount() > 0, 15000));
+        // the flow holds a vendor with two sub-payments to choose from
+        PaymentFlow flow = PaymentFlow.getInstance();
+        for (Vendor v : list.vendorsAdapter.vendors) if ("Rostelecom home internet".equals(v.getTitle())) flow.vendor = v;
+        flow.steps.add(new FlowStep());
+        flow.steps.add(new FlowStep());
+        flow.state = PaymentFlow.FlowState.CHOOSING_PAYMENT_FROM_SUBPAYMENTS;
+        pay.showInitialFragment();
+        LoginSteps.idle();
+        PaymentSelectFragment select = (PaymentSelectFragment) current(pay);
+        RecyclerView recycler = select.getView().findViewById(R.id.recycler);
+        assertEquals(2, recycler.getAdapter().getItemCount());
+        click(recycler, recycler.getAdapter(), 1);
+        assertEquals(PaymentFlow.FlowState.PAYMENT, flow.state);
+        loadedForm(pay, "Rostelecom home internet");
+    }
+
     /** Opens payments in the drawer, taps the group with the title and returns the payment screen it starts. */
     private static PaymentActivity openGroup(MainActivity main, String title) throws Exception {
         LoginSteps.pick(main, 21);
@@ -188,12 +267,10 @@ public class PaymentsTest {
         return form;
     }
 
-    /** Fills the form's one field, picks roubles and types the amount. */
+    /** Fills the form's one field and types the amount (in roubles, the one currency vendors take). */
     private static void fill(PaymentTemplateFragment form, String field, String amount) {
         assertEquals(1, form.attributeViews.size());
         form.attributeViews.get(0).first.mEditText.setText(field);
-        form.amountView.currencySpinner.setSelection(form.amountView.currencyAdapter.getPosition(Bank.RUB));
-        LoginSteps.idle();
         form.amountView.amountEditText.setText(amount);
     }
 

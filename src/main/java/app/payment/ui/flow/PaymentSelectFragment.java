@@ -41,7 +41,7 @@ public class PaymentSelectFragment extends BaseFragment {
         recycler.setLayoutManager(layoutManager);
         AmountAdapter adapter = new AmountAdapter(
                 getContext(),
-                new AmountAdapter.AmountListener() {
+                new AmountClickListener(this) {
                 });
 
         recycler.setAdapter(adapter);
