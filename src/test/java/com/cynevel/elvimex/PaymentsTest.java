@@ -32,6 +32,8 @@ import com.cynevel.elvimex.ui.MainActivity;
 import com.cynevel.elvimex.ui.history.HistoryActivity;
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
 import com.cynevel.elvimex.ui.payments.activity.PaymentActivity;
+import com.cynevel.elvimex.ui.payments.activity.VendorDetailsActivity;
+import com.cynevel.elvimex.ui.widgets.TitleValueText;
 
 import java.math.BigDecimal;
 
@@ -200,6 +202,14 @@ public class PaymentsTest {
         click(choice.recycler, choice.vendorsAdapter, 0);
         PaymentTemplateFragment form = loadedForm(pay, "Rostov Vodokanal sewage");
         assertEquals(0, new BigDecimal("1500.50").compareTo(form.amountView.getAmount()));
+        // the form's menu shows the vendor's details
+        assertTrue(pay.toolbar.getMenu().findItem(R.id.item_vendor_extra_info).isVisible());
+        assertTrue(pay.toolbar.getMenu().performIdentifierAction(R.id.item_vendor_extra_info, 0));
+        Intent details = LoginSteps.awaitStarted(pay, 5000);
+        assertEquals(VendorDetailsActivity.class.getName(), details.getComponent().getClassName());
+        VendorDetailsActivity vendor = Robolectric.buildActivity(VendorDetailsActivity.class, details).setup().get();
+        assertEquals("Rostov Vodokanal sewage", vendor.getTitle().toString());
+        assertEquals("6167081833", ((TitleValueText) vendor.findViewById(R.id.vendor_inn)).valueView.getText().toString());
         form.attributeViews.get(0).first.mEditText.setText("1234567890");
         TransactionConfirmationFragment confirm = submit(pay, form);
         confirm.binding.button1.performClick();
