@@ -103,6 +103,8 @@ public final class Bank {
     public boolean fullTextSearch = false;
     /** OSRequirements/MinimalAndroidVersion in the configuration (the device runs Android 15). */
     public String minAndroidVersion = "5";
+    /** The currencies vendors are paid in (the configuration's Payment/AllowCurrencyCodes): roubles. */
+    public final List<Integer> paymentCurrencies = Collections.synchronizedList(new ArrayList<>(Arrays.asList(RUB)));
     /** Transfer types ToPhone, ToEmail, CashByCode, ByRequisites, FPS turned on in the configuration (off by default). */
     public final Set<String> enabledTransfers = Collections.synchronizedSet(new LinkedHashSet<String>());
     /**
@@ -751,6 +753,8 @@ public final class Bank {
     public final List<String> ratesAsked = Collections.synchronizedList(new ArrayList<String>());
     /** Latitude,Longitude of each GetServicePointRq that carried them, in order. */
     public final List<String> servicePointsAskedAt = Collections.synchronizedList(new ArrayList<String>());
+    /** The actionParam of every call the server was sent, in order (which operations the app asked for). */
+    public final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
     public final List<News> news = Collections.synchronizedList(new ArrayList<News>());
     public final List<BankMessage> messages = Collections.synchronizedList(new ArrayList<BankMessage>());
 

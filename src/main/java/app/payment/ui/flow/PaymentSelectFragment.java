@@ -17,8 +17,8 @@ import java.util.List;
 import ru.centrinvest.mobilebanking.R;
 
 /**
- * Lists the steps of the current PaymentFlow through an AmountAdapter whose listener reacts to
- * nothing.
+ * Lists the steps of the current PaymentFlow through an AmountAdapter; a tap on one goes on with
+ * that step.
  */
 public class PaymentSelectFragment extends BaseFragment {
     public List<FlowStep> items = new ArrayList<>();
@@ -41,7 +41,7 @@ public class PaymentSelectFragment extends BaseFragment {
         recycler.setLayoutManager(layoutManager);
         AmountAdapter adapter = new AmountAdapter(
                 getContext(),
-                new AmountAdapter.AmountListener() {
+                new AmountClickListener(this) {
                 });
 
         recycler.setAdapter(adapter);

@@ -658,7 +658,7 @@ public class PaymentTemplateFragment extends BaseFragment
                             paymentData = paymentInfo;
                             // The amount field offers only the currency ids returned for this
                             // payment.
-                            amountView.setCurrenciesList(new HashSet<>(paymentInfo.ids));
+                            amountView.setCurrenciesList(new java.util.LinkedHashSet<>(paymentInfo.ids));
 
                             //Assemble custom attributes
                             final LinearLayout customParametersLayout = attributesLayout;
