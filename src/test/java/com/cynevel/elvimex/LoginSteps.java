@@ -2,6 +2,7 @@ package com.cynevel.elvimex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -142,6 +143,11 @@ public final class LoginSteps {
      * changes once it has closed. Returns the screen then shown.
      */
     public static Fragment pick(BaseActivity2 screen, int itemId) {
+        try {
+            assertTrue("no drawer item " + itemId, await(() -> screen.drawerAdapter.items.get(itemId) != null, 15000));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         screen.drawerLayout.openDrawer(Gravity.START, false);
         idle();
         ListView list = screen.leftDrawerList;
