@@ -281,6 +281,32 @@ public final class Bank {
         }
     }
 
+    /**
+     * The configuration's RegionLimits: the user field that keeps a card's travel region
+     * (RegionLimitUserField; null leaves the section out), the card limits it narrows (LimitsCode)
+     * and the countries offered ({region, code, numeric code, title}).
+     */
+    public String regionLimitUserField = "REGION_LIMIT";
+    public final List<Long> regionLimitCodes = new ArrayList<>(Arrays.asList(10L, 11L));
+    public final List<String[]> regionCountries = new ArrayList<>(Arrays.asList(
+            new String[]{"Europe", "DE", "276", "Germany"}, new String[]{"Europe", "FR", "250", "France"},
+            new String[]{"Asia", "KZ", "398", "Kazakhstan"}, new String[]{"Asia", "TR", "792", "Turkey"}));
+
+    /** Customer user fields (GetCustomerUserFieldsRq / SetCustomerUserFieldsRq) by "ObjectType:ObjectID": name -> text value. */
+    public final Map<String, Map<String, String>> userFields = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
+
+    /** The user fields of an object (a card is "2:PAN-MBR"), an empty map when none is set. */
+    public Map<String, String> userFieldsOf(String key) {
+        synchronized (userFields) {
+            Map<String, String> fields = userFields.get(key);
+            if (fields == null) {
+                fields = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+                userFields.put(key, fields);
+            }
+            return fields;
+        }
+    }
+
     public final List<Account> accounts = Collections.synchronizedList(new ArrayList<Account>());
     public final List<Card> cards = Collections.synchronizedList(new ArrayList<Card>());
 

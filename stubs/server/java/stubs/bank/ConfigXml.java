@@ -62,6 +62,8 @@ final class ConfigXml {
         limits(card, "For", new String[][]{{"10", "0", "Cash withdrawal", "Снятие наличных"},
                 {"11", "0", "Purchases", "Покупки"}, {"12", "0", "Internet purchases", "Покупки в интернете"}});
 
+        if (bank.regionLimitUserField != null) regionLimits(c.child("RegionLimits"), bank);
+
         Xml payment = c.child("Payment");
         Xml currencies = payment.child("AllowCurrencyCodes");
         currencies.add("Code", Bank.RUB);
@@ -167,6 +169,22 @@ final class ConfigXml {
         }
         Xml allowPeriods = section.child("AllowPeriods");
         for (String[] period : periods) allowPeriods.add(Xml.el("Period").attr("Code", period[0]).attr("maxPeriod", period[5]));
+    }
+
+    /** RegionLimits: the user field, a white list of the countries by region for each language, the limit codes. */
+    private static void regionLimits(Xml section, Bank bank) {
+        section.add("RegionLimitUserField", bank.regionLimitUserField);
+        for (String lang : LANGS) {
+            Xml list = section.child("LimitsWhiteList").attr("Lang", lang);
+            Xml region = null;
+            String title = null;
+            for (String[] country : bank.regionCountries) {
+                if (!country[0].equals(title)) region = list.child("Region").attr("Title", title = country[0]);
+                region.add(Xml.el("Country").attr("Code", country[1]).attr("NumericCode", country[2]).attr("Title", country[3]));
+            }
+        }
+        Xml codes = section.child("LimitsCode");
+        for (Long code : bank.regionLimitCodes) codes.add("Code", code);
     }
 
     private static void runMessages(Xml parent, String deny, String attention) {

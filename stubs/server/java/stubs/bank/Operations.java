@@ -129,6 +129,9 @@ final class Operations {
         xml("SetCardLimitsRq", Access.LOGON, Operations::setLimits);
         xml("SetTmpAcctLimitsRq", Access.LOGON, Operations::setTmpLimits);
         xml("SetTmpCardLimitsRq", Access.LOGON, Operations::setTmpLimits);
+        // customer user fields (a card's travel region: RegionLimitsFragment / RegionLimitsActivity)
+        xml("GetCustomerUserFieldsRq", Access.LOGON, Operations::userFields);
+        xml("SetCustomerUserFieldsRq", Access.LOGON, Operations::setUserFields);
         // bank messages
         xml("BMSGetMessagesRq", Access.LOGON, Operations::bankMessages);
     }
@@ -521,6 +524,41 @@ final class Operations {
         }
         c.ok();
         return null;
+    }
+
+    /** GetCustomerUserFieldsRq (ObjectType, ObjectID): the object's fields as List/Row (Name, TextValue). */
+    static Object userFields(Call c) throws Fault {
+        Map<String, String> fields = c.bank.userFieldsOf(userFieldsKey(c, c.p("ObjectType")));
+        Xml rows = c.ok().child("List");
+        synchronized (fields) {
+            for (Map.Entry<String, String> f : fields.entrySet()) {
+                rows.child("Row").add("Name", f.getKey()).add("TextValue", f.getValue());
+            }
+        }
+        return null;
+    }
+
+    /** SetCustomerUserFieldsRq (FieldsFlag = object type, ObjectID, Name__n / TextValue__n from 0): stores each field sent. */
+    static Object setUserFields(Call c) throws Fault {
+        Map<String, String> fields = c.bank.userFieldsOf(userFieldsKey(c, c.p("FieldsFlag")));
+        for (int n = 0; c.p("Name__" + n) != null; n++) {
+            String value = c.params.get("TextValue__" + n);
+            fields.put(c.p("Name__" + n), value == null ? "" : value);
+        }
+        c.ok();
+        return null;
+    }
+
+    /** "type:id"; a card (type 2) must be the customer's, named "PAN-MBR". */
+    private static String userFieldsKey(Call c, String type) throws Fault {
+        String id = c.p("ObjectID");
+        if (type == null || id == null) throw new Fault(57, "No object for the user fields");
+        if ("2".equals(type)) {
+            boolean own = false;
+            for (Bank.Card card : c.bank.cards) own |= id.equals(card.pan + "-" + card.mbr);
+            if (!own) throw new Fault(57, "No such card");
+        }
+        return type + ":" + id;
     }
 
     /** SetTmpAcctLimitsRq / SetTmpCardLimitsRq: the temporary part of each limit sent; empty values clear it. */

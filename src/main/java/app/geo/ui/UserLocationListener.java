@@ -34,10 +34,12 @@ public class UserLocationListener implements OnSuccessListener {
                 fragment.userLocation = new LatLng(location.getLatitude(), location.getLongitude());
             }
             coordinates = fragment.userLocation;
+            fragment.requestBuilder.setLocation(coordinates);
             GoogleMap map = fragment.map;
             if (map != null) {
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(coordinates, fragment.zoom);
                 map.moveCamera(cameraUpdate);
+                fragment.loadServicePoints();
             }
         }
     }

@@ -30,12 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
+import app.card.info.RegionLimitsFragment;
 import app.limits.CardLimitsFragment;
 import app.limits.LimitsFragment;
 import app.ui.format.AmountFormatter;
+import app.ui.format.DateUtils2;
+import com.cynevel.elvimex.ui.cards.RegionLimitsActivity;
 import com.cynevel.elvimex.ui.cards.CardActivity;
 import com.cynevel.elvimex.ui.widgets.CardView;
 import app.ui.base.BaseHistoryActivity;
@@ -176,6 +181,54 @@ public class LimitsTest {
         assertTrue("the card list does not show the new remainder " + remaining, LoginSteps.await(() -> {
             List<String> texts = rowTexts(list);
             return after(texts, "Purchases").contains(remaining) && texts.indexOf(permanent) == 0;
+        }, 15000));
+    }
+
+    @Test
+    public void regionPeriodAndCountriesReadBackAsSaved() throws Exception {
+        CardActivity card = openCard(LoginSteps.logIn(server), "4276123456789014");
+        RegionLimitsFragment region = (RegionLimitsFragment) card.getTab(BaseHistoryActivity.CardTab.REGION_LIMITS);
+        assertNotNull("no region limits tab", region);
+        card.viewPager.setCurrentItem(card.getTabPosition(BaseHistoryActivity.CardTab.REGION_LIMITS));
+        RecyclerView list = region.recyclerView;
+        assertTrue("the region limits did not show", LoginSteps.await(() -> rowTexts(list).contains("Purchases") && region.adapter.navigator != null, 15000));
+
+        // the region row opens the editor: two countries, a period from the 3rd to the 20th of this month
+        list.getChildAt(0).performClick();
+        Intent started = shadowOf(card).getNextStartedActivity();
+        assertNotNull("no region editor", started);
+        RegionLimitsActivity editor = Robolectric.buildActivity(RegionLimitsActivity.class, started).setup().get();
+        editor.countriesLayout.performClick();
+        LoginSteps.idle();
+        AlertDialog countries = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (String country : new String[]{"Germany", "Kazakhstan"}) {
+            ListView items = countries.getListView();
+            for (int i = 0; i < items.getAdapter().getCount(); i++)
+                if (country.equals(String.valueOf(items.getAdapter().getItem(i)))) items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+        }
+        countries.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginSteps.idle();
+        Calendar from = Calendar.getInstance();
+        from.set(Calendar.DAY_OF_MONTH, 3);
+        Calendar to = Calendar.getInstance();
+        to.set(Calendar.DAY_OF_MONTH, 20);
+        editor.dateFromLayout.performClick();
+        RatesGeoTest.pickDay(editor, from);
+        editor.dateToLayout.performClick();
+        RatesGeoTest.pickDay(editor, to);
+        editor.saveButton.performClick();
+        assertTrue("the editor did not close", LoginSteps.await(editor::isFinishing, 15000));
+        shadowOf(card).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        LoginSteps.idle();
+
+        SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy");
+        assertEquals("D1=" + day.format(from.getTime()) + ";D2=" + day.format(to.getTime()) + ";COUNTRY_LIST=276,398",
+                server.data().userFieldsOf("2:4276123456789014-0").get("REGION_LIMIT"));
+        String period = card.getString(R.string.region_limits_perios_section) + " " + card.getString(R.string.region_limits_list_date_from)
+                + " " + DateUtils2.formatDate(from.getTime()) + " " + card.getString(R.string.region_limits_list_date_to) + " " + DateUtils2.formatDate(to.getTime());
+        assertTrue("the tab does not show the saved region " + period, LoginSteps.await(() -> {
+            List<String> texts = rowTexts(list);
+            return texts.size() > 1 && texts.get(0).equals("Germany, Kazakhstan") && texts.get(1).equals(period);
         }, 15000));
     }
 

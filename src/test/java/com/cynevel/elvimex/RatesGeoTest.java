@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,11 +22,13 @@ import app.currencyrates.CurrencyRatesFragment;
 import app.geo.ui.GeoListFragment;
 import app.geo.ui.GeoMapFragment;
 import app.geo.ui.GeoPagerFragment;
+import app.geo.ui.UserLocationListener;
 import app.ui.base.BaseActivity2;
 
 import com.cynevel.elvimex.api.model.AbstractGeoItem;
 import com.cynevel.elvimex.api.model.CurrencyRateGroup;
 import com.cynevel.elvimex.api.model.CurrencyRule;
+import com.cynevel.elvimex.api.model.GeoBranch;
 import com.cynevel.elvimex.ui.MainActivity;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.maps.zzt;
@@ -31,6 +36,10 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.date.DayPickerView;
+import com.wdullaer.materialdatetimepicker.date.MonthView;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -39,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,6 +166,49 @@ public class RatesGeoTest {
     }
 
     @Test
+    public void calendarDayLoadsThatDaysRates() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        CurrencyRatesFragment rates = (CurrencyRatesFragment) LoginSteps.pick(main, 44);
+        assertTrue(LoginSteps.await(() -> !rates.adapter.items.isEmpty(), 15000));
+        Calendar chosen = Calendar.getInstance();
+        chosen.set(Calendar.DAY_OF_MONTH, chosen.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        String chosenDay = new SimpleDateFormat("yyyy-MM-dd").format(chosen.getTime());
+
+        shadowOf(main).clickMenuItem(R.id.menu_show_calendar);
+        pickDay(main, chosen);
+        assertTrue("the chosen day's rates were not shown", LoginSteps.await(() -> server.data().ratesAsked.size() == 2
+                && rates.adapter.items.size() == 8 && rates.getView().findViewById(R.id.recycler_view_items).getVisibility() == View.VISIBLE, 15000));
+        assertEquals(Arrays.asList(day(0), chosenDay), server.data().ratesAsked);
+    }
+
+    @Test
+    public void markerTapFillsTheBottomSheet() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        GeoPagerFragment geo = openGeo(main);
+        GeoMapFragment map = geo.mapFragment;
+        geo.pager.setCurrentItem(2);
+        LoginSteps.idle();
+        List<Object> clickListener = new ArrayList<>();
+        map.onMapReady(fakeMap(clickListener));
+        // Play services' fused provider hands the map the device's last location
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(47.2262);
+        here.setLongitude(39.7265);
+        new UserLocationListener(map).onSuccess(here);
+        Marker[] severny = new Marker[1];
+        assertTrue("no marker for the branch", LoginSteps.await(() -> {
+            for (Map.Entry<Marker, AbstractGeoItem> e : map.markerItems.entrySet())
+                if (e.getValue() instanceof GeoBranch && e.getValue().getTitle().equals("Branch \"Severny\"")) severny[0] = e.getKey();
+            return severny[0] != null;
+        }, 15000));
+        // the map reports the tap as Play services does: the tapped marker's delegate to the listener the app set
+        tapMarker(clickListener.get(0), severny[0]);
+        LoginSteps.idle();
+        assertEquals("Branch \"Severny\"", map.titleText.getText().toString());
+        assertEquals("45 Komarova Blvd", map.locationText.getText().toString());
+    }
+
+    @Test
     public void cashInFilterHidesAtms() throws Exception {
         MainActivity main = LoginSteps.logIn(server);
         GeoPagerFragment geo = openGeo(main);
@@ -178,6 +231,46 @@ public class RatesGeoTest {
         shadowOf(locations).simulateLocation(here);
         assertTrue("no ATMs", LoginSteps.await(() -> titles(geo.optionsFragment).size() == 3, 15000));
         return geo;
+    }
+
+    /**
+     * Taps the day in the open calendar (materialdatetimepicker's DatePickerDialog on the host's
+     * framework fragment manager; the day's month is the one it shows) and presses its OK button.
+     */
+    static void pickDay(Activity host, Calendar day) {
+        LoginSteps.idle();
+        host.getFragmentManager().executePendingTransactions();
+        DatePickerDialog picker = (DatePickerDialog) host.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        assertNotNull("the calendar did not open", picker);
+        View content = picker.getView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 720, 1200);
+        LoginSteps.idle();
+        MonthView month = find(content, DayPickerView.class).getMostVisibleMonth();
+        assertNotNull("the calendar shows no month", month);
+        assertEquals(day.get(Calendar.MONTH), month.getMonth());
+        for (int y = 0; y < month.getHeight(); y += 4) {
+            for (int x = 0; x < month.getWidth(); x += 4) {
+                if (month.getDayFromLocation(x, y) != day.get(Calendar.DAY_OF_MONTH)) continue;
+                month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                month.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+                LoginSteps.idle();
+                content.findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+                LoginSteps.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no day " + day.get(Calendar.DAY_OF_MONTH) + " in the calendar");
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     private static List<String> titles(GeoListFragment list) {
@@ -203,6 +296,18 @@ public class RatesGeoTest {
         for (Method m : CameraUpdateFactory.class.getDeclaredMethods())
             if (m.getName().equals("zza") && m.getParameterCount() == 1) m.invoke(null, stub(m.getParameterTypes()[0], null));
         return new GoogleMap((IGoogleMapDelegate) stub(IGoogleMapDelegate.class, clickListener));
+    }
+
+    private static void tapMarker(Object clickListener, Marker marker) throws Exception {
+        for (java.lang.reflect.Field f : Marker.class.getDeclaredFields()) {
+            if (f.getType() != zzt.class) continue;
+            f.setAccessible(true);
+            Method tap = clickListener.getClass().getMethod("zza", zzt.class);
+            tap.setAccessible(true);
+            tap.invoke(clickListener, f.get(marker));
+            return;
+        }
+        throw new AssertionError("no delegate in the marker");
     }
 
     private static Object stub(Class<?> type, List<Object> clickListener) {
