@@ -63,6 +63,7 @@ final class ConfigXml {
                 {"11", "0", "Purchases", "Покупки"}, {"12", "0", "Internet purchases", "Покупки в интернете"}});
 
         vcards(bank, c);
+        if (bank.regionLimitUserField != null) regionLimits(c.child("RegionLimits"), bank);
 
         Xml payment = c.child("Payment");
         Xml currencies = payment.child("AllowCurrencyCodes");
@@ -186,6 +187,22 @@ final class ConfigXml {
             Xml p = create.child("Periods").attr("Lang", LANGS[l]);
             for (String[] period : periods) p.add(Xml.el("Period").attr("Code", period[0]).attr("Title", period[1 + l]).attr("Hint", period[3 + l]));
         }
+    }
+
+    /** RegionLimits: the user field, a white list of the countries by region for each language, the limit codes. */
+    private static void regionLimits(Xml section, Bank bank) {
+        section.add("RegionLimitUserField", bank.regionLimitUserField);
+        for (String lang : LANGS) {
+            Xml list = section.child("LimitsWhiteList").attr("Lang", lang);
+            Xml region = null;
+            String title = null;
+            for (String[] country : bank.regionCountries) {
+                if (!country[0].equals(title)) region = list.child("Region").attr("Title", title = country[0]);
+                region.add(Xml.el("Country").attr("Code", country[1]).attr("NumericCode", country[2]).attr("Title", country[3]));
+            }
+        }
+        Xml codes = section.child("LimitsCode");
+        for (Long code : bank.regionLimitCodes) codes.add("Code", code);
     }
 
     private static void runMessages(Xml parent, String deny, String attention) {
