@@ -8,8 +8,8 @@ import app.search2.SearchIndex;
 import app.search2.SearchRecord;
 import app.search2.SearchResult;
 
-import j.c.h_2;
-import j.c.x.c;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,25 +18,25 @@ import java.util.List;
  * Runs a search for the owner view's query and labels and always passes a list to the callback,
  * empty when there is no query.
  */
-public class SearchTask implements c {
-    public final h_2 callback;
+public class SearchTask implements Consumer {
+    public final FlowableEmitter callback;
     public final SearchResultsView.SearchSource searchResults;
 
-    public SearchTask(SearchResultsView.SearchSource cVar, h_2 h_2) {
+    public SearchTask(SearchResultsView.SearchSource cVar, FlowableEmitter h_2) {
         this.searchResults = cVar;
         this.callback = h_2;
     }
 
     @Override
-    public void a(Object obj) throws Exception {
+    public void accept(Object obj) throws Exception {
         SearchIndex index = SearchManager.engine();
         SearchResultsView view = this.searchResults.owner;
         String query = view.query;
         List<String> labels = view.flagLabels;
         SearchResult result = null;
         // Runs of whitespace are collapsed to one space, for example "a   b" becomes "a b".
-        index.normalizedQuery = query.replaceAll("\\s+", " ");
-        index.searchState = SearchIndex.createState();
+        index.lastQuery = query.replaceAll("\\s+", " ");
+        index.lastQueryTime = SearchIndex.timestamp();
         ArrayList list = new ArrayList<>();
         if (!query.equals("")) {
             try {
@@ -45,10 +45,10 @@ public class SearchTask implements c {
                 e.printStackTrace();
             }
             if (result != null) {
-                for (int i = 0; i < result.entries.size(); i++) {
-                    SearchRecord record = new SearchRecord(result.entries.get(i).id, result.entries.get(i).title,
-                            result.entries.get(i).subtitle, result.entries.get(i).keywords,
-                            result.entries.get(i).icon, result.entries.get(i).target, result.scores.get(i), i);
+                for (int i = 0; i < result.hits.size(); i++) {
+                    SearchRecord record = new SearchRecord(result.hits.get(i).type, result.hits.get(i).id,
+                            result.hits.get(i).title, result.hits.get(i).value,
+                            result.hits.get(i).desc, result.hits.get(i).date, result.scores.get(i), i);
                     // Records equal to one already added are skipped, so the first, earlier-ranked
                     // one is kept.
                     if (!list.contains(record)) {
@@ -57,6 +57,6 @@ public class SearchTask implements c {
                 }
             }
         }
-        this.callback.a(list);
+        this.callback.onNext(list);
     }
 }

@@ -25,6 +25,11 @@ public class HostedApp extends App {
     public void onCreate() {
         PaymentRepository.resetInstance();
         SessionManager.reset();
+        // the search index lives under this app's files; its manager starts empty as in a new process
+        app.search.SearchManager.instance = null;
+        app.search.SearchManager.searchEngine = null;
+        app.search.SearchManager.reportedHashes.clear();
+        app.search.SearchManager.statistics = new app.search.statistics.SearchStatistics();
         // a device has an android_id (App reads it through Settings.System); Robolectric's has none
         android.provider.Settings.System.putString(getContentResolver(), "android_id", "5f3a9c2e7b41d086");
         // a device has a key store ("AndroidKeyStore"); Robolectric has none: a fresh in-memory one per app

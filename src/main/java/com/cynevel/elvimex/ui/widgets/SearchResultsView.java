@@ -32,6 +32,8 @@ import app.payment.model.PaymentData;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -53,6 +55,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.search2.SearchRecord;
+import app.ui.widgets2.SearchTask;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -177,7 +180,7 @@ public class SearchResultsView extends RelativeLayout implements LifecycleObserv
                 });
 
         // Поток результатов поиска, доставляемый в главный поток
-        Flowable<List<SearchRecord>> searchResults = Flowable.create(emitter -> { }, BackpressureStrategy.LATEST);
+        Flowable<List<SearchRecord>> searchResults = Flowable.create(new SearchSource(this), BackpressureStrategy.LATEST);
         Scheduler searchScheduler = Schedulers.computation();
         ObjectHelper.requireNonNull(searchScheduler, "scheduler is null");
         ObjectHelper.requireNonNull(searchScheduler, "scheduler is null");
@@ -223,6 +226,23 @@ public class SearchResultsView extends RelativeLayout implements LifecycleObserv
                 this.flags ^= 0x200;
                 rebuildFlagLabels();
             }
+        }
+    }
+
+    /**
+     * The source of the results stream: each query sent to querySubject is searched by a
+     * SearchTask, which emits the query's records.
+     */
+    public static class SearchSource implements FlowableOnSubscribe<List<SearchRecord>> {
+        public final SearchResultsView owner;
+
+        public SearchSource(SearchResultsView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void subscribe(FlowableEmitter<List<SearchRecord>> emitter) {
+            owner.resultsDisposable = owner.querySubject.subscribe(new SearchTask(this, emitter));
         }
     }
 
