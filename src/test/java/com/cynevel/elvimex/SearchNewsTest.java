@@ -15,10 +15,13 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dashboard.DashboardFragment;
+import app.news.ui.NewsFragment;
 
 import com.cynevel.elvimex.api.model.Account;
+import com.cynevel.elvimex.api.model.NewsRow;
 import com.cynevel.elvimex.ui.MainActivity;
 import com.cynevel.elvimex.ui.accounts.AccountActivity;
+import com.cynevel.elvimex.ui.news.NewsActivity;
 import com.cynevel.elvimex.ui.widgets.SearchResultsView;
 
 import java.io.File;
@@ -31,12 +34,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.centrinvest.mobilebanking.R;
+import stubs.bank.Bank;
 import stubs.bank.BankServer;
 
-/** Full-text search from the dashboard (issue 19). */
+/** Full-text search from the dashboard, and news (issue 19). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNewsTest {
     private BankServer server;
@@ -92,6 +97,28 @@ public class SearchNewsTest {
         assertEquals(View.VISIBLE, results.infoText.getVisibility());
         assertEquals(View.GONE, results.recycler.getVisibility());
         assertTrue(results.resultsAdapter.items.isEmpty());
+    }
+
+    @Test
+    public void newsListsTheFeedAndOpensAnItem() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        NewsFragment news = (NewsFragment) LoginSteps.pick(main, 43);
+        assertTrue("no news", LoginSteps.await(() -> news.adapter.items.size() == server.data().news.size(), 15000));
+        RecyclerView list = layOut(news.newsList);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.news_title)).getText().toString());
+        }
+        List<String> titles = new ArrayList<>();
+        for (Bank.News item : server.data().news) titles.add(item.title);
+        assertEquals(titles, shown);
+        list.getChildAt(1).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), opened.getComponent().getClassName());
+        NewsActivity item = Robolectric.buildActivity(NewsActivity.class, opened).setup().get();
+        assertEquals(titles.get(1), ((TextView) item.findViewById(R.id.news_title)).getText().toString());
+        assertEquals(server.data().news.get(1).description,
+                ((TextView) item.findViewById(R.id.news_description)).getText().toString());
     }
 
     /**
