@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import h.e.a.b.k.h.b3;
 
+import app.util2.AppUtils;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -43,7 +45,7 @@ public class BarcodeDetectorProcessor extends BaseVisionProcessor<List<h.e.b.q.b
         // activity must be set before detection starts; the success listener finishes it.
         this.activity = activity;
         b3 visionContext = h.e.b.q.b.a.a().a;
-        g.x.d.a(options, "Please provide a valid FirebaseVisionBarcodeDetectorOptions");
+        AppUtils.requireNonNullWithMessage(options, "Please provide a valid FirebaseVisionBarcodeDetectorOptions");
         detector = h.e.b.q.b.c.b.a(visionContext, options);
     }
 

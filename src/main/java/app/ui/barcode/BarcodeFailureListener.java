@@ -1,9 +1,11 @@
 package app.ui.barcode;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 /**
  * Sets up a simple listener for failure cases of barcode processing.
  */
-public class BarcodeFailureListener implements h.e.a.b.r.d {
+public class BarcodeFailureListener implements OnFailureListener {
 
     public final BaseVisionProcessor processor;
 
@@ -11,7 +13,7 @@ public class BarcodeFailureListener implements h.e.a.b.r.d {
      * Only a message is built from the exception; nothing else happens.
      */
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         String message = "Barcode detection failed " + e;
     }
 

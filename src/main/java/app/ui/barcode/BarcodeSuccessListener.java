@@ -5,13 +5,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.cynevel.elvimex.ui.base.qrcode.GraphicOverlay;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.List;
 
 /**
  * Sets up a simple listener for success cases of barcode detection.
  */
-public class BarcodeSuccessListener implements h.e.a.b.r.e {
+public class BarcodeSuccessListener implements OnSuccessListener {
 
     public final BaseVisionProcessor processor;
     public final Bitmap bitmap;
@@ -22,7 +23,7 @@ public class BarcodeSuccessListener implements h.e.a.b.r.e {
      * The processor must be a BarcodeDetectorProcessor, or the cast fails.
      */
     @Override
-    public void b(Object result) {
+    public void onSuccess(Object result) {
         BarcodeDetectorProcessor detectorProcessor = (BarcodeDetectorProcessor) processor;
         List barcodes = (List) result;
         // Removes the previous frame's graphics; the camera image is added first so barcode
@@ -40,6 +41,7 @@ public class BarcodeSuccessListener implements h.e.a.b.r.e {
             intent.putExtra("getResult", barcode.a_4.getRawValue());
             detectorProcessor.activity.setResult(Activity.RESULT_OK, intent);
             detectorProcessor.activity.finish();
+            break;
         }
         // postInvalidate lets the redraw be requested from a non-UI thread.
         overlay.postInvalidate();

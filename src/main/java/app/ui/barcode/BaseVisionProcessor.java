@@ -11,7 +11,12 @@ import com.cynevel.elvimex.ui.base.qrcode.GraphicOverlay;
 
 import h.e.a.b.k.h.s3;
 import h.e.a.b.k.h.u3;
-import h.e.a.b.r.c0;
+import app.util2.AppUtils;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.vision.Frame;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.Buffer;
@@ -37,15 +42,15 @@ public abstract class BaseVisionProcessor<T> implements VisionProcessor {
      */
     public final void processImage(ByteBuffer image, final FrameMetadata frameMetadata, final GraphicOverlay overlay) {
         // Only NV21 format is supported at the moment
-        g.x.d.a(true);
+        AppUtils.checkArgument(true);
 
         // Width and height must be positive and rotation 0 to 3, or these checks throw.
         final int imageWidth = frameMetadata.width;
-        g.x.d.a(imageWidth > 0, "Image buffer width should be positive.");
+        AppUtils.checkArgumentWithMessage(imageWidth > 0, "Image buffer width should be positive.");
         final int imageHeight = frameMetadata.height;
-        g.x.d.a(imageHeight > 0, "Image buffer height should be positive.");
+        AppUtils.checkArgumentWithMessage(imageHeight > 0, "Image buffer height should be positive.");
         int rotation = frameMetadata.rotation;
-        g.x.d.a(rotation == 0
+        AppUtils.checkArgument(rotation == 0
                 || rotation == 1
                 || rotation == 2
                 || rotation == 3);
@@ -85,27 +90,27 @@ public abstract class BaseVisionProcessor<T> implements VisionProcessor {
         h.e.b.q.b.e.a visionImage = new h.e.b.q.b.e.a(image, imageMetadata);
         // Request detection
         s3 detector = ((BarcodeDetectorProcessor) this).detector;
-        g.x.d.a(visionImage, "FirebaseVisionImage can not be null");
-        h.e.a.b.s.b frame = visionImage.a(false, false);
-        h.e.a.b.s.b.a frameSize = frame.a;
-        h.e.a.b.r.g_2 task;
+        AppUtils.requireNonNullWithMessage(visionImage, "FirebaseVisionImage can not be null");
+        Frame frame = visionImage.a(false, false);
+        Frame.Metadata frameSize = frame.getMetadata();
+        Task task;
         // Frames under 32 pixels in either dimension get a task that has already failed, with
         // error code 3, so the failure listener runs instead of detection.
-        if (frameSize.a >= 32 && frameSize.b >= 32) {
+        if (frameSize.getWidth() >= 32 && frameSize.getHeight() >= 32) {
             task = detector.c.a(detector.b, new u3(visionImage, frame));
         } else {
             h.e.b.q.a.a error = new h.e.b.q.a.a("Image width and height should be at least 32!", 3);
-            c0 failedTask = new c0<>();
-            failedTask.a(error);
-            task = failedTask;
+            TaskCompletionSource failedTask = new TaskCompletionSource<>();
+            failedTask.setException(error);
+            task = failedTask.getTask();
         }
 
         BarcodeSuccessListener successListener = new BarcodeSuccessListener(this, bitmap, frameMetadata, overlay);
-        c0 requestTask = (c0) task;
+        Task requestTask = task;
         // Both listeners are added to the same task on the same executor.
-        requestTask.a(h.e.a.b.r.i_2.a, successListener);
+        requestTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
         BarcodeFailureListener failureListener = new BarcodeFailureListener(this);
-        requestTask.a(h.e.a.b.r.i_2.a, failureListener);
+        requestTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
     }
 
     /**

@@ -16,8 +16,7 @@ import com.cynevel.elvimex.api.model.PBRequest;
 import com.cynevel.elvimex.api.model.PBResponse;
 import com.cynevel.elvimex.services.ElviMexService;
 import com.cynevel.elvimex.ui.payments.activity.PaymentActivity;
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.google.zxing.integration.android.IntentResult;
+import com.cynevel.elvimex.ui.base.qrcode.QRCodeScannerActivity;
 
 import app.banking.ops.SessionManager;
 import app.cards.dialogs.ConfirmDialog;
@@ -68,6 +67,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The mode of the last requestCameraScan call, kept for its result.
      */
     public boolean qrMode;
+    /**
+     * The request code of the scanner that requestCameraScan opens.
+     */
+    public static final int REQUEST_QR_SCAN = 215;
 
     public abstract int getLayoutResId();
 
@@ -305,15 +308,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the camera scanner for a QR code.
+     * Opens the camera scanner for a QR code (QRCodeScannerActivity); the code it reads comes back
+     * to onActivityResult as the "getResult" extra.
      */
     public void requestCameraScan(boolean qrMode) {
         this.qrMode = qrMode;
-        new IntentIntegrator(this)
-                .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
-                .setOrientationLocked(true)
-                .setBeepEnabled(false)
-                .initiateScan();
+        startActivityForResult(new Intent(this, QRCodeScannerActivity.class), REQUEST_QR_SCAN);
     }
 
     /**
@@ -325,11 +325,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        IntentResult scan = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-        if (scan == null || scan.getContents() == null) {
+        if (requestCode != REQUEST_QR_SCAN || resultCode != RESULT_OK || data == null
+                || data.getStringExtra("getResult") == null) {
             return;
         }
-        Single.create((SingleOnSubscribe<PaymentInfo>) emitter -> AppUtils.parseQrCode(scan.getContents(), emitter))
+        String scan = data.getStringExtra("getResult");
+        Single.create((SingleOnSubscribe<PaymentInfo>) emitter -> AppUtils.parseQrCode(scan, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> {

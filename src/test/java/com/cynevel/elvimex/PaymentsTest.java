@@ -189,7 +189,7 @@ public class PaymentsTest {
         assertNotNull("no scanner started", scan);
         assertEquals(scan.intent, shadowOf(main).getNextStartedActivity());
         // the scanner reads a payment code whose payee INN both Vodokanal vendors have
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT",
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("getResult",
                 "ST00012|Name=Vodokanal|PersonalAcc=40702810000000000103|BankName=Bank|BIC=046015762|PayeeINN=6167081833|Sum=150050"));
         Intent next = LoginSteps.awaitStarted(main, 15000);
         assertNotNull("no payment screen", next);

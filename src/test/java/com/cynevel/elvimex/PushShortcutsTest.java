@@ -19,7 +19,7 @@ import com.cynevel.elvimex.ui.login.SplashScreenActivity;
 import com.cynevel.elvimex.ui.transfers.activity.TransferActivity;
 import com.cynevel.elvimex.ui.transfers.data.Transfer;
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
-import com.journeyapps.barcodescanner.CaptureActivity;
+import com.cynevel.elvimex.ui.base.qrcode.QRCodeScannerActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -80,7 +80,7 @@ public class PushShortcutsTest {
         assertEquals(2, shortcuts.size());
 
         MainActivity qr = Robolectric.buildActivity(MainActivity.class, shortcuts.get("qr")).setup().get();
-        assertEquals(CaptureActivity.class.getName(), shadowOf(qr).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(QRCodeScannerActivity.class.getName(), shadowOf(qr).getNextStartedActivity().getComponent().getClassName());
 
         MainActivity fps = Robolectric.buildActivity(MainActivity.class, shortcuts.get("fps")).setup().get();
         Intent transfer = shadowOf(fps).getNextStartedActivity();

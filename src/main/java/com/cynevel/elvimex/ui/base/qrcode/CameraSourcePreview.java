@@ -9,7 +9,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import app.banking.ops.ui.base.barcode.CameraSource;
-import h.e.a.b.e.m.a;
+import com.google.android.gms.common.images.Size;
 
 import java.io.IOException;
 
@@ -46,9 +46,9 @@ public class CameraSourcePreview extends ViewGroup {
             if (graphicOverlay != null) {
                 // The overlay gets the short side as width in portrait. For example, a 1280x720
                 // preview gives 720x1280 in portrait and 1280x720 otherwise.
-                a size = cameraSource.previewSize;
-                int min = Math.min(size.a, size.b);
-                int max = Math.max(size.a, size.b);
+                Size size = cameraSource.previewSize;
+                int min = Math.min(size.getWidth(), size.getHeight());
+                int max = Math.max(size.getWidth(), size.getHeight());
                 if (isPortraitMode()) {
                     // Swap width and height sizes when in portrait
                     graphicOverlay.setCameraInfo(min, max, cameraSource.facing);
@@ -108,10 +108,10 @@ public class CameraSourcePreview extends ViewGroup {
         int height = 540;
 
         if (cameraSource != null) {
-            a size = cameraSource.previewSize;
+            Size size = cameraSource.previewSize;
             if (size != null) {
-                width = size.a;
-                height = size.b;
+                width = size.getWidth();
+                height = size.getHeight();
             }
         }
 

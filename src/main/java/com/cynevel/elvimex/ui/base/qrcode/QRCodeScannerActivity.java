@@ -8,7 +8,9 @@ import android.view.Display;
 
 import com.google.android.gms.common.annotation.KeepName;
 
-import g.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.ui.barcode.BarcodeDetectorProcessor;
 import app.banking.ops.ui.base.barcode.CameraSource;
@@ -24,7 +26,7 @@ import ru.centrinvest.mobilebanking.R;
  * onResume attaches the source to the preview and requests a start.
  */
 @KeepName
-public final class QRCodeScannerActivity extends j_2 implements g.i.e.a.b {
+public final class QRCodeScannerActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     public float aspectRatio;
     public CameraSource cameraSource = null;
@@ -48,7 +50,7 @@ public final class QRCodeScannerActivity extends j_2 implements g.i.e.a.b {
         aspectRatio = (float) displayMetrics.heightPixels / (float) displayMetrics.widthPixels;
 
         //проверяем все разрешения
-        boolean permissionCamera = g.i.f.a.a(this, Manifest.permission.CAMERA)
+        boolean permissionCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED;
         if (permissionCamera) {
             startCameraSource();
@@ -71,13 +73,13 @@ public final class QRCodeScannerActivity extends j_2 implements g.i.e.a.b {
                 requestedPermissions = new String[0];
             }
             for (String permissionName : requestedPermissions) {
-                if (g.i.f.a.a(this, permissionName) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permissionName) != PackageManager.PERMISSION_GRANTED) {
                     denied.add(permissionName);
                 }
             }
 
             if (!denied.isEmpty()) {
-                g.i.e.a.a(this, denied.toArray(new String[]{}), 1);
+                ActivityCompat.requestPermissions(this, denied.toArray(new String[]{}), 1);
             }
         }
     }
@@ -129,7 +131,7 @@ public final class QRCodeScannerActivity extends j_2 implements g.i.e.a.b {
                                                      final int[] grantResults) {
         // CAMERA is checked directly rather than through grantResults, so any permission result
         // re-checks it.
-        boolean permissionCamera = g.i.f.a.a(this, Manifest.permission.CAMERA)
+        boolean permissionCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED;
         if (permissionCamera) {
             startCameraSource();
