@@ -137,6 +137,9 @@ final class ConfigXml {
             filter.add(Xml.el("Item").attr("Title", en ? "Week" : "Неделя").attr("Days", 7));
             filter.add(Xml.el("Item").attr("Title", en ? "Month" : "Месяц").attr("Days", 30));
             filter.add(Xml.el("Item").attr("Title", en ? "Last 10" : "Последние 10").attr("Count", 10));
+            // the custom dates and the typed count: the app knows them by its own titles (history_period_4, _8)
+            filter.add(Xml.el("Item").attr("Title", en ? "Custom period" : "Произвольный период"));
+            filter.add(Xml.el("Item").attr("Title", en ? "Last operations by count" : "Последние операции по количеству"));
 
             Xml secret = Xml.el("SecretWord").attr("Lang", lang);
             secret.add("Description", en ? "Enter the letters of your secret word" : "Введите буквы кодового слова");

@@ -15,9 +15,9 @@ public class DateUtils2 {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
     public static final SimpleDateFormat dateMinuteFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ENGLISH);
     /**
-     * "hh" is the 12-hour clock with no AM/PM marker, so 01:00 and 13:00 produce the same name.
+     * "HH" is the 24-hour clock, so 01:00 and 13:00 produce different names.
      */
-    public static final SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyy-MM-dd-hhmmss", Locale.ENGLISH);
+    public static final SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyy-MM-dd-HHmmss", Locale.ENGLISH);
     public static final SimpleDateFormat fullDateFormat = new SimpleDateFormat("E, dd MMM yyyy hh:mm:ss z", Locale.ENGLISH);
     public static final DateFormat dateLongTimeFormat = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT);
     public static final DateFormat dateShortFormat = DateFormat.getDateInstance(DateFormat.SHORT);

@@ -284,7 +284,9 @@ public class HistoryPeriodView extends LinearLayout {
             return;
         }
         Date start = getStartDate();
-        Date end = getEndDate();
+        // the picked end date for the custom period: getEndDate's preset positions are those of
+        // the built-in list, which the configuration's list need not follow
+        Date end = periodAdapter.isFourDaysPosition(position) ? endDate : getEndDate();
         if (start != null) {
             request.setFromDate(start);
         }
