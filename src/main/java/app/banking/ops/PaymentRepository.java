@@ -930,7 +930,9 @@ public class PaymentRepository {
 
             // The history reply is combined with vendors and accounts, so a history load also
             // triggers those loads (or reuses their caches).
-            Single<List<HistoryItem>> observable = Single.zip(historyRequest.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()), getVendorsWithDate(false), getAccounts(false), (baseResponse, allVendorsResponse, accountsResponse) -> {
+            // All three arrive on the io thread: the combiner runs where the last one arrives, and
+            // it asks the server and the prepaid database, which the main thread must not.
+            Single<List<HistoryItem>> observable = Single.zip(historyRequest.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()), getVendorsWithDate(false).observeOn(Schedulers.io()), getAccounts(false).observeOn(Schedulers.io()), (baseResponse, allVendorsResponse, accountsResponse) -> {
                 if (session.hasSessionKey()) {
                     List<HistoryItem> items = new ArrayList<>();
                     HistoryRequestBuilder historyBuilder = new HistoryRequestBuilder(RequestHelper.createHistoryRequest());
