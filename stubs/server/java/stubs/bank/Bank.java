@@ -141,12 +141,18 @@ public final class Bank {
             "ChangeAcctAlias", "ChangeCardAlias", "AcctLimits", "CardLimits", "SetAcctLimits", "SetCardLimits",
             "SetTmpAcctLimits", "SetTmpCardLimits", "CardLock", "CardActivation", "ChangePassword",
             "GetCurrencyRates", "GetServicePoint", "BMSGetMessages",
-            "CardPINChange", "CalcVCardCVV2", "ChangeECStatus", "CreateVCard")));
+            "CardPINChange", "CalcVCardCVV2", "ChangeECStatus", "CreateVCard",
+            "ChangeNumericLogin", "ChangeTextLogin")));
+
+    /** The configuration's UseOldPINOnLoginChange: 1 asks for the password when a login is changed. */
+    public int useOldPinOnLoginChange = 1;
 
     // ---- the customer --------------------------------------------------------------------------
 
     public static final class Customer {
         public String login = "ivanov";
+        /** The numeric login (ChangeNumericLoginRq sets it); GetPANRq takes it as well as the login. */
+        public String numericLogin;
         public String password = "Elvimex-1";
         /** The card that logs on in card mode (GetPANRq AuthMode=Card). */
         public String cardPan = "4276123456789014";

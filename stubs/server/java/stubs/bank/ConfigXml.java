@@ -18,6 +18,7 @@ final class ConfigXml {
         Xml c = Xml.el("Config");
         c.add("BankID", "ELVIMEX");
         c.add("AskOldPassword", 1);
+        c.add("UseOldPINOnLoginChange", bank.useOldPinOnLoginChange);
         c.add("SessionTimeout", bank.sessionTimeoutSeconds);
         c.add("AllowAuthByCard", 1);
         c.add("LogonCacheOff", 0);

@@ -80,6 +80,8 @@ final class Operations {
         xml("CheckSecretWordRq", Access.SESSION, Operations::checkSecretWord);
         xml("ChangePasswordRq", Access.LOGON, Operations::changePassword);
         xml("PINChangeRq", Access.LOGON, Operations::changePassword);
+        xml("ChangeNumericLoginRq", Access.LOGON, Operations::changeLogin);
+        xml("ChangeTextLoginRq", Access.LOGON, Operations::changeLogin);
         // accounts and cards
         xml("AcctsRq", Access.LOGON, Operations::accounts);
         xml("CardsRq", Access.LOGON, Operations::cards);
@@ -95,6 +97,7 @@ final class Operations {
         xml("OperHistRq", Access.LOGON, Operations::operationHistory);
         xml("CardStatementRq", Access.LOGON, Operations::operationHistory);
         xml("HistoryRq", Access.LOGON, Operations::paymentHistory);
+        xml("GetTransHistoryRq", Access.LOGON, Operations::cardTransactions);
         // rates, ATMs and branches (also before logon)
         xml("GetCurrencyRatesRq", Access.SESSION, Operations::currencyRates);
         xml("GetTermRateGroupsRq", Access.SESSION, Operations::rateGroups);
@@ -311,7 +314,8 @@ final class Operations {
             Bank.Card card = c.bank.card(pan);
             if (card == null || card.status != 1) throw new Fault(1033, "The card is not registered");
             loginCard = card;
-        } else if (c.p("CommonLogin") == null || !c.p("CommonLogin").trim().equalsIgnoreCase(cu.login)) {
+        } else if (c.p("CommonLogin") == null || !(c.p("CommonLogin").trim().equalsIgnoreCase(cu.login)
+                || c.p("CommonLogin").trim().equals(cu.numericLogin))) {
             throw new Fault(c.bank.wrongPasswordFaultCode, "Wrong login or password");
         }
         c.session.customer = cu;
@@ -384,6 +388,7 @@ final class Operations {
         r.add("INN", cu.inn);
         r.add("PersonId", cu.personId);
         r.add("TextLogin", cu.login);
+        r.add("NumericLogin", cu.numericLogin);
         r.add("LastLogonTime", cu.lastLogon);
         r.add("DefaultCurrency", String.valueOf(Bank.RUB));
         r.add("Status", 1);
@@ -452,6 +457,26 @@ final class Operations {
         if (old != null && !old.equals(cu.password)) throw new Fault(53, "Wrong current password");
         if (newPassword == null || newPassword.isEmpty()) throw new Fault(57, "The new password is empty");
         cu.password = newPassword;
+        c.ok();
+        return null;
+    }
+
+    /**
+     * ChangeNumericLoginRq (NumericLogin: digits) and ChangeTextLoginRq (TextLogin, not all digits):
+     * the customer's new login; OldValue (the password, XORed with the auth key) is required when
+     * the configuration's UseOldPINOnLoginChange is 1. A login another name already has is refused.
+     */
+    static Object changeLogin(Call c) throws Fault {
+        Bank.Customer cu = c.session.customer;
+        boolean numeric = "ChangeNumericLoginRq".equals(c.action);
+        String login = c.p(numeric ? "NumericLogin" : "TextLogin");
+        String old = c.bank.decode(c.p("OldValue"));
+        if ((old != null || c.bank.useOldPinOnLoginChange == 1) && !cu.password.equals(old)) throw new Fault(53, "Wrong current password");
+        if (login == null || login.trim().isEmpty() || numeric != login.trim().matches("\\d+")) throw new Fault(57, "Invalid login");
+        login = login.trim();
+        if (login.equalsIgnoreCase(numeric ? cu.login : String.valueOf(cu.numericLogin))) throw new Fault(57, "The login is taken");
+        if (numeric) cu.numericLogin = login;
+        else cu.login = login;
         c.ok();
         return null;
     }
@@ -675,6 +700,24 @@ final class Operations {
     }
 
     // ---- history -------------------------------------------------------------------------------
+
+    /**
+     * GetTransHistoryRq: the card's (PAN) operations from FromTime to ToTime, in the order they were
+     * recorded (the app groups them by day and sorts them).
+     */
+    static Object cardTransactions(Call c) throws Fault {
+        String pan = c.p("PAN");
+        if (c.bank.card(pan) == null) throw new Fault(57, "No such card");
+        Date from = c.date("FromTime", Xml.DATE_PATTERN);
+        Date to = c.date("ToTime", Xml.DATE_PATTERN);
+        Xml list = c.ok().child("List");
+        for (Bank.Operation op : c.bank.operations) {
+            if (!pan.equals(op.pan) || from != null && op.date.before(from) || to != null && op.date.after(to)) continue;
+            list.child("Row").add("Id", op.seqNo).add("Type", op.type).add("Time", op.date).add("TranCode", op.tranCode)
+                    .add("TermLocation", op.termLocation != null ? op.termLocation : op.termName);
+        }
+        return null;
+    }
 
     static Object operationHistory(Call c) {
         String acct = c.p("Acct") != null ? c.p("Acct") : c.p("FromAcct");
