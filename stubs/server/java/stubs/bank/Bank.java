@@ -142,7 +142,8 @@ public final class Bank {
             "SetTmpAcctLimits", "SetTmpCardLimits", "CardLock", "CardActivation", "ChangePassword",
             "GetCurrencyRates", "GetServicePoint", "BMSGetMessages",
             "CardPINChange", "CalcVCardCVV2", "ChangeECStatus", "CreateVCard",
-            "ChangeNumericLogin", "ChangeTextLogin")));
+            "ChangeNumericLogin", "ChangeTextLogin",
+            "GetAliasInfo", "GetAllowedAliases", "CreateAlias", "UpdateAlias", "DeleteAlias")));
 
     /** The configuration's UseOldPINOnLoginChange: 1 asks for the password when a login is changed. */
     public int useOldPinOnLoginChange = 1;
@@ -465,6 +466,48 @@ public final class Bank {
     public final List<CardTemplate> cardTemplates = Collections.synchronizedList(new ArrayList<CardTemplate>());
     public final List<TransferTemplate> transferTemplates = Collections.synchronizedList(new ArrayList<TransferTemplate>());
     public final List<Schedule> schedules = Collections.synchronizedList(new ArrayList<Schedule>());
+
+    // ---- faster payments (FPS) aliases ---------------------------------------------------------
+
+    /** The configuration's NSPKFPS/FPSEnabled: the client profile's FPS entry (FpsSetupActivity). */
+    public boolean fpsEnabled = true;
+    /** NSPKFPS/BankMemberId: this bank's id among the FPS members; NSPKFPS/SMSChannelId. */
+    public String fpsBankMemberId = "100000000999", fpsSmsChannelId = "SMS";
+    /** NSPKFPS/MaxAliasCount: the aliases a customer may have (0: no limit). */
+    public int fpsMaxAliases = 0;
+    /** The FPS members GetServiceMembersListRq lists: {Id, Title}. */
+    public final List<String[]> fpsMembers = Collections.synchronizedList(new ArrayList<>(Arrays.asList(
+            new String[]{"100000000999", "ElviMex Bank"}, new String[]{"100000000111", "Sberbank"})));
+    /**
+     * The phones (13 digits, zero-padded as the app sends them) GetAllowedAliasesRq offers the
+     * customer; fpsAllowAnyAlias adds AllowAny (any phone may be typed in).
+     */
+    public final List<String> fpsAllowedAliases = Collections.synchronizedList(new ArrayList<>(Arrays.asList("0079001234567")));
+    public boolean fpsAllowAnyAlias = false;
+    /**
+     * A confirmed CreateAliasRq / UpdateAliasRq is answered with fault 68 (the FPS has not answered
+     * yet): the alias is kept with status 2 (waiting) and is not listed as active.
+     */
+    public boolean fpsPending = false;
+
+    /** A phone bound to an account in the FPS (GetAliasInfoRq; CreateAliasRq, UpdateAliasRq, DeleteAliasRq). */
+    public static final class Alias {
+        public String alias;
+        public String account;
+        /** 1 active, 2 waiting for the FPS. */
+        public int status = 1;
+        /** Chosen as the default bank for incoming FPS transfers (Mode 2, confirmed by the SMS code). */
+        public boolean defaultBank;
+        public Date created = new Date();
+        public Date updated = new Date();
+    }
+
+    public final List<Alias> aliases = Collections.synchronizedList(new ArrayList<Alias>());
+
+    public synchronized Alias alias(String value) {
+        for (Alias a : aliases) if (a.alias.equals(value)) return a;
+        return null;
+    }
 
     // ---- rates, service points, news, messages -------------------------------------------------
 

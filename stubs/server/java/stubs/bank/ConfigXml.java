@@ -73,6 +73,13 @@ final class ConfigXml {
 
         c.child("AllVendors");
 
+        Xml fps = c.child("NSPKFPS");
+        fps.add("FPSEnabled", bank.fpsEnabled ? 1 : 0);
+        fps.add("BankMemberId", bank.fpsBankMemberId);
+        fps.add("SMSChannelId", bank.fpsSmsChannelId);
+        fps.add("MaxAliasCount", bank.fpsMaxAliases);
+
+
         if (bank.backOfficeDeposits) {
             Xml backOffice = c.child("GetBackOfficeInfo");
             backOffice.add(Xml.el("Info").attr("Name", "DepositAccountsList").attr("InfoType", "GetListOfAccounts").attr("IdentType", 3));

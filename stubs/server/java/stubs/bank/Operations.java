@@ -132,6 +132,13 @@ final class Operations {
         xml("SetCardLimitsRq", Access.LOGON, Operations::setLimits);
         xml("SetTmpAcctLimitsRq", Access.LOGON, Operations::setTmpLimits);
         xml("SetTmpCardLimitsRq", Access.LOGON, Operations::setTmpLimits);
+        // FPS aliases (the client profile's FPS entry)
+        xml("GetAliasInfoRq", Access.LOGON, Operations::aliasInfo);
+        xml("GetServiceMembersListRq", Access.LOGON, Operations::fpsMembers);
+        xml("GetAllowedAliasesRq", Access.LOGON, Operations::allowedAliases);
+        xml("CreateAliasRq", Access.LOGON, Operations::saveAlias);
+        xml("UpdateAliasRq", Access.LOGON, Operations::saveAlias);
+        xml("DeleteAliasRq", Access.LOGON, Operations::deleteAlias);
         // bank messages
         xml("BMSGetMessagesRq", Access.LOGON, Operations::bankMessages);
     }
@@ -477,6 +484,92 @@ final class Operations {
         if (login.equalsIgnoreCase(numeric ? cu.login : String.valueOf(cu.numericLogin))) throw new Fault(57, "The login is taken");
         if (numeric) cu.numericLogin = login;
         else cu.login = login;
+        c.ok();
+        return null;
+    }
+
+    // ---- FPS aliases ----------------------------------------------------------------------------
+
+    /** GetAliasInfoRq: the customer's aliases (those of one Account when it names one). */
+    static Object aliasInfo(Call c) {
+        String account = c.p("Account");
+        Xml list = c.ok().child("List");
+        for (Bank.Alias a : c.bank.aliases) {
+            if (account != null && !account.equals(a.account)) continue;
+            list.child("Row").add("Alias", a.alias).add("AliasType", 1).add("ServiceId", 3).add("Account", a.account)
+                    .add("Status", a.status).add("CreateTime", a.created).add("LastUpdateTime", a.updated);
+        }
+        return null;
+    }
+
+    static Object fpsMembers(Call c) {
+        Xml list = c.ok().child("List");
+        for (String[] m : c.bank.fpsMembers) list.child("Row").add("Id", m[0]).add("Title", m[1]).add("MemberType", 1);
+        return null;
+    }
+
+    static Object allowedAliases(Call c) {
+        Xml r = c.ok();
+        Xml list = r.child("Aliases");
+        for (String a : c.bank.fpsAllowedAliases) list.child("Row").add("Alias", a).add("Title", "+" + a.replaceAll("^0+", ""));
+        if (c.bank.fpsAllowAnyAlias) r.add("AllowAny", 1);
+        return null;
+    }
+
+    /**
+     * CreateAliasRq binds a phone (an allowed one, or any with AllowAny) to one of the customer's
+     * accounts; UpdateAliasRq moves an existing alias to another account. Mode 2 (with the SMS
+     * Channel) also makes this bank the default one and is confirmed by the code sent by SMS: fault
+     * 28 (TranId in the detail) until ExtOTP carries it. fpsPending answers fault 68 instead.
+     */
+    static Object saveAlias(Call c) throws Fault {
+        boolean create = "CreateAliasRq".equals(c.action);
+        String value = c.p("Alias");
+        String account = c.p("Account");
+        if (value == null || c.i("ServiceId", 0) != 3) throw new Fault(57, "Unknown alias service");
+        if (c.bank.account(account) == null) throw new Fault(57, "No such account " + account);
+        Bank.Alias alias = c.bank.alias(value);
+        if (create) {
+            if (alias != null) throw new Fault(57, "The phone is already bound");
+            if (!c.bank.fpsAllowAnyAlias && !c.bank.fpsAllowedAliases.contains(value)) throw new Fault(57, "The phone is not the customer's");
+            if (c.bank.fpsMaxAliases > 0 && c.bank.aliases.size() >= c.bank.fpsMaxAliases) throw new Fault(57, "Too many aliases");
+        } else if (alias == null) {
+            throw new Fault(57, "No such alias");
+        }
+        int mode = c.i("Mode", 3);
+        if (mode == 2) {
+            String code = c.p("ExtOTP");
+            String tranId = c.p("HEADER__ThisTranId");
+            String sent = tranId == null ? null : c.session.dynamicPasswords.get("FPS" + tranId);
+            if (code == null || sent == null || !sent.equals(code)) {
+                String newTranId = String.valueOf(c.bank.nextId());
+                String otp = Sessions.digits(6);
+                c.session.dynamicPasswords.put("FPS" + newTranId, otp);
+                c.bank.sentPasswords.add(c.p("Channel") + ":" + value + " -> " + otp);
+                c.bank.lastDynamicPassword = otp;
+                throw new Fault(28, code == null ? "Enter the code from the SMS" : "Wrong code from the SMS",
+                        Xml.el("Detail").add("TranId", newTranId));
+            }
+            c.session.dynamicPasswords.remove("FPS" + tranId);
+        }
+        if (alias == null) {
+            alias = new Bank.Alias();
+            alias.alias = value;
+            c.bank.aliases.add(alias);
+        }
+        alias.account = account;
+        alias.defaultBank = mode == 2;
+        alias.updated = new Date();
+        alias.status = c.bank.fpsPending ? 2 : 1;
+        if (c.bank.fpsPending) throw new Fault(68, "The request is being processed by the FPS");
+        c.ok(String.valueOf(c.bank.nextId()));
+        return null;
+    }
+
+    static Object deleteAlias(Call c) throws Fault {
+        Bank.Alias alias = c.bank.alias(c.p("Alias"));
+        if (alias == null) throw new Fault(57, "No such alias");
+        c.bank.aliases.remove(alias);
         c.ok();
         return null;
     }

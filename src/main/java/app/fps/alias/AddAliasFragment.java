@@ -289,7 +289,8 @@ public class AddAliasFragment extends BaseFragment {
                     PBRequest request = FpsRequestHelper.createCreateFPSAliasRequest(
                             getAliasValue(),
                             ((Account) accountView.getAccount()).getAcct(),
-                            defaultBankSwitch.isChecked());
+                            !defaultBankSwitch.isChecked());
+                    if (mode == Mode.EDIT) request.setAction(FpsRequestHelper.UPDATE_ALIAS);
 
                     PaymentRepository.getInstance().sendRequestForResponse(request)
                             .subscribe(new AddAliasCallback(this, request));

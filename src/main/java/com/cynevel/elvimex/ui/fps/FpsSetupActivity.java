@@ -59,7 +59,7 @@ public class FpsSetupActivity extends BaseActivity {
             ft.setTransition(4097);
         } else
             ft = fm.beginTransaction();
-        ft.add(R.id.container_fragment, fragment, tag);
+        ft.replace(R.id.container_fragment, fragment, tag);
         ft.commit();
         // Every later addFragment call therefore defaults to a back-stack entry.
         isFirstScreen = false;
