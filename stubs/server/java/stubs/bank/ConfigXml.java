@@ -18,6 +18,7 @@ final class ConfigXml {
         Xml c = Xml.el("Config");
         c.add("BankID", "ELVIMEX");
         c.add("AskOldPassword", 1);
+        c.add("UseOldPINOnLoginChange", bank.useOldPinOnLoginChange);
         c.add("SessionTimeout", bank.sessionTimeoutSeconds);
         c.add("AllowAuthByCard", 1);
         c.add("LogonCacheOff", 0);
@@ -72,6 +73,13 @@ final class ConfigXml {
         excluded.add("Type", 191);
 
         c.child("AllVendors");
+
+        Xml fps = c.child("NSPKFPS");
+        fps.add("FPSEnabled", bank.fpsEnabled ? 1 : 0);
+        fps.add("BankMemberId", bank.fpsBankMemberId);
+        fps.add("SMSChannelId", bank.fpsSmsChannelId);
+        fps.add("MaxAliasCount", bank.fpsMaxAliases);
+
 
         if (bank.backOfficeDeposits) {
             Xml backOffice = c.child("GetBackOfficeInfo");

@@ -80,6 +80,8 @@ final class Operations {
         xml("CheckSecretWordRq", Access.SESSION, Operations::checkSecretWord);
         xml("ChangePasswordRq", Access.LOGON, Operations::changePassword);
         xml("PINChangeRq", Access.LOGON, Operations::changePassword);
+        xml("ChangeNumericLoginRq", Access.LOGON, Operations::changeLogin);
+        xml("ChangeTextLoginRq", Access.LOGON, Operations::changeLogin);
         // accounts and cards
         xml("AcctsRq", Access.LOGON, Operations::accounts);
         xml("CardsRq", Access.LOGON, Operations::cards);
@@ -102,6 +104,7 @@ final class Operations {
         xml("OperHistRq", Access.LOGON, Operations::operationHistory);
         xml("CardStatementRq", Access.LOGON, Operations::operationHistory);
         xml("HistoryRq", Access.LOGON, Operations::paymentHistory);
+        xml("GetTransHistoryRq", Access.LOGON, Operations::cardTransactions);
         // rates, ATMs and branches (also before logon)
         xml("GetCurrencyRatesRq", Access.SESSION, Operations::currencyRates);
         xml("GetTermRateGroupsRq", Access.SESSION, Operations::rateGroups);
@@ -140,6 +143,13 @@ final class Operations {
         // customer user fields (a card's travel region: RegionLimitsFragment / RegionLimitsActivity)
         xml("GetCustomerUserFieldsRq", Access.LOGON, Operations::userFields);
         xml("SetCustomerUserFieldsRq", Access.LOGON, Operations::setUserFields);
+        // FPS aliases (the client profile's FPS entry)
+        xml("GetAliasInfoRq", Access.LOGON, Operations::aliasInfo);
+        xml("GetServiceMembersListRq", Access.LOGON, Operations::fpsMembers);
+        xml("GetAllowedAliasesRq", Access.LOGON, Operations::allowedAliases);
+        xml("CreateAliasRq", Access.LOGON, Operations::saveAlias);
+        xml("UpdateAliasRq", Access.LOGON, Operations::saveAlias);
+        xml("DeleteAliasRq", Access.LOGON, Operations::deleteAlias);
         // bank messages
         xml("BMSGetMessagesRq", Access.LOGON, Operations::bankMessages);
         xml("BMSGetMessageFieldsRq", Access.LOGON, Operations::bankMessageFields);
@@ -330,7 +340,8 @@ final class Operations {
             Bank.Card card = c.bank.card(pan);
             if (card == null || card.status != 1) throw new Fault(1033, "The card is not registered");
             loginCard = card;
-        } else if (c.p("CommonLogin") == null || !c.p("CommonLogin").trim().equalsIgnoreCase(cu.login)) {
+        } else if (c.p("CommonLogin") == null || !(c.p("CommonLogin").trim().equalsIgnoreCase(cu.login)
+                || c.p("CommonLogin").trim().equals(cu.numericLogin))) {
             throw new Fault(c.bank.wrongPasswordFaultCode, "Wrong login or password");
         }
         c.session.customer = cu;
@@ -403,6 +414,7 @@ final class Operations {
         r.add("INN", cu.inn);
         r.add("PersonId", cu.personId);
         r.add("TextLogin", cu.login);
+        r.add("NumericLogin", cu.numericLogin);
         r.add("LastLogonTime", cu.lastLogon);
         r.add("DefaultCurrency", String.valueOf(Bank.RUB));
         r.add("Status", 1);
@@ -477,6 +489,112 @@ final class Operations {
         if (old != null && !old.equals(cu.password)) throw new Fault(53, "Wrong current password");
         if (newPassword == null || newPassword.isEmpty()) throw new Fault(57, "The new password is empty");
         cu.password = newPassword;
+        c.ok();
+        return null;
+    }
+
+    /**
+     * ChangeNumericLoginRq (NumericLogin: digits) and ChangeTextLoginRq (TextLogin, not all digits):
+     * the customer's new login; OldValue (the password, XORed with the auth key) is required when
+     * the configuration's UseOldPINOnLoginChange is 1. A login another name already has is refused.
+     */
+    static Object changeLogin(Call c) throws Fault {
+        Bank.Customer cu = c.session.customer;
+        boolean numeric = "ChangeNumericLoginRq".equals(c.action);
+        String login = c.p(numeric ? "NumericLogin" : "TextLogin");
+        String old = c.bank.decode(c.p("OldValue"));
+        if ((old != null || c.bank.useOldPinOnLoginChange == 1) && !cu.password.equals(old)) throw new Fault(53, "Wrong current password");
+        if (login == null || login.trim().isEmpty() || numeric != login.trim().matches("\\d+")) throw new Fault(57, "Invalid login");
+        login = login.trim();
+        if (login.equalsIgnoreCase(numeric ? cu.login : String.valueOf(cu.numericLogin))) throw new Fault(57, "The login is taken");
+        if (numeric) cu.numericLogin = login;
+        else cu.login = login;
+        c.ok();
+        return null;
+    }
+
+    // ---- FPS aliases ----------------------------------------------------------------------------
+
+    /** GetAliasInfoRq: the customer's aliases (those of one Account when it names one). */
+    static Object aliasInfo(Call c) {
+        String account = c.p("Account");
+        Xml list = c.ok().child("List");
+        for (Bank.Alias a : c.bank.aliases) {
+            if (account != null && !account.equals(a.account)) continue;
+            list.child("Row").add("Alias", a.alias).add("AliasType", 1).add("ServiceId", 3).add("Account", a.account)
+                    .add("Status", a.status).add("CreateTime", a.created).add("LastUpdateTime", a.updated);
+        }
+        return null;
+    }
+
+    static Object fpsMembers(Call c) {
+        Xml list = c.ok().child("List");
+        for (String[] m : c.bank.fpsMembers) list.child("Row").add("Id", m[0]).add("Title", m[1]).add("MemberType", 1);
+        return null;
+    }
+
+    static Object allowedAliases(Call c) {
+        Xml r = c.ok();
+        Xml list = r.child("Aliases");
+        for (String a : c.bank.fpsAllowedAliases) list.child("Row").add("Alias", a).add("Title", "+" + a.replaceAll("^0+", ""));
+        if (c.bank.fpsAllowAnyAlias) r.add("AllowAny", 1);
+        return null;
+    }
+
+    /**
+     * CreateAliasRq binds a phone (an allowed one, or any with AllowAny) to one of the customer's
+     * accounts; UpdateAliasRq moves an existing alias to another account. Mode 2 (with the SMS
+     * Channel) also makes this bank the default one and is confirmed by the code sent by SMS: fault
+     * 28 (TranId in the detail) until ExtOTP carries it. fpsPending answers fault 68 instead.
+     */
+    static Object saveAlias(Call c) throws Fault {
+        boolean create = "CreateAliasRq".equals(c.action);
+        String value = c.p("Alias");
+        String account = c.p("Account");
+        if (value == null || c.i("ServiceId", 0) != 3) throw new Fault(57, "Unknown alias service");
+        if (c.bank.account(account) == null) throw new Fault(57, "No such account " + account);
+        Bank.Alias alias = c.bank.alias(value);
+        if (create) {
+            if (alias != null) throw new Fault(57, "The phone is already bound");
+            if (!c.bank.fpsAllowAnyAlias && !c.bank.fpsAllowedAliases.contains(value)) throw new Fault(57, "The phone is not the customer's");
+            if (c.bank.fpsMaxAliases > 0 && c.bank.aliases.size() >= c.bank.fpsMaxAliases) throw new Fault(57, "Too many aliases");
+        } else if (alias == null) {
+            throw new Fault(57, "No such alias");
+        }
+        int mode = c.i("Mode", 3);
+        if (mode == 2) {
+            String code = c.p("ExtOTP");
+            String tranId = c.p("HEADER__ThisTranId");
+            String sent = tranId == null ? null : c.session.dynamicPasswords.get("FPS" + tranId);
+            if (code == null || sent == null || !sent.equals(code)) {
+                String newTranId = String.valueOf(c.bank.nextId());
+                String otp = Sessions.digits(6);
+                c.session.dynamicPasswords.put("FPS" + newTranId, otp);
+                c.bank.sentPasswords.add(c.p("Channel") + ":" + value + " -> " + otp);
+                c.bank.lastDynamicPassword = otp;
+                throw new Fault(28, code == null ? "Enter the code from the SMS" : "Wrong code from the SMS",
+                        Xml.el("Detail").add("TranId", newTranId));
+            }
+            c.session.dynamicPasswords.remove("FPS" + tranId);
+        }
+        if (alias == null) {
+            alias = new Bank.Alias();
+            alias.alias = value;
+            c.bank.aliases.add(alias);
+        }
+        alias.account = account;
+        alias.defaultBank = mode == 2;
+        alias.updated = new Date();
+        alias.status = c.bank.fpsPending ? 2 : 1;
+        if (c.bank.fpsPending) throw new Fault(68, "The request is being processed by the FPS");
+        c.ok(String.valueOf(c.bank.nextId()));
+        return null;
+    }
+
+    static Object deleteAlias(Call c) throws Fault {
+        Bank.Alias alias = c.bank.alias(c.p("Alias"));
+        if (alias == null) throw new Fault(57, "No such alias");
+        c.bank.aliases.remove(alias);
         c.ok();
         return null;
     }
@@ -855,6 +973,24 @@ final class Operations {
     }
 
     // ---- history -------------------------------------------------------------------------------
+
+    /**
+     * GetTransHistoryRq: the card's (PAN) operations from FromTime to ToTime, in the order they were
+     * recorded (the app groups them by day and sorts them).
+     */
+    static Object cardTransactions(Call c) throws Fault {
+        String pan = c.p("PAN");
+        if (c.bank.card(pan) == null) throw new Fault(57, "No such card");
+        Date from = c.date("FromTime", Xml.DATE_PATTERN);
+        Date to = c.date("ToTime", Xml.DATE_PATTERN);
+        Xml list = c.ok().child("List");
+        for (Bank.Operation op : c.bank.operations) {
+            if (!pan.equals(op.pan) || from != null && op.date.before(from) || to != null && op.date.after(to)) continue;
+            list.child("Row").add("Id", op.seqNo).add("Type", op.type).add("Time", op.date).add("TranCode", op.tranCode)
+                    .add("TermLocation", op.termLocation != null ? op.termLocation : op.termName);
+        }
+        return null;
+    }
 
     static Object operationHistory(Call c) {
         String acct = c.p("Acct") != null ? c.p("Acct") : c.p("FromAcct");
