@@ -555,12 +555,26 @@ public final class Bank {
         public List<String[]> values = new ArrayList<>();
     }
 
+    /** A card's autopayment to a vendor (GetSubscriptionListRq; CreateSubscriptionRq / EditSubscriptionRq / DeleteSubscriptionRq). */
+    public static final class Subscription {
+        public int id;
+        public String extId;
+        public String vendorAcct;
+        public String pan;
+        public int mbr;
+        /** 10 active (the app lets it be edited and deleted), 5 being set up. */
+        public int status = 10;
+        public String description;
+        public List<String[]> values = new ArrayList<>();
+    }
+
     public final List<VendorGroup> vendorGroups = Collections.synchronizedList(new ArrayList<VendorGroup>());
     public final List<Vendor> vendors = Collections.synchronizedList(new ArrayList<Vendor>());
     public final List<PaymentTemplate> paymentTemplates = Collections.synchronizedList(new ArrayList<PaymentTemplate>());
     public final List<CardTemplate> cardTemplates = Collections.synchronizedList(new ArrayList<CardTemplate>());
     public final List<TransferTemplate> transferTemplates = Collections.synchronizedList(new ArrayList<TransferTemplate>());
     public final List<Schedule> schedules = Collections.synchronizedList(new ArrayList<Schedule>());
+    public final List<Subscription> subscriptions = Collections.synchronizedList(new ArrayList<Subscription>());
 
     // ---- rates, service points, news, messages -------------------------------------------------
 

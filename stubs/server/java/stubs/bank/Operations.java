@@ -118,6 +118,11 @@ final class Operations {
         xml("UpdateCardVendorRq", Access.LOGON, Operations::updateCardTemplate);
         xml("DelCardVendorRq", Access.LOGON, Operations::deleteCardTemplate);
         xml("PaymentByTemplateRq", Access.LOGON, Operations::paymentByTemplate);
+        xml("CardPaymentByTemplateRq", Access.LOGON, Operations::cardPaymentByTemplate);
+        xml("GetSubscriptionListRq", Access.LOGON, Operations::subscriptions);
+        xml("CreateSubscriptionRq", Access.LOGON, Operations::createSubscription);
+        xml("EditSubscriptionRq", Access.LOGON, Operations::editSubscription);
+        xml("DeleteSubscriptionRq", Access.LOGON, Operations::deleteSubscription);
         // transfers and standing orders
         xml("ScheduleRq", Access.LOGON, Operations::schedule);
         xml("PrepaidRq", Access.LOGON, Operations::schedule);
@@ -1138,6 +1143,71 @@ final class Operations {
         p.values = values.isEmpty() ? t.values : values;
         c.ok(p.tranId).attr("ApprovalCode", p.approvalCode).add("TranTime", p.date.getTime());
         return null;
+    }
+
+    /** CardPaymentByTemplateRq: pays the card template's vendor from the account of the card it names (PAN/MBR, else the template's card). */
+    static Object cardPaymentByTemplate(Call c) throws Fault {
+        Bank.CardTemplate t = cardTemplate(c);
+        Bank.Card card = c.p("PAN") != null ? ownCard(c) : c.bank.card(t.pan, t.mbr);
+        Bank.Payment p = c.bank.move(card.account, t.vendorAcct, null, 0, c.dec("Amount"),
+                c.i("Currency", Bank.RUB), c.p("Comment") != null ? c.p("Comment") : t.comment);
+        List<String[]> values = c.attributes();
+        p.values = values.isEmpty() ? t.values : values;
+        c.ok(p.tranId).attr("ApprovalCode", p.approvalCode).add("TranTime", p.date.getTime());
+        return null;
+    }
+
+    static Object subscriptions(Call c) {
+        Xml list = c.ok().child("List");
+        for (Bank.Subscription s : c.bank.subscriptions) {
+            Xml row = list.child("Row").add("Id", s.id).add("ExtId", s.extId).add("VendorAcct", s.vendorAcct)
+                    .add("PAN", s.pan).add("MBR", s.mbr).add("Status", s.status).add("Description", s.description);
+            // the app requires CustAcct, empty or not
+            Xml values = row.child("CustAcct");
+            for (String[] v : s.values) values.child("Row").add("SEQ", v[0]).add("ID", v[1]).add("VAL", v[2]);
+        }
+        return null;
+    }
+
+    static Object createSubscription(Call c) throws Fault {
+        Bank.Subscription s = new Bank.Subscription();
+        s.id = (int) c.bank.nextId();
+        s.extId = "AP" + s.id;
+        fillSubscription(c, s);
+        c.bank.subscriptions.add(s);
+        c.ok().add("Id", s.id);
+        return null;
+    }
+
+    static Object editSubscription(Call c) throws Fault {
+        Bank.Subscription s = subscription(c);
+        fillSubscription(c, s);
+        c.ok();
+        return null;
+    }
+
+    static Object deleteSubscription(Call c) throws Fault {
+        c.bank.subscriptions.remove(subscription(c));
+        c.ok();
+        return null;
+    }
+
+    private static void fillSubscription(Call c, Bank.Subscription s) throws Fault {
+        s.vendorAcct = vendor(c, c.p("VendorAcct")).account;
+        if (c.p("PAN") != null) {
+            Bank.Card card = ownCard(c);
+            s.pan = card.pan;
+            s.mbr = card.mbr;
+        }
+        if (s.pan == null) throw new Fault(57, "No card");
+        List<String[]> values = c.attributes();
+        if (!values.isEmpty()) s.values = values;
+    }
+
+    private static Bank.Subscription subscription(Call c) throws Fault {
+        int id = c.i("Id", -1);
+        for (Bank.Subscription s : c.bank.subscriptions) if (s.id == id && s.vendorAcct.equals(c.p("VendorAcct"))) return s;
+        throw new Fault(57, "No autopayment " + c.p("Id"));
     }
 
     // ---- transfers, payments and standing orders -----------------------------------------------
