@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.centrinvest.mobilebanking.R;
 import stubs.bank.Bank;
@@ -46,6 +47,8 @@ public class TemplatesTest {
         server = LoginSteps.startServer();
         Bank bank = server.data();
         bank.customer.secretWordPositions = new int[0];
+        // a spinner tells its listener of a selection as Android does (none for no item)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         bank.allowedOperations.addAll(Arrays.asList("CardVendors", "CardPaymentByTemplate", "GetSubscriptionList",
                 "CreateSubscription", "EditSubscription", "DeleteSubscription"));
         // besides the phone template of the data set: a monthly water payment, a card template and an autopayment
@@ -82,6 +85,7 @@ public class TemplatesTest {
 
     @After
     public void stopServer() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
     }
 
@@ -113,7 +117,83 @@ public class TemplatesTest {
         assertEquals("4", ((TextView) row.findViewById(R.id.drawer_item_count)).getText().toString());
     }
 
+
+    @Test
+    public void anEditedTemplateIsSavedAndTheListShowsIt() throws Exception {
+        Bank bank = server.data();
+        ActivityController<MainActivity> controller = logIn();
+        MainActivity main = controller.get();
+        PaymentTemplatesFragment list = openTemplates(main);
+        PaymentTemplateFragment form = openRow(main, list.tabs.get(1), "My phone");
+        assertEquals("My phone", form.titleText.getText().toString());
+        assertEquals(View.VISIBLE, form.updateButton.getVisibility());
+        form.titleText.setText("Son's phone");
+        form.amountView.amountEditText.setText("350");
+        form.attributeViews.get(0).first.mEditText.setText("9112223344");
+        form.updateButton.performClick();
+        answer(true);
+        assertTrue("the form did not close", LoginSteps.await(() -> form.activity.isFinishing(), 15000));
+        assertTrue(bank.asked.contains("UpdateVendorRq"));
+        Bank.PaymentTemplate saved = bank.paymentTemplates.get(0);
+        assertEquals("Son's phone", saved.comment);
+        assertEquals(0, new BigDecimal("350").compareTo(saved.amount));
+        assertEquals("9112223344", saved.values.get(0)[2]);
+        // back on my payments, the list shows the template as saved
+        backTo(controller, list);
+        assertEquals(Arrays.asList("Son's phone"), rowTitles(list.tabs.get(1)));
+        PaymentData row = (PaymentData) list.tabs.get(1).templateList.items.get(0);
+        assertEquals(0, new BigDecimal("350").compareTo(row.source.getAmount()));
+    }
+
     // ---- helpers ----
+
+    /** Logs in as the customer (LoginSteps.logIn) and returns the main screen's controller, to step its life cycle. */
+    private ActivityController<MainActivity> logIn() throws Exception {
+        app.login.LoginActivity2 screen = LoginSteps.loginScreen(server);
+        LoginSteps.submit(screen, server.data().customer.login, server.data().customer.password);
+        Intent next = LoginSteps.awaitStarted(screen, 15000);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /** The payment screen has closed: the main screen comes back (pause, resume) and my payments loads again. */
+    static void backTo(ActivityController<MainActivity> controller, PaymentTemplatesFragment list) throws Exception {
+        controller.pause().resume();
+        assertTrue("the templates did not load again", LoginSteps.await(() -> list.loaded
+                && list.templatesContainer.getVisibility() == View.VISIBLE, 15000));
+    }
+
+    /** Taps the row with the title in the tab and returns the form of the payment screen it starts, loaded. */
+    static PaymentTemplateFragment openRow(MainActivity main, PaymentTemplatesFragment.PageTab tab, String title) throws Exception {
+        int position = -1;
+        for (int i = 0; i < tab.templateList.items.size(); i++) {
+            Object item = tab.templateList.items.get(i);
+            if (item instanceof PaymentData && title.equals(((PaymentData) item).source.title)) position = i;
+        }
+        assertTrue("no row " + title, position >= 0);
+        RecyclerView.ViewHolder row = tab.templateList.onCreateViewHolder(new android.widget.FrameLayout(main), tab.templateList.getItemViewType(position));
+        tab.templateList.onBindViewHolder(row, position);
+        row.itemView.performClick();
+        Intent next = LoginSteps.awaitStarted(main, 5000);
+        assertNotNull("no payment screen", next);
+        assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+        Fragment current = pay.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        assertTrue("not the form but " + current, current instanceof PaymentTemplateFragment);
+        PaymentTemplateFragment form = (PaymentTemplateFragment) current;
+        assertTrue("the form did not load", LoginSteps.await(() -> form.contentScroll != null && form.contentScroll.getVisibility() == View.VISIBLE, 15000));
+        return form;
+    }
+
+    /** Answers the question the screen shows (yes or no). */
+    static void answer(boolean yes) {
+        LoginSteps.idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no question shown", dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing());
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(yes ? android.content.DialogInterface.BUTTON_POSITIVE
+                : android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        LoginSteps.idle();
+    }
 
     /** Opens my payments in the drawer and waits for the list. */
     static PaymentTemplatesFragment openTemplates(MainActivity main) throws Exception {

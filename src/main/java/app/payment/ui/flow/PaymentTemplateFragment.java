@@ -915,6 +915,8 @@ public class PaymentTemplateFragment extends BaseFragment
         PaymentDetails source = fragment.paymentState.source;
         //Set general parameters
         source.title = fragment.titleText.getText().toString();
+        // the bank keeps a template's title as its Comment (PaymentTemplate.getTitle), which every request sends
+        source.comment = source.title;
         // if Amount and Currency fields are defined then
         if(fragment.currency != null && fragment.price != null && !fragment.price.isEmpty()) {
             // write the input values into the payment source
