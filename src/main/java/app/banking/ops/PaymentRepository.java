@@ -1568,6 +1568,8 @@ public class PaymentRepository {
                     CustomInfoField myTemplateInfoField = details.customFields.get(savedTemplate.getId());
                     if (myTemplateInfoField != null) {
                         myTemplateInfoField.previousValue = myTemplateInfoField.value = savedTemplate.getValue();
+                        // the form's field shows nonEmptyValue (PaymentAttributeView)
+                        myTemplateInfoField.nonEmptyValue = myTemplateInfoField.value;
                     }
                 }
             }

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.payment.model.PaymentData;
 import app.payment.ui.flow.PaymentTemplateFragment;
+import app.payment.ui.flow.TransactionCompleteFragment;
+import app.payment.ui.flow.TransactionConfirmationFragment;
 import app.payments.templates.PaymentTemplatesFragment;
 
 import com.cynevel.elvimex.ui.MainActivity;
@@ -143,6 +145,52 @@ public class TemplatesTest {
         assertEquals(Arrays.asList("Son's phone"), rowTitles(list.tabs.get(1)));
         PaymentData row = (PaymentData) list.tabs.get(1).templateList.items.get(0);
         assertEquals(0, new BigDecimal("350").compareTo(row.source.getAmount()));
+    }
+
+    @Test
+    public void aDeletedScheduledPaymentLeavesTheList() throws Exception {
+        Bank bank = server.data();
+        ActivityController<MainActivity> controller = logIn();
+        MainActivity main = controller.get();
+        PaymentTemplatesFragment list = openTemplates(main);
+        PaymentTemplateFragment form = openRow(main, list.tabs.get(2), "Water");
+        assertTrue(form.activity.toolbar.getMenu().findItem(R.id.item_delete_payment).isVisible());
+        assertTrue(form.activity.toolbar.getMenu().performIdentifierAction(R.id.item_delete_payment, 0));
+        answer(true);
+        assertTrue("the form did not close", LoginSteps.await(() -> form.activity.isFinishing(), 15000));
+        assertTrue(bank.asked.contains("CancelScheduleRq"));
+        for (Bank.Schedule s : bank.schedules) assertTrue("the water payment is still kept", !"Water".equals(s.comment));
+        backTo(controller, list);
+        assertTrue(rowTitles(list.tabs.get(2)).isEmpty());
+        assertEquals(View.VISIBLE, list.tabs.get(2).emptyVisibility);
+        assertEquals(3, main.drawerAdapter.items.get(22).count);
+    }
+
+    @Test
+    public void aTemplateWithNoAmountLeavesTheFieldEmptyAndIsPaid() throws Exception {
+        Bank bank = server.data();
+        Bank.PaymentTemplate phone = bank.paymentTemplates.get(0);
+        phone.amount = new BigDecimal("0.00");
+        BigDecimal before = bank.account("40817810500000000001").balance;
+        MainActivity main = LoginSteps.logIn(server);
+        PaymentTemplatesFragment list = openTemplates(main);
+        PaymentTemplateFragment form = openRow(main, list.tabs.get(1), "My phone");
+        // the user types the amount: the field is not filled with 0; the phone number is the template's
+        assertEquals("", form.amountView.amountEditText.getText().toString());
+        assertEquals("79001234567", form.attributeViews.get(0).first.mEditText.getText().toString().replaceAll("\\D", ""));
+        form.amountView.amountEditText.setText("200");
+        form.actionButton.performClick();
+        LoginSteps.idle();
+        Fragment shown = form.activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        assertTrue("no confirmation but " + shown, shown instanceof TransactionConfirmationFragment);
+        ((TransactionConfirmationFragment) shown).binding.button1.performClick();
+        assertTrue("no result screen", LoginSteps.await(() -> form.activity.getSupportFragmentManager()
+                .findFragmentById(R.id.container_fragment) instanceof TransactionCompleteFragment, 15000));
+        Bank.Payment paid = bank.payments.get(bank.payments.size() - 1);
+        assertEquals(phone.vendorAcct, paid.toAcct);
+        assertEquals(new BigDecimal("200.00"), paid.amount);
+        assertEquals("9001234567", paid.values.get(0)[2]);
+        assertEquals(before.subtract(new BigDecimal("200.00")), bank.account("40817810500000000001").balance);
     }
 
     // ---- helpers ----

@@ -606,13 +606,11 @@ public class PaymentTemplateFragment extends BaseFragment
             }
 
             // For account-based sources, a zero amount leaves the amount field empty so the user
-            // enters it. BigDecimal.equals also compares scale, so only a zero with scale 1 (as
-            // from valueOf(0.0)) counts as zero here; a plain 0 or 0.00 is still written into the
-            // field.
+            // enters it, whatever its scale (0, 0.0 or 0.00).
             if(source instanceof PaymentRequest) {
                 PaymentRequest wrapper = (PaymentRequest) source;
 
-                if(!wrapper.getAmount().equals(BigDecimal.valueOf(0.0))) {
+                if(wrapper.getAmount().signum() != 0) {
                     amountView.setAmount(wrapper.getAmount(), wrapper.currency);
                 }
 
@@ -626,9 +624,8 @@ public class PaymentTemplateFragment extends BaseFragment
                 }
             } else if (source instanceof AccountSource){
                 AccountSource paymentRequest = (AccountSource) source;
-                // A zero amount leaves the field empty. BigDecimal.equals also compares scale, so
-                // only a zero with scale 1 counts as zero here.
-                if(!paymentRequest.getAmount().equals(BigDecimal.valueOf(0.0)))
+                // A zero amount leaves the field empty, whatever its scale.
+                if(paymentRequest.getAmount().signum() != 0)
                     amountView.setAmount(paymentRequest.getAmount(), paymentRequest.currency);
                 atmEdit.setText(paymentRequest.name);
             }
