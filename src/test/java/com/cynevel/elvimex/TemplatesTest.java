@@ -16,6 +16,8 @@ import app.payment.model.PaymentData;
 import app.payment.ui.flow.PaymentTemplateFragment;
 import app.payment.ui.flow.TransactionCompleteFragment;
 import app.payment.ui.flow.TransactionConfirmationFragment;
+import app.payment.ui.flow.VendorGroupsFragment;
+import app.payment.ui.flow.VendorListFragment;
 import app.payments.templates.PaymentTemplatesFragment;
 
 import com.cynevel.elvimex.ui.MainActivity;
@@ -193,7 +195,89 @@ public class TemplatesTest {
         assertEquals(before.subtract(new BigDecimal("200.00")), bank.account("40817810500000000001").balance);
     }
 
+    @Test
+    public void aCardTemplateIsPaidFromItsCard() throws Exception {
+        Bank bank = server.data();
+        Bank.Account current = bank.account("40817810500000000001");
+        BigDecimal before = current.balance;
+        MainActivity main = LoginSteps.logIn(server);
+        PaymentTemplatesFragment list = openTemplates(main);
+        PaymentTemplateFragment form = openRow(main, list.tabs.get(3), "Home internet");
+        assertEquals(VISA, form.cardView.getCard().getPan().replaceAll("\\D", ""));
+        form.amountView.amountEditText.setText("650");
+        form.actionButton.performClick();
+        LoginSteps.idle();
+        Fragment shown = form.activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        assertTrue("no confirmation but " + shown, shown instanceof TransactionConfirmationFragment);
+        ((TransactionConfirmationFragment) shown).binding.button1.performClick();
+        assertTrue("no result screen", LoginSteps.await(() -> form.activity.getSupportFragmentManager()
+                .findFragmentById(R.id.container_fragment) instanceof TransactionCompleteFragment, 15000));
+        assertTrue(bank.asked.contains("CardPaymentByTemplateRq"));
+        Bank.Payment paid = bank.payments.get(bank.payments.size() - 1);
+        assertEquals("40702810000000000105", paid.toAcct);
+        assertEquals(new BigDecimal("650.00"), paid.amount);
+        assertEquals("77-001", paid.values.get(0)[2]);
+        assertEquals(before.subtract(new BigDecimal("650.00")), current.balance);
+    }
+
+    @Test
+    public void theNewTemplateButtonSavesATemplateThatTheListShows() throws Exception {
+        Bank bank = server.data();
+        ActivityController<MainActivity> controller = logIn();
+        MainActivity main = controller.get();
+        PaymentTemplatesFragment list = openTemplates(main);
+        assertEquals(View.VISIBLE, list.fabMenu.getVisibility());
+        list.getView().findViewById(R.id.fab_new_template).performClick();
+        Intent next = LoginSteps.awaitStarted(main, 5000);
+        assertNotNull("no payment screen", next);
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+        Fragment shown = pay.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        assertTrue("not the groups but " + shown, shown instanceof VendorGroupsFragment);
+        VendorGroupsFragment groups = (VendorGroupsFragment) shown;
+        assertTrue("no vendor groups", LoginSteps.await(() -> groups.groupsAdapter.getItemCount() > 0, 15000));
+        int position = -1;
+        for (int i = 0; i < groups.groupsAdapter.groups.size(); i++) if ("Utilities".equals(groups.groupsAdapter.groups.get(i).getTitle())) position = i;
+        click(groups.groupsRecycler, groups.groupsAdapter, position);
+        shown = pay.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        assertTrue("not the vendors but " + shown, shown instanceof VendorListFragment);
+        VendorListFragment vendors = (VendorListFragment) shown;
+        assertTrue("no vendors", LoginSteps.await(() -> vendors.vendorsAdapter.getItemCount() > 0, 15000));
+        position = -1;
+        for (int i = 0; i < vendors.vendorsAdapter.vendors.size(); i++) if ("Energosbyt".equals(vendors.vendorsAdapter.vendors.get(i).getTitle())) position = i;
+        click(vendors.recycler, vendors.vendorsAdapter, position);
+        PaymentTemplateFragment form = (PaymentTemplateFragment) pay.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        assertTrue("the form did not load", LoginSteps.await(() -> form.contentScroll != null && form.contentScroll.getVisibility() == View.VISIBLE, 15000));
+        assertEquals(main.getString(R.string.btn_create_template), form.actionButton.getText().toString());
+        form.titleText.setText("Electricity");
+        form.attributeViews.get(0).first.mEditText.setText("5550001112");
+        form.amountView.amountEditText.setText("1800");
+        form.actionButton.performClick();
+        LoginSteps.idle();
+        shown = pay.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        assertTrue("no confirmation but " + shown, shown instanceof TransactionConfirmationFragment);
+        ((TransactionConfirmationFragment) shown).binding.button1.performClick();
+        assertTrue("the payment screen did not close", LoginSteps.await(pay::isFinishing, 15000));
+        assertTrue(bank.asked.contains("AddVendorRq"));
+        Bank.PaymentTemplate saved = bank.paymentTemplates.get(bank.paymentTemplates.size() - 1);
+        assertEquals("40702810000000000104", saved.vendorAcct);
+        assertEquals("Electricity", saved.comment);
+        assertEquals(0, new BigDecimal("1800").compareTo(saved.amount));
+        assertEquals("5550001112", saved.values.get(0)[2]);
+        backTo(controller, list);
+        assertEquals(new java.util.HashSet<>(Arrays.asList("My phone", "Electricity")), new java.util.HashSet<>(rowTitles(list.tabs.get(1))));
+        assertEquals(5, main.drawerAdapter.items.get(22).count);
+    }
+
     // ---- helpers ----
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void click(RecyclerView recycler, RecyclerView.Adapter adapter, int position) {
+        assertTrue("no such row", position >= 0);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(recycler, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(row, position);
+        row.itemView.performClick();
+        LoginSteps.idle();
+    }
 
     /** Logs in as the customer (LoginSteps.logIn) and returns the main screen's controller, to step its life cycle. */
     private ActivityController<MainActivity> logIn() throws Exception {
