@@ -484,6 +484,8 @@ public final class Bank {
         public String inn;
         public String bic;
         public boolean prepaid;
+        /** Offered for autopayments (AllVendorsRq What=7, asked once GetSubscriptionList is allowed). */
+        public boolean autopayment;
         /** Prices of prepaid vouchers (prepaid vendors only). */
         public List<BigDecimal> prices = new ArrayList<>();
         public List<Field> fields = new ArrayList<>();
@@ -844,6 +846,8 @@ public final class Bank {
         Vendor games = new Vendor("30232810000000000106", "GAMECARD", "Game voucher", 3);
         games.prepaid = true;
         games.prices.addAll(Arrays.asList(new BigDecimal("500.00"), new BigDecimal("1000.00")));
+        mts.autopayment = true;
+        beeline.autopayment = true;
         vendors.addAll(Arrays.asList(mts, beeline, water, power, net, games));
 
         PaymentTemplate phone = new PaymentTemplate();

@@ -1001,8 +1001,9 @@ final class Operations {
         List<String> wanted = c.numbered("AllVendorsRq____Value__");
         String query = c.p("Query");
         List<Bank.Vendor> found = new ArrayList<>();
-        if (what != 7) {   // 7: vendors for autopayments (subscriptions are not offered)
+        {   // 7: the vendors offered for autopayments
             for (Bank.Vendor v : c.bank.vendors) {
+                if (what == 7 && !v.autopayment) continue;
                 if (!wanted.isEmpty() && !wanted.contains(v.account)) continue;
                 if (query != null && !(contains(v.name, query) || contains(v.title, query))) continue;
                 found.add(v);

@@ -389,6 +389,7 @@ public class PaymentRepository {
                     PBResponse response = client.getResponse(request);
                     if (response != null) {
                         if (response.isSuccess()) {
+                            paymentsCache = null; // the list of my payments shows the autopayment as edited
                             emitter.onSuccess(true);
                         } else {
                             emitter.onError(new Exception(response.getMessage()));
@@ -698,6 +699,7 @@ public class PaymentRepository {
                 PBResponse response = client.getResponse(request);
                 if (response != null) {
                     if (response.isSuccess()) {
+                        paymentsCache = null; // the list of my payments no longer shows the autopayment
                         behaviorSubject.onSuccess(true);
 
                     } else {
@@ -730,6 +732,7 @@ public class PaymentRepository {
                     if (response != null) {
                         if (response.isSuccess()) {
                             Integer id = response.getId();
+                            paymentsCache = null; // the list of my payments shows the new autopayment
                             emitter.onSuccess(id);
 
                         } else {

@@ -227,7 +227,11 @@ public class TemplatesTest {
         MainActivity main = controller.get();
         PaymentTemplatesFragment list = openTemplates(main);
         assertEquals(View.VISIBLE, list.fabMenu.getVisibility());
-        list.getView().findViewById(R.id.fab_new_template).performClick();
+        list.fabMenu.open(false);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View button = list.getView().findViewById(R.id.fab_new_template);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
         Intent next = LoginSteps.awaitStarted(main, 5000);
         assertNotNull("no payment screen", next);
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
@@ -266,6 +270,80 @@ public class TemplatesTest {
         backTo(controller, list);
         assertEquals(new java.util.HashSet<>(Arrays.asList("My phone", "Electricity")), new java.util.HashSet<>(rowTitles(list.tabs.get(1))));
         assertEquals(5, main.drawerAdapter.items.get(22).count);
+    }
+
+    @Test
+    public void anAutopaymentIsCreatedForACardAndListed() throws Exception {
+        Bank bank = server.data();
+        ActivityController<MainActivity> controller = logIn();
+        MainActivity main = controller.get();
+        PaymentTemplatesFragment list = openTemplates(main);
+        list.fabMenu.open(false);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View button = list.getView().findViewById(R.id.fab_new_subscription);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        Intent next = LoginSteps.awaitStarted(main, 5000);
+        assertNotNull("no payment screen", next);
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+        Fragment shown = pay.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        assertTrue("not the vendors but " + shown, shown instanceof VendorListFragment);
+        VendorListFragment vendors = (VendorListFragment) shown;
+        // the vendors the bank offers for autopayments (AllVendorsRq What=7)
+        assertTrue("no vendors", LoginSteps.await(() -> vendors.vendorsAdapter.getItemCount() > 0, 15000));
+        List<String> offered = new ArrayList<>();
+        for (com.cynevel.elvimex.api.model.Vendor v : vendors.vendorsAdapter.vendors) offered.add(v.getTitle());
+        assertEquals(new java.util.HashSet<>(Arrays.asList("MTS mobile", "Beeline mobile")), new java.util.HashSet<>(offered));
+        click(vendors.recycler, vendors.vendorsAdapter, offered.indexOf("MTS mobile"));
+        PaymentTemplateFragment form = (PaymentTemplateFragment) pay.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        assertTrue("the form did not load", LoginSteps.await(() -> form.contentScroll != null && form.contentScroll.getVisibility() == View.VISIBLE, 15000));
+        assertEquals(main.getString(R.string.payments_create_autopayment), form.actionButton.getText().toString());
+        assertNotNull(form.cardView.getCard());
+        String pan = form.cardView.getCard().getPan().replaceAll("\\D", "");
+        form.attributeViews.get(0).first.mEditText.setText("9005550101");
+        form.actionButton.performClick();
+        answer(true);
+        assertTrue("the payment screen did not close", LoginSteps.await(pay::isFinishing, 15000));
+        assertTrue(bank.asked.contains("CreateSubscriptionRq"));
+        assertEquals(2, bank.subscriptions.size());
+        Bank.Subscription made = bank.subscriptions.get(1);
+        assertEquals("30232810000000000101", made.vendorAcct);
+        assertEquals(pan, made.pan);
+        assertEquals("9005550101", made.values.get(0)[2]);
+        backTo(controller, list);
+        assertEquals(2, list.tabs.get(4).templateList.getItemCount());
+        assertEquals(5, main.drawerAdapter.items.get(22).count);
+    }
+
+    @Test
+    public void anAutopaymentIsEditedAndThenDeleted() throws Exception {
+        Bank bank = server.data();
+        Bank.Subscription beeline = bank.subscriptions.get(0);
+        ActivityController<MainActivity> controller = logIn();
+        MainActivity main = controller.get();
+        PaymentTemplatesFragment list = openTemplates(main);
+        PaymentTemplateFragment form = openRow(main, list.tabs.get(4), "Beeline autopay");
+        assertEquals(main.getString(R.string.payments_edit_autopayment), form.actionButton.getText().toString());
+        assertEquals("79007654321", form.attributeViews.get(0).first.mEditText.getText().toString().replaceAll("\\D", ""));
+        form.attributeViews.get(0).first.mEditText.setText("9001112233");
+        form.actionButton.performClick();
+        answer(true);
+        assertTrue("the form did not close", LoginSteps.await(() -> form.activity.isFinishing(), 15000));
+        assertTrue(bank.asked.contains("EditSubscriptionRq"));
+        assertEquals("9001112233", beeline.values.get(0)[2]);
+        backTo(controller, list);
+        // the autopayment, opened again, is deleted from the form's menu
+        PaymentTemplateFragment again = openRow(main, list.tabs.get(4), "Beeline autopay");
+        assertEquals("79001112233", again.attributeViews.get(0).first.mEditText.getText().toString().replaceAll("\\D", ""));
+        assertTrue(again.activity.toolbar.getMenu().findItem(R.id.item_delete_payment).isVisible());
+        assertTrue(again.activity.toolbar.getMenu().performIdentifierAction(R.id.item_delete_payment, 0));
+        answer(true);
+        assertTrue("the form did not close", LoginSteps.await(() -> again.activity.isFinishing(), 15000));
+        assertTrue(bank.asked.contains("DeleteSubscriptionRq"));
+        assertTrue(bank.subscriptions.isEmpty());
+        backTo(controller, list);
+        assertEquals(0, list.tabs.get(4).templateList.getItemCount());
+        assertEquals(3, main.drawerAdapter.items.get(22).count);
     }
 
     // ---- helpers ----
