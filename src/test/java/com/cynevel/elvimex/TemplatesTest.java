@@ -119,6 +119,19 @@ public class TemplatesTest {
         int position = main.drawerAdapter.items.indexOfKey(22) + 1;
         View row = drawer.getAdapter().getView(position, null, drawer);
         assertEquals("4", ((TextView) row.findViewById(R.id.drawer_item_count)).getText().toString());
+        main.drawerLayout.closeDrawers();
+        LoginSteps.idle();
+        // the search in the toolbar swaps the tabs for the results and back
+        android.view.MenuItem search = main.toolbar.getMenu().findItem(R.id.action_search);
+        assertNotNull("no search", search);
+        assertTrue(search.expandActionView());
+        LoginSteps.idle();
+        assertEquals(View.VISIBLE, list.searchResultsView.getVisibility());
+        assertEquals(View.GONE, list.contentLayout.getVisibility());
+        assertTrue(search.collapseActionView());
+        LoginSteps.idle();
+        assertEquals(View.GONE, list.searchResultsView.getVisibility());
+        assertEquals(View.VISIBLE, list.contentLayout.getVisibility());
     }
 
 
