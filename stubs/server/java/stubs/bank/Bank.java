@@ -517,6 +517,8 @@ public final class Bank {
         public String inn;
         public String bic;
         public boolean prepaid;
+        /** Offered for autopayments (AllVendorsRq What=7, asked once GetSubscriptionList is allowed). */
+        public boolean autopayment;
         /** Prices of prepaid vouchers (prepaid vendors only). */
         public List<BigDecimal> prices = new ArrayList<>();
         public List<Field> fields = new ArrayList<>();
@@ -588,12 +590,26 @@ public final class Bank {
         public List<String[]> values = new ArrayList<>();
     }
 
+    /** A card's autopayment to a vendor (GetSubscriptionListRq; CreateSubscriptionRq / EditSubscriptionRq / DeleteSubscriptionRq). */
+    public static final class Subscription {
+        public int id;
+        public String extId;
+        public String vendorAcct;
+        public String pan;
+        public int mbr;
+        /** 10 active (the app lets it be edited and deleted), 5 being set up. */
+        public int status = 10;
+        public String description;
+        public List<String[]> values = new ArrayList<>();
+    }
+
     public final List<VendorGroup> vendorGroups = Collections.synchronizedList(new ArrayList<VendorGroup>());
     public final List<Vendor> vendors = Collections.synchronizedList(new ArrayList<Vendor>());
     public final List<PaymentTemplate> paymentTemplates = Collections.synchronizedList(new ArrayList<PaymentTemplate>());
     public final List<CardTemplate> cardTemplates = Collections.synchronizedList(new ArrayList<CardTemplate>());
     public final List<TransferTemplate> transferTemplates = Collections.synchronizedList(new ArrayList<TransferTemplate>());
     public final List<Schedule> schedules = Collections.synchronizedList(new ArrayList<Schedule>());
+    public final List<Subscription> subscriptions = Collections.synchronizedList(new ArrayList<Subscription>());
 
     // ---- faster payments (FPS) aliases ---------------------------------------------------------
 
@@ -905,6 +921,8 @@ public final class Bank {
         Vendor games = new Vendor("30232810000000000106", "GAMECARD", "Game voucher", 3);
         games.prepaid = true;
         games.prices.addAll(Arrays.asList(new BigDecimal("500.00"), new BigDecimal("1000.00")));
+        mts.autopayment = true;
+        beeline.autopayment = true;
         vendors.addAll(Arrays.asList(mts, beeline, water, power, net, games));
 
         PaymentTemplate phone = new PaymentTemplate();
