@@ -51,10 +51,10 @@ final class ConfigXml {
         // transfer types: Own, ToAccount and ToCard are on; the rest need a customer without cards
         Xml transfers = c.child("Transfer");
         for (String type : new String[]{"Own", "ToAccount", "ToCard"}) {
-            transfers.add(Xml.el("Type").attr("Code", type).attr("Enabled", 1));
+            transfers.add(currencies(Xml.el("Type").attr("Code", type).attr("Enabled", 1)));
         }
         for (String type : new String[]{"ToPhone", "ToEmail", "CashByCode", "ByRequisites", "FPS"}) {
-            transfers.add(Xml.el("Type").attr("Code", type).attr("Enabled", bank.enabledTransfers.contains(type) ? 1 : 0));
+            transfers.add(currencies(Xml.el("Type").attr("Code", type).attr("Enabled", bank.enabledTransfers.contains(type) ? 1 : 0)));
         }
 
         limits(c.child("Account"), "ForType", new String[][]{{"1", "1", "Debit per day", "Списания за период"},
@@ -199,5 +199,14 @@ final class ConfigXml {
 
     private static void response(Xml parent, int code, String title, int showDeclineReason) {
         parent.add(Xml.el("Response").attr("Code", code).attr("Title", title).attr("ShowDeclineReason", showDeclineReason));
+    }
+
+    /** A transfer type's AllowCurrencyCodes (the form reads them for its currency list). */
+    private static Xml currencies(Xml type) {
+        Xml codes = type.child("AllowCurrencyCodes");
+        codes.add("Code", Bank.RUB);
+        codes.add("Code", Bank.USD);
+        codes.add("Code", Bank.EUR);
+        return type;
     }
 }
