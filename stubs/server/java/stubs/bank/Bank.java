@@ -335,6 +335,8 @@ public final class Bank {
         public int tranType = 1;
         public int outsideTransfer;
         public String abonentReceiver;
+        /** The message to the recipient (MessToRecipient) the transfer carried. */
+        public String message;
         public String declineReason;
         /** Vendor fields: {seq, id, value}. */
         public List<String[]> values = new ArrayList<>();
@@ -418,6 +420,8 @@ public final class Bank {
 
     /** A saved transfer (TransferTemplatesRq; AddTransferTemplateRq / ...). */
     public static final class TransferTemplate {
+        /** Its AdditionalAttributes (AdditionalAttributes_ID__n / _VAL__n: cp:NBC, cp:receiverParticipantCode, ...), by id. */
+        public final Map<String, String> additional = new LinkedHashMap<>();
         public int seqNo;
         public String fromAcct;
         public String toAcct;
@@ -553,6 +557,99 @@ public final class Bank {
     public final List<String> servicePointsAskedAt = Collections.synchronizedList(new ArrayList<String>());
     public final List<News> news = Collections.synchronizedList(new ArrayList<News>());
     public final List<BankMessage> messages = Collections.synchronizedList(new ArrayList<BankMessage>());
+
+    // ---- recipients outside the customer's accounts and cards ----------------------------------
+
+    /**
+     * Who transfers may go to outside the customer's own accounts and cards, each with what it has
+     * received: accounts at other banks (ToAcct, or the PAY_ACCOUNT of a transfer by requisites),
+     * cards of other people (ToPAN), phones (AbonentReceiver or TextParams, as ten digits) and
+     * e-mail addresses (AbonentReceiver). A transfer to anyone else is refused with fault 57.
+     */
+    public final Map<String, BigDecimal> outsideRecipients = Collections.synchronizedMap(new LinkedHashMap<String, BigDecimal>());
+
+    {
+        for (String r : new String[]{"40817810099910004312", "40702810700000001234", "5536913800001238",
+                "4276550012345678", "9161112233", "petrov@example.com"}) outsideRecipients.put(r, money(BigDecimal.ZERO));
+    }
+
+    /** Banks by BIC (GetBICRq, and the BIK of a transfer by requisites): {BIC, title, correspondent account, city}. */
+    public final List<String[]> banks = Collections.synchronizedList(new ArrayList<>(Arrays.asList(
+            new String[]{"044525225", "Other Bank (Moscow branch)", "30101810400000000225", "Moscow"},
+            new String[]{"046015602", "South Bank", "30101810600000000602", "Rostov-on-Don"})));
+
+    /** The configuration's ByRequisites draftVendorAcct: the account transfers by requisites are sent to. */
+    public String draftVendorAcct = "30232810000000000001";
+
+    /** Cash-by-code orders (MessageToInstitutionRq code 2), oldest first: {phone, amount, currency, code}. */
+    public final List<String[]> cashCodes = Collections.synchronizedList(new ArrayList<String[]>());
+
+    /**
+     * FPS (the faster payments system): its member banks (GetServiceMembersListRq) as {Id, Title,
+     * LatinTitle}, this bank first; served in the configuration (NSPKFPS) once enabledTransfers
+     * holds "FPS", with the internal recipient search on.
+     */
+    public final List<String[]> fpsMembers = Collections.synchronizedList(new ArrayList<>(Arrays.asList(
+            new String[]{"100000000001", "Elvimex", "Elvimex"},
+            new String[]{"100000000111", "Other Bank", "Other Bank"},
+            new String[]{"100000000222", "South Bank", "South Bank"})));
+    public String fpsBankMemberId = "100000000001";
+    /** The range an FPS transfer's amount must lie in (AllowableRangeAmount, exclusive). */
+    public double fpsMinAmount = 10, fpsMaxAmount = 600000;
+    /**
+     * Phones FPS knows (CheckAliasRq), as ten digits: {member bank id, recipient's name, account at
+     * this bank or null}. A recipient at this bank is found by the internal search (Mode 2).
+     */
+    public final Map<String, String[]> fpsAliases = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+
+    {
+        fpsAliases.put("9161112233", new String[]{"100000000111", "Petr P.", null});
+        fpsAliases.put("9162223344", new String[]{"100000000001", "Sidorov S.S.", "40817810300000000777"});
+        outsideRecipients.put("40817810300000000777", money(BigDecimal.ZERO));
+    }
+
+    /**
+     * FPS QR codes of retailers (GetQRCodeInfoRq, by QRId): {QR code type, amount, currency,
+     * purpose, retailer's name, retailer's address, the member id of the retailer's bank}. A
+     * payment by one (ScheduleRq with PayloadQR) goes to the retailer's name in outsideRecipients.
+     */
+    public final Map<String, String[]> qrCodes = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+
+    {
+        qrCodes.put("AD10006M8KH234K79TQRS3OLEEDGBE5N", new String[]{"2", "1250.00", String.valueOf(RUB), "Order 4471",
+                "Coffee House", "Rostov-on-Don, Pushkinskaya 1", "100000000111"});
+        outsideRecipients.put("Coffee House", money(BigDecimal.ZERO));
+    }
+
+    /**
+     * NBC transfers (to wallets and accounts at other banks through the national bank's systems):
+     * the member banks MessageToInstitutionRq code 25 (GetBankList) lists, as {bankCode, bankName,
+     * shortName, participantCode}, and the accounts, wallets and phones at them, as account ->
+     * {participantCode, receiver's name}; these are outside recipients too. Config types
+     * NBC_TO_WALLET, NBC_TO_BAKONG, NBC_RETAIL_PAYMENT_BY_ACCOUNT, NBC_RETAIL_PAYMENT_BY_PHONE are
+     * on once enabledTransfers holds them.
+     */
+    public final List<String[]> nbcBanks = Collections.synchronizedList(new ArrayList<>(Arrays.asList(
+            new String[]{"ABAAKHPP", "ABA Bank", "ABA", "ABAAKHPPXXX"},
+            new String[]{"ACLBKHPP", "ACLEDA Bank", "ACLEDA", "ACLBKHPPXXX"})));
+    public final Map<String, String[]> nbcAccounts = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+
+    {
+        nbcAccounts.put("000123456", new String[]{"ABAAKHPPXXX", "Sok Dara"});
+        nbcAccounts.put("855012345678", new String[]{"ACLBKHPPXXX", "Chan Vuthy"});
+        for (String a : nbcAccounts.keySet()) outsideRecipients.put(a, money(BigDecimal.ZERO));
+    }
+
+    /** The FPS fee for an amount: 0.5 %, in the amount's currency. */
+    public static BigDecimal fpsFee(BigDecimal amount) {
+        return money(amount.multiply(new BigDecimal("0.005")));
+    }
+
+    public synchronized String[] bank(String bic) {
+        if (bic == null) return null;
+        for (String[] b : banks) if (b[0].equals(bic)) return b;
+        return null;
+    }
 
     private long nextId = 5000;
 

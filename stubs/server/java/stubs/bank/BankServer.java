@@ -119,6 +119,11 @@ public final class BankServer {
                 Object reply = Operations.dispatch(this, params);
                 if (reply instanceof Xml) send(ex, 200, "text/xml; charset=UTF-8", reply.toString());
                 else send(ex, 200, "application/json; charset=UTF-8", String.valueOf(reply));
+            } else if ("POST".equals(method) && path.endsWith("/getModule.jsp")) {
+                Map<String, String> params = parseForm(readBody(ex.getRequestBody()));
+                String html = Operations.module(this, params);
+                if (html != null) send(ex, 200, "text/html; charset=UTF-8", html);
+                else send(ex, 403, "text/plain; charset=UTF-8", "no such module or no logon");
             } else if ("POST".equals(method) && path.endsWith("/index.jsp") && !path.startsWith("/modules/")) {
                 readBody(ex.getRequestBody());
                 ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + Sessions.digits(20));

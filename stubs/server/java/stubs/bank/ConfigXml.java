@@ -54,7 +54,19 @@ final class ConfigXml {
             transfers.add(currencies(Xml.el("Type").attr("Code", type).attr("Enabled", 1)));
         }
         for (String type : new String[]{"ToPhone", "ToEmail", "CashByCode", "ByRequisites", "FPS"}) {
-            transfers.add(currencies(Xml.el("Type").attr("Code", type).attr("Enabled", bank.enabledTransfers.contains(type) ? 1 : 0)));
+            Xml t = currencies(Xml.el("Type").attr("Code", type).attr("Enabled", bank.enabledTransfers.contains(type) ? 1 : 0));
+            if (type.equals("ByRequisites")) t.add("draftVendorAcct", bank.draftVendorAcct);
+            transfers.add(t);
+        }
+        for (String type : new String[]{"NBC_TO_WALLET", "NBC_TO_BAKONG", "NBC_RETAIL_PAYMENT_BY_ACCOUNT", "NBC_RETAIL_PAYMENT_BY_PHONE"}) {
+            if (bank.enabledTransfers.contains(type)) transfers.add(currencies(Xml.el("Type").attr("Code", type).attr("Enabled", 1)));
+        }
+
+        if (bank.enabledTransfers.contains("FPS")) {
+            Xml fps = c.child("NSPKFPS");
+            fps.add("FPSEnabled", 1).add("BankMemberId", bank.fpsBankMemberId).add("SMSChannelId", 1);
+            fps.add(Xml.el("AllowableRangeAmount").attr("MinAmount", bank.fpsMinAmount).attr("MaxAmount", bank.fpsMaxAmount));
+            fps.add(Xml.el("InternalTransferConfig").attr("AllowInternalRecipientSearch", 1).add("EnableCardSearch", 0));
         }
 
         limits(c.child("Account"), "ForType", new String[][]{{"1", "1", "Debit per day", "Списания за период"},

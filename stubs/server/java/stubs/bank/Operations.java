@@ -122,6 +122,11 @@ final class Operations {
         xml("UpdateTransferTemplateRq", Access.LOGON, Operations::updateTransferTemplate);
         xml("DelTransferTemplateRq", Access.LOGON, Operations::deleteTransferTemplate);
         json("SendMessToRecipientAllowed", Access.LOGON, Operations::sendMessageAllowed);
+        xml("GetBICRq", Access.LOGON, Operations::bicSearch);
+        xml("CheckAliasRq", Access.LOGON, Operations::checkAlias);
+        xml("GetServiceMembersListRq", Access.LOGON, Operations::fpsMembers);
+        xml("GetQRCodeInfoRq", Access.LOGON, Operations::qrInfo);
+        xml("MessageToInstitutionRq", Access.LOGON, Operations::messageToInstitution);
         // limits of accounts and cards
         xml("AcctLimitsRq", Access.LOGON, Operations::limits);
         xml("CardLimitsRq", Access.LOGON, Operations::limits);
@@ -1015,13 +1020,18 @@ final class Operations {
             c.ok().add("Id", s.id);
             return null;
         }
+        if (c.p("P2PAliasServiceId") != null) return fps(c);
+        if (c.p("PayloadQR") != null) return qrPayment(c);
         boolean prepaid = "PrepaidRq".equals(c.action);
         BigDecimal amount = prepaid && c.dec("Price") != null ? c.dec("Price") : c.dec("Amount");
         String from = sourceAccount(c);
+        String outside = outsideRecipient(c);
         Bank.Payment p = c.bank.move(from, c.p("ToAcct"), digitsOnly(c.p("ToPAN")), c.i("ToMBR", 0),
                 amount, c.i("Currency", 0), c.p("Comment"));
+        if (outside != null) c.bank.outsideRecipients.merge(outside, p.amount, BigDecimal::add);
         p.values = c.attributes();
         p.abonentReceiver = c.p("AbonentReceiver");
+        p.message = c.p("MessToRecipient");
         if (c.p("OutsideTransfer") != null && c.bank.vendor(p.toAcct) == null) {
             p.outsideTransfer = c.bank.account(p.toAcct) != null || c.bank.card(p.toPan) != null ? 0 : 1;
         }
@@ -1032,6 +1042,238 @@ final class Operations {
             r.add("Code2", Sessions.digits(4));
         }
         return null;
+    }
+
+    /**
+     * The outside recipient (a key of Bank.outsideRecipients) a transfer goes to, or null when the
+     * money stays with the bank (the customer's own account or card, a vendor, no recipient at all).
+     * A transfer by requisites (ToAcct the draft vendor account) goes to its PAY_ACCOUNT at the bank
+     * its BIK names. Fault 57 for a recipient the bank does not know.
+     */
+    private static String outsideRecipient(Call c) throws Fault {
+        String toPan = digitsOnly(c.p("ToPAN"));
+        String toAcct = c.p("ToAcct");
+        String recipient;
+        if (toPan != null && !toPan.isEmpty()) {
+            if (c.bank.card(toPan) != null) return null;
+            recipient = toPan;
+        } else if (toAcct != null) {
+            if (c.bank.account(toAcct) != null || c.bank.vendor(toAcct) != null) return null;
+            recipient = toAcct;
+            if (toAcct.equals(c.bank.draftVendorAcct)) {
+                recipient = attribute(c, "PAY_ACCOUNT");
+                if (c.bank.bank(attribute(c, "BIK")) == null) throw new Fault(57, "Unknown bank " + attribute(c, "BIK"));
+            }
+        } else if (c.p("AbonentReceiver") != null) {
+            recipient = abonent(c.p("AbonentReceiver"));
+        } else {
+            return null;
+        }
+        if (recipient == null || !c.bank.outsideRecipients.containsKey(recipient)) throw new Fault(57, "Unknown recipient " + recipient);
+        return recipient;
+    }
+
+    /** A phone as its last ten digits, an e-mail address in lower case. */
+    private static String abonent(String receiver) {
+        if (receiver.contains("@")) return receiver.trim().toLowerCase();
+        String digits = digitsOnly(receiver);
+        return digits.length() > 10 ? digits.substring(digits.length() - 10) : digits;
+    }
+
+    /** The value of the numbered attribute (ID__n / VAL__n) with the id. */
+    private static String attribute(Call c, String id) {
+        for (String[] v : c.attributes()) if (id.equals(v[1])) return v[2];
+        return null;
+    }
+
+    /**
+     * An FPS transfer by phone (ScheduleRq with P2PAlias and P2PMemberId): HEADER__FeeConfirmation=1
+     * is answered with fault 94 carrying the fee, =2 (with the HEADER__FeeTranId of that fault) with
+     * fault 14 carrying the recipient's name; the request confirmed (CustomerConfirmationState=1,
+     * ThisTranId of that fault 14) moves the money to the phone's recipient.
+     */
+    static Object fps(Call c) throws Fault {
+        String phone = abonent(c.p("P2PAlias") == null ? "" : c.p("P2PAlias"));
+        String[] alias = c.bank.fpsAliases.get(phone);
+        if (alias == null || !alias[0].equals(c.p("P2PMemberId"))) throw new Fault(57, "The member bank knows no such phone");
+        BigDecimal amount = c.dec("Amount");
+        if (amount == null || amount.signum() <= 0) throw new Fault(13, "Invalid amount");
+        BigDecimal fee = Bank.fpsFee(amount);
+        final Sessions.Session s = c.session;
+        final String confirmed = c.p("ThisTranId");
+        if ("1".equals(c.p("CustomerConfirmationState")) && confirmed != null && s.confirmations.containsKey(confirmed)) {
+            Bank.Payment p = c.bank.move(sourceAccount(c), null, null, 0, amount, c.i("Currency", 0), c.p("Comment"));
+            p.abonentReceiver = phone;
+            p.message = c.p("MessToRecipient");
+            c.bank.outsideRecipients.merge(phone, p.amount, BigDecimal::add);
+            s.confirmations.remove(confirmed);
+            c.ok(p.tranId).attr("ApprovalCode", p.approvalCode).add("TranTime", p.date.getTime());
+            return null;
+        }
+        String id = String.valueOf(c.bank.nextId());
+        if ("1".equals(c.p("HEADER__FeeConfirmation"))) {
+            s.confirmations.put("fee" + id, phone);
+            throw new Fault(94, "The fee is " + fee, Xml.el("Detail").add("TranId", id).add("Fee", fee).add("FeeCurrency", Bank.RUB));
+        }
+        if ("2".equals(c.p("HEADER__FeeConfirmation")) && s.confirmations.remove("fee" + c.p("HEADER__FeeTranId")) != null) {
+            s.confirmations.put(id, "FPS to " + phone);
+            throw new Fault(14, "Please confirm the transfer", Xml.el("Detail").add("TranId", id).add("ConfirmRecipient", alias[1])
+                    .add("Fee", fee).add("FeeCurrency", Bank.RUB));
+        }
+        throw new Fault(57, "Confirm the fee first");
+    }
+
+    /**
+     * CheckAliasRq. Mode 1 (the FPS directory): the member bank of the phone, with a TranId. Mode 2
+     * (this bank's own customers): the accounts of the customer with that phone, none for anyone
+     * else (or for the customer himself).
+     */
+    static Object checkAlias(Call c) throws Fault {
+        String phone = abonent(c.p("Alias") == null ? "" : c.p("Alias"));
+        String[] alias = c.bank.fpsAliases.get(phone);
+        if (c.i("Mode", 1) == 2) {
+            Xml r = c.ok();
+            Xml accounts = r.child("Accounts");
+            r.child("Cards");
+            if (alias != null && alias[2] != null && c.i("CheckAbonent", 0) == 0)
+                accounts.child("Account").add("Account", alias[2]).add("FIO", alias[1]);
+            return null;
+        }
+        if (alias == null) throw new Fault(57, "The phone is not registered in FPS");
+        c.ok(String.valueOf(c.bank.nextId())).add("MemberId", alias[0]);
+        return null;
+    }
+
+    /**
+     * GetQRCodeInfoRq: what the QR code (QRId) pays for, its fields beside the Response element,
+     * with the TranId (the service transaction) the payment must name as ServiceTranId.
+     */
+    static Object qrInfo(Call c) throws Fault {
+        String qrId = c.p("QRId");
+        String[] qr = qrId == null ? null : c.bank.qrCodes.get(qrId);
+        if (qr == null) throw new Fault(57, "Unknown QR code " + qrId);
+        String serviceTranId = String.valueOf(c.bank.nextId());
+        c.session.confirmations.put("qr" + serviceTranId, qrId);
+        c.ok(serviceTranId);
+        c.reply.add("QRId", qrId).add("QRCodeType", qr[0]).add("Amount", qr[1]).add("Currency", qr[2])
+                .add("PaymentPurpose", qr[3]).add("RetailerName", qr[4]).add("RetailerAddress", qr[5]).add("MemberId", qr[6]);
+        return null;
+    }
+
+    /**
+     * ScheduleRq with PayloadQR: pays the QR code the payload names (its last path segment), with
+     * the ServiceTranId and RetailerBankId its GetQRCodeInfoRq gave; fault 57 otherwise.
+     */
+    static Object qrPayment(Call c) throws Fault {
+        String payload = c.p("PayloadQR");
+        String qrId = payload.replaceAll("[?#].*$", "").replaceAll("^.*/", "");
+        String[] qr = c.bank.qrCodes.get(qrId);
+        String serviceTranId = c.p("ServiceTranId");
+        if (qr == null || serviceTranId == null || !qrId.equals(c.session.confirmations.get("qr" + serviceTranId)))
+            throw new Fault(57, "The QR code was not looked up (ServiceTranId " + serviceTranId + ")");
+        if (!qr[6].equals(c.p("RetailerBankId"))) throw new Fault(57, "Wrong retailer bank " + c.p("RetailerBankId"));
+        Bank.Payment p = c.bank.move(sourceAccount(c), null, null, 0, c.dec("Amount"), c.i("Currency", 0), qr[3]);
+        c.bank.outsideRecipients.merge(qr[4], p.amount, BigDecimal::add);
+        c.session.confirmations.remove("qr" + serviceTranId);
+        c.ok(p.tranId).attr("ApprovalCode", p.approvalCode).add("TranTime", p.date.getTime());
+        return null;
+    }
+
+    /** GetServiceMembersListRq: the FPS member banks. */
+    static Object fpsMembers(Call c) {
+        Xml list = c.ok().child("List");
+        for (String[] m : c.bank.fpsMembers) list.child("Row").add("Id", m[0]).add("Title", m[1]).add("LatinTitle", m[2]);
+        return null;
+    }
+
+    /** GetBICRq: the banks with the BIC (none, or one). */
+    static Object bicSearch(Call c) {
+        Xml list = c.ok().child("List");
+        String[] b = c.bank.bank(c.p("BIC"));
+        if (b != null) list.child("Row").add("BIC", b[0]).add("Title", b[1]).add("CorrespAcct", b[2]).add("City", b[3]);
+        return null;
+    }
+
+    /**
+     * MessageToInstitutionRq. Code 2, cash by code: the Amount leaves the Account, a code is made
+     * for the phone in TextParams (a known outside recipient), answered as TextMessage.
+     */
+    static Object messageToInstitution(Call c) throws Fault {
+        if (c.i("Code", 0) == 25) return nbc(c);
+        if (c.i("Code", 0) != 2) throw new Fault(57, "Unknown message code " + c.p("Code"));
+        String phone = abonent(c.p("TextParams") == null ? "" : c.p("TextParams"));
+        if (!c.bank.outsideRecipients.containsKey(phone)) throw new Fault(57, "Unknown recipient " + phone);
+        Bank.Payment p = c.bank.move(ownAccount(c, c.p("Account")).number, null, null, 0, c.dec("Amount"),
+                c.i("Currency", 0), "Cash by code");
+        c.bank.outsideRecipients.merge(phone, p.amount, BigDecimal::add);
+        String code = Sessions.digits(8);
+        c.bank.cashCodes.add(new String[]{phone, p.amount.toPlainString(), String.valueOf(p.currency), code});
+        c.ok(p.tranId).attr("ApprovalCode", p.approvalCode).attr("TextMessage", code);
+        return null;
+    }
+
+    /**
+     * MessageToInstitutionRq code 25: an NBC operation, its request the UserData XML
+     * (<data><operation>..</operation><wso2tranID>..</wso2tranID>...</data>), its answer UserData
+     * XML of the same kind: ...GetBankList lists the banks, ...FundTransferInquiry names the
+     * receiver of a known account at the participant bank with the fees, the retail transfers
+     * (...AccountBasedFundTransfer, ...CreatePassCode) move the Amount from the Account.
+     */
+    static Object nbc(Call c) throws Fault {
+        String data = c.p("UserData") == null ? "" : c.p("UserData");
+        String operation = tag(data, "operation");
+        if (operation == null) throw new Fault(57, "No NBC operation");
+        StringBuilder out = new StringBuilder("<data><wso2tranID>").append(tag(data, "wso2tranID")).append("</wso2tranID><operation>")
+                .append(operation).append("</operation>");
+        if (operation.endsWith("GetBankList")) {
+            for (String[] b : c.bank.nbcBanks)
+                out.append("<bank><bankCode>").append(b[0]).append("</bankCode><bankName>").append(b[1]).append("</bankName><shortName>")
+                        .append(b[2]).append("</shortName><participantCode>").append(b[3]).append("</participantCode></bank>");
+        } else {
+            String account = tag(data, "receiverAccountNo") != null ? tag(data, "receiverAccountNo") : tag(data, "receiverPhoneNo");
+            String[] receiver = account == null ? null : c.bank.nbcAccounts.get(account);
+            if (receiver == null || !receiver[0].equals(tag(data, "receiverParticipantCode")))
+                throw new Fault(57, "The receiver " + account + " is not known at " + tag(data, "receiverParticipantCode"));
+            BigDecimal amount = c.dec("Amount");
+            if (amount == null || amount.signum() <= 0) throw new Fault(13, "Invalid amount");
+            BigDecimal fee = Bank.fpsFee(amount);
+            if (operation.endsWith("FundTransferInquiry")) {
+                out.append("<processID>").append(c.bank.nextId()).append("</processID><receiverName>").append(receiver[1])
+                        .append("</receiverName><senderFee>").append(fee).append("</senderFee><receiverFee>0.00</receiverFee>")
+                        .append("<centerFee>0.00</centerFee><totalFee>").append(fee).append("</totalFee>");
+            } else {
+                Bank.Payment p = c.bank.move(ownAccount(c, c.p("Account")).number, null, null, 0, amount, c.i("Currency", 0), operation);
+                p.abonentReceiver = account;
+                c.bank.outsideRecipients.merge(account, p.amount, BigDecimal::add);
+                out.append("<processID>").append(tag(data, "processID")).append("</processID><tranID>").append(p.tranId).append("</tranID>");
+            }
+        }
+        c.ok().add("UserData", out.append("</data>").toString());
+        return null;
+    }
+
+    /** The text of the first <name> element of an XML fragment, or null. */
+    private static String tag(String xml, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /**
+     * POST {path}getModule.jsp, a=DraftDetailsEmpty: the order of a transfer by requisites as HTML,
+     * from the fields the form sends (null when the session is not logged on).
+     */
+    static String module(BankServer server, Map<String, String> params) {
+        Sessions.Session s = server.sessions().get(params.get("sessionKey"), server.data().sessionTimeoutSeconds);
+        if (s == null || !s.loggedOn || !"DraftDetailsEmpty".equals(params.get("a"))) return null;
+        String[] bank = server.data().bank(params.get("BIK"));
+        StringBuilder html = new StringBuilder("<h3>Payment order</h3><table>");
+        String[][] rows = {{"Payer account", params.get("FromAcct")}, {"Payer INN", params.get("INNC")},
+                {"Amount", params.get("Amount") + " " + params.get("Currency")}, {"Recipient", params.get("PAY_NAME")},
+                {"Recipient account", params.get("PAY_ACCOUNT")}, {"Recipient INN", params.get("PAY_INN")},
+                {"Recipient KPP", params.get("KPP_PO")}, {"Bank", bank != null ? bank[1] : params.get("PAY_BANKNAME")},
+                {"BIC", params.get("BIK")}, {"Purpose", params.get("PAY_DESTINATION")}};
+        for (String[] r : rows) html.append("<tr><td>").append(r[0]).append("</td><td>").append(r[1] == null ? "" : r[1]).append("</td></tr>");
+        return html.append("</table>").toString();
     }
 
     static Object schedules(Call c) {
@@ -1097,10 +1339,15 @@ final class Operations {
     static Object transferTemplates(Call c) {
         Xml list = c.ok().child("List");
         for (Bank.TransferTemplate t : c.bank.transferTemplates) {
-            list.child("Row").add("SeqNo", t.seqNo).add("FromAcct", t.fromAcct).add("ToAcct", t.toAcct)
+            Xml row = list.child("Row");
+            row.add("SeqNo", t.seqNo).add("FromAcct", t.fromAcct).add("ToAcct", t.toAcct)
                     .add("ToPAN", t.toPan).add("ToPANToShow", t.toPan != null ? maskPan(t.toPan) : null)
                     .add("ToMBR", t.toPan != null ? t.toMbr : null).add("Amount", t.amount)
                     .add("Currency", t.currency).add("Comment", t.comment).add("MessToRecipient", t.message);
+            if (!t.additional.isEmpty()) {
+                Xml attributes = row.child("AdditionalAttributes");
+                for (Map.Entry<String, String> a : t.additional.entrySet()) attributes.child("Row").add("ID", a.getKey()).add("VAL", a.getValue());
+            }
         }
         return null;
     }
@@ -1136,6 +1383,10 @@ final class Operations {
         t.currency = c.i("Currency", c.bank.account(t.fromAcct).currency);
         t.comment = c.p("Comment");
         t.message = c.p("MessToRecipient");
+        for (Map.Entry<String, String> e : c.params.entrySet()) {
+            if (e.getKey().startsWith("AdditionalAttributes_ID__"))
+                t.additional.put(e.getValue(), c.params.get("AdditionalAttributes_VAL__" + e.getKey().substring("AdditionalAttributes_ID__".length())));
+        }
     }
 
     private static Bank.TransferTemplate transferTemplate(Call c) throws Fault {

@@ -63,7 +63,7 @@ public class CheckAliasCallback implements SingleObserver<Object> {
             final Bundle bundle = new Bundle();
             bundle.putParcelable("ALIAS_REQUEST", result);
             bundle.putParcelable(Transfer.class.getName(), presenter.transfer);
-            bundle.putSerializable(CommonTransferTemplate.class.getName(), (Serializable) presenter.template);
+            bundle.putParcelable(CommonTransferTemplate.class.getName(), presenter.template);
             dialog.setArguments(bundle);
             // Request code 302 routes the dialog result back to this fragment's result handling.
             dialog.setTargetFragment(presenter, 302);

@@ -59,6 +59,8 @@ public class TransferQrFragment extends BaseFragment {
     public AccountAdapter accountPicker;
     public String serviceTranId;
     public String payloadQr;
+    /** The member id of the retailer's bank, as the QR info gave it. */
+    public String retailerBank;
 
     @Override
     public int getLayoutId() {
@@ -110,6 +112,7 @@ public class TransferQrFragment extends BaseFragment {
                         .add("Period", 0)
                         .add("ServiceTranId", serviceTranId)
                         .add("PayloadQR", payloadQr);
+                pbRequest.add("RetailerBankId", retailerBank);
 
                 PaymentRepository.getInstance().getResponseBundle(pbRequest, false)
                         .subscribe(new SingleObserver() {
@@ -158,6 +161,9 @@ public class TransferQrFragment extends BaseFragment {
                         purpose.setValue(qrCodeInfoResponse.getPaymentPurpose());
                         retailerName.setValue(qrCodeInfoResponse.getRetailerName());
                         retailerAddress.setValue(qrCodeInfoResponse.getRetailerAddress());
+                        retailerBankId.setValue(qrCodeInfoResponse.getMemberId());
+                        serviceTranId = qrCodeInfoResponse.getTranId();
+                        retailerBank = qrCodeInfoResponse.getMemberId();
                         amountView.setAmount(qrCodeInfoResponse.getAmount(), qrCodeInfoResponse.getCurrency());
                         // The amount and currency come from the QR info, overwriting anything
                         // typed before the response arrived.

@@ -104,7 +104,7 @@ public class ChooseTransferTypeDialog extends androidx.fragment.app.DialogFragme
                 // changed in place before being wrapped into a new Transfer that keeps the
                 // original mode.
                 Transfer transfer = getArguments().getParcelable(Transfer.class.getName());
-                CommonTransferTemplate template = (CommonTransferTemplate) getArguments().getSerializable(CommonTransferTemplate.class.getName());
+                CommonTransferTemplate template = (CommonTransferTemplate) getArguments().getParcelable(CommonTransferTemplate.class.getName());
 
                 // A bundle without TRANSFER_TYPE sends no result and only closes the dialog.
                 if (bundle.containsKey("TRANSFER_TYPE")) {

@@ -2,20 +2,32 @@ package com.cynevel.elvimex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynevel.elvimex.ui.MainActivity;
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
+import com.cynevel.elvimex.api.model.Account;
 import com.cynevel.elvimex.ui.transfers.activity.TransferActivity;
+import com.cynevel.elvimex.ui.transfers.data.Transfer;
+import com.cynevel.elvimex.ui.transfers.data.templates.CommonTransferTemplate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,19 +35,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.payment.ui.flow.TransactionCompleteFragment;
 import app.payment.ui.flow.TransactionConfirmationFragment;
+import app.transfer.form.FpsCompleteFragment;
+import app.transfer.form.NbcBankListFragment;
+import app.transfer.form.NbcTransferTypeFragment;
 import app.transfer.form.TransferFragment;
+import app.transfer.form.TransferQrFragment;
 import app.transfer.form.TransferMessageFragment;
 import app.transfer.form.TransferSelectFragment;
+import app.transfer.templates.TransferTemplatesFragment;
 import app.ui.widgets.BindableAdapter;
+import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
 import ru.centrinvest.mobilebanking.R;
+import stubs.bank.Bank;
 import stubs.bank.BankServer;
 
 /** Transfers of every kind and transfer templates (issue 13). */
@@ -47,12 +71,16 @@ public class TransfersTest {
 
     @Before
     public void startServer() throws Exception {
+        // A spinner selects as on a device: setSelection(-1) on an empty list (AmountView before its
+        // currencies arrive) reports no selection instead of calling onItemSelected(-1).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = LoginSteps.startServer();
         server.data().customer.secretWordPositions = new int[0];
     }
 
     @After
     public void stopServer() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
     }
 
@@ -70,6 +98,372 @@ public class TransfersTest {
         assertTrue(done instanceof TransactionCompleteFragment);
         assertEquals(before.subtract(new BigDecimal("1500.00")), server.data().account(CURRENT).balance);
         assertEquals(savingsBefore.add(new BigDecimal("1500.00")), server.data().account("42301810200000000004").balance);
+    }
+
+    @Test
+    public void toAnotherAccountCarriesTheMessage() throws Exception {
+        BigDecimal before = server.data().account(CURRENT).balance;
+        TransferActivity screen = open(LoginSteps.logIn(server), HistoryItem.ItemType.TransferToAccount);
+        TransferFragment form = form(screen);
+        form.externalAccountEdit.setText("40817810099910004312");
+        form.amountView.amountEditText.setText("2000");
+        form.commentView.setText("Rent");
+        assertTrue(send(screen, form, "For May") instanceof TransactionCompleteFragment);
+
+        assertEquals(new BigDecimal("2000.00"), server.data().outsideRecipients.get("40817810099910004312"));
+        assertEquals(before.subtract(new BigDecimal("2000.00")), server.data().account(CURRENT).balance);
+        Bank.Payment sent = last();
+        assertEquals("For May", sent.message);
+        assertEquals("Rent", sent.comment);
+    }
+
+    @Test
+    public void toScannedCard() throws Exception {
+        TransferActivity screen = open(LoginSteps.logIn(server), HistoryItem.ItemType.TransferToCard);
+        TransferFragment form = form(screen);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        form.getView().findViewById(R.id.scanCard).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("the scan did not start", scan);
+        assertEquals(CardIOActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT,
+                new CreditCard("5536913800001238", 0, 0, null, null, null)));
+        LoginSteps.idle();
+        assertEquals("5536 9138 0000 1238", form.cardEdit.getText().toString());
+        form.amountView.amountEditText.setText("700");
+        assertTrue(send(screen, form, "") instanceof TransactionCompleteFragment);
+
+        assertEquals(new BigDecimal("700.00"), server.data().outsideRecipients.get("5536913800001238"));
+        assertEquals("5536913800001238", last().toPan);
+    }
+
+    @Test
+    public void cardNumberFailingLuhnIsNotSent() throws Exception {
+        int payments = server.data().payments.size();
+        TransferActivity screen = open(LoginSteps.logIn(server), HistoryItem.ItemType.TransferToCard);
+        TransferFragment form = form(screen);
+        form.cardEdit.setText("5536913800001234");
+        form.amountView.amountEditText.setText("700");
+        form.getView().findViewById(R.id.button_action).performClick();
+        LoginSteps.idle();
+
+        assertEquals(form.getString(R.string.transfer_card_number_incorrect), String.valueOf(form.cardEdit.getError()));
+        assertTrue(current(screen) == form);
+        assertEquals(payments, server.data().payments.size());
+    }
+
+    @Test
+    public void transferOverTheBalanceIsDeclined() throws Exception {
+        BigDecimal before = server.data().account(CURRENT).balance;
+        TransferActivity screen = open(LoginSteps.logIn(server), HistoryItem.ItemType.TransferToAccount);
+        TransferFragment form = form(screen);
+        form.fromAccountPicker.selectAccount(CURRENT);
+        form.externalAccountEdit.setText("40817810099910004312");
+        form.amountView.amountEditText.setText("200000");
+        Fragment shown = send(screen, form, "");
+
+        assertTrue("the declined transfer went on to " + shown, shown instanceof TransactionConfirmationFragment);
+        Dialog declined = message(screen);
+        assertNotNull("no decline shown", declined);
+        assertTrue(texts(declined.getWindow().getDecorView()).contains("Insufficient funds"));
+        assertEquals(before, server.data().account(CURRENT).balance);
+        assertEquals(new BigDecimal("0.00"), server.data().outsideRecipients.get("40817810099910004312"));
+    }
+
+    @Test
+    public void toPhone() throws Exception {
+        server.data().enabledTransfers.add("ToPhone");
+        TransferActivity screen = open(LoginSteps.logIn(server), HistoryItem.ItemType.TransferToPhone);
+        TransferFragment form = form(screen);
+        form.phoneEdit.setText("+7 916 111-22-33");
+        form.amountView.amountEditText.setText("300");
+        assertTrue(send(screen, form, "Hi") instanceof TransactionCompleteFragment);
+
+        assertEquals(new BigDecimal("300.00"), server.data().outsideRecipients.get("9161112233"));
+        assertEquals("+7 916 111-22-33", last().abonentReceiver);
+    }
+
+    @Test
+    public void toEmail() throws Exception {
+        server.data().enabledTransfers.add("ToEmail");
+        TransferActivity screen = open(LoginSteps.logIn(server), HistoryItem.ItemType.TransferToEmail);
+        TransferFragment form = form(screen);
+        form.emailEdit.setText("petrov@example.com");
+        form.amountView.amountEditText.setText("400");
+        assertTrue(send(screen, form, "") instanceof TransactionCompleteFragment);
+
+        assertEquals(new BigDecimal("400.00"), server.data().outsideRecipients.get("petrov@example.com"));
+    }
+
+    @Test
+    public void cashByCodeShowsTheCode() throws Exception {
+        server.data().enabledTransfers.add("CashByCode");
+        server.data().allowedOperations.add("MessageToInstitution");
+        BigDecimal before = server.data().account(CURRENT).balance;
+        TransferActivity screen = open(LoginSteps.logIn(server), HistoryItem.ItemType.TransferCashByCode);
+        TransferFragment form = form(screen);
+        form.fromAccountPicker.selectAccount(CURRENT);
+        form.phoneEdit.setText("9161112233");
+        form.amountView.amountEditText.setText("1000");
+        Fragment done = send(screen, form, "");
+
+        assertTrue(done instanceof TransactionCompleteFragment);
+        assertEquals(1, server.data().cashCodes.size());
+        String[] order = server.data().cashCodes.get(0);
+        assertEquals("9161112233", order[0]);
+        assertEquals(before.subtract(new BigDecimal("1000.00")), server.data().account(CURRENT).balance);
+        List<String> shown = texts(done.getView());
+        assertTrue(shown + " lacks the code " + order[3], shown.contains(order[3]));
+        assertTrue(shown.contains("9161112233"));
+    }
+
+    @Test
+    public void byRequisitesLooksUpTheBankChecksTheInnAndShowsTheOrder() throws Exception {
+        server.data().enabledTransfers.add("ByRequisites");
+        TransferActivity screen = open(LoginSteps.logIn(server), HistoryItem.ItemType.TransferByRequisites);
+        TransferFragment form = form(screen);
+        form.fromAccountPicker.selectAccount(CURRENT);
+        form.payerInnEdit.setText("616401234592");
+        form.recipientNameEdit.setText("Petrov P.P.");
+        form.recipientAccountEdit.setText("40702810700000001234");
+        form.recipientInnEdit.setText("7707083894");
+        form.recipientKppEdit.setText("773601001");
+        form.bicEdit.setText("044525225");
+        assertTrue("the bank was not found", LoginSteps.await(() -> form.bankAttributes.getVisibility() == View.VISIBLE, 15000));
+        assertEquals("Other Bank (Moscow branch) Moscow", form.bankNameView.getText().toString());
+        assertEquals("30101810400000000225", form.bankCoorView.getText().toString());
+        form.appointmentEdit.setText("Invoice 12");
+        form.amountView.amountEditText.setText("5000");
+        form.getView().findViewById(R.id.button_action).performClick();
+        LoginSteps.idle();
+        assertEquals(form.getString(R.string.payments_fill_wrong_format), String.valueOf(form.recipientInnEdit.getError()));
+        assertTrue(current(screen) == form);
+
+        form.recipientInnEdit.setText("7707083893");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a second tap, not a double tap
+        form.getView().findViewById(R.id.button_action).performClick();
+        assertTrue("no confirmation", LoginSteps.await(() -> current(screen) instanceof TransactionConfirmationFragment, 15000));
+        TransactionConfirmationFragment confirm = (TransactionConfirmationFragment) current(screen);
+        assertTrue("the order was not shown", LoginSteps.await(() -> confirm.progressBar.getVisibility() == View.GONE, 15000));
+        String page = shadowOf(confirm.binding.webviewWeb).getLastLoadDataWithBaseURL() != null
+                ? shadowOf(confirm.binding.webviewWeb).getLastLoadDataWithBaseURL().data : shadowOf(confirm.binding.webviewWeb).getLastLoadData().data;
+        assertTrue(page, page.contains("40702810700000001234") && page.contains("Other Bank (Moscow branch)") && page.contains("Invoice 12"));
+        Fragment done = confirm(screen, confirm);
+
+        assertTrue(done instanceof TransactionCompleteFragment);
+        assertEquals(new BigDecimal("5000.00"), server.data().outsideRecipients.get("40702810700000001234"));
+        assertEquals(server.data().draftVendorAcct, last().toAcct);
+    }
+
+    @Test
+    public void fpsByPhoneFindsTheBankAndConfirmsTheFee() throws Exception {
+        server.data().enabledTransfers.add("FPS");
+        BigDecimal before = server.data().account(CURRENT).balance;
+        TransferActivity screen = open(LoginSteps.logIn(server), HistoryItem.ItemType.TransferFps);
+        TransferFragment form = form(screen);
+        form.fromAccountPicker.selectAccount(CURRENT);
+        form.phoneEdit.setText("79161112233");
+        assertTrue("the recipient's bank was not found", LoginSteps.await(() -> form.fpsMemberView.serviceMember != null, 15000));
+        assertEquals("100000000111", form.fpsMemberView.serviceMember.getId());
+        form.amountView.amountEditText.setText("1000");
+        Fragment done = send(screen, form, "Thanks");
+
+        assertTrue("the transfer ended on " + done, done instanceof FpsCompleteFragment);
+        assertEquals(new BigDecimal("1000.00"), server.data().outsideRecipients.get("9161112233"));
+        assertEquals(before.subtract(new BigDecimal("1000.00")), server.data().account(CURRENT).balance);
+        assertEquals("Thanks", last().message);
+    }
+
+    @Test
+    public void fpsPhoneOfThisBanksCustomerOffersHisAccount() throws Exception {
+        server.data().enabledTransfers.add("FPS");
+        TransferActivity screen = open(LoginSteps.logIn(server), HistoryItem.ItemType.TransferFps);
+        TransferFragment form = form(screen);
+        form.phoneEdit.setText("79162223344");
+        DialogFragment[] chooser = new DialogFragment[1];
+        assertTrue("no recipient choice", LoginSteps.await(() -> (chooser[0] = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("CHOOSE_TRANSFER_TYPE_DIALOG")) != null && chooser[0].getView() != null, 15000));
+        RecyclerView recipients = chooser[0].getView().findViewById(R.id.recycler);
+        recipients.measure(0, 0);
+        recipients.layout(0, 0, 1080, 2000);
+        assertTrue(texts(recipients).contains("Sidorov S.S."));
+        recipients.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LoginSteps.idle();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the recipient's transfer did not open", started);
+        TransferActivity toAccount = Robolectric.buildActivity(TransferActivity.class, started).setup().get();
+        TransferFragment next = form(toAccount);
+        assertEquals(HistoryItem.ItemType.TransferToAccount, next.transferType);
+        assertEquals("40817810300000000777", next.externalAccountEdit.getText().toString());
+        next.amountView.amountEditText.setText("250");
+        assertTrue(send(toAccount, next, "") instanceof TransactionCompleteFragment);
+
+        assertEquals(new BigDecimal("250.00"), server.data().outsideRecipients.get("40817810300000000777"));
+    }
+
+    @Test
+    public void fpsQrCodePaysTheRetailerAsTheQrInfoSays() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        String payload = "https://qr.nspk.ru/AD10006M8KH234K79TQRS3OLEEDGBE5N?type=02&bank=100000000111&sum=125000&cur=RUB&crc=AB75";
+        // what the QR scan hands the transfer screen: the code's id and its whole payload
+        Transfer scanned = new Transfer(Transfer.Mode.MAKE_TRANSFER, HistoryItem.ItemType.TransferFpsQr,
+                new CommonTransferTemplate("AD10006M8KH234K79TQRS3OLEEDGBE5N", payload));
+        TransferActivity screen = Robolectric.buildActivity(TransferActivity.class,
+                new Intent(main, TransferActivity.class).putExtra(Transfer.class.getName(), scanned)).setup().get();
+        TransferQrFragment qr = (TransferQrFragment) current(screen);
+        assertTrue("the QR info did not arrive", LoginSteps.await(() -> qr.amountView.getAmount() != null
+                && qr.accountPicker.getItemCount() > 0, 15000));
+        assertTrue(texts(qr.getView()).containsAll(Arrays.asList("Coffee House", "Order 4471", "100000000111")));
+        qr.accountPicker.selectAccount(CURRENT);
+        assertEquals(CURRENT, ((Account) qr.toAccountView.getAccount()).getAcct());
+        BigDecimal before = server.data().account(CURRENT).balance;
+        qr.actionButton.performClick();
+        assertTrue("the payment was not answered", LoginSteps.await(() -> current(screen) instanceof TransactionCompleteFragment, 15000));
+
+        assertEquals(new BigDecimal("1250.00"), server.data().outsideRecipients.get("Coffee House"));
+        assertEquals(before.subtract(new BigDecimal("1250.00")), server.data().account(CURRENT).balance);
+    }
+
+    @Test
+    public void templateCreatedFromTheTemplatesScreenIsListed() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
+        assertTrue("the templates did not show", LoginSteps.await(() -> titles(templates).contains("Mother"), 15000));
+        templates.getView().findViewById(R.id.fab_new_transfer_template).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull("no template screen", started);
+        TransferActivity screen = Robolectric.buildActivity(TransferActivity.class, started).setup().get();
+        TransferSelectFragment select = (TransferSelectFragment) current(screen);
+        RecyclerView types = select.getView().findViewById(R.id.recycler_list);
+        assertTrue(LoginSteps.await(() -> types.getAdapter().getItemCount() > 0, 15000));
+        @SuppressWarnings("unchecked")
+        int position = ((BindableAdapter<HistoryItem.ItemType>) types.getAdapter()).items.indexOf(HistoryItem.ItemType.TransferToAccount);
+        types.measure(0, 0);
+        types.layout(0, 0, 1080, 4000);
+        types.findViewHolderForAdapterPosition(position).itemView.performClick();
+        LoginSteps.idle();
+        TransferFragment form = form(screen);
+        assertEquals(form.getString(R.string.btn_create_template), ((TextView) form.getView().findViewById(R.id.button_action)).getText().toString());
+        form.externalAccountEdit.setText("40817810099910004312");
+        form.amountView.amountEditText.setText("1500");
+        form.commentView.setText("Landlord");
+        TransactionConfirmationFragment confirm = toConfirmation(screen, form, "Rent");
+        confirm.binding.button1.performClick();
+        assertTrue("the template screen did not close", LoginSteps.await(screen::isFinishing, 15000));
+
+        Bank.TransferTemplate saved = template("Landlord");
+        assertNotNull("the template was not saved", saved);
+        assertEquals("40817810099910004312", saved.toAcct);
+        assertEquals(new BigDecimal("1500.00"), saved.amount);
+        assertEquals("Rent", saved.message);
+        templates.onResume();
+        assertTrue("the new template is not listed", LoginSteps.await(() -> titles(templates).contains("Landlord"), 15000));
+    }
+
+    @Test
+    public void templateRepeatedThenUpdatedThenDeleted() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
+        assertTrue("the templates did not show", LoginSteps.await(() -> titles(templates).contains("Mother"), 15000));
+        TransferActivity screen = openTemplate(main, templates, "Mother");
+        TransferFragment form = form(screen);
+        assertEquals(HistoryItem.ItemType.TransferToCard, form.transferType);
+        assertTrue(form.cardEdit.getText().toString().endsWith("5678"));
+        form.amountView.amountEditText.setText("3500");
+        Fragment done = send(screen, form, "");
+
+        assertTrue(done instanceof TransactionCompleteFragment);
+        assertEquals(new BigDecimal("3500.00"), server.data().outsideRecipients.get("4276550012345678"));
+        TransactionCompleteFragment complete = (TransactionCompleteFragment) done;
+        assertEquals(View.VISIBLE, complete.templateUpdateButton.getVisibility());
+        complete.templateUpdateButton.performClick();
+        assertTrue("the template was not updated", LoginSteps.await(() -> !complete.templateUpdateButton.isEnabled(), 15000));
+        assertEquals(new BigDecimal("3500.00"), template("Mother").amount);
+
+        TransferActivity again = openTemplate(main, templates, "Mother");
+        form(again);
+        Menu menu = shadowOf(again).getOptionsMenu();
+        assertNotNull("no template menu", menu);
+        menu.performIdentifierAction(R.id.item_delete_transfer, 0);
+        LoginSteps.idle();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the template screen did not close", LoginSteps.await(again::isFinishing, 15000));
+        assertNull(template("Mother"));
+    }
+
+    @Test
+    public void nbcBakongTemplateChoosesTheBankAndAsksTheFundInquiry() throws Exception {
+        server.data().enabledTransfers.add("NBC_TO_BAKONG");
+        TransferActivity screen = nbcTemplate(LoginSteps.logIn(server), R.id.nbc_bakong_type, "ABA Bank");
+        TransferFragment form = form(screen);
+        assertEquals(HistoryItem.ItemType.TransferNbcBakong, form.transferType);
+        form.bakongAccountEdit.setText("000123456");
+        form.amountView.amountEditText.setText("100");
+        TransactionConfirmationFragment confirm = toConfirmation(screen, form, "");
+        assertEquals("Sok Dara", confirm.template.purposeCode);
+        confirm.binding.button1.performClick();
+        assertTrue("the template screen did not close", LoginSteps.await(screen::isFinishing, 15000));
+
+        Bank.TransferTemplate saved = null;
+        for (Bank.TransferTemplate t : server.data().transferTemplates) if ("000123456".equals(t.toAcct)) saved = t;
+        assertNotNull("the template was not saved", saved);
+        assertEquals("ABAAKHPPXXX", saved.additional.get("cp:receiverParticipantCode"));
+        assertEquals("Bakong", saved.additional.get("cp:TransferSystem"));
+        assertEquals(new BigDecimal("100.00"), saved.amount);
+    }
+
+    @Test
+    public void nbcRetailPaymentByAccountAsksTheRetailInquiry() throws Exception {
+        server.data().enabledTransfers.add("NBC_RETAIL_PAYMENT_BY_ACCOUNT");
+        TransferActivity screen = nbcTemplate(LoginSteps.logIn(server), R.id.nbc_retail_pay_to_account, "ACLEDA Bank");
+        TransferFragment form = form(screen);
+        assertEquals(HistoryItem.ItemType.TransferNbcRetailPaymentByAccount, form.transferType);
+        assertEquals(View.VISIBLE, form.getView().findViewById(R.id.layout_to_nbc_bakong_account_section).getVisibility());
+        form.bakongAccountEdit.setText("855012345678");
+        form.amountView.amountEditText.setText("40");
+        TransactionConfirmationFragment confirm = toConfirmation(screen, form, "");
+        assertEquals("Chan Vuthy", confirm.template.purposeCode);
+        confirm.binding.button1.performClick();
+        assertTrue("the template screen did not close", LoginSteps.await(screen::isFinishing, 15000));
+
+        Bank.TransferTemplate saved = null;
+        for (Bank.TransferTemplate t : server.data().transferTemplates) if ("855012345678".equals(t.toAcct)) saved = t;
+        assertNotNull("the template was not saved", saved);
+        assertEquals("ACLBKHPPXXX", saved.additional.get("cp:receiverParticipantCode"));
+        assertEquals("RetailPay", saved.additional.get("cp:TransferSystem"));
+        assertEquals("AccountNumber", saved.additional.get("cp:AliasType"));
+    }
+
+    @Test
+    public void nbcRetailTemplateRepeatedIsSentByMessageCode25() throws Exception {
+        server.data().enabledTransfers.add("NBC_RETAIL_PAYMENT_BY_ACCOUNT");
+        Bank.TransferTemplate retail = new Bank.TransferTemplate();
+        retail.seqNo = (int) server.data().nextId();
+        retail.fromAcct = CURRENT;
+        retail.toAcct = "855012345678";
+        retail.amount = new BigDecimal("40.00");
+        retail.currency = Bank.RUB;
+        retail.comment = "Vuthy";
+        retail.additional.put("cp:NBC", "1");
+        retail.additional.put("cp:TransferType", "ToOtherBank");
+        retail.additional.put("cp:receiverParticipantCode", "ACLBKHPPXXX");
+        retail.additional.put("cp:AliasType", "AccountNumber");
+        retail.additional.put("cp:TransferSystem", "RetailPay");
+        server.data().transferTemplates.add(retail);
+        BigDecimal before = server.data().account(CURRENT).balance;
+        MainActivity main = LoginSteps.logIn(server);
+        TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
+        assertTrue("the templates did not show", LoginSteps.await(() -> titles(templates).contains("Vuthy"), 15000));
+        TransferActivity screen = openTemplate(main, templates, "Vuthy");
+        TransferFragment form = form(screen);
+        assertEquals(HistoryItem.ItemType.TransferNbcRetailPaymentByAccount, form.transferType);
+        assertEquals("ACLEDA Bank", form.template.nbcBank.getBankName());
+        Fragment done = send(screen, form, "");
+
+        assertTrue("the transfer ended on " + done, done instanceof FpsCompleteFragment);
+        assertEquals(new BigDecimal("40.00"), server.data().outsideRecipients.get("855012345678"));
+        assertEquals(before.subtract(new BigDecimal("40.00")), server.data().account(CURRENT).balance);
     }
 
     // ---- steps --------------------------------------------------------------------------------
@@ -109,6 +503,11 @@ public class TransfersTest {
      * the confirmation's button and returns the screen that follows once the server answered.
      */
     static Fragment send(TransferActivity screen, TransferFragment form, String message) throws Exception {
+        return confirm(screen, toConfirmation(screen, form, message));
+    }
+
+    /** Presses the form's button and writes the message when that step comes; returns the confirmation. */
+    static TransactionConfirmationFragment toConfirmation(TransferActivity screen, TransferFragment form, String message) throws Exception {
         form.getView().findViewById(R.id.button_action).performClick();
         assertTrue("no confirmation", LoginSteps.await(() -> current(screen) instanceof TransactionConfirmationFragment
                 || current(screen) instanceof TransferMessageFragment, 15000));
@@ -118,13 +517,96 @@ public class TransfersTest {
             view.findViewById(R.id.button_action).performClick();
             assertTrue("no confirmation", LoginSteps.await(() -> current(screen) instanceof TransactionConfirmationFragment, 15000));
         }
-        TransactionConfirmationFragment confirm = (TransactionConfirmationFragment) current(screen);
+        return (TransactionConfirmationFragment) current(screen);
+    }
+
+    /** Presses the confirmation's button and returns the screen shown once the server answered. */
+    static Fragment confirm(TransferActivity screen, TransactionConfirmationFragment confirm) throws Exception {
         LoginSteps.idle();
-        (confirm.binding.button1.getVisibility() == View.VISIBLE ? confirm.binding.button1 : confirm.binding.button2).performClick();
-        assertTrue("the transfer was not answered; the screen shows " + current(screen) + ", toast "
-                + ShadowToast.getTextOfLatestToast(), LoginSteps.await(() -> current(screen) != confirm
-                && current(screen) != null && current(screen).getView() != null, 15000));
+        (confirm.transfer.type == HistoryItem.ItemType.TransferByRequisites ? confirm.binding.button2 : confirm.binding.button1).performClick();
+        LoginSteps.await(() -> current(screen) != confirm || message(screen) != null, 15000);
+        LoginSteps.idle();
+        assertTrue("the transfer was not answered; toast " + ShadowToast.getTextOfLatestToast(),
+                current(screen) != null && current(screen).getView() != null);
         return current(screen);
+    }
+
+    /** The message dialog the screen shows (BaseActivity.showMessageDialog), or null. */
+    static Dialog message(TransferActivity screen) {
+        Fragment shown = screen.getSupportFragmentManager().findFragmentByTag("message_dialog");
+        return shown instanceof DialogFragment ? ((DialogFragment) shown).getDialog() : null;
+    }
+
+    /**
+     * Opens the templates screen (drawer 32), its "to another bank" button, the NBC kind with the
+     * id and the bank with the name in the list the server gives; returns the screen then shown.
+     */
+    static TransferActivity nbcTemplate(MainActivity main, int kindId, String bankName) throws Exception {
+        TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
+        assertTrue("the templates did not show", LoginSteps.await(() -> titles(templates).contains("Mother"), 15000));
+        templates.getView().findViewById(R.id.fab_to_other_bank).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull("no template screen", started);
+        TransferActivity screen = Robolectric.buildActivity(TransferActivity.class, started).setup().get();
+        NbcTransferTypeFragment kinds = (NbcTransferTypeFragment) current(screen);
+        kinds.getView().findViewById(kindId).performClick();
+        LoginSteps.idle();
+        NbcBankListFragment banks = (NbcBankListFragment) current(screen);
+        assertTrue("the banks did not show", LoginSteps.await(() -> banks.bankAdapter.getItemCount() == 2, 15000));
+        int position = -1;
+        for (int i = 0; i < banks.bankAdapter.items.size(); i++) if (bankName.equals(banks.bankAdapter.items.get(i).getBankName())) position = i;
+        assertTrue("no bank " + bankName, position >= 0);
+        RecyclerView list = banks.binding.container;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        LoginSteps.idle();
+        return screen;
+    }
+
+    private Bank.TransferTemplate template(String comment) {
+        for (Bank.TransferTemplate t : server.data().transferTemplates) if (comment.equals(t.comment)) return t;
+        return null;
+    }
+
+    /** The titles the "all" list of the templates screen shows. */
+    static List<String> titles(TransferTemplatesFragment templates) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : templates.allTemplatesAdapter.items)
+            if (item instanceof Transfer) titles.add(((Transfer) item).template.title);
+        return titles;
+    }
+
+    /** Taps the template's row in the "all" list and opens the TransferActivity it starts. */
+    static TransferActivity openTemplate(MainActivity main, TransferTemplatesFragment templates, String title) throws Exception {
+        RecyclerView list = recycler(templates.pager, templates.allTemplatesAdapter);
+        assertNotNull("no list of templates", list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        int position = -1;
+        for (int i = 0; i < templates.allTemplatesAdapter.items.size(); i++) {
+            Object item = templates.allTemplatesAdapter.items.get(i);
+            if (item instanceof Transfer && title.equals(((Transfer) item).template.title)) position = i;
+        }
+        assertTrue("no template " + title, position >= 0);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the template did not open", started);
+        return Robolectric.buildActivity(TransferActivity.class, started).setup().get();
+    }
+
+    private static RecyclerView recycler(View v, RecyclerView.Adapter<?> adapter) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() == adapter) return (RecyclerView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = recycler(((ViewGroup) v).getChildAt(i), adapter);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private Bank.Payment last() {
+        return server.data().payments.get(server.data().payments.size() - 1);
     }
 
     static List<String> texts(View v) {

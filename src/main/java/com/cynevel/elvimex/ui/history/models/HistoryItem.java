@@ -52,8 +52,10 @@ public class HistoryItem implements Parcelable, SearchItem {
         TransferFps(TransferConfig.TYPE_FPS),
         TransferNbcToWallet(TransferConfig.TYPE_NBC_TO_WALLET),
         TransferNbcBakong(TransferConfig.TYPE_NBC_TO_BAKONG),
-        TransferNbcRetailPaymentByAccount(TransferConfig.TYPE_NBC_TO_RETAIL_PAYMENT_BY_ACCOUNT),
+        // 12 is the retail payment by phone and 13 by account, as the transfer screens switch on them
+        // (TransferFragment, TransferRequestFactory, TransactionConfirmationFragment, TransferActivity)
         TransferNbcRetailPaymentByPhone(TransferConfig.TYPE_NBC_TO_RETAIL_PAYMENT_BY_PHONE),
+        TransferNbcRetailPaymentByAccount(TransferConfig.TYPE_NBC_TO_RETAIL_PAYMENT_BY_ACCOUNT),
         DefaultNbc("DefaultNbc"),
         Payment("Payment"),
         PaymentPrepaid("PaymentPrepaid");

@@ -1,6 +1,7 @@
 package com.cynevel.elvimex.ui.transfers.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -320,6 +321,14 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
                 TransferActivity.this.showFragment(TransactionConfirmationFragment.newTransferInstance(transfer, fromAccount, null, toAccount, lastRequest), true);
             }
         });
+    }
+
+    /** The card scan (214) is started from this activity; its result goes to the form that asked. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("TRANSFER_FRAGMENT_TAG");
+        if (requestCode == 214 && fragment instanceof TransferFragment) fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     public static void dismissDialog(DialogInterface dialog, int which) {
