@@ -637,6 +637,8 @@ public final class Bank {
     {
         nbcAccounts.put("000123456", new String[]{"ABAAKHPPXXX", "Sok Dara"});
         nbcAccounts.put("855012345678", new String[]{"ACLBKHPPXXX", "Chan Vuthy"});
+        nbcAccounts.put("855099887766", new String[]{"ABAAKHPPXXX", "Keo Sophea"});
+        nbcAccounts.put("85512777888", new String[]{"ACLBKHPPXXX", "Lim Srey"});
         for (String a : nbcAccounts.keySet()) outsideRecipients.put(a, money(BigDecimal.ZERO));
     }
 

@@ -1230,7 +1230,8 @@ final class Operations {
                 out.append("<bank><bankCode>").append(b[0]).append("</bankCode><bankName>").append(b[1]).append("</bankName><shortName>")
                         .append(b[2]).append("</shortName><participantCode>").append(b[3]).append("</participantCode></bank>");
         } else {
-            String account = tag(data, "receiverAccountNo") != null ? tag(data, "receiverAccountNo") : tag(data, "receiverPhoneNo");
+            String account = tag(data, "receiverAccountNo") != null && !tag(data, "receiverAccountNo").isEmpty()
+                    ? tag(data, "receiverAccountNo") : tag(data, "receiverPhoneNo");
             String[] receiver = account == null ? null : c.bank.nbcAccounts.get(account);
             if (receiver == null || !receiver[0].equals(tag(data, "receiverParticipantCode")))
                 throw new Fault(57, "The receiver " + account + " is not known at " + tag(data, "receiverParticipantCode"));

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +81,15 @@ public class TransfersTest {
 
     @After
     public void stopServer() {
+        // the transfer screens stop (and leave the EventBus) so that no later test's replies reach them
+        for (ActivityController<TransferActivity> shown : SCREENS) {
+            try {
+                shown.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the flow itself
+            }
+        }
+        SCREENS.clear();
         System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
     }
@@ -291,7 +301,7 @@ public class TransfersTest {
         LoginSteps.idle();
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertNotNull("the recipient's transfer did not open", started);
-        TransferActivity toAccount = Robolectric.buildActivity(TransferActivity.class, started).setup().get();
+        TransferActivity toAccount = screen(started);
         TransferFragment next = form(toAccount);
         assertEquals(HistoryItem.ItemType.TransferToAccount, next.transferType);
         assertEquals("40817810300000000777", next.externalAccountEdit.getText().toString());
@@ -308,8 +318,7 @@ public class TransfersTest {
         // what the QR scan hands the transfer screen: the code's id and its whole payload
         Transfer scanned = new Transfer(Transfer.Mode.MAKE_TRANSFER, HistoryItem.ItemType.TransferFpsQr,
                 new CommonTransferTemplate("AD10006M8KH234K79TQRS3OLEEDGBE5N", payload));
-        TransferActivity screen = Robolectric.buildActivity(TransferActivity.class,
-                new Intent(main, TransferActivity.class).putExtra(Transfer.class.getName(), scanned)).setup().get();
+        TransferActivity screen = screen(new Intent(main, TransferActivity.class).putExtra(Transfer.class.getName(), scanned));
         TransferQrFragment qr = (TransferQrFragment) current(screen);
         assertTrue("the QR info did not arrive", LoginSteps.await(() -> qr.amountView.getAmount() != null
                 && qr.accountPicker.getItemCount() > 0, 15000));
@@ -332,7 +341,7 @@ public class TransfersTest {
         templates.getView().findViewById(R.id.fab_new_transfer_template).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull("no template screen", started);
-        TransferActivity screen = Robolectric.buildActivity(TransferActivity.class, started).setup().get();
+        TransferActivity screen = screen(started);
         TransferSelectFragment select = (TransferSelectFragment) current(screen);
         RecyclerView types = select.getView().findViewById(R.id.recycler_list);
         assertTrue(LoginSteps.await(() -> types.getAdapter().getItemCount() > 0, 15000));
@@ -466,7 +475,63 @@ public class TransfersTest {
         assertEquals(before.subtract(new BigDecimal("40.00")), server.data().account(CURRENT).balance);
     }
 
+    @Test
+    public void nbcWalletTemplateTakesTheWalletNumber() throws Exception {
+        server.data().enabledTransfers.add("NBC_TO_WALLET");
+        MainActivity main = LoginSteps.logIn(server);
+        TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
+        assertTrue("the templates did not show", LoginSteps.await(() -> titles(templates).contains("Mother"), 15000));
+        templates.getView().findViewById(R.id.fab_to_wallet).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull("no template screen", started);
+        TransferActivity screen = screen(started);
+        pickBank(screen, "ABA Bank");
+        TransferFragment form = form(screen);
+        assertEquals(HistoryItem.ItemType.TransferNbcToWallet, form.transferType);
+        form.walletEdit.setText("855099887766");
+        form.amountView.amountEditText.setText("25");
+        TransactionConfirmationFragment confirm = toConfirmation(screen, form, "");
+        assertEquals("Keo Sophea", confirm.template.purposeCode);
+        confirm.binding.button1.performClick();
+        assertTrue("the template screen did not close", LoginSteps.await(screen::isFinishing, 15000));
+
+        Bank.TransferTemplate saved = null;
+        for (Bank.TransferTemplate t : server.data().transferTemplates) if ("855099887766".equals(t.toAcct)) saved = t;
+        assertNotNull("the template was not saved", saved);
+        assertEquals("ToWallet", saved.additional.get("cp:TransferType"));
+        assertEquals("WalletAccountNumber", saved.additional.get("cp:AliasType"));
+    }
+
+    @Test
+    public void nbcRetailPaymentByPhoneTakesThePhone() throws Exception {
+        server.data().enabledTransfers.add("NBC_RETAIL_PAYMENT_BY_PHONE");
+        TransferActivity screen = nbcTemplate(LoginSteps.logIn(server), R.id.nbc_retail_pay_to_phone, "ACLEDA Bank");
+        TransferFragment form = form(screen);
+        assertEquals(HistoryItem.ItemType.TransferNbcRetailPaymentByPhone, form.transferType);
+        form.phoneEdit.setText("85512777888");
+        form.amountView.amountEditText.setText("15");
+        TransactionConfirmationFragment confirm = toConfirmation(screen, form, "");
+        assertEquals("Lim Srey", confirm.template.purposeCode);
+        confirm.binding.button1.performClick();
+        assertTrue("the template screen did not close", LoginSteps.await(screen::isFinishing, 15000));
+
+        Bank.TransferTemplate saved = null;
+        for (Bank.TransferTemplate t : server.data().transferTemplates) if ("85512777888".equals(t.toAcct)) saved = t;
+        assertNotNull("the template was not saved", saved);
+        assertEquals("PhoneNumber", saved.additional.get("cp:AliasType"));
+        assertEquals("RetailPay", saved.additional.get("cp:TransferSystem"));
+    }
+
     // ---- steps --------------------------------------------------------------------------------
+
+    private static final List<ActivityController<TransferActivity>> SCREENS = new ArrayList<>();
+
+    /** Opens the TransferActivity the intent starts (and stops it after the test). */
+    static TransferActivity screen(Intent started) {
+        ActivityController<TransferActivity> controller = Robolectric.buildActivity(TransferActivity.class, started).setup();
+        SCREENS.add(controller);
+        return controller.get();
+    }
 
     /** Opens "make transfer" (drawer 31), taps the row of the type and opens the TransferActivity it starts. */
     static TransferActivity open(MainActivity main, HistoryItem.ItemType type) throws Exception {
@@ -482,7 +547,7 @@ public class TransfersTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull("no transfer screen", started);
-        return Robolectric.buildActivity(TransferActivity.class, started).setup().get();
+        return screen(started);
     }
 
     /** The transfer form, once its accounts arrived. */
@@ -547,10 +612,16 @@ public class TransfersTest {
         templates.getView().findViewById(R.id.fab_to_other_bank).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull("no template screen", started);
-        TransferActivity screen = Robolectric.buildActivity(TransferActivity.class, started).setup().get();
+        TransferActivity screen = screen(started);
         NbcTransferTypeFragment kinds = (NbcTransferTypeFragment) current(screen);
         kinds.getView().findViewById(kindId).performClick();
         LoginSteps.idle();
+        pickBank(screen, bankName);
+        return screen;
+    }
+
+    /** Taps the bank with the name in the NBC bank list the screen shows (as the server gives it). */
+    static void pickBank(TransferActivity screen, String bankName) throws Exception {
         NbcBankListFragment banks = (NbcBankListFragment) current(screen);
         assertTrue("the banks did not show", LoginSteps.await(() -> banks.bankAdapter.getItemCount() == 2, 15000));
         int position = -1;
@@ -561,7 +632,6 @@ public class TransfersTest {
         list.layout(0, 0, 1080, 4000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         LoginSteps.idle();
-        return screen;
     }
 
     private Bank.TransferTemplate template(String comment) {
@@ -592,7 +662,7 @@ public class TransfersTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull("the template did not open", started);
-        return Robolectric.buildActivity(TransferActivity.class, started).setup().get();
+        return screen(started);
     }
 
     private static RecyclerView recycler(View v, RecyclerView.Adapter<?> adapter) {
