@@ -188,6 +188,7 @@ public class LimitsTest {
 
     /** Opens the accounts screen (drawer 12), taps the account's row and opens the AccountActivity it starts. */
     static AccountActivity openAccount(MainActivity main, String number) throws Exception {
+        assertTrue("no accounts in the drawer", LoginSteps.await(() -> main.drawerAdapter.items.get(12) != null, 15000));
         LoginSteps.pick(main, 12);
         View[] row = new View[1];
         assertTrue("no row for " + number, LoginSteps.await(() -> (row[0] = accountRow(main.getCurrentFragment().getView(), number)) != null, 15000));
