@@ -80,6 +80,8 @@ final class Operations {
         xml("CheckSecretWordRq", Access.SESSION, Operations::checkSecretWord);
         xml("ChangePasswordRq", Access.LOGON, Operations::changePassword);
         xml("PINChangeRq", Access.LOGON, Operations::changePassword);
+        xml("ChangeNumericLoginRq", Access.LOGON, Operations::changeLogin);
+        xml("ChangeTextLoginRq", Access.LOGON, Operations::changeLogin);
         // accounts and cards
         xml("AcctsRq", Access.LOGON, Operations::accounts);
         xml("CardsRq", Access.LOGON, Operations::cards);
@@ -102,6 +104,7 @@ final class Operations {
         xml("OperHistRq", Access.LOGON, Operations::operationHistory);
         xml("CardStatementRq", Access.LOGON, Operations::operationHistory);
         xml("HistoryRq", Access.LOGON, Operations::paymentHistory);
+        xml("GetTransHistoryRq", Access.LOGON, Operations::cardTransactions);
         // rates, ATMs and branches (also before logon)
         xml("GetCurrencyRatesRq", Access.SESSION, Operations::currencyRates);
         xml("GetTermRateGroupsRq", Access.SESSION, Operations::rateGroups);
@@ -118,6 +121,11 @@ final class Operations {
         xml("UpdateCardVendorRq", Access.LOGON, Operations::updateCardTemplate);
         xml("DelCardVendorRq", Access.LOGON, Operations::deleteCardTemplate);
         xml("PaymentByTemplateRq", Access.LOGON, Operations::paymentByTemplate);
+        xml("CardPaymentByTemplateRq", Access.LOGON, Operations::cardPaymentByTemplate);
+        xml("GetSubscriptionListRq", Access.LOGON, Operations::subscriptions);
+        xml("CreateSubscriptionRq", Access.LOGON, Operations::createSubscription);
+        xml("EditSubscriptionRq", Access.LOGON, Operations::editSubscription);
+        xml("DeleteSubscriptionRq", Access.LOGON, Operations::deleteSubscription);
         // transfers and standing orders
         xml("ScheduleRq", Access.LOGON, Operations::schedule);
         xml("PrepaidRq", Access.LOGON, Operations::schedule);
@@ -130,6 +138,11 @@ final class Operations {
         xml("UpdateTransferTemplateRq", Access.LOGON, Operations::updateTransferTemplate);
         xml("DelTransferTemplateRq", Access.LOGON, Operations::deleteTransferTemplate);
         json("SendMessToRecipientAllowed", Access.LOGON, Operations::sendMessageAllowed);
+        xml("GetBICRq", Access.LOGON, Operations::bicSearch);
+        xml("CheckAliasRq", Access.LOGON, Operations::checkAlias);
+        xml("GetServiceMembersListRq", Access.LOGON, Operations::fpsMembers);
+        xml("GetQRCodeInfoRq", Access.LOGON, Operations::qrInfo);
+        xml("MessageToInstitutionRq", Access.LOGON, Operations::messageToInstitution);
         // limits of accounts and cards
         xml("AcctLimitsRq", Access.LOGON, Operations::limits);
         xml("CardLimitsRq", Access.LOGON, Operations::limits);
@@ -140,6 +153,13 @@ final class Operations {
         // customer user fields (a card's travel region: RegionLimitsFragment / RegionLimitsActivity)
         xml("GetCustomerUserFieldsRq", Access.LOGON, Operations::userFields);
         xml("SetCustomerUserFieldsRq", Access.LOGON, Operations::setUserFields);
+        // FPS aliases (the client profile's FPS entry)
+        xml("GetAliasInfoRq", Access.LOGON, Operations::aliasInfo);
+        xml("GetServiceMembersListRq", Access.LOGON, Operations::fpsMembers);
+        xml("GetAllowedAliasesRq", Access.LOGON, Operations::allowedAliases);
+        xml("CreateAliasRq", Access.LOGON, Operations::saveAlias);
+        xml("UpdateAliasRq", Access.LOGON, Operations::saveAlias);
+        xml("DeleteAliasRq", Access.LOGON, Operations::deleteAlias);
         // bank messages
         xml("BMSGetMessagesRq", Access.LOGON, Operations::bankMessages);
         xml("BMSGetMessageFieldsRq", Access.LOGON, Operations::bankMessageFields);
@@ -330,7 +350,8 @@ final class Operations {
             Bank.Card card = c.bank.card(pan);
             if (card == null || card.status != 1) throw new Fault(1033, "The card is not registered");
             loginCard = card;
-        } else if (c.p("CommonLogin") == null || !c.p("CommonLogin").trim().equalsIgnoreCase(cu.login)) {
+        } else if (c.p("CommonLogin") == null || !(c.p("CommonLogin").trim().equalsIgnoreCase(cu.login)
+                || c.p("CommonLogin").trim().equals(cu.numericLogin))) {
             throw new Fault(c.bank.wrongPasswordFaultCode, "Wrong login or password");
         }
         c.session.customer = cu;
@@ -403,6 +424,7 @@ final class Operations {
         r.add("INN", cu.inn);
         r.add("PersonId", cu.personId);
         r.add("TextLogin", cu.login);
+        r.add("NumericLogin", cu.numericLogin);
         r.add("LastLogonTime", cu.lastLogon);
         r.add("DefaultCurrency", String.valueOf(Bank.RUB));
         r.add("Status", 1);
@@ -477,6 +499,112 @@ final class Operations {
         if (old != null && !old.equals(cu.password)) throw new Fault(53, "Wrong current password");
         if (newPassword == null || newPassword.isEmpty()) throw new Fault(57, "The new password is empty");
         cu.password = newPassword;
+        c.ok();
+        return null;
+    }
+
+    /**
+     * ChangeNumericLoginRq (NumericLogin: digits) and ChangeTextLoginRq (TextLogin, not all digits):
+     * the customer's new login; OldValue (the password, XORed with the auth key) is required when
+     * the configuration's UseOldPINOnLoginChange is 1. A login another name already has is refused.
+     */
+    static Object changeLogin(Call c) throws Fault {
+        Bank.Customer cu = c.session.customer;
+        boolean numeric = "ChangeNumericLoginRq".equals(c.action);
+        String login = c.p(numeric ? "NumericLogin" : "TextLogin");
+        String old = c.bank.decode(c.p("OldValue"));
+        if ((old != null || c.bank.useOldPinOnLoginChange == 1) && !cu.password.equals(old)) throw new Fault(53, "Wrong current password");
+        if (login == null || login.trim().isEmpty() || numeric != login.trim().matches("\\d+")) throw new Fault(57, "Invalid login");
+        login = login.trim();
+        if (login.equalsIgnoreCase(numeric ? cu.login : String.valueOf(cu.numericLogin))) throw new Fault(57, "The login is taken");
+        if (numeric) cu.numericLogin = login;
+        else cu.login = login;
+        c.ok();
+        return null;
+    }
+
+    // ---- FPS aliases ----------------------------------------------------------------------------
+
+    /** GetAliasInfoRq: the customer's aliases (those of one Account when it names one). */
+    static Object aliasInfo(Call c) {
+        String account = c.p("Account");
+        Xml list = c.ok().child("List");
+        for (Bank.Alias a : c.bank.aliases) {
+            if (account != null && !account.equals(a.account)) continue;
+            list.child("Row").add("Alias", a.alias).add("AliasType", 1).add("ServiceId", 3).add("Account", a.account)
+                    .add("Status", a.status).add("CreateTime", a.created).add("LastUpdateTime", a.updated);
+        }
+        return null;
+    }
+
+    static Object fpsMembers(Call c) {
+        Xml list = c.ok().child("List");
+        for (String[] m : c.bank.fpsMembers) list.child("Row").add("Id", m[0]).add("Title", m[1]).add("MemberType", 1);
+        return null;
+    }
+
+    static Object allowedAliases(Call c) {
+        Xml r = c.ok();
+        Xml list = r.child("Aliases");
+        for (String a : c.bank.fpsAllowedAliases) list.child("Row").add("Alias", a).add("Title", "+" + a.replaceAll("^0+", ""));
+        if (c.bank.fpsAllowAnyAlias) r.add("AllowAny", 1);
+        return null;
+    }
+
+    /**
+     * CreateAliasRq binds a phone (an allowed one, or any with AllowAny) to one of the customer's
+     * accounts; UpdateAliasRq moves an existing alias to another account. Mode 2 (with the SMS
+     * Channel) also makes this bank the default one and is confirmed by the code sent by SMS: fault
+     * 28 (TranId in the detail) until ExtOTP carries it. fpsPending answers fault 68 instead.
+     */
+    static Object saveAlias(Call c) throws Fault {
+        boolean create = "CreateAliasRq".equals(c.action);
+        String value = c.p("Alias");
+        String account = c.p("Account");
+        if (value == null || c.i("ServiceId", 0) != 3) throw new Fault(57, "Unknown alias service");
+        if (c.bank.account(account) == null) throw new Fault(57, "No such account " + account);
+        Bank.Alias alias = c.bank.alias(value);
+        if (create) {
+            if (alias != null) throw new Fault(57, "The phone is already bound");
+            if (!c.bank.fpsAllowAnyAlias && !c.bank.fpsAllowedAliases.contains(value)) throw new Fault(57, "The phone is not the customer's");
+            if (c.bank.fpsMaxAliases > 0 && c.bank.aliases.size() >= c.bank.fpsMaxAliases) throw new Fault(57, "Too many aliases");
+        } else if (alias == null) {
+            throw new Fault(57, "No such alias");
+        }
+        int mode = c.i("Mode", 3);
+        if (mode == 2) {
+            String code = c.p("ExtOTP");
+            String tranId = c.p("HEADER__ThisTranId");
+            String sent = tranId == null ? null : c.session.dynamicPasswords.get("FPS" + tranId);
+            if (code == null || sent == null || !sent.equals(code)) {
+                String newTranId = String.valueOf(c.bank.nextId());
+                String otp = Sessions.digits(6);
+                c.session.dynamicPasswords.put("FPS" + newTranId, otp);
+                c.bank.sentPasswords.add(c.p("Channel") + ":" + value + " -> " + otp);
+                c.bank.lastDynamicPassword = otp;
+                throw new Fault(28, code == null ? "Enter the code from the SMS" : "Wrong code from the SMS",
+                        Xml.el("Detail").add("TranId", newTranId));
+            }
+            c.session.dynamicPasswords.remove("FPS" + tranId);
+        }
+        if (alias == null) {
+            alias = new Bank.Alias();
+            alias.alias = value;
+            c.bank.aliases.add(alias);
+        }
+        alias.account = account;
+        alias.defaultBank = mode == 2;
+        alias.updated = new Date();
+        alias.status = c.bank.fpsPending ? 2 : 1;
+        if (c.bank.fpsPending) throw new Fault(68, "The request is being processed by the FPS");
+        c.ok(String.valueOf(c.bank.nextId()));
+        return null;
+    }
+
+    static Object deleteAlias(Call c) throws Fault {
+        Bank.Alias alias = c.bank.alias(c.p("Alias"));
+        if (alias == null) throw new Fault(57, "No such alias");
+        c.bank.aliases.remove(alias);
         c.ok();
         return null;
     }
@@ -856,6 +984,24 @@ final class Operations {
 
     // ---- history -------------------------------------------------------------------------------
 
+    /**
+     * GetTransHistoryRq: the card's (PAN) operations from FromTime to ToTime, in the order they were
+     * recorded (the app groups them by day and sorts them).
+     */
+    static Object cardTransactions(Call c) throws Fault {
+        String pan = c.p("PAN");
+        if (c.bank.card(pan) == null) throw new Fault(57, "No such card");
+        Date from = c.date("FromTime", Xml.DATE_PATTERN);
+        Date to = c.date("ToTime", Xml.DATE_PATTERN);
+        Xml list = c.ok().child("List");
+        for (Bank.Operation op : c.bank.operations) {
+            if (!pan.equals(op.pan) || from != null && op.date.before(from) || to != null && op.date.after(to)) continue;
+            list.child("Row").add("Id", op.seqNo).add("Type", op.type).add("Time", op.date).add("TranCode", op.tranCode)
+                    .add("TermLocation", op.termLocation != null ? op.termLocation : op.termName);
+        }
+        return null;
+    }
+
     static Object operationHistory(Call c) {
         String acct = c.p("Acct") != null ? c.p("Acct") : c.p("FromAcct");
         String pan = c.p("PAN");
@@ -1034,8 +1180,9 @@ final class Operations {
         List<String> wanted = c.numbered("AllVendorsRq____Value__");
         String query = c.p("Query");
         List<Bank.Vendor> found = new ArrayList<>();
-        if (what != 7) {   // 7: vendors for autopayments (subscriptions are not offered)
+        {   // 7: the vendors offered for autopayments
             for (Bank.Vendor v : c.bank.vendors) {
+                if (what == 7 && !v.autopayment) continue;
                 if (!wanted.isEmpty() && !wanted.contains(v.account)) continue;
                 if (query != null && !(contains(v.name, query) || contains(v.title, query))) continue;
                 found.add(v);
@@ -1178,6 +1325,71 @@ final class Operations {
         return null;
     }
 
+    /** CardPaymentByTemplateRq: pays the card template's vendor from the account of the card it names (PAN/MBR, else the template's card). */
+    static Object cardPaymentByTemplate(Call c) throws Fault {
+        Bank.CardTemplate t = cardTemplate(c);
+        Bank.Card card = c.p("PAN") != null ? ownCard(c) : c.bank.card(t.pan, t.mbr);
+        Bank.Payment p = c.bank.move(card.account, t.vendorAcct, null, 0, c.dec("Amount"),
+                c.i("Currency", Bank.RUB), c.p("Comment") != null ? c.p("Comment") : t.comment);
+        List<String[]> values = c.attributes();
+        p.values = values.isEmpty() ? t.values : values;
+        c.ok(p.tranId).attr("ApprovalCode", p.approvalCode).add("TranTime", p.date.getTime());
+        return null;
+    }
+
+    static Object subscriptions(Call c) {
+        Xml list = c.ok().child("List");
+        for (Bank.Subscription s : c.bank.subscriptions) {
+            Xml row = list.child("Row").add("Id", s.id).add("ExtId", s.extId).add("VendorAcct", s.vendorAcct)
+                    .add("PAN", s.pan).add("MBR", s.mbr).add("Status", s.status).add("Description", s.description);
+            // the app requires CustAcct, empty or not
+            Xml values = row.child("CustAcct");
+            for (String[] v : s.values) values.child("Row").add("SEQ", v[0]).add("ID", v[1]).add("VAL", v[2]);
+        }
+        return null;
+    }
+
+    static Object createSubscription(Call c) throws Fault {
+        Bank.Subscription s = new Bank.Subscription();
+        s.id = (int) c.bank.nextId();
+        s.extId = "AP" + s.id;
+        fillSubscription(c, s);
+        c.bank.subscriptions.add(s);
+        c.ok().add("Id", s.id);
+        return null;
+    }
+
+    static Object editSubscription(Call c) throws Fault {
+        Bank.Subscription s = subscription(c);
+        fillSubscription(c, s);
+        c.ok();
+        return null;
+    }
+
+    static Object deleteSubscription(Call c) throws Fault {
+        c.bank.subscriptions.remove(subscription(c));
+        c.ok();
+        return null;
+    }
+
+    private static void fillSubscription(Call c, Bank.Subscription s) throws Fault {
+        s.vendorAcct = vendor(c, c.p("VendorAcct")).account;
+        if (c.p("PAN") != null) {
+            Bank.Card card = ownCard(c);
+            s.pan = card.pan;
+            s.mbr = card.mbr;
+        }
+        if (s.pan == null) throw new Fault(57, "No card");
+        List<String[]> values = c.attributes();
+        if (!values.isEmpty()) s.values = values;
+    }
+
+    private static Bank.Subscription subscription(Call c) throws Fault {
+        int id = c.i("Id", -1);
+        for (Bank.Subscription s : c.bank.subscriptions) if (s.id == id && s.vendorAcct.equals(c.p("VendorAcct"))) return s;
+        throw new Fault(57, "No autopayment " + c.p("Id"));
+    }
+
     // ---- transfers, payments and standing orders -----------------------------------------------
 
     /**
@@ -1195,13 +1407,18 @@ final class Operations {
             c.ok().add("Id", s.id);
             return null;
         }
+        if (c.p("P2PAliasServiceId") != null) return fps(c);
+        if (c.p("PayloadQR") != null) return qrPayment(c);
         boolean prepaid = "PrepaidRq".equals(c.action);
         BigDecimal amount = prepaid && c.dec("Price") != null ? c.dec("Price") : c.dec("Amount");
         String from = sourceAccount(c);
+        String outside = outsideRecipient(c);
         Bank.Payment p = c.bank.move(from, c.p("ToAcct"), digitsOnly(c.p("ToPAN")), c.i("ToMBR", 0),
                 amount, c.i("Currency", 0), c.p("Comment"));
+        if (outside != null) c.bank.outsideRecipients.merge(outside, p.amount, BigDecimal::add);
         p.values = c.attributes();
         p.abonentReceiver = c.p("AbonentReceiver");
+        p.message = c.p("MessToRecipient");
         if (c.p("OutsideTransfer") != null && c.bank.vendor(p.toAcct) == null) {
             p.outsideTransfer = c.bank.account(p.toAcct) != null || c.bank.card(p.toPan) != null ? 0 : 1;
         }
@@ -1212,6 +1429,239 @@ final class Operations {
             r.add("Code2", Sessions.digits(4));
         }
         return null;
+    }
+
+    /**
+     * The outside recipient (a key of Bank.outsideRecipients) a transfer goes to, or null when the
+     * money stays with the bank (the customer's own account or card, a vendor, no recipient at all).
+     * A transfer by requisites (ToAcct the draft vendor account) goes to its PAY_ACCOUNT at the bank
+     * its BIK names. Fault 57 for a recipient the bank does not know.
+     */
+    private static String outsideRecipient(Call c) throws Fault {
+        String toPan = digitsOnly(c.p("ToPAN"));
+        String toAcct = c.p("ToAcct");
+        String recipient;
+        if (toPan != null && !toPan.isEmpty()) {
+            if (c.bank.card(toPan) != null) return null;
+            recipient = toPan;
+        } else if (toAcct != null) {
+            if (c.bank.account(toAcct) != null || c.bank.vendor(toAcct) != null) return null;
+            recipient = toAcct;
+            if (toAcct.equals(c.bank.draftVendorAcct)) {
+                recipient = attribute(c, "PAY_ACCOUNT");
+                if (c.bank.bank(attribute(c, "BIK")) == null) throw new Fault(57, "Unknown bank " + attribute(c, "BIK"));
+            }
+        } else if (c.p("AbonentReceiver") != null) {
+            recipient = abonent(c.p("AbonentReceiver"));
+        } else {
+            return null;
+        }
+        if (recipient == null || !c.bank.outsideRecipients.containsKey(recipient)) throw new Fault(57, "Unknown recipient " + recipient);
+        return recipient;
+    }
+
+    /** A phone as its last ten digits, an e-mail address in lower case. */
+    private static String abonent(String receiver) {
+        if (receiver.contains("@")) return receiver.trim().toLowerCase();
+        String digits = digitsOnly(receiver);
+        return digits.length() > 10 ? digits.substring(digits.length() - 10) : digits;
+    }
+
+    /** The value of the numbered attribute (ID__n / VAL__n) with the id. */
+    private static String attribute(Call c, String id) {
+        for (String[] v : c.attributes()) if (id.equals(v[1])) return v[2];
+        return null;
+    }
+
+    /**
+     * An FPS transfer by phone (ScheduleRq with P2PAlias and P2PMemberId): HEADER__FeeConfirmation=1
+     * is answered with fault 94 carrying the fee, =2 (with the HEADER__FeeTranId of that fault) with
+     * fault 14 carrying the recipient's name; the request confirmed (CustomerConfirmationState=1,
+     * ThisTranId of that fault 14) moves the money to the phone's recipient.
+     */
+    static Object fps(Call c) throws Fault {
+        String phone = abonent(c.p("P2PAlias") == null ? "" : c.p("P2PAlias"));
+        String[] alias = c.bank.fpsAliases.get(phone);
+        if (alias == null || !alias[0].equals(c.p("P2PMemberId"))) throw new Fault(57, "The member bank knows no such phone");
+        BigDecimal amount = c.dec("Amount");
+        if (amount == null || amount.signum() <= 0) throw new Fault(13, "Invalid amount");
+        BigDecimal fee = Bank.fpsFee(amount);
+        final Sessions.Session s = c.session;
+        final String confirmed = c.p("ThisTranId");
+        if ("1".equals(c.p("CustomerConfirmationState")) && confirmed != null && s.confirmations.containsKey(confirmed)) {
+            Bank.Payment p = c.bank.move(sourceAccount(c), null, null, 0, amount, c.i("Currency", 0), c.p("Comment"));
+            p.abonentReceiver = phone;
+            p.message = c.p("MessToRecipient");
+            c.bank.outsideRecipients.merge(phone, p.amount, BigDecimal::add);
+            s.confirmations.remove(confirmed);
+            c.ok(p.tranId).attr("ApprovalCode", p.approvalCode).add("TranTime", p.date.getTime());
+            return null;
+        }
+        String id = String.valueOf(c.bank.nextId());
+        if ("1".equals(c.p("HEADER__FeeConfirmation"))) {
+            s.confirmations.put("fee" + id, phone);
+            throw new Fault(94, "The fee is " + fee, Xml.el("Detail").add("TranId", id).add("Fee", fee).add("FeeCurrency", Bank.RUB));
+        }
+        if ("2".equals(c.p("HEADER__FeeConfirmation")) && s.confirmations.remove("fee" + c.p("HEADER__FeeTranId")) != null) {
+            s.confirmations.put(id, "FPS to " + phone);
+            throw new Fault(14, "Please confirm the transfer", Xml.el("Detail").add("TranId", id).add("ConfirmRecipient", alias[1])
+                    .add("Fee", fee).add("FeeCurrency", Bank.RUB));
+        }
+        throw new Fault(57, "Confirm the fee first");
+    }
+
+    /**
+     * CheckAliasRq. Mode 1 (the FPS directory): the member bank of the phone, with a TranId. Mode 2
+     * (this bank's own customers): the accounts of the customer with that phone, none for anyone
+     * else (or for the customer himself).
+     */
+    static Object checkAlias(Call c) throws Fault {
+        String phone = abonent(c.p("Alias") == null ? "" : c.p("Alias"));
+        String[] alias = c.bank.fpsAliases.get(phone);
+        if (c.i("Mode", 1) == 2) {
+            Xml r = c.ok();
+            Xml accounts = r.child("Accounts");
+            r.child("Cards");
+            if (alias != null && alias[2] != null && c.i("CheckAbonent", 0) == 0)
+                accounts.child("Account").add("Account", alias[2]).add("FIO", alias[1]);
+            return null;
+        }
+        if (alias == null) throw new Fault(57, "The phone is not registered in FPS");
+        c.ok(String.valueOf(c.bank.nextId())).add("MemberId", alias[0]);
+        return null;
+    }
+
+    /**
+     * GetQRCodeInfoRq: what the QR code (QRId) pays for, its fields beside the Response element,
+     * with the TranId (the service transaction) the payment must name as ServiceTranId.
+     */
+    static Object qrInfo(Call c) throws Fault {
+        String qrId = c.p("QRId");
+        String[] qr = qrId == null ? null : c.bank.qrCodes.get(qrId);
+        if (qr == null) throw new Fault(57, "Unknown QR code " + qrId);
+        String serviceTranId = String.valueOf(c.bank.nextId());
+        c.session.confirmations.put("qr" + serviceTranId, qrId);
+        c.ok(serviceTranId);
+        c.reply.add("QRId", qrId).add("QRCodeType", qr[0]).add("Amount", qr[1]).add("Currency", qr[2])
+                .add("PaymentPurpose", qr[3]).add("RetailerName", qr[4]).add("RetailerAddress", qr[5]).add("MemberId", qr[6]);
+        return null;
+    }
+
+    /**
+     * ScheduleRq with PayloadQR: pays the QR code the payload names (its last path segment), with
+     * the ServiceTranId and RetailerBankId its GetQRCodeInfoRq gave; fault 57 otherwise.
+     */
+    static Object qrPayment(Call c) throws Fault {
+        String payload = c.p("PayloadQR");
+        String qrId = payload.replaceAll("[?#].*$", "").replaceAll("^.*/", "");
+        String[] qr = c.bank.qrCodes.get(qrId);
+        String serviceTranId = c.p("ServiceTranId");
+        if (qr == null || serviceTranId == null || !qrId.equals(c.session.confirmations.get("qr" + serviceTranId)))
+            throw new Fault(57, "The QR code was not looked up (ServiceTranId " + serviceTranId + ")");
+        if (!qr[6].equals(c.p("RetailerBankId"))) throw new Fault(57, "Wrong retailer bank " + c.p("RetailerBankId"));
+        Bank.Payment p = c.bank.move(sourceAccount(c), null, null, 0, c.dec("Amount"), c.i("Currency", 0), qr[3]);
+        c.bank.outsideRecipients.merge(qr[4], p.amount, BigDecimal::add);
+        c.session.confirmations.remove("qr" + serviceTranId);
+        c.ok(p.tranId).attr("ApprovalCode", p.approvalCode).add("TranTime", p.date.getTime());
+        return null;
+    }
+
+    /** GetServiceMembersListRq: the FPS member banks. */
+    static Object fpsMembers(Call c) {
+        Xml list = c.ok().child("List");
+        for (String[] m : c.bank.fpsMembers) list.child("Row").add("Id", m[0]).add("Title", m[1]).add("LatinTitle", m[2]);
+        return null;
+    }
+
+    /** GetBICRq: the banks with the BIC (none, or one). */
+    static Object bicSearch(Call c) {
+        Xml list = c.ok().child("List");
+        String[] b = c.bank.bank(c.p("BIC"));
+        if (b != null) list.child("Row").add("BIC", b[0]).add("Title", b[1]).add("CorrespAcct", b[2]).add("City", b[3]);
+        return null;
+    }
+
+    /**
+     * MessageToInstitutionRq. Code 2, cash by code: the Amount leaves the Account, a code is made
+     * for the phone in TextParams (a known outside recipient), answered as TextMessage.
+     */
+    static Object messageToInstitution(Call c) throws Fault {
+        if (c.i("Code", 0) == 25) return nbc(c);
+        if (c.i("Code", 0) != 2) throw new Fault(57, "Unknown message code " + c.p("Code"));
+        String phone = abonent(c.p("TextParams") == null ? "" : c.p("TextParams"));
+        if (!c.bank.outsideRecipients.containsKey(phone)) throw new Fault(57, "Unknown recipient " + phone);
+        Bank.Payment p = c.bank.move(ownAccount(c, c.p("Account")).number, null, null, 0, c.dec("Amount"),
+                c.i("Currency", 0), "Cash by code");
+        c.bank.outsideRecipients.merge(phone, p.amount, BigDecimal::add);
+        String code = Sessions.digits(8);
+        c.bank.cashCodes.add(new String[]{phone, p.amount.toPlainString(), String.valueOf(p.currency), code});
+        c.ok(p.tranId).attr("ApprovalCode", p.approvalCode).attr("TextMessage", code);
+        return null;
+    }
+
+    /**
+     * MessageToInstitutionRq code 25: an NBC operation, its request the UserData XML
+     * (<data><operation>..</operation><wso2tranID>..</wso2tranID>...</data>), its answer UserData
+     * XML of the same kind: ...GetBankList lists the banks, ...FundTransferInquiry names the
+     * receiver of a known account at the participant bank with the fees, the retail transfers
+     * (...AccountBasedFundTransfer, ...CreatePassCode) move the Amount from the Account.
+     */
+    static Object nbc(Call c) throws Fault {
+        String data = c.p("UserData") == null ? "" : c.p("UserData");
+        String operation = tag(data, "operation");
+        if (operation == null) throw new Fault(57, "No NBC operation");
+        StringBuilder out = new StringBuilder("<data><wso2tranID>").append(tag(data, "wso2tranID")).append("</wso2tranID><operation>")
+                .append(operation).append("</operation>");
+        if (operation.endsWith("GetBankList")) {
+            for (String[] b : c.bank.nbcBanks)
+                out.append("<bank><bankCode>").append(b[0]).append("</bankCode><bankName>").append(b[1]).append("</bankName><shortName>")
+                        .append(b[2]).append("</shortName><participantCode>").append(b[3]).append("</participantCode></bank>");
+        } else {
+            String account = tag(data, "receiverAccountNo") != null && !tag(data, "receiverAccountNo").isEmpty()
+                    ? tag(data, "receiverAccountNo") : tag(data, "receiverPhoneNo");
+            String[] receiver = account == null ? null : c.bank.nbcAccounts.get(account);
+            if (receiver == null || !receiver[0].equals(tag(data, "receiverParticipantCode")))
+                throw new Fault(57, "The receiver " + account + " is not known at " + tag(data, "receiverParticipantCode"));
+            BigDecimal amount = c.dec("Amount");
+            if (amount == null || amount.signum() <= 0) throw new Fault(13, "Invalid amount");
+            BigDecimal fee = Bank.fpsFee(amount);
+            if (operation.endsWith("FundTransferInquiry")) {
+                out.append("<processID>").append(c.bank.nextId()).append("</processID><receiverName>").append(receiver[1])
+                        .append("</receiverName><senderFee>").append(fee).append("</senderFee><receiverFee>0.00</receiverFee>")
+                        .append("<centerFee>0.00</centerFee><totalFee>").append(fee).append("</totalFee>");
+            } else {
+                Bank.Payment p = c.bank.move(ownAccount(c, c.p("Account")).number, null, null, 0, amount, c.i("Currency", 0), operation);
+                p.abonentReceiver = account;
+                c.bank.outsideRecipients.merge(account, p.amount, BigDecimal::add);
+                out.append("<processID>").append(tag(data, "processID")).append("</processID><tranID>").append(p.tranId).append("</tranID>");
+            }
+        }
+        c.ok().add("UserData", out.append("</data>").toString());
+        return null;
+    }
+
+    /** The text of the first <name> element of an XML fragment, or null. */
+    private static String tag(String xml, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /**
+     * POST {path}getModule.jsp, a=DraftDetailsEmpty: the order of a transfer by requisites as HTML,
+     * from the fields the form sends (null when the session is not logged on).
+     */
+    static String module(BankServer server, Map<String, String> params) {
+        Sessions.Session s = server.sessions().get(params.get("sessionKey"), server.data().sessionTimeoutSeconds);
+        if (s == null || !s.loggedOn || !"DraftDetailsEmpty".equals(params.get("a"))) return null;
+        String[] bank = server.data().bank(params.get("BIK"));
+        StringBuilder html = new StringBuilder("<h3>Payment order</h3><table>");
+        String[][] rows = {{"Payer account", params.get("FromAcct")}, {"Payer INN", params.get("INNC")},
+                {"Amount", params.get("Amount") + " " + params.get("Currency")}, {"Recipient", params.get("PAY_NAME")},
+                {"Recipient account", params.get("PAY_ACCOUNT")}, {"Recipient INN", params.get("PAY_INN")},
+                {"Recipient KPP", params.get("KPP_PO")}, {"Bank", bank != null ? bank[1] : params.get("PAY_BANKNAME")},
+                {"BIC", params.get("BIK")}, {"Purpose", params.get("PAY_DESTINATION")}};
+        for (String[] r : rows) html.append("<tr><td>").append(r[0]).append("</td><td>").append(r[1] == null ? "" : r[1]).append("</td></tr>");
+        return html.append("</table>").toString();
     }
 
     static Object schedules(Call c) {
@@ -1277,10 +1727,15 @@ final class Operations {
     static Object transferTemplates(Call c) {
         Xml list = c.ok().child("List");
         for (Bank.TransferTemplate t : c.bank.transferTemplates) {
-            list.child("Row").add("SeqNo", t.seqNo).add("FromAcct", t.fromAcct).add("ToAcct", t.toAcct)
+            Xml row = list.child("Row");
+            row.add("SeqNo", t.seqNo).add("FromAcct", t.fromAcct).add("ToAcct", t.toAcct)
                     .add("ToPAN", t.toPan).add("ToPANToShow", t.toPan != null ? maskPan(t.toPan) : null)
                     .add("ToMBR", t.toPan != null ? t.toMbr : null).add("Amount", t.amount)
                     .add("Currency", t.currency).add("Comment", t.comment).add("MessToRecipient", t.message);
+            if (!t.additional.isEmpty()) {
+                Xml attributes = row.child("AdditionalAttributes");
+                for (Map.Entry<String, String> a : t.additional.entrySet()) attributes.child("Row").add("ID", a.getKey()).add("VAL", a.getValue());
+            }
         }
         return null;
     }
@@ -1316,6 +1771,10 @@ final class Operations {
         t.currency = c.i("Currency", c.bank.account(t.fromAcct).currency);
         t.comment = c.p("Comment");
         t.message = c.p("MessToRecipient");
+        for (Map.Entry<String, String> e : c.params.entrySet()) {
+            if (e.getKey().startsWith("AdditionalAttributes_ID__"))
+                t.additional.put(e.getValue(), c.params.get("AdditionalAttributes_VAL__" + e.getKey().substring("AdditionalAttributes_ID__".length())));
+        }
     }
 
     private static Bank.TransferTemplate transferTemplate(Call c) throws Fault {

@@ -389,6 +389,7 @@ public class PaymentRepository {
                     PBResponse response = client.getResponse(request);
                     if (response != null) {
                         if (response.isSuccess()) {
+                            paymentsCache = null; // the list of my payments shows the autopayment as edited
                             emitter.onSuccess(true);
                         } else {
                             emitter.onError(new Exception(response.getMessage()));
@@ -698,6 +699,7 @@ public class PaymentRepository {
                 PBResponse response = client.getResponse(request);
                 if (response != null) {
                     if (response.isSuccess()) {
+                        paymentsCache = null; // the list of my payments no longer shows the autopayment
                         behaviorSubject.onSuccess(true);
 
                     } else {
@@ -730,6 +732,7 @@ public class PaymentRepository {
                     if (response != null) {
                         if (response.isSuccess()) {
                             Integer id = response.getId();
+                            paymentsCache = null; // the list of my payments shows the new autopayment
                             emitter.onSuccess(id);
 
                         } else {
@@ -930,7 +933,9 @@ public class PaymentRepository {
 
             // The history reply is combined with vendors and accounts, so a history load also
             // triggers those loads (or reuses their caches).
-            Single<List<HistoryItem>> observable = Single.zip(historyRequest.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()), getVendorsWithDate(false), getAccounts(false), (baseResponse, allVendorsResponse, accountsResponse) -> {
+            // All three arrive on the io thread: the combiner runs where the last one arrives, and
+            // it asks the server and the prepaid database, which the main thread must not.
+            Single<List<HistoryItem>> observable = Single.zip(historyRequest.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()), getVendorsWithDate(false).observeOn(Schedulers.io()), getAccounts(false).observeOn(Schedulers.io()), (baseResponse, allVendorsResponse, accountsResponse) -> {
                 if (session.hasSessionKey()) {
                     List<HistoryItem> items = new ArrayList<>();
                     HistoryRequestBuilder historyBuilder = new HistoryRequestBuilder(RequestHelper.createHistoryRequest());
@@ -1568,6 +1573,8 @@ public class PaymentRepository {
                     CustomInfoField myTemplateInfoField = details.customFields.get(savedTemplate.getId());
                     if (myTemplateInfoField != null) {
                         myTemplateInfoField.previousValue = myTemplateInfoField.value = savedTemplate.getValue();
+                        // the form's field shows nonEmptyValue (PaymentAttributeView)
+                        myTemplateInfoField.nonEmptyValue = myTemplateInfoField.value;
                     }
                 }
             }
