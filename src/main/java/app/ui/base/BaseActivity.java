@@ -15,7 +15,11 @@ import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.api.model.PBRequest;
 import com.cynevel.elvimex.api.model.PBResponse;
 import com.cynevel.elvimex.services.ElviMexService;
+import com.cynevel.elvimex.ui.history.models.HistoryItem;
 import com.cynevel.elvimex.ui.payments.activity.PaymentActivity;
+import com.cynevel.elvimex.ui.transfers.activity.TransferActivity;
+import com.cynevel.elvimex.ui.transfers.data.Transfer;
+import com.cynevel.elvimex.ui.transfers.data.templates.CommonTransferTemplate;
 import com.cynevel.elvimex.ui.base.qrcode.QRCodeScannerActivity;
 
 import app.banking.ops.SessionManager;
@@ -317,10 +321,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The code requestCameraScan read: a vendor's payment code (AppUtils.parseQrCode) starts the
-     * payment flow with its amount and fields for the vendors it names, the form of the one vendor
-     * or, for several, the choice among them (MultipleVendorSelFragment); a code that cannot be
-     * paid shows why.
+     * The code requestCameraScan read (AppUtils.parseQrCode): a transfer code opens the transfer
+     * screen filled from it; a vendor's payment code starts the payment flow with its amount and
+     * fields for the vendors it names, the form of the one vendor or, for several, the choice among
+     * them (MultipleVendorSelFragment); a code that cannot be paid shows why.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -334,7 +338,18 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> {
-                    // transfer codes (TRANSFER_TO_ACCOUNT, NSPK_FPS_PAYMENT) have no screen here
+                    // a transfer code opens the transfer screen filled from it: a transfer link the transfer
+                    // it names, an FPS link a QR transfer by the code's id and its text
+                    if (info.type == PaymentKind.TRANSFER_TO_ACCOUNT || info.type == PaymentKind.NSPK_FPS_PAYMENT) {
+                        Transfer transfer = info.type == PaymentKind.TRANSFER_TO_ACCOUNT ? info.transfer
+                                : new Transfer(Transfer.Mode.MAKE_TRANSFER, HistoryItem.ItemType.TransferFpsQr,
+                                        new CommonTransferTemplate(info.bankId, info.accountNumber));
+                        Intent intent = new Intent(this, TransferActivity.class);
+                        intent.putExtra(Transfer.class.getName(), transfer);
+                        // MainActivity's request 106: the transfer screen may send the user to the dashboard
+                        startActivityForResult(intent, 106);
+                        return;
+                    }
                     if (info.type != PaymentKind.PAYMENT_TO_VENDOR) {
                         return;
                     }

@@ -16,11 +16,15 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.payment.ui.flow.PaymentTemplateFragment;
+import app.payment.ui.flow.TransactionCompleteFragment;
 import app.payment.ui.flow.TransactionConfirmationFragment;
+import app.transfer.form.TransferFragment;
 
 import com.cynevel.elvimex.ui.MainActivity;
 import com.cynevel.elvimex.ui.base.qrcode.QRCodeScannerActivity;
+import com.cynevel.elvimex.ui.history.models.HistoryItem;
 import com.cynevel.elvimex.ui.payments.activity.PaymentActivity;
+import com.cynevel.elvimex.ui.transfers.activity.TransferActivity;
 import com.google.android.gms.common.images.Size;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -99,6 +103,25 @@ public class QrScanTest {
         Bank.Payment paid = bank.payments.get(bank.payments.size() - 1);
         assertEquals(new BigDecimal("1500.50"), paid.amount);
         assertEquals("1234567890", paid.values.get(0)[2]);
+    }
+
+    @Test
+    public void aTransferLinkOpensTheFilledTransfer() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        LoginSteps.pick(main, 31);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_QR_start_scanning));
+        // a customer of this bank (the configuration's BankID) shows the link to his account
+        scan(main, "twmb:transferToAcct?acct=40817810099910004312&bankId=ELVIMEX&curr=643&acctOwner=Petrov");
+        Intent next = LoginSteps.awaitStarted(main, 15000);
+        assertNotNull("no transfer screen", next);
+        assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
+        TransferActivity screen = Robolectric.buildActivity(TransferActivity.class, next).setup().get();
+        TransferFragment form = TransfersTest.form(screen);
+        assertEquals(HistoryItem.ItemType.TransferToAccount, form.transferType);
+        assertEquals("40817810099910004312", form.externalAccountEdit.getText().toString());
+        form.amountView.amountEditText.setText("2000");
+        assertTrue(TransfersTest.send(screen, form, "") instanceof TransactionCompleteFragment);
+        assertEquals(new BigDecimal("2000.00"), server.data().outsideRecipients.get("40817810099910004312"));
     }
 
     @Test
