@@ -619,13 +619,10 @@ public final class Bank {
 
     /** The configuration's NSPKFPS/FPSEnabled: the client profile's FPS entry (FpsSetupActivity). */
     public boolean fpsEnabled = true;
-    /** NSPKFPS/BankMemberId: this bank's id among the FPS members; NSPKFPS/SMSChannelId. */
-    public String fpsBankMemberId = "100000000999", fpsSmsChannelId = "SMS";
+    /** NSPKFPS/SMSChannelId (BankMemberId and the members: fpsBankMemberId, fpsMembers below). */
+    public String fpsSmsChannelId = "SMS";
     /** NSPKFPS/MaxAliasCount: the aliases a customer may have (0: no limit). */
     public int fpsMaxAliases = 0;
-    /** The FPS members GetServiceMembersListRq lists: {Id, Title}. */
-    public final List<String[]> fpsMembers = Collections.synchronizedList(new ArrayList<>(Arrays.asList(
-            new String[]{"100000000999", "ElviMex Bank"}, new String[]{"100000000111", "Sberbank"})));
     /**
      * The phones (13 digits, zero-padded as the app sends them) GetAllowedAliasesRq offers the
      * customer; fpsAllowAnyAlias adds AllowAny (any phone may be typed in).
@@ -881,11 +878,11 @@ public final class Bank {
 
     /**
      * FPS (the faster payments system): its member banks (GetServiceMembersListRq) as {Id, Title,
-     * LatinTitle}, this bank first; served in the configuration (NSPKFPS) once enabledTransfers
-     * holds "FPS", with the internal recipient search on.
+     * LatinTitle}, this bank first; the configuration's NSPKFPS gets the amount range and the internal
+     * recipient search once enabledTransfers holds "FPS".
      */
     public final List<String[]> fpsMembers = Collections.synchronizedList(new ArrayList<>(Arrays.asList(
-            new String[]{"100000000001", "Elvimex", "Elvimex"},
+            new String[]{"100000000001", "ElviMex Bank", "ElviMex Bank"},
             new String[]{"100000000111", "Other Bank", "Other Bank"},
             new String[]{"100000000222", "South Bank", "South Bank"})));
     public String fpsBankMemberId = "100000000001";

@@ -63,9 +63,12 @@ final class ConfigXml {
             if (bank.enabledTransfers.contains(type)) transfers.add(currencies(Xml.el("Type").attr("Code", type).attr("Enabled", 1)));
         }
 
+        Xml fps = c.child("NSPKFPS");
+        fps.add("FPSEnabled", bank.fpsEnabled || bank.enabledTransfers.contains("FPS") ? 1 : 0);
+        fps.add("BankMemberId", bank.fpsBankMemberId);
+        fps.add("SMSChannelId", bank.fpsSmsChannelId);
+        fps.add("MaxAliasCount", bank.fpsMaxAliases);
         if (bank.enabledTransfers.contains("FPS")) {
-            Xml fps = c.child("NSPKFPS");
-            fps.add("FPSEnabled", 1).add("BankMemberId", bank.fpsBankMemberId).add("SMSChannelId", 1);
             fps.add(Xml.el("AllowableRangeAmount").attr("MinAmount", bank.fpsMinAmount).attr("MaxAmount", bank.fpsMaxAmount));
             fps.add(Xml.el("InternalTransferConfig").attr("AllowInternalRecipientSearch", 1).add("EnableCardSearch", 0));
         }
@@ -86,11 +89,6 @@ final class ConfigXml {
 
         c.child("AllVendors");
 
-        Xml fps = c.child("NSPKFPS");
-        fps.add("FPSEnabled", bank.fpsEnabled ? 1 : 0);
-        fps.add("BankMemberId", bank.fpsBankMemberId);
-        fps.add("SMSChannelId", bank.fpsSmsChannelId);
-        fps.add("MaxAliasCount", bank.fpsMaxAliases);
 
 
         if (bank.backOfficeDeposits) {

@@ -155,7 +155,6 @@ final class Operations {
         xml("SetCustomerUserFieldsRq", Access.LOGON, Operations::setUserFields);
         // FPS aliases (the client profile's FPS entry)
         xml("GetAliasInfoRq", Access.LOGON, Operations::aliasInfo);
-        xml("GetServiceMembersListRq", Access.LOGON, Operations::fpsMembers);
         xml("GetAllowedAliasesRq", Access.LOGON, Operations::allowedAliases);
         xml("CreateAliasRq", Access.LOGON, Operations::saveAlias);
         xml("UpdateAliasRq", Access.LOGON, Operations::saveAlias);
@@ -534,12 +533,6 @@ final class Operations {
             list.child("Row").add("Alias", a.alias).add("AliasType", 1).add("ServiceId", 3).add("Account", a.account)
                     .add("Status", a.status).add("CreateTime", a.created).add("LastUpdateTime", a.updated);
         }
-        return null;
-    }
-
-    static Object fpsMembers(Call c) {
-        Xml list = c.ok().child("List");
-        for (String[] m : c.bank.fpsMembers) list.child("Row").add("Id", m[0]).add("Title", m[1]).add("MemberType", 1);
         return null;
     }
 
@@ -1569,7 +1562,7 @@ final class Operations {
     /** GetServiceMembersListRq: the FPS member banks. */
     static Object fpsMembers(Call c) {
         Xml list = c.ok().child("List");
-        for (String[] m : c.bank.fpsMembers) list.child("Row").add("Id", m[0]).add("Title", m[1]).add("LatinTitle", m[2]);
+        for (String[] m : c.bank.fpsMembers) list.child("Row").add("Id", m[0]).add("Title", m[1]).add("LatinTitle", m[2]).add("MemberType", 1);
         return null;
     }
 
