@@ -59,6 +59,9 @@ public class PaymentActivity extends BaseActivity {
         Fragment fragment;
         switch (flow.state) {
             case CHOOSING_VENDOR_GROUP:
+                // the groups of a flow started here (a new template, a payment): not the drawer's
+                // payments screen, whose QR mode (static) would reset the flow
+                VendorGroupsFragment.qrMode = false;
                 fragment = new VendorGroupsFragment();
                 break;
             case CHOOSING_VENDOR_FROM_GROUP:
