@@ -476,6 +476,8 @@ public final class Bank {
         /** Vendor fields: {seq, id, value}. */
         public List<String[]> values = new ArrayList<>();
         public boolean vendorPayment;
+        /** The AdditionalAttributes (AdditionalAttributes_ID__n / _VAL__n) the transfer carried, by id (an NBC transfer's cp:...). */
+        public final Map<String, String> additional = new LinkedHashMap<>();
     }
 
     public final List<Operation> operations = Collections.synchronizedList(new ArrayList<Operation>());
@@ -925,6 +927,8 @@ public final class Bank {
             new String[]{"ABAAKHPP", "ABA Bank", "ABA", "ABAAKHPPXXX"},
             new String[]{"ACLBKHPP", "ACLEDA Bank", "ACLEDA", "ACLBKHPPXXX"})));
     public final Map<String, String[]> nbcAccounts = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+    /** The processIDs the NBC fund inquiries gave: a ScheduleRq with the NBC attributes must carry one (cp:processID). */
+    public final Set<String> nbcProcessIds = Collections.synchronizedSet(new HashSet<String>());
 
     {
         nbcAccounts.put("000123456", new String[]{"ABAAKHPPXXX", "Sok Dara"});

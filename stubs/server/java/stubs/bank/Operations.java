@@ -1406,12 +1406,21 @@ final class Operations {
         BigDecimal amount = prepaid && c.dec("Price") != null ? c.dec("Price") : c.dec("Amount");
         String from = sourceAccount(c);
         String outside = outsideRecipient(c);
+        Map<String, String> additional = additionalAttributes(c);
+        if (additional.containsKey("cp:NBC_Operation")) {
+            // an NBC transfer (to a wallet, Bakong): the receiver known at the participant bank, after its fund inquiry
+            String[] receiver = c.bank.nbcAccounts.get(c.p("ToAcct"));
+            if (receiver == null || !receiver[0].equals(additional.get("cp:receiverParticipantCode")))
+                throw new Fault(57, "The receiver " + c.p("ToAcct") + " is not known at " + additional.get("cp:receiverParticipantCode"));
+            if (!c.bank.nbcProcessIds.remove(additional.get("cp:processID"))) throw new Fault(57, "No fund inquiry " + additional.get("cp:processID"));
+        }
         Bank.Payment p = c.bank.move(from, c.p("ToAcct"), digitsOnly(c.p("ToPAN")), c.i("ToMBR", 0),
                 amount, c.i("Currency", 0), c.p("Comment"));
         if (outside != null) c.bank.outsideRecipients.merge(outside, p.amount, BigDecimal::add);
         p.values = c.attributes();
         p.abonentReceiver = c.p("AbonentReceiver");
         p.message = c.p("MessToRecipient");
+        p.additional.putAll(additional);
         if (c.p("OutsideTransfer") != null && c.bank.vendor(p.toAcct) == null) {
             p.outsideTransfer = c.bank.account(p.toAcct) != null || c.bank.card(p.toPan) != null ? 0 : 1;
         }
@@ -1451,6 +1460,15 @@ final class Operations {
         }
         if (recipient == null || !c.bank.outsideRecipients.containsKey(recipient)) throw new Fault(57, "Unknown recipient " + recipient);
         return recipient;
+    }
+
+    /** The AdditionalAttributes (AdditionalAttributes_ID__n / _VAL__n) of the request, by id (trimmed). */
+    private static Map<String, String> additionalAttributes(Call c) {
+        Map<String, String> additional = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : c.params.entrySet())
+            if (e.getKey().startsWith("AdditionalAttributes_ID__"))
+                additional.put(e.getValue().trim(), c.params.get("AdditionalAttributes_VAL__" + e.getKey().substring("AdditionalAttributes_ID__".length())));
+        return additional;
     }
 
     /** A phone as its last ten digits, an e-mail address in lower case. */
@@ -1619,7 +1637,9 @@ final class Operations {
             if (amount == null || amount.signum() <= 0) throw new Fault(13, "Invalid amount");
             BigDecimal fee = Bank.fpsFee(amount);
             if (operation.endsWith("FundTransferInquiry")) {
-                out.append("<processID>").append(c.bank.nextId()).append("</processID><receiverName>").append(receiver[1])
+                String processId = String.valueOf(c.bank.nextId());
+                c.bank.nbcProcessIds.add(processId);
+                out.append("<processID>").append(processId).append("</processID><receiverName>").append(receiver[1])
                         .append("</receiverName><senderFee>").append(fee).append("</senderFee><receiverFee>0.00</receiverFee>")
                         .append("<centerFee>0.00</centerFee><totalFee>").append(fee).append("</totalFee>");
             } else {

@@ -44,6 +44,7 @@ import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import app.payment.ui.flow.TransactionCompleteFragment;
@@ -522,6 +523,98 @@ public class TransfersTest {
         assertEquals("RetailPay", saved.additional.get("cp:TransferSystem"));
     }
 
+    @Test
+    public void nbcWalletTemplateRepeatedIsSentAfterTheFundInquiry() throws Exception {
+        server.data().enabledTransfers.add("NBC_TO_WALLET");
+        Bank.TransferTemplate wallet = new Bank.TransferTemplate();
+        wallet.seqNo = (int) server.data().nextId();
+        wallet.fromAcct = CURRENT;
+        wallet.toAcct = "855099887766";
+        wallet.amount = new BigDecimal("25.00");
+        wallet.currency = Bank.RUB;
+        wallet.comment = "Sophea";
+        wallet.additional.put("cp:NBC", "1");
+        wallet.additional.put("cp:TransferType", "ToWallet");
+        wallet.additional.put("cp:receiverParticipantCode", "ABAAKHPPXXX");
+        wallet.additional.put("cp:AliasType", "WalletAccountNumber");
+        wallet.additional.put("cp:receiverBankName", "ABA Bank");
+        server.data().transferTemplates.add(wallet);
+        BigDecimal before = server.data().account(CURRENT).balance;
+        MainActivity main = LoginSteps.logIn(server);
+        TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
+        assertTrue("the templates did not show", LoginSteps.await(() -> titles(templates).contains("Sophea"), 15000));
+        TransferActivity screen = openTemplate(main, templates, "Sophea");
+        TransferFragment form = form(screen);
+        assertEquals(HistoryItem.ItemType.TransferNbcToWallet, form.transferType);
+        form.amountView.amountEditText.setText("30");
+        TransactionConfirmationFragment confirm = toConfirmation(screen, form, "");
+        assertEquals("Keo Sophea", confirm.template.purposeCode);
+        Fragment done = confirm(screen, confirm);
+
+        assertTrue("the transfer ended on " + done, done instanceof FpsCompleteFragment);
+        assertEquals(new BigDecimal("30.00"), server.data().outsideRecipients.get("855099887766"));
+        assertEquals(before.subtract(new BigDecimal("30.00")), server.data().account(CURRENT).balance);
+        Bank.Payment sent = last();
+        assertEquals("855099887766", sent.toAcct);
+        assertEquals("ABAAKHPPXXX", sent.additional.get("cp:receiverParticipantCode"));
+        assertEquals("Keo Sophea", sent.additional.get("cp:receiverName"));
+    }
+
+    @Test
+    public void standingOrderCreatedWithDateAndPeriodIsListedAndEdited() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
+        assertTrue("the templates did not show", LoginSteps.await(() -> titles(templates).contains("Mother"), 15000));
+        templates.getView().findViewById(R.id.fab_new_schedule_template).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull("no standing order screen", started);
+        TransferActivity screen = screen(started);
+        selectType(screen, HistoryItem.ItemType.TransferToAccount);
+        TransferFragment form = form(screen);
+        assertEquals(form.getString(R.string.btn_create_schedule_template), ((TextView) form.getView().findViewById(R.id.button_action)).getText().toString());
+        form.externalAccountEdit.setText("40817810099910004312");
+        form.amountView.amountEditText.setText("1200");
+        form.commentView.setText("Monthly rent");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MONTH, 1);
+        day.set(Calendar.DAY_OF_MONTH, 15);
+        pickScheduleDay(screen, form, day);
+        form.periodSpinner.setSelection(form.periodAdapter.findPositionByCode(3));
+        LoginSteps.idle();
+        TransactionConfirmationFragment confirm = toConfirmation(screen, form, "");
+        confirm.binding.button1.performClick();
+        assertTrue("the standing order screen did not close", LoginSteps.await(screen::isFinishing, 15000));
+
+        Bank.Schedule saved = null;
+        for (Bank.Schedule s : server.data().schedules) if ("Monthly rent".equals(s.comment)) saved = s;
+        assertNotNull("the standing order was not saved", saved);
+        assertEquals("40817810099910004312", saved.toAcct);
+        assertEquals(new BigDecimal("1200.00"), saved.amount.setScale(2));
+        assertEquals(3, saved.period);
+        Calendar on = Calendar.getInstance();
+        on.setTime(saved.date);
+        assertEquals(day.get(Calendar.DAY_OF_YEAR), on.get(Calendar.DAY_OF_YEAR));
+        BigDecimal before = server.data().account(CURRENT).balance;
+        templates.onResume();
+        assertTrue("the standing order is not listed", LoginSteps.await(() -> titles(templates).contains("Monthly rent"), 15000));
+
+        TransferActivity edit = openTemplate(main, templates, "Monthly rent");
+        TransferFragment again = form(edit);
+        assertTrue(LoginSteps.await(() -> again.periodAdapter != null, 15000));
+        assertEquals(3, again.periodAdapter.getItem(again.periodSpinner.getSelectedItemPosition()).getCode());
+        again.amountView.amountEditText.setText("1300");
+        again.periodSpinner.setSelection(again.periodAdapter.findPositionByCode(2));
+        LoginSteps.idle();
+        again.getView().findViewById(R.id.button_update_template).performClick();
+        LoginSteps.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the standing order screen did not close", LoginSteps.await(edit::isFinishing, 15000));
+
+        assertEquals(new BigDecimal("1300.00"), saved.amount.setScale(2));
+        assertEquals(2, saved.period);
+        assertEquals(before, server.data().account(CURRENT).balance);
+    }
+
     // ---- steps --------------------------------------------------------------------------------
 
     private static final List<ActivityController<TransferActivity>> SCREENS = new ArrayList<>();
@@ -631,6 +724,32 @@ public class TransfersTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        LoginSteps.idle();
+    }
+
+    /** Taps the row of the type on the screen's transfer type list (TransferSelectFragment). */
+    static void selectType(TransferActivity screen, HistoryItem.ItemType type) throws Exception {
+        TransferSelectFragment select = (TransferSelectFragment) current(screen);
+        RecyclerView types = select.getView().findViewById(R.id.recycler_list);
+        assertTrue(LoginSteps.await(() -> types.getAdapter().getItemCount() > 0, 15000));
+        @SuppressWarnings("unchecked")
+        int position = ((BindableAdapter<HistoryItem.ItemType>) types.getAdapter()).items.indexOf(type);
+        types.measure(0, 0);
+        types.layout(0, 0, 1080, 4000);
+        types.findViewHolderForAdapterPosition(position).itemView.performClick();
+        LoginSteps.idle();
+    }
+
+    /** Opens the form's schedule date picker, chooses the day and presses its OK button. */
+    static void pickScheduleDay(TransferActivity screen, TransferFragment form, Calendar day) {
+        form.getView().findViewById(R.id.layout_schedule_date).performClick();
+        LoginSteps.idle();
+        screen.getFragmentManager().executePendingTransactions();
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog picker =
+                (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) screen.getFragmentManager().findFragmentByTag("datepicker");
+        assertNotNull("the calendar did not open", picker);
+        picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         LoginSteps.idle();
     }
 
