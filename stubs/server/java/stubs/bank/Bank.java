@@ -588,7 +588,8 @@ public final class Bank {
         public int count = -1;
         public int historyCount;
         public String comment;
-        public int priority;
+        /** Schedule/Priorities code, from 1 (normal). */
+        public int priority = 1;
         public int postpone;
         public int partialExecution;
         public int needNotify;

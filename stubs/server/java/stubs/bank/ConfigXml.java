@@ -237,7 +237,8 @@ final class ConfigXml {
     private static void schedule(Xml s) {
         String[][] periods = {{"0", "Once", "Однократно"}, {"1", "Daily", "Ежедневно"},
                 {"2", "Weekly", "Еженедельно"}, {"3", "Monthly", "Ежемесячно"}};
-        String[][] priorities = {{"0", "Normal", "Обычный"}, {"1", "High", "Высокий"}};
+        // priority codes count from 1: the app shows the priority coded n as the n-th allowed one (TransactionConfirmationFragment)
+        String[][] priorities = {{"1", "Normal", "Обычный"}, {"2", "High", "Высокий"}};
         for (int l = 0; l < LANGS.length; l++) {
             Xml p = s.child("Periods").attr("Lang", LANGS[l]);
             for (String[] period : periods) p.add(Xml.el("Period").attr("Code", period[0]).attr("Title", period[1 + l]));

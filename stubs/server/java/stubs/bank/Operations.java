@@ -1723,7 +1723,7 @@ final class Operations {
         s.period = period;
         s.count = c.i("Count", -1) > 0 ? c.i("Count", -1) : -1;
         s.comment = c.p("Comment");
-        s.priority = c.i("Priority", 0);
+        s.priority = c.i("Priority", 1);
         s.postpone = c.i("Postpone", 0);
         s.partialExecution = c.i("PartialExecution", 0);
         s.needNotify = c.i("NeedNotify", 0);
