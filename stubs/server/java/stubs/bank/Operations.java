@@ -1631,7 +1631,10 @@ final class Operations {
             String account = tag(data, "receiverAccountNo") != null && !tag(data, "receiverAccountNo").isEmpty()
                     ? tag(data, "receiverAccountNo") : tag(data, "receiverPhoneNo");
             String[] receiver = account == null ? null : c.bank.nbcAccounts.get(account);
-            if (receiver == null || !receiver[0].equals(tag(data, "receiverParticipantCode")))
+            // a retail payment by phone may name no bank (a repeated phone template keeps none): the phone finds the receiver
+            boolean byPhone = operation.startsWith("RetailPayFromAcct2Phone::") && account.equals(tag(data, "receiverPhoneNo"));
+            String participant = tag(data, "receiverParticipantCode");
+            if (receiver == null || !(receiver[0].equals(participant) || byPhone && (participant == null || participant.isEmpty())))
                 throw new Fault(57, "The receiver " + account + " is not known at " + tag(data, "receiverParticipantCode"));
             BigDecimal amount = c.dec("Amount");
             if (amount == null || amount.signum() <= 0) throw new Fault(13, "Invalid amount");

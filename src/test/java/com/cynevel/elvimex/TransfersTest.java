@@ -615,6 +615,38 @@ public class TransfersTest {
         assertEquals(before, server.data().account(CURRENT).balance);
     }
 
+    @Test
+    public void nbcRetailByPhoneTemplateRepeatedCreatesThePassCode() throws Exception {
+        server.data().enabledTransfers.add("NBC_RETAIL_PAYMENT_BY_PHONE");
+        Bank.TransferTemplate retail = new Bank.TransferTemplate();
+        retail.seqNo = (int) server.data().nextId();
+        retail.fromAcct = CURRENT;
+        retail.toAcct = "85512777888";
+        retail.amount = new BigDecimal("15.00");
+        retail.currency = Bank.RUB;
+        retail.comment = "Srey";
+        retail.additional.put("cp:NBC", "1");
+        retail.additional.put("cp:TransferType", "ToOtherBank");
+        retail.additional.put("cp:AliasType", "PhoneNumber");
+        retail.additional.put("cp:TransferSystem", "RetailPay");
+        server.data().transferTemplates.add(retail);
+        BigDecimal before = server.data().account(CURRENT).balance;
+        MainActivity main = LoginSteps.logIn(server);
+        TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
+        assertTrue("the templates did not show", LoginSteps.await(() -> titles(templates).contains("Srey"), 15000));
+        TransferActivity screen = openTemplate(main, templates, "Srey");
+        TransferFragment form = form(screen);
+        assertEquals(HistoryItem.ItemType.TransferNbcRetailPaymentByPhone, form.transferType);
+        TransactionConfirmationFragment confirm = toConfirmation(screen, form, "");
+        assertEquals("Lim Srey", confirm.template.purposeCode);
+        Fragment done = confirm(screen, confirm);
+
+        assertTrue("the transfer ended on " + done, done instanceof FpsCompleteFragment);
+        assertEquals(new BigDecimal("15.00"), server.data().outsideRecipients.get("85512777888"));
+        assertEquals(before.subtract(new BigDecimal("15.00")), server.data().account(CURRENT).balance);
+        assertEquals("RetailPayFromAcct2Phone::CreatePassCode", last().comment);
+    }
+
     // ---- steps --------------------------------------------------------------------------------
 
     private static final List<ActivityController<TransferActivity>> SCREENS = new ArrayList<>();
