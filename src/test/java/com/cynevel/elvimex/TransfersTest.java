@@ -415,9 +415,7 @@ public class TransfersTest {
         confirm.binding.button1.performClick();
         assertTrue("the template screen did not close", LoginSteps.await(screen::isFinishing, 15000));
 
-        Bank.TransferTemplate saved = null;
-        for (Bank.TransferTemplate t : server.data().transferTemplates) if ("000123456".equals(t.toAcct)) saved = t;
-        assertNotNull("the template was not saved", saved);
+        Bank.TransferTemplate saved = savedTemplate("000123456");
         assertEquals("ABAAKHPPXXX", saved.additional.get("cp:receiverParticipantCode"));
         assertEquals("Bakong", saved.additional.get("cp:TransferSystem"));
         assertEquals(new BigDecimal("100.00"), saved.amount);
@@ -437,9 +435,7 @@ public class TransfersTest {
         confirm.binding.button1.performClick();
         assertTrue("the template screen did not close", LoginSteps.await(screen::isFinishing, 15000));
 
-        Bank.TransferTemplate saved = null;
-        for (Bank.TransferTemplate t : server.data().transferTemplates) if ("855012345678".equals(t.toAcct)) saved = t;
-        assertNotNull("the template was not saved", saved);
+        Bank.TransferTemplate saved = savedTemplate("855012345678");
         assertEquals("ACLBKHPPXXX", saved.additional.get("cp:receiverParticipantCode"));
         assertEquals("RetailPay", saved.additional.get("cp:TransferSystem"));
         assertEquals("AccountNumber", saved.additional.get("cp:AliasType"));
@@ -448,19 +444,11 @@ public class TransfersTest {
     @Test
     public void nbcRetailTemplateRepeatedIsSentByMessageCode25() throws Exception {
         server.data().enabledTransfers.add("NBC_RETAIL_PAYMENT_BY_ACCOUNT");
-        Bank.TransferTemplate retail = new Bank.TransferTemplate();
-        retail.seqNo = (int) server.data().nextId();
-        retail.fromAcct = CURRENT;
-        retail.toAcct = "855012345678";
-        retail.amount = new BigDecimal("40.00");
-        retail.currency = Bank.RUB;
-        retail.comment = "Vuthy";
-        retail.additional.put("cp:NBC", "1");
-        retail.additional.put("cp:TransferType", "ToOtherBank");
-        retail.additional.put("cp:receiverParticipantCode", "ACLBKHPPXXX");
-        retail.additional.put("cp:AliasType", "AccountNumber");
-        retail.additional.put("cp:TransferSystem", "RetailPay");
-        server.data().transferTemplates.add(retail);
+        seedNbcTemplate("Vuthy", "855012345678", "40.00",
+                "cp:TransferType", "ToOtherBank",
+                "cp:receiverParticipantCode", "ACLBKHPPXXX",
+                "cp:AliasType", "AccountNumber",
+                "cp:TransferSystem", "RetailPay");
         BigDecimal before = server.data().account(CURRENT).balance;
         MainActivity main = LoginSteps.logIn(server);
         TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
@@ -496,9 +484,7 @@ public class TransfersTest {
         confirm.binding.button1.performClick();
         assertTrue("the template screen did not close", LoginSteps.await(screen::isFinishing, 15000));
 
-        Bank.TransferTemplate saved = null;
-        for (Bank.TransferTemplate t : server.data().transferTemplates) if ("855099887766".equals(t.toAcct)) saved = t;
-        assertNotNull("the template was not saved", saved);
+        Bank.TransferTemplate saved = savedTemplate("855099887766");
         assertEquals("ToWallet", saved.additional.get("cp:TransferType"));
         assertEquals("WalletAccountNumber", saved.additional.get("cp:AliasType"));
     }
@@ -516,9 +502,7 @@ public class TransfersTest {
         confirm.binding.button1.performClick();
         assertTrue("the template screen did not close", LoginSteps.await(screen::isFinishing, 15000));
 
-        Bank.TransferTemplate saved = null;
-        for (Bank.TransferTemplate t : server.data().transferTemplates) if ("85512777888".equals(t.toAcct)) saved = t;
-        assertNotNull("the template was not saved", saved);
+        Bank.TransferTemplate saved = savedTemplate("85512777888");
         assertEquals("PhoneNumber", saved.additional.get("cp:AliasType"));
         assertEquals("RetailPay", saved.additional.get("cp:TransferSystem"));
     }
@@ -526,19 +510,11 @@ public class TransfersTest {
     @Test
     public void nbcWalletTemplateRepeatedIsSentAfterTheFundInquiry() throws Exception {
         server.data().enabledTransfers.add("NBC_TO_WALLET");
-        Bank.TransferTemplate wallet = new Bank.TransferTemplate();
-        wallet.seqNo = (int) server.data().nextId();
-        wallet.fromAcct = CURRENT;
-        wallet.toAcct = "855099887766";
-        wallet.amount = new BigDecimal("25.00");
-        wallet.currency = Bank.RUB;
-        wallet.comment = "Sophea";
-        wallet.additional.put("cp:NBC", "1");
-        wallet.additional.put("cp:TransferType", "ToWallet");
-        wallet.additional.put("cp:receiverParticipantCode", "ABAAKHPPXXX");
-        wallet.additional.put("cp:AliasType", "WalletAccountNumber");
-        wallet.additional.put("cp:receiverBankName", "ABA Bank");
-        server.data().transferTemplates.add(wallet);
+        seedNbcTemplate("Sophea", "855099887766", "25.00",
+                "cp:TransferType", "ToWallet",
+                "cp:receiverParticipantCode", "ABAAKHPPXXX",
+                "cp:AliasType", "WalletAccountNumber",
+                "cp:receiverBankName", "ABA Bank");
         BigDecimal before = server.data().account(CURRENT).balance;
         MainActivity main = LoginSteps.logIn(server);
         TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
@@ -618,18 +594,10 @@ public class TransfersTest {
     @Test
     public void nbcRetailByPhoneTemplateRepeatedCreatesThePassCode() throws Exception {
         server.data().enabledTransfers.add("NBC_RETAIL_PAYMENT_BY_PHONE");
-        Bank.TransferTemplate retail = new Bank.TransferTemplate();
-        retail.seqNo = (int) server.data().nextId();
-        retail.fromAcct = CURRENT;
-        retail.toAcct = "85512777888";
-        retail.amount = new BigDecimal("15.00");
-        retail.currency = Bank.RUB;
-        retail.comment = "Srey";
-        retail.additional.put("cp:NBC", "1");
-        retail.additional.put("cp:TransferType", "ToOtherBank");
-        retail.additional.put("cp:AliasType", "PhoneNumber");
-        retail.additional.put("cp:TransferSystem", "RetailPay");
-        server.data().transferTemplates.add(retail);
+        seedNbcTemplate("Srey", "85512777888", "15.00",
+                "cp:TransferType", "ToOtherBank",
+                "cp:AliasType", "PhoneNumber",
+                "cp:TransferSystem", "RetailPay");
         BigDecimal before = server.data().account(CURRENT).balance;
         MainActivity main = LoginSteps.logIn(server);
         TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
@@ -791,6 +759,28 @@ public class TransfersTest {
     }
 
     /** The titles the "all" list of the templates screen shows. */
+    /** The transfer template the server keeps for the recipient (the last one, as saved). */
+    private Bank.TransferTemplate savedTemplate(String toAcct) {
+        Bank.TransferTemplate saved = null;
+        for (Bank.TransferTemplate t : server.data().transferTemplates) if (toAcct.equals(t.toAcct)) saved = t;
+        assertNotNull("the template was not saved", saved);
+        return saved;
+    }
+
+    /** Gives the server an NBC transfer template from the current account in roubles, with the attributes as name, value pairs. */
+    private void seedNbcTemplate(String title, String toAcct, String amount, String... attributes) {
+        Bank.TransferTemplate template = new Bank.TransferTemplate();
+        template.seqNo = (int) server.data().nextId();
+        template.fromAcct = CURRENT;
+        template.toAcct = toAcct;
+        template.amount = new BigDecimal(amount);
+        template.currency = Bank.RUB;
+        template.comment = title;
+        template.additional.put("cp:NBC", "1");
+        for (int i = 0; i < attributes.length; i += 2) template.additional.put(attributes[i], attributes[i + 1]);
+        server.data().transferTemplates.add(template);
+    }
+
     static List<String> titles(TransferTemplatesFragment templates) {
         List<String> titles = new ArrayList<>();
         for (Object item : templates.allTemplatesAdapter.items)
