@@ -240,14 +240,7 @@ public class TemplatesTest {
         MainActivity main = controller.get();
         PaymentTemplatesFragment list = openTemplates(main);
         assertEquals(View.VISIBLE, list.fabMenu.getVisibility());
-        list.fabMenu.open(false);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        View button = list.getView().findViewById(R.id.fab_new_template);
-        assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
-        Intent next = LoginSteps.awaitStarted(main, 5000);
-        assertNotNull("no payment screen", next);
-        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+        PaymentActivity pay = tapCreateButton(main, list, R.id.fab_new_template);
         Fragment shown = pay.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
         assertTrue("not the groups but " + shown, shown instanceof VendorGroupsFragment);
         VendorGroupsFragment groups = (VendorGroupsFragment) shown;
@@ -291,14 +284,7 @@ public class TemplatesTest {
         ActivityController<MainActivity> controller = logIn();
         MainActivity main = controller.get();
         PaymentTemplatesFragment list = openTemplates(main);
-        list.fabMenu.open(false);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        View button = list.getView().findViewById(R.id.fab_new_subscription);
-        assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
-        Intent next = LoginSteps.awaitStarted(main, 5000);
-        assertNotNull("no payment screen", next);
-        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+        PaymentActivity pay = tapCreateButton(main, list, R.id.fab_new_subscription);
         Fragment shown = pay.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
         assertTrue("not the vendors but " + shown, shown instanceof VendorListFragment);
         VendorListFragment vendors = (VendorListFragment) shown;
@@ -432,5 +418,17 @@ public class TemplatesTest {
         List<String> titles = new ArrayList<>();
         for (Object item : tab.templateList.items) if (item instanceof PaymentData) titles.add(((PaymentData) item).source.title);
         return titles;
+    }
+
+    /** Opens the list's floating create menu, taps its button and brings up the payment screen the tap starts. */
+    static PaymentActivity tapCreateButton(MainActivity main, PaymentTemplatesFragment list, int buttonId) throws Exception {
+        list.fabMenu.open(false);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View button = list.getView().findViewById(buttonId);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        Intent next = LoginSteps.awaitStarted(main, 5000);
+        assertNotNull("no payment screen", next);
+        return Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
     }
 }
