@@ -28,6 +28,7 @@ import ru.centrinvest.mobilebanking.R;
 
 import io.reactivex.disposables.Disposable;
 
+import java.util.Currency;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -192,11 +193,12 @@ public class AccountInfoFragment extends BaseFragment {
             }
 
         }
-        // On this path currency and customerName are not assigned, so the transfer link carries
-        // whatever values they already held (0 and null on a first run).
         if (hostActivity instanceof DepositAccountActivity) {
             final DepositAccount depositAccount = ((DepositAccountActivity) hostActivity).account;
             accountNumber = depositAccount.getAccNo();
+            // the deposit's currency comes as a letter code, and the deposit is the customer's own
+            currency = Currency.getInstance(depositAccount.getCurrenncy()).getNumericCode();
+            customerName = App.profile.logonResponse.getName();
             depositAccount.getAccNo();
             binding.paymentButton.setVisibility(View.GONE);
             // Deposit accounts use only the first attribute row, and their status comes as ready

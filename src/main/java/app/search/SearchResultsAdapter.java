@@ -354,10 +354,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
     public void bind(SearchRecord searchRecord) {
       super.bind(searchRecord);
       transferTemplate = null;
-      // Matched by template mode; the view is set on each match, so the last matching template is
-      // shown.
+      // Matched by the template's number, the id the index keeps for a transfer template.
       for (Transfer transfer : sources.transferTemplates) {
-        if (String.valueOf(transfer.mode).equals(searchRecord.type)) {
+        if (String.valueOf(transfer.template.seqNo).equals(searchRecord.type)) {
           transferTemplate = transfer;
           transferTemplateView.setTransfer(transfer);
         }

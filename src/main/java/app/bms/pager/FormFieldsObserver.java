@@ -52,13 +52,17 @@ public class FormFieldsObserver implements SingleObserver {
         // In view mode the list stays hidden until MessageFieldsObserver supplies values, and send
         // stays hidden.
         if (fragment.message != null) {
+            // The read goes out once the fields have answered: each reply sets the unread count,
+            // so the read's, which comes last, is the one that stands.
             PaymentRepository.getInstance().sendRequestForResponse(RequestHelper.createBMSMessageFieldsRequest(fragment.message.getId()))
+                    .doAfterSuccess(fields -> {
+                        // Так как сообщение стало прочитанным, нужно отметить это
+                        if (fragment.message.getStatus() == 1) {
+                            PaymentRepository.getInstance().sendRequestCompletable(RequestHelper.createBMSReadMessages(new int[]{fragment.message.getId()}))
+                                    .subscribe(new ReadMessagesObserver(fragment));
+                        }
+                    })
                     .subscribe(new MessageFieldsObserver(fragment));
-            // Так как сообщение стало прочитанным, нужно отметить это
-            if (fragment.message.getStatus() == 1) {
-                PaymentRepository.getInstance().sendRequestCompletable(RequestHelper.createBMSReadMessages(new int[]{fragment.message.getId()}))
-                        .subscribe(new ReadMessagesObserver(fragment));
-            }
         } else {
             fragment.progressBar.setVisibility(View.INVISIBLE);
             fragment.fieldList.setVisibility(View.VISIBLE);

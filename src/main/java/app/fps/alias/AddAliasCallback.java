@@ -51,7 +51,7 @@ public class AddAliasCallback implements SingleObserver {
                         ElviMexRequestException exception1 = (ElviMexRequestException) e;
                         String tranId = exception1.response.getDetails().getTranId();
                         if (TextUtils.isEmpty(tranId)) {
-                            tranId = exception1.request.get("HEADER__ThisTranID");
+                            tranId = exception1.request.get("HEADER__ThisTranId");
                         }
                         AddAliasFragment.showOtpDialog(owner, request, tranId);
                     });

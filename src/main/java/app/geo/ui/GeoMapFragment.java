@@ -604,7 +604,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback {
      * 840> (50)". With no activity or no denominations the result is "".
      */
     public final String buildDenominationsText() {
-        if (activity == null) {
+        if (activity == null || denominations == null) {
             return "";
         }
         TreeMap<Integer, StringBuilder> stringMap = new TreeMap<>();

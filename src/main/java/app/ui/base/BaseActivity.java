@@ -396,9 +396,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Drops the session without asking the server, then starts the app again at its launcher.
+     * Logs out of the bank's session as logout does, drops what is left of it, then starts the
+     * app again at its launcher.
      */
     public void clearSessionAndLogout() {
+        logout(false);
         ElviMexService service = getElviMexService();
         if (service != null) {
             service.clearSession();

@@ -37,9 +37,10 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        // A row above every header (or a list without sticky headers) draws nothing.
+        // A row above every header (or a list without sticky headers) draws nothing: a header
+        // the adapter gives below the top row is not that row's.
         int headerPosition = callbacks.getHeaderPosition(topPosition);
-        if (headerPosition < 0 || !isStickyHeader(headerPosition)) {
+        if (headerPosition < 0 || headerPosition > topPosition || !isStickyHeader(headerPosition)) {
             return;
         }
 

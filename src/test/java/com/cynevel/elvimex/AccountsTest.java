@@ -213,6 +213,10 @@ public class AccountsTest {
         assertEquals("9.25%", info.binding.interestRateText.getText().toString());
         // 500 000 at 9.25 % for the 731 days from opening to maturity
         assertEquals(AmountFormatter.formatAmountByCurrency(new BigDecimal("92626.71"), "RUB") + " RUB", info.binding.interestAmountText.getText().toString());
+        // the requisites QR: the deposit's currency and owner as an account's
+        info.binding.transferLayout.performClick();
+        assertEquals("twmb:transferToAcct?acct=" + deposit.number + "&bankId=ELVIMEX&curr=" + deposit.currency + "&acctOwner="
+                + server.data().customer.name, shadowOf(screen).getNextStartedActivity().getStringExtra("text"));
     }
 
     @Test

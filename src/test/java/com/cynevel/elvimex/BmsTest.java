@@ -79,7 +79,8 @@ public class BmsTest {
         assertTrue("the message's text did not show", LoginSteps.await(() -> message.fieldList.getVisibility() == View.VISIBLE
                 && LimitsTest.rowTexts(message.fieldList).contains("Collect it at Branch \"Severny\" with your passport."), 15000));
         assertEquals("Your new card is ready", message.titleEdit.getText().toString());
-        assertTrue("the message was not marked read", LoginSteps.await(() -> server.data().message(1).status == Bank.BankMessage.READ, 15000));
+        assertTrue("the message was not marked read", LoginSteps.await(() -> server.data().message(1).status == Bank.BankMessage.READ
+                && message.message.getStatus() == 5, 15000));
         assertEquals(Bank.BankMessage.UNREAD, server.data().message(2).status);
 
         main.drawerLayout.openDrawer(Gravity.START, false);

@@ -214,10 +214,7 @@ public class HistoryTest {
     public void aTappedCategoryOpensItsOperations() throws Exception {
         MainActivity main = LoginSteps.logIn(server);
         HistoryCategoryActivity history = openAccountHistory(main);
-        HistoryCategoriesFragment categories = (HistoryCategoriesFragment) history.getTab(BaseHistoryActivity.CardTab.CATEGORIES);
-        history.viewPager.setCurrentItem(1);
-        LoginSteps.idle();
-        layout(categories.recyclerView);
+        HistoryCategoriesFragment categories = categoriesTab(history);
         // the largest expense category: the payment and the transfer made in the mobile bank (no category code)
         HistoryGroup first = categories.presenter.visibleItems.get(0);
         assertEquals(Integer.valueOf(0), first.sic);
@@ -234,6 +231,29 @@ public class HistoryTest {
             assertEquals(0, item.operHistoryRow.getTermSIC().intValue());
             assertTrue(item.operHistoryRow.getAmount().signum() < 0);
         }
+    }
+
+    @Test
+    public void aCategoryWithNoNameOfItsCodeIsTitledAsTheListShowsIt() throws Exception {
+        row(CURRENT, 1, "-700.00", 5812);
+        HistoryCategoryActivity history = openAccountHistory(LoginSteps.logIn(server));
+        HistoryCategoriesFragment categories = categoriesTab(history);
+        // the app has no name for the code 5812: the list shows it as mcc_0
+        int row = 2;
+        while (!Integer.valueOf(5812).equals(categories.presenter.visibleItems.get(row - 2).sic)) row++;
+        categories.recyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Intent started = shadowOf(history).getNextStartedActivity();
+        HistorySingleCategoryActivity single = Robolectric.buildActivity(HistorySingleCategoryActivity.class, started).setup().get();
+        assertEquals(history.getString(R.string.mcc_0), single.getTitle().toString());
+    }
+
+    /** The categories tab of the history, shown and laid out. */
+    private static HistoryCategoriesFragment categoriesTab(HistoryCategoryActivity history) {
+        HistoryCategoriesFragment categories = (HistoryCategoriesFragment) history.getTab(BaseHistoryActivity.CardTab.CATEGORIES);
+        history.viewPager.setCurrentItem(1);
+        LoginSteps.idle();
+        layout(categories.recyclerView);
+        return categories;
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -230,6 +232,9 @@ public class LimitsTest {
             List<String> texts = rowTexts(list);
             return texts.size() > 1 && texts.get(0).equals("Germany, Kazakhstan") && texts.get(1).equals(period);
         }, 15000));
+        // no section's sticky header is drawn over the region row at the top
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertNull(region.itemDecoration.headerView);
     }
 
     // ---- steps --------------------------------------------------------------------------------

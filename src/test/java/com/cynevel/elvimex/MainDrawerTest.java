@@ -179,6 +179,7 @@ public class MainDrawerTest {
     @Test
     public void backOnDashboardOffersExitLogoutCancel() throws Exception {
         MainActivity main = LoginSteps.logIn(server);
+        String key = App.session.getSessionKey();
         assertEquals(DashboardFragment.class, main.getCurrentFragment().getClass());
         main.onBackPressed();
         LoginSteps.idle();
@@ -191,6 +192,7 @@ public class MainDrawerTest {
                 main.getString(R.string.cancel)), texts);
         withExitStopped(() -> choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1));
         assertFalse(dialog.isShowing());
+        assertFalse("the server's session is still logged on", server.sessions().get(key, 0).loggedOn);
         assertNull(App.profile);
         assertFalse(App.session.hasSessionKey());
         assertTrue(restartedScreen() instanceof LoginActivity2);

@@ -97,6 +97,23 @@ public class PaymentsTest {
     }
 
     @Test
+    public void theNextVendorsFormShowsItsOwnFields() throws Exception {
+        Bank bank = server.data();
+        MainActivity main = LoginSteps.logIn(server);
+        PaymentActivity water = openGroup(main, "Utilities");
+        PaymentTemplateFragment form = openVendor(water, "Energosbyt");
+        fill(form, "1234567890", "100");
+        submit(water, form).binding.button1.performClick();
+        assertTrue("no result screen", LoginSteps.await(() -> current(water) instanceof TransactionCompleteFragment, 15000));
+        water.onBackPressed();
+        PaymentActivity phone = openGroup(main, "Mobile phone");
+        fill(openVendor(phone, "MTS mobile"), "9005556677", "150");
+        submit(phone, (PaymentTemplateFragment) current(phone)).binding.button1.performClick();
+        assertTrue("no result screen", LoginSteps.await(() -> current(phone) instanceof TransactionCompleteFragment, 15000));
+        assertEquals("PHONE", bank.payments.get(bank.payments.size() - 1).values.get(0)[1]);
+    }
+
+    @Test
     public void aDeclinedPaymentShowsTheBanksReason() throws Exception {
         Bank bank = server.data();
         int payments = bank.payments.size();

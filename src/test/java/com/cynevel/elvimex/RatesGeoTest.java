@@ -28,7 +28,6 @@ import app.ui.base.BaseActivity2;
 import com.cynevel.elvimex.api.model.AbstractGeoItem;
 import com.cynevel.elvimex.api.model.CurrencyRateGroup;
 import com.cynevel.elvimex.api.model.CurrencyRule;
-import com.cynevel.elvimex.api.model.GeoBranch;
 import com.cynevel.elvimex.ui.MainActivity;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.maps.zzt;
@@ -195,17 +194,26 @@ public class RatesGeoTest {
         here.setLatitude(47.2262);
         here.setLongitude(39.7265);
         new UserLocationListener(map).onSuccess(here);
-        Marker[] severny = new Marker[1];
-        assertTrue("no marker for the branch", LoginSteps.await(() -> {
-            for (Map.Entry<Marker, AbstractGeoItem> e : map.markerItems.entrySet())
-                if (e.getValue() instanceof GeoBranch && e.getValue().getTitle().equals("Branch \"Severny\"")) severny[0] = e.getKey();
-            return severny[0] != null;
-        }, 15000));
         // the map reports the tap as Play services does: the tapped marker's delegate to the listener the app set
-        tapMarker(clickListener.get(0), severny[0]);
+        tapMarker(clickListener.get(0), marker(map, "Branch \"Severny\""));
         LoginSteps.idle();
         assertEquals("Branch \"Severny\"", map.titleText.getText().toString());
         assertEquals("45 Komarova Blvd", map.locationText.getText().toString());
+        // an ATM in service, before any row of the list was tapped
+        tapMarker(clickListener.get(0), marker(map, "ATM 201"));
+        LoginSteps.idle();
+        assertEquals("20 Sokolova Ave", map.locationText.getText().toString());
+    }
+
+    /** The map's marker of the branch or ATM with the title, once the map shows it. */
+    private static Marker marker(GeoMapFragment map, String title) throws Exception {
+        Marker[] found = new Marker[1];
+        assertTrue("no marker for " + title, LoginSteps.await(() -> {
+            for (Map.Entry<Marker, AbstractGeoItem> e : map.markerItems.entrySet())
+                if (e.getValue().getTitle().equals(title)) found[0] = e.getKey();
+            return found[0] != null;
+        }, 15000));
+        return found[0];
     }
 
     @Test

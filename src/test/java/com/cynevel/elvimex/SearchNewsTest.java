@@ -22,6 +22,8 @@ import com.cynevel.elvimex.api.model.NewsRow;
 import com.cynevel.elvimex.ui.MainActivity;
 import com.cynevel.elvimex.ui.accounts.AccountActivity;
 import com.cynevel.elvimex.ui.news.NewsActivity;
+import com.cynevel.elvimex.ui.transfers.activity.TransferActivity;
+import com.cynevel.elvimex.ui.transfers.data.Transfer;
 import com.cynevel.elvimex.ui.widgets.SearchResultsView;
 
 import java.io.File;
@@ -66,13 +68,7 @@ public class SearchNewsTest {
                 && !results.resultsAdapter.items.isEmpty(), 15000));
         assertEquals(View.GONE, results.infoText.getVisibility());
         // the savings account is among the rows shown; a tap opens its screen
-        RecyclerView list = layOut(results.recycler);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains("Savings")) row = list.getChildAt(i);
-        }
-        assertNotNull("the savings account is not shown", row);
-        row.performClick();
+        rowShowing(results, "Savings").performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(AccountActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("42301810200000000004", ((Account) opened.getParcelableExtra("account")).getAcct());
@@ -86,6 +82,18 @@ public class SearchNewsTest {
         String written = new String(Files.readAllBytes(stat.toPath()), StandardCharsets.UTF_8);
         assertTrue(written, written.contains("\"query\":\"savings\"") && written.contains("Savings"));
         assertFalse(written, written.contains("dollar"));
+    }
+
+    @Test
+    public void aTransferTemplateFoundOpensTheTransfer() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        SearchResultsView results = search(main, "mother");
+        assertTrue("no results", LoginSteps.await(() -> !results.resultsAdapter.items.isEmpty(), 15000));
+        rowShowing(results, "Mother").performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(TransferActivity.class.getName(), opened.getComponent().getClassName());
+        Bank.TransferTemplate mother = server.data().transferTemplates.get(1);
+        assertEquals(mother.seqNo, ((Transfer) opened.getParcelableExtra(Transfer.class.getName())).template.seqNo);
     }
 
     @Test
@@ -139,6 +147,15 @@ public class SearchNewsTest {
         assertEquals(View.VISIBLE, results.getVisibility());
         ((SearchView) item.getActionView()).setQuery(query, true);
         return results;
+    }
+
+    /** The row of the results that shows the text. */
+    private static View rowShowing(SearchResultsView results, String text) {
+        RecyclerView list = layOut(results.recycler);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** The texts a row shows. */

@@ -52,8 +52,8 @@ public class HistorySingleCategoryActivity extends BaseActivity {
         // The resource is looked up by the term_sic value with type "string"; the lookup can miss.
         int resId = AppUtils.getMccResource(this, termSic, "string");
 
-        // A zero term_sic falls back to mcc_0, so a missing extra still gets a title.
-        setTitle(termSic == 0 ? R.string.mcc_0 : resId);
+        // A term_sic with no name string (or none) falls back to mcc_0, as the category list titles it.
+        setTitle(resId == 0 ? R.string.mcc_0 : resId);
 
         // The history is loaded with a null request; SingleCategoryObserver gets this activity to
         // apply the result.

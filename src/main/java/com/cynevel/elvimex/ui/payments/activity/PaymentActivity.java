@@ -123,6 +123,16 @@ public class PaymentActivity extends BaseActivity {
         transaction.commitAllowingStateLoss();
     }
 
+    /**
+     * A payment screen that closes ends its flow: the next payment started with a vendor tap
+     * begins from a fresh one, not with this payment's fields and values.
+     */
+    @Override
+    public void finish() {
+        PaymentFlow.getInstance().reset();
+        super.finish();
+    }
+
     @Override
     public void onBackPressed() {
         AppUtils.hideKeyboard(this);
