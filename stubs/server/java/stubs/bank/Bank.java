@@ -160,6 +160,14 @@ public final class Bank {
     /** The configuration's UseOldPINOnLoginChange: 1 asks for the password when a login is changed. */
     public int useOldPinOnLoginChange = 1;
 
+    /**
+     * The configuration's QrScanningConfig: the QR kinds the app may scan (AllowedQrCodes: C2B for FPS
+     * links, Vendors for payment codes, InternalTransfer for transfer links; an unlisted kind is refused)
+     * and ShowQrOnDashboard (the dashboard's scan button).
+     */
+    public final Set<String> allowedQrCodes = Collections.synchronizedSet(new LinkedHashSet<>(Arrays.asList("C2B", "Vendors", "InternalTransfer")));
+    public boolean showQrOnDashboard = true;
+
     // ---- the customer --------------------------------------------------------------------------
 
     public static final class Customer {

@@ -88,6 +88,10 @@ final class ConfigXml {
         excluded.add("Type", 191);
 
         c.child("AllVendors");
+        Xml qr = c.child("QrScanningConfig");
+        Xml qrCodes = qr.child("AllowedQrCodes");
+        for (String kind : bank.allowedQrCodes) qrCodes.add("Code", kind);
+        qr.add("ShowQrOnDashboard", bank.showQrOnDashboard ? 1 : 0);
 
 
 

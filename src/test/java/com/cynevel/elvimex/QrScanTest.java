@@ -59,7 +59,11 @@ public class QrScanTest {
         server.data().customer.secretWordPositions = new int[0];
         // a spinner tells its listener of a selection as Android does (none for no item)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        // the device's back camera and the user's leave to use it
+        camera();
+    }
+
+    /** The device's back camera and the user's leave to use it (ShadowCamera.clearCameraInfo() after the test). */
+    static void camera() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;

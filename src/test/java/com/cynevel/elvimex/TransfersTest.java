@@ -27,7 +27,6 @@ import com.cynevel.elvimex.ui.history.models.HistoryItem;
 import com.cynevel.elvimex.api.model.Account;
 import com.cynevel.elvimex.ui.transfers.activity.TransferActivity;
 import com.cynevel.elvimex.ui.transfers.data.Transfer;
-import com.cynevel.elvimex.ui.transfers.data.templates.CommonTransferTemplate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +91,7 @@ public class TransfersTest {
             }
         }
         SCREENS.clear();
+        ShadowCamera.clearCameraInfo();
         System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
     }
@@ -314,12 +315,15 @@ public class TransfersTest {
 
     @Test
     public void fpsQrCodePaysTheRetailerAsTheQrInfoSays() throws Exception {
+        QrScanTest.camera();
         MainActivity main = LoginSteps.logIn(server);
-        String payload = "https://qr.nspk.ru/AD10006M8KH234K79TQRS3OLEEDGBE5N?type=02&bank=100000000111&sum=125000&cur=RUB&crc=AB75";
-        // what the QR scan hands the transfer screen: the code's id and its whole payload
-        Transfer scanned = new Transfer(Transfer.Mode.MAKE_TRANSFER, HistoryItem.ItemType.TransferFpsQr,
-                new CommonTransferTemplate("AD10006M8KH234K79TQRS3OLEEDGBE5N", payload));
-        TransferActivity screen = screen(new Intent(main, TransferActivity.class).putExtra(Transfer.class.getName(), scanned));
+        // the drawer's transfer screen scans the retailer's FPS link (the configuration allows C2B codes)
+        LoginSteps.pick(main, 31);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_QR_start_scanning));
+        QrScanTest.scan(main, "https://qr.nspk.ru/AD10006M8KH234K79TQRS3OLEEDGBE5N?type=02&bank=100000000111&sum=125000&cur=RUB&crc=AB75");
+        Intent next = LoginSteps.awaitStarted(main, 15000);
+        assertNotNull("no transfer screen", next);
+        TransferActivity screen = screen(next);
         TransferQrFragment qr = (TransferQrFragment) current(screen);
         assertTrue("the QR info did not arrive", LoginSteps.await(() -> qr.amountView.getAmount() != null
                 && qr.accountPicker.getItemCount() > 0, 15000));
