@@ -527,6 +527,7 @@ public final class Bank {
         public String title;
         public int groupId;
         public String inn;
+        /** The BIC of the payee's bank: AllVendorsRq gives the vendor's account as its SettlementAccount there, and that bank's (banks) CorrespAccount. */
         public String bic;
         public boolean prepaid;
         /** Offered for autopayments (AllVendorsRq What=7, asked once GetSubscriptionList is allowed). */
@@ -879,7 +880,8 @@ public final class Bank {
     /** Banks by BIC (GetBICRq, and the BIK of a transfer by requisites): {BIC, title, correspondent account, city}. */
     public final List<String[]> banks = Collections.synchronizedList(new ArrayList<>(Arrays.asList(
             new String[]{"044525225", "Other Bank (Moscow branch)", "30101810400000000225", "Moscow"},
-            new String[]{"046015602", "South Bank", "30101810600000000602", "Rostov-on-Don"})));
+            new String[]{"046015602", "South Bank", "30101810600000000602", "Rostov-on-Don"},
+            new String[]{"046015762", "Don Bank", "30101810100000000762", "Rostov-on-Don"})));
 
     /** The configuration's ByRequisites draftVendorAcct: the account transfers by requisites are sent to. */
     public String draftVendorAcct = "30232810000000000001";
@@ -1024,6 +1026,7 @@ public final class Bank {
         water.fields.add(new Field(1, "ACCOUNT", "Payer account number", "[0000000000]"));
         water.fields.add(new Field(2, "PERIOD", "Period (MM.YYYY)", "[00].[0000]"));
         Vendor power = new Vendor("40702810000000000104", "ENERGO", "Energosbyt", 2);
+        power.bic = "046015602";
         power.fields.add(new Field(1, "ACCOUNT", "Payer account number", "[0000000000]"));
         Vendor net = new Vendor("40702810000000000105", "ROSTELECOM", "Rostelecom home internet", 3);
         net.fields.add(new Field(1, "CONTRACT", "Contract number", null));

@@ -1192,9 +1192,12 @@ final class Operations {
         Xml prices = r.child("PrepaidPrices");
         Xml vendorGroups = r.child("VendorGroups");
         for (Bank.Vendor v : found) {
-            list.child("Row").add("Name", v.name).add("Acct", v.account).add("Title", v.title)
+            Xml row = list.child("Row").add("Name", v.name).add("Acct", v.account).add("Title", v.title)
                     .add("GroupID", v.groupId).add("TBEnabled", 1).add("PrepaidEnabled", v.prepaid ? 1 : 0)
                     .add("BillPaymentEnabled", 1).add("INN", v.inn).add("BIC", v.bic);
+            // a vendor paid at its bank (BIC): its account there and that bank's correspondent account (a QR code's PersonalAcc, CorrespAcc)
+            String[] payeeBank = c.bank.bank(v.bic);
+            if (payeeBank != null) row.add("SettlementAccount", v.account).add("CorrespAccount", payeeBank[2]);
             vendorGroups.child("Row").add("VendorAcct", v.account).add("GroupId", v.groupId);
             for (BigDecimal price : v.prices) {
                 prices.child("Row").add("VendorAcct", v.account).add("Currency", Bank.RUB).add("Price", price);

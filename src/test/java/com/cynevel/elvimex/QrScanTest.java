@@ -110,6 +110,23 @@ public class QrScanTest {
     }
 
     @Test
+    public void aVendorCodeWithoutInnIsMatchedByItsAccounts() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        LoginSteps.pick(main, 21);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_QR_start_scanning));
+        // Energosbyt has no INN: the code names it by its bank's BIC and correspondent account and its settlement account
+        scan(main, "ST00012|Name=Energosbyt|PersonalAcc=40702810000000000104|BankName=South Bank|BIC=046015602"
+                + "|CorrespAcc=30101810600000000602|Sum=84000");
+        Intent next = LoginSteps.awaitStarted(main, 15000);
+        assertNotNull("no payment screen", next);
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+        PaymentTemplateFragment form = (PaymentTemplateFragment) current(pay);
+        assertTrue("the form did not load", LoginSteps.await(() -> form.contentScroll != null && form.contentScroll.getVisibility() == View.VISIBLE, 15000));
+        assertEquals("Energosbyt", form.vendorTitle.getText().toString());
+        assertEquals(0, new BigDecimal("840.00").compareTo(form.amountView.getAmount()));
+    }
+
+    @Test
     public void aTransferLinkOpensTheFilledTransfer() throws Exception {
         MainActivity main = LoginSteps.logIn(server);
         LoginSteps.pick(main, 31);
