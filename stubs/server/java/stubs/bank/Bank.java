@@ -161,6 +161,12 @@ public final class Bank {
     public int useOldPinOnLoginChange = 1;
 
     /**
+     * PIN mode: the configuration's UsePassword is 0 instead of 1, so the logon's password field takes
+     * digits and the profile changes the password as a PIN (PINChangeRq, whose NewPIN must then be digits).
+     */
+    public boolean usePin = false;
+
+    /**
      * The configuration's QrScanningConfig: the QR kinds the app may scan (AllowedQrCodes: C2B for FPS
      * links, Vendors for payment codes, InternalTransfer for transfer links; an unlisted kind is refused)
      * and ShowQrOnDashboard (the dashboard's scan button).

@@ -24,7 +24,7 @@ final class ConfigXml {
         c.add("LogonCacheOff", 0);
         c.add("EnableSecretWordCheck", 1);
         c.add("LocationPriority", "TermLocation");
-        c.add(Xml.el("UsePassword").attr("Length", 6).attr("MaxLength", 16).text(1));
+        c.add(Xml.el("UsePassword").attr("Length", 6).attr("MaxLength", 16).text(bank.usePin ? 0 : 1));
         c.add(Xml.el("UseMobilePIN").attr("MaxAttempts", bank.mobilePinMaxAttempts).text(bank.useMobilePin ? 1 : 0));
         c.child("FullTextSearch").add("FTSEnabled", bank.fullTextSearch ? 1 : 0);
         // notification subscriptions (AbonentMode 0 denied, 1 allowed, 2 view only; absent: allowed)

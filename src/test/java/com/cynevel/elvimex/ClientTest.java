@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -97,6 +98,24 @@ public class ClientTest {
                 && main.getString(R.string.client_info_change_pin_ok).equals(ShadowToast.getTextOfLatestToast()), 15000));
         LoginActivity2 login = LoginSteps.loginScreen(server);
         LoginSteps.submit(login, "ivanov", "Falcon-22");
+        Intent next = LoginSteps.awaitStarted(login, 15000);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void pinChangeTakesTheNewPinAtNextLogin() throws Exception {
+        // PIN mode (the configuration's UsePassword 0): the customer's password is a PIN
+        server.data().usePin = true;
+        server.data().customer.password = "135790";
+        MainActivity main = LoginSteps.logIn(server);
+        openProfile(main);
+        changePassword(main, "135790", "246802");
+        assertTrue("the PIN was not changed", LoginSteps.await(() -> "246802".equals(server.data().customer.password)
+                && main.getString(R.string.client_info_change_pin_ok).equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertTrue(server.data().asked.contains("PINChangeRq"));
+        LoginActivity2 login = LoginSteps.loginScreen(server);
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, ((EditText) login.findViewById(R.id.password)).getInputType());
+        LoginSteps.submit(login, "ivanov", "246802");
         Intent next = LoginSteps.awaitStarted(login, 15000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
