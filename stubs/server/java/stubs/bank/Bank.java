@@ -162,7 +162,7 @@ public final class Bank {
 
     /**
      * PIN mode: the configuration's UsePassword is 0 instead of 1, so the logon's password field takes
-     * digits and the profile changes the password as a PIN (PINChangeRq, whose NewPIN must then be digits).
+     * digits and the profile changes the password as a PIN (PINChangeRq).
      */
     public boolean usePin = false;
 

@@ -497,7 +497,6 @@ final class Operations {
         String old = c.bank.decode(c.p("OldValue"));
         if (old != null && !old.equals(cu.password)) throw new Fault(53, "Wrong current password");
         if (newPassword == null || newPassword.isEmpty()) throw new Fault(57, "The new password is empty");
-        if (c.bank.usePin && !newPassword.matches("\\d+")) throw new Fault(57, "A PIN is digits");
         cu.password = newPassword;
         c.ok();
         return null;
