@@ -59,7 +59,11 @@ public class QrScanTest {
         server.data().customer.secretWordPositions = new int[0];
         // a spinner tells its listener of a selection as Android does (none for no item)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        // the device's back camera and the user's leave to use it
+        camera();
+    }
+
+    /** The device's back camera and the user's leave to use it (ShadowCamera.clearCameraInfo() after the test). */
+    static void camera() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -103,6 +107,23 @@ public class QrScanTest {
         Bank.Payment paid = bank.payments.get(bank.payments.size() - 1);
         assertEquals(new BigDecimal("1500.50"), paid.amount);
         assertEquals("1234567890", paid.values.get(0)[2]);
+    }
+
+    @Test
+    public void aVendorCodeWithoutInnIsMatchedByItsAccounts() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        LoginSteps.pick(main, 21);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_QR_start_scanning));
+        // Energosbyt has no INN: the code names it by its bank's BIC and correspondent account and its settlement account
+        scan(main, "ST00012|Name=Energosbyt|PersonalAcc=40702810000000000104|BankName=South Bank|BIC=046015602"
+                + "|CorrespAcc=30101810600000000602|Sum=84000");
+        Intent next = LoginSteps.awaitStarted(main, 15000);
+        assertNotNull("no payment screen", next);
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+        PaymentTemplateFragment form = (PaymentTemplateFragment) current(pay);
+        assertTrue("the form did not load", LoginSteps.await(() -> form.contentScroll != null && form.contentScroll.getVisibility() == View.VISIBLE, 15000));
+        assertEquals("Energosbyt", form.vendorTitle.getText().toString());
+        assertEquals(0, new BigDecimal("840.00").compareTo(form.amountView.getAmount()));
     }
 
     @Test
