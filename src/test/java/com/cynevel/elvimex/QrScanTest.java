@@ -83,18 +83,10 @@ public class QrScanTest {
         Bank bank = server.data();
         // the vendor's payer account is filled from the code's PersAcc
         bank.vendors.stream().filter(v -> v.name.equals("VODOKANAL")).findFirst().get().fields.get(0).mask = "[0000000000];QR=PersAcc";
-        MainActivity main = LoginSteps.logIn(server);
-        LoginSteps.pick(main, 21);
-        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_QR_start_scanning));
-        scan(main, "ST00012|Name=Vodokanal|PersonalAcc=40702810000000000103|BankName=Bank|BIC=046015762"
-                + "|PayeeINN=6167081833|PersAcc=1234567890|Sum=150050");
-        Intent next = LoginSteps.awaitStarted(main, 15000);
-        assertNotNull("no payment screen", next);
-        assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
-        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
         // one vendor has the code's account: its form opens at once, filled from the code
-        PaymentTemplateFragment form = (PaymentTemplateFragment) current(pay);
-        assertTrue("the form did not load", LoginSteps.await(() -> form.contentScroll != null && form.contentScroll.getVisibility() == View.VISIBLE, 15000));
+        PaymentTemplateFragment form = scannedPayment(LoginSteps.logIn(server), "ST00012|Name=Vodokanal|PersonalAcc=40702810000000000103|BankName=Bank|BIC=046015762"
+                + "|PayeeINN=6167081833|PersAcc=1234567890|Sum=150050");
+        PaymentActivity pay = (PaymentActivity) form.getActivity();
         assertEquals("Rostov Vodokanal", form.vendorTitle.getText().toString());
         assertEquals(0, new BigDecimal("1500.50").compareTo(form.amountView.getAmount()));
         assertEquals("1234567890", form.attributeViews.get(0).first.mEditText.getText().toString());
@@ -111,17 +103,9 @@ public class QrScanTest {
 
     @Test
     public void aVendorCodeWithoutInnIsMatchedByItsAccounts() throws Exception {
-        MainActivity main = LoginSteps.logIn(server);
-        LoginSteps.pick(main, 21);
-        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_QR_start_scanning));
         // Energosbyt has no INN: the code names it by its bank's BIC and correspondent account and its settlement account
-        scan(main, "ST00012|Name=Energosbyt|PersonalAcc=40702810000000000104|BankName=South Bank|BIC=046015602"
+        PaymentTemplateFragment form = scannedPayment(LoginSteps.logIn(server), "ST00012|Name=Energosbyt|PersonalAcc=40702810000000000104|BankName=South Bank|BIC=046015602"
                 + "|CorrespAcc=30101810600000000602|Sum=84000");
-        Intent next = LoginSteps.awaitStarted(main, 15000);
-        assertNotNull("no payment screen", next);
-        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
-        PaymentTemplateFragment form = (PaymentTemplateFragment) current(pay);
-        assertTrue("the form did not load", LoginSteps.await(() -> form.contentScroll != null && form.contentScroll.getVisibility() == View.VISIBLE, 15000));
         assertEquals("Energosbyt", form.vendorTitle.getText().toString());
         assertEquals(0, new BigDecimal("840.00").compareTo(form.amountView.getAmount()));
     }
@@ -196,6 +180,20 @@ public class QrScanTest {
             }
         }
         return frame;
+    }
+
+    /** Scans the code from the drawer's payments screen and returns the payment form it opens, loaded. */
+    private static PaymentTemplateFragment scannedPayment(MainActivity main, String code) throws Exception {
+        LoginSteps.pick(main, 21);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_QR_start_scanning));
+        scan(main, code);
+        Intent next = LoginSteps.awaitStarted(main, 15000);
+        assertNotNull("no payment screen", next);
+        assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+        PaymentTemplateFragment form = (PaymentTemplateFragment) current(pay);
+        assertTrue("the form did not load", LoginSteps.await(() -> form.contentScroll != null && form.contentScroll.getVisibility() == View.VISIBLE, 15000));
+        return form;
     }
 
     private static Fragment current(PaymentActivity pay) {
