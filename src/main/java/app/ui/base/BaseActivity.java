@@ -405,7 +405,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (service != null) {
             service.clearSession();
         }
-        App.logout();
         App.restartApp();
     }
 }
