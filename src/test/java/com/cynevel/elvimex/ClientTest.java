@@ -115,7 +115,7 @@ public class ClientTest {
         assertTrue(server.data().asked.contains("PINChangeRq"));
         LoginActivity2 login = LoginSteps.loginScreen(server);
         assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, ((EditText) login.findViewById(R.id.password)).getInputType());
-        LoginSteps.submit(login, "ivanov", "246802");
+        LoginSteps.submit(login, server.data().customer.login, "246802");
         Intent next = LoginSteps.awaitStarted(login, 15000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -107,8 +107,9 @@ public class PaymentsTest {
         assertTrue("no result screen", LoginSteps.await(() -> current(water) instanceof TransactionCompleteFragment, 15000));
         water.onBackPressed();
         PaymentActivity phone = openGroup(main, "Mobile phone");
-        fill(openVendor(phone, "MTS mobile"), "9005556677", "150");
-        submit(phone, (PaymentTemplateFragment) current(phone)).binding.button1.performClick();
+        PaymentTemplateFragment mts = openVendor(phone, "MTS mobile");
+        fill(mts, "9005556677", "150");
+        submit(phone, mts).binding.button1.performClick();
         assertTrue("no result screen", LoginSteps.await(() -> current(phone) instanceof TransactionCompleteFragment, 15000));
         assertEquals("PHONE", bank.payments.get(bank.payments.size() - 1).values.get(0)[1]);
     }

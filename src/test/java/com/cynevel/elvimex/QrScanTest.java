@@ -113,10 +113,8 @@ public class QrScanTest {
     @Test
     public void aTransferLinkOpensTheFilledTransfer() throws Exception {
         MainActivity main = LoginSteps.logIn(server);
-        LoginSteps.pick(main, 31);
-        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_QR_start_scanning));
         // a customer of this bank (the configuration's BankID) shows the link to his account
-        scan(main, "twmb:transferToAcct?acct=40817810099910004312&bankId=ELVIMEX&curr=643&acctOwner=Petrov");
+        scanFrom(main, 31, "twmb:transferToAcct?acct=40817810099910004312&bankId=ELVIMEX&curr=643&acctOwner=Petrov");
         Intent next = LoginSteps.awaitStarted(main, 15000);
         assertNotNull("no transfer screen", next);
         assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
@@ -132,14 +130,19 @@ public class QrScanTest {
     @Test
     public void aCodeThatIsNoPaymentIsRefused() throws Exception {
         MainActivity main = LoginSteps.logIn(server);
-        LoginSteps.pick(main, 21);
-        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_QR_start_scanning));
-        scan(main, "https://example.org/hello");
+        scanFrom(main, 21, "https://example.org/hello");
         assertTrue("no refusal shown", LoginSteps.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && CardsTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                         .contains(main.getString(R.string.qr_not_supported)), 15000));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Opens the drawer's screen (21 payments, 31 transfers), taps its QR menu and scans the code. */
+    static void scanFrom(MainActivity main, int drawerItem, String code) throws Exception {
+        LoginSteps.pick(main, drawerItem);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_QR_start_scanning));
+        scan(main, code);
     }
 
     /**
@@ -184,9 +187,7 @@ public class QrScanTest {
 
     /** Scans the code from the drawer's payments screen and returns the payment form it opens, loaded. */
     private static PaymentTemplateFragment scannedPayment(MainActivity main, String code) throws Exception {
-        LoginSteps.pick(main, 21);
-        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_QR_start_scanning));
-        scan(main, code);
+        scanFrom(main, 21, code);
         Intent next = LoginSteps.awaitStarted(main, 15000);
         assertNotNull("no payment screen", next);
         assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());

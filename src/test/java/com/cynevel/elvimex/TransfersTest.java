@@ -318,9 +318,7 @@ public class TransfersTest {
         QrScanTest.camera();
         MainActivity main = LoginSteps.logIn(server);
         // the drawer's transfer screen scans the retailer's FPS link (the configuration allows C2B codes)
-        LoginSteps.pick(main, 31);
-        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_QR_start_scanning));
-        QrScanTest.scan(main, "https://qr.nspk.ru/AD10006M8KH234K79TQRS3OLEEDGBE5N?type=02&bank=100000000111&sum=125000&cur=RUB&crc=AB75");
+        QrScanTest.scanFrom(main, 31, "https://qr.nspk.ru/AD10006M8KH234K79TQRS3OLEEDGBE5N?type=02&bank=100000000111&sum=125000&cur=RUB&crc=AB75");
         Intent next = LoginSteps.awaitStarted(main, 15000);
         assertNotNull("no transfer screen", next);
         TransferActivity screen = screen(next);
