@@ -713,6 +713,8 @@ public final class Bank {
         public String hours;
         /** An ATM's Option bits: 1 takes cash in, 2 in service (GetServicePointRq Option asks for all its bits). */
         public int option = 2;
+        /** An ATM's bills, {currency, bill value} each: GetServicePointRq's Denomination rows. */
+        public final List<int[]> bills = new ArrayList<>();
 
         public ServicePoint(long id, int type, String title, String address, double lat, double lon, String hours) {
             this.id = id;
@@ -1098,6 +1100,8 @@ public final class Bank {
         servicePoints.add(new ServicePoint(203, 1, "ATM 203", "114 Bolshaya Sadovaya St", 47.2210, 39.7130, "00:00-24:00"));
         servicePoints.get(2).option = 3;
         servicePoints.get(4).option = 0;
+        servicePoints.get(2).bills.addAll(Arrays.asList(new int[]{RUB, 1000}, new int[]{RUB, 5000}, new int[]{USD, 100}));
+        servicePoints.get(3).bills.addAll(Arrays.asList(new int[]{RUB, 100}, new int[]{RUB, 500}, new int[]{EUR, 50}));
 
         news.add(new News("New savings rates", "From Monday savings accounts earn 7.5% a year.", "https://example.com/news/1", daysAgo(2, 10, 0)));
         news.add(new News("Mobile bank update", "Transfers by card number are now free.", "https://example.com/news/2", daysAgo(9, 12, 30)));

@@ -1149,7 +1149,11 @@ final class Operations {
         Xml r = c.ok();
         Xml terms = r.child("TermList");
         Xml branches = r.child("BranchList");
+        Xml denominations = r.child("Denomination");
         for (Bank.ServicePoint sp : found) {
+            for (int[] bill : sp.bills) {
+                denominations.child("Row").add("TermId", sp.id).add("BillValue", bill[1]).add("Currency", bill[0]);
+            }
             Xml row = sp.type == 4
                     ? branches.child("Row").add("Title", sp.title).add("Address", sp.address).add("City", sp.city)
                     : terms.child("Row").add("TermId", sp.id).add("Title", sp.title).add("Location", sp.address)

@@ -62,7 +62,11 @@ public class CardAccountsFragment extends BaseFragment {
 		}
 		hideMessage();
 
-		PaymentRepository.getInstance().getAccounts(refresh).subscribe(new SingleObserver() {
+		// the card's accounts are looked up in the cards, so those are loaded first
+		PaymentRepository.getInstance().getCards(false).flatMap(cards -> {
+			cardsResponse = cards;
+			return PaymentRepository.getInstance().getAccounts(refresh);
+		}).subscribe(new SingleObserver() {
 			@Override
 			public void onSuccess(Object o) {
 				AccountsResponse response = (AccountsResponse) o;
@@ -71,8 +75,6 @@ public class CardAccountsFragment extends BaseFragment {
 				accountsAdapter.items.clear();
 				accountsAdapter.notifyDataSetChanged();
 
-				// Depends on cardsResponse set by the getCards call in onCreate; if that has not
-				// succeeded yet, this line throws.
 				Set accountId = cardsResponse.getAccountsForCard(card);
 				ArrayList accounts = new ArrayList<>(response.getAccounts(accountId));
 

@@ -340,9 +340,10 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback {
                     statusText.setValue(statusBuilder.toString());
                     officeTimeText.setVisibility(View.GONE);
                     denominationText.setTitle("Информация о наличности в банкоматах");
-                    // The denomination text is built from the fragment's denominations field, not
-                    // from this terminal, and only for active terminals.
+                    // The denomination text is built from this terminal's bills in the loaded
+                    // response, and only for active terminals.
                     if (terminal.isAvailable()) {
+                        denominations = response.getDenominationForTermId(terminal.getId());
                         denominationText.setValue(buildDenominationsText());
                     } else {
                         denominationText.setValue("Нет информации о внесенной наличности.");

@@ -132,6 +132,8 @@ public class PaymentFlow {
         if (vendor.isPrepaidEnabled()) {
             payment = new PaymentData(PaymentData.PaymentMode.BUY_PREPAID);
         }
+        // another vendor's form starts from its own fields, not those loaded (and typed) for the last one
+        if (source != null && this.vendor != null && !this.vendor.equals(vendor)) source.customFields.clear();
 
         this.vendor = vendor;
         updateState();

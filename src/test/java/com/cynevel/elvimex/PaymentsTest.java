@@ -36,6 +36,7 @@ import com.cynevel.elvimex.ui.payments.activity.VendorDetailsActivity;
 import com.cynevel.elvimex.ui.widgets.TitleValueText;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,18 +120,7 @@ public class PaymentsTest {
         Bank bank = server.data();
         int payments = bank.payments.size();
         BigDecimal before = bank.account("40817810500000000001").balance;
-        // the vendor is found by the search over the server's vendors (AllVendorsRq Query)
-        MainActivity main = LoginSteps.logIn(server);
-        LoginSteps.pick(main, 21);
-        VendorGroupsFragment groups = (VendorGroupsFragment) main.getCurrentFragment();
-        assertTrue("no search", LoginSteps.await(() -> groups.searchVendor.getVisibility() == View.VISIBLE, 15000));
-        groups.searchVendor.setText("mts");
-        assertTrue("nothing found", LoginSteps.await(() -> groups.groupsRecycler.getAdapter() == groups.vendorsAdapter
-                && groups.vendorsAdapter.getItemCount() == 1, 15000));
-        click(groups.groupsRecycler, groups.vendorsAdapter, 0);
-        Intent next = LoginSteps.awaitStarted(main, 5000);
-        assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
-        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+        PaymentActivity pay = searchMts(LoginSteps.logIn(server));
         PaymentTemplateFragment form = loadedForm(pay, "MTS mobile");
         fill(form, "9005556677", "900000");
         TransactionConfirmationFragment confirm = submit(pay, form);
@@ -141,6 +131,29 @@ public class PaymentsTest {
         assertSame(confirm, current(pay));
         assertEquals(payments, bank.payments.size());
         assertEquals(before, bank.account("40817810500000000001").balance);
+    }
+
+    @Test
+    public void aVendorPickedAfterBackShowsOnlyItsOwnFields() throws Exception {
+        Bank bank = server.data();
+        MainActivity main = LoginSteps.logIn(server);
+        // a form left with back closes its screen and ends its flow
+        PaymentActivity phone = searchMts(main);
+        loadedForm(phone, "MTS mobile");
+        phone.onBackPressed();
+        assertTrue(phone.isFinishing());
+        // the next vendor shows its own two fields; back to the list, a third vendor shows its one
+        PaymentActivity pay = openGroup(main, "Utilities");
+        assertEquals(2, openVendor(pay, "Rostov Vodokanal").attributeViews.size());
+        pay.onBackPressed();
+        LoginSteps.idle();
+        PaymentTemplateFragment form = openVendor(pay, "Energosbyt");
+        fill(form, "1234567890", "100");
+        submit(pay, form).binding.button1.performClick();
+        assertTrue("no result screen", LoginSteps.await(() -> current(pay) instanceof TransactionCompleteFragment, 15000));
+        List<String[]> values = bank.payments.get(bank.payments.size() - 1).values;
+        assertEquals(1, values.size());
+        assertEquals("ACCOUNT", values.get(0)[1]);
     }
 
     @Test
@@ -271,6 +284,20 @@ public class PaymentsTest {
         click(groups.groupsRecycler, groups.groupsAdapter, position);
         Intent next = LoginSteps.awaitStarted(main, 5000);
         assertNotNull(next);
+        assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+    }
+
+    /** Searches "mts" on the drawer's payments screen (AllVendorsRq Query), taps the one vendor found and returns the payment screen it starts. */
+    private static PaymentActivity searchMts(MainActivity main) throws Exception {
+        LoginSteps.pick(main, 21);
+        VendorGroupsFragment groups = (VendorGroupsFragment) main.getCurrentFragment();
+        assertTrue("no search", LoginSteps.await(() -> groups.searchVendor.getVisibility() == View.VISIBLE, 15000));
+        groups.searchVendor.setText("mts");
+        assertTrue("nothing found", LoginSteps.await(() -> groups.groupsRecycler.getAdapter() == groups.vendorsAdapter
+                && groups.vendorsAdapter.getItemCount() == 1, 15000));
+        click(groups.groupsRecycler, groups.vendorsAdapter, 0);
+        Intent next = LoginSteps.awaitStarted(main, 5000);
         assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
     }

@@ -142,17 +142,7 @@ public class RatesGeoTest {
         // Play services hands the map over (a test-side map); tapping a branch fills the map's bottom sheet
         GeoMapFragment map = geo.mapFragment;
         map.onMapReady(fakeMap(new ArrayList<>()));
-        RecyclerView list = branches.getView().findViewById(R.id.recycler_view_items);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.geo_title);
-            if (title != null && title.getText().toString().equals("Head office")) row = list.getChildAt(i);
-        }
-        assertNotNull("no row for the head office", row);
-        row.performClick();
-        LoginSteps.idle();
+        tapRow(branches, "Head office");
         assertEquals(2, geo.pager.getCurrentItem());
         assertEquals("Head office", map.titleText.getText().toString());
         assertEquals("20 Sokolova Ave", map.locationText.getText().toString());
@@ -187,13 +177,7 @@ public class RatesGeoTest {
         GeoMapFragment map = geo.mapFragment;
         geo.pager.setCurrentItem(2);
         LoginSteps.idle();
-        List<Object> clickListener = new ArrayList<>();
-        map.onMapReady(fakeMap(clickListener));
-        // Play services' fused provider hands the map the device's last location
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(47.2262);
-        here.setLongitude(39.7265);
-        new UserLocationListener(map).onSuccess(here);
+        List<Object> clickListener = readyMap(map);
         // the map reports the tap as Play services does: the tapped marker's delegate to the listener the app set
         tapMarker(clickListener.get(0), marker(map, "Branch \"Severny\""));
         LoginSteps.idle();
@@ -203,6 +187,49 @@ public class RatesGeoTest {
         tapMarker(clickListener.get(0), marker(map, "ATM 201"));
         LoginSteps.idle();
         assertEquals("20 Sokolova Ave", map.locationText.getText().toString());
+    }
+
+    @Test
+    public void eachAtmsSheetShowsItsOwnBills() throws Exception {
+        GeoPagerFragment geo = openGeo(LoginSteps.logIn(server));
+        GeoMapFragment map = geo.mapFragment;
+        List<Object> clickListener = readyMap(map);
+        // a row of the ATM list: the bills the server lists for that ATM
+        tapRow(geo.optionsFragment, "ATM 202");
+        assertEquals("RUB (100, 500)\nEUR (50)", map.denominationText.valueView.getText().toString());
+        // then another ATM's marker: its own bills, not the row's
+        tapMarker(clickListener.get(0), marker(map, "ATM 201"));
+        LoginSteps.idle();
+        assertEquals("RUB (1000, 5000)\nUSD (100)", map.denominationText.valueView.getText().toString());
+    }
+
+    /**
+     * Hands the map a test-side map as Play services does, then the device's last location as its
+     * fused provider does (the map loads its markers); returns where the marker click listener goes.
+     */
+    private static List<Object> readyMap(GeoMapFragment map) throws Exception {
+        List<Object> clickListener = new ArrayList<>();
+        map.onMapReady(fakeMap(clickListener));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(47.2262);
+        here.setLongitude(39.7265);
+        new UserLocationListener(map).onSuccess(here);
+        return clickListener;
+    }
+
+    /** Lays the list out and taps its row of the branch or ATM with the title. */
+    private static void tapRow(GeoListFragment items, String title) {
+        RecyclerView list = items.getView().findViewById(R.id.recycler_view_items);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView titleText = list.getChildAt(i).findViewById(R.id.geo_title);
+            if (titleText != null && titleText.getText().toString().equals(title)) row = list.getChildAt(i);
+        }
+        assertNotNull("no row for " + title, row);
+        row.performClick();
+        LoginSteps.idle();
     }
 
     /** The map's marker of the branch or ATM with the title, once the map shows it. */

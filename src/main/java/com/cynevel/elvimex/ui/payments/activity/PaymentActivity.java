@@ -138,8 +138,9 @@ public class PaymentActivity extends BaseActivity {
         AppUtils.hideKeyboard(this);
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_fragment);
         // Going back from the result or its details ends the flow rather than returning to a
-        // payment already sent.
-        if (fragment instanceof TransactionCompleteFragment || fragment instanceof HistoryDetailsFragment) {
+        // payment already sent; with no screen left to return to, the screen closes through finish().
+        if (fragment instanceof TransactionCompleteFragment || fragment instanceof HistoryDetailsFragment
+                || getSupportFragmentManager().getBackStackEntryCount() == 0) {
             finish();
             return;
         }
