@@ -279,6 +279,11 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback {
                 boolean firstTitle = true;
                 boolean firstStatus = true;
                 boolean firstServices = true;
+                // Each tap starts from every line shown; the branch below hides what the item lacks.
+                statusText.setVisibility(View.VISIBLE);
+                officeTimeText.setVisibility(View.VISIBLE);
+                servicesText.setVisibility(View.VISIBLE);
+                denominationText.setVisibility(View.VISIBLE);
                 if (item instanceof GeoTerminal) {
                     GeoTerminal terminal = (GeoTerminal) item;
                     StringBuilder titleBuilder = new StringBuilder();

@@ -197,9 +197,12 @@ public class RatesGeoTest {
         // a row of the ATM list: the bills the server lists for that ATM
         tapRow(geo.optionsFragment, "ATM 202");
         assertEquals("RUB (100, 500)\nEUR (50)", map.denominationText.valueView.getText().toString());
-        // then another ATM's marker: its own bills, not the row's
+        // a branch's marker (its sheet has no cash line), then another ATM's marker: its own bills, shown
+        tapMarker(clickListener.get(0), marker(map, "Branch \"Severny\""));
+        LoginSteps.idle();
         tapMarker(clickListener.get(0), marker(map, "ATM 201"));
         LoginSteps.idle();
+        assertEquals(View.VISIBLE, map.denominationText.getVisibility());
         assertEquals("RUB (1000, 5000)\nUSD (100)", map.denominationText.valueView.getText().toString());
     }
 
