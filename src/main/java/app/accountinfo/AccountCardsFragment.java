@@ -15,6 +15,7 @@ import app.cache.PrefsStore;
 import app.ui.base.BaseFragment;
 import app.cards.list.CardListAdapter;
 import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
@@ -28,6 +29,7 @@ public class AccountCardsFragment extends BaseFragment {
     public RecyclerView recyclerView;
     public Account account;
     public CardListAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -78,6 +80,7 @@ public class AccountCardsFragment extends BaseFragment {
         PaymentRepository.getInstance().getCards(refresh).subscribe(new SingleObserver<Object>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -105,6 +108,12 @@ public class AccountCardsFragment extends BaseFragment {
                 setRefreshing(false);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
