@@ -110,6 +110,8 @@ public class AccountInfoFragment extends BaseFragment {
                             // This runs whether or not a vendor was found, so it also happens on
                             // an empty result.
                             vendorSubscription.dispose();
+                        }, throwable -> {
+                            // Without a vendor the pay button stays hidden.
                         });
             }
         }
@@ -121,6 +123,14 @@ public class AccountInfoFragment extends BaseFragment {
             startActivity(intent);
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (vendorSubscription != null && !vendorSubscription.isDisposed()) {
+            vendorSubscription.dispose();
+        }
+        super.onDestroyView();
     }
 
 
