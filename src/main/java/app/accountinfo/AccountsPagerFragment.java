@@ -27,6 +27,7 @@ import app.ui.base.BaseFragment;
 import app.ui.widgets.StickyHeaderDecoration;
 import app.util2.AppUtils;
 import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
@@ -52,6 +53,8 @@ public class AccountsPagerFragment extends BaseFragment {
     public List<AccountTab> tabs = new ArrayList<>();
 
     public int tabsVisibility = View.VISIBLE;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static AccountsPagerFragment newInstance(int startPage) {
         Bundle args = new Bundle();
@@ -287,6 +290,7 @@ public class AccountsPagerFragment extends BaseFragment {
 
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
+                disposables.add(disposable);
                 // A pull-to-refresh already shows its own indicator
                 if (swipeRefresh.isRefreshing()) {
                     return;
@@ -311,6 +315,12 @@ public class AccountsPagerFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         loadAccounts(false);
+    }
+
+    @Override
+    public void onPause() {
+        disposables.clear();
+        super.onPause();
     }
 
     /**
