@@ -51,6 +51,9 @@ public class ConfirmationFragment extends BaseFragment {
         super.onViewCreated(root, savedInstanceState);
         messageView = root.findViewById(R.id.confirmation_text);
         confirmButton = root.findViewById(R.id.confirmation_btn);
+        if (getActivity() instanceof OnConfirmationListener) {
+            confirmListener = (OnConfirmationListener) getActivity();
+        }
 
     }
 
