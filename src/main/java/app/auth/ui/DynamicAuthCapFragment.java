@@ -69,6 +69,10 @@ public class DynamicAuthCapFragment extends BaseFragment {
     @Override
     public void onViewCreated(View root, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
+        Context context = getContext();
+        if (context instanceof OnAuthConfirmListener) {
+            confirmListener = (OnAuthConfirmListener) context;
+        }
         cardSpinner = root.findViewById(R.id.dynamic_auth_cap_card_spinner);
         confirmButton = root.findViewById(R.id.dynamic_auth_cap_confirm);
         challengeView = root.findViewById(R.id.dynamic_auth_cap_code);
