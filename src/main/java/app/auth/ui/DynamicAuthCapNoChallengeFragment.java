@@ -61,6 +61,9 @@ public class DynamicAuthCapNoChallengeFragment extends BaseFragment {
         cardSpinner = root.findViewById(R.id.dynamic_auth_cap_card_spinner);
         confirmButton = root.findViewById(R.id.dynamic_auth_cap_confirm);
         passwordView = root.findViewById(R.id.dynamic_auth_cap_password);
+        if (getContext() instanceof OnNoChallengeConfirmListener) {
+            confirmListener = (OnNoChallengeConfirmListener) getContext();
+        }
 
     }
 
@@ -138,6 +141,12 @@ public class DynamicAuthCapNoChallengeFragment extends BaseFragment {
             capCardAdapter.setItems(accountInfo.panResponse.getCapCards());
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("request", authRequest);
     }
 
 }
