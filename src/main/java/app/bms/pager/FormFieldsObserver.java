@@ -14,6 +14,8 @@ import io.reactivex.disposables.Disposable;
 
 import io.reactivex.SingleObserver;
 
+import org.greenrobot.eventbus.util.ThrowableFailureEvent;
+
 /**
  * Rebuilds the field list for formId; in view mode then loads the message's values and marks it
  * read.
@@ -74,7 +76,9 @@ public class FormFieldsObserver implements SingleObserver {
     @Override
     public void onError(Throwable error) {
         ((BMSActivity)fragment.getActivity()).hideProgress();
-        // Failures leave the list invisible and the progress bar visible.
+        // Failures leave the list invisible; the progress bar is hidden and the error is shown.
+        fragment.progressBar.setVisibility(View.INVISIBLE);
+        ((BMSActivity)fragment.getActivity()).onEventMainThread(new ThrowableFailureEvent(error));
         error.printStackTrace();
     }
 }
