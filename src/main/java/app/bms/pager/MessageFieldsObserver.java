@@ -3,12 +3,15 @@ package app.bms.pager;
 import android.view.View;
 
 import com.cynevel.elvimex.api.model.BMSMessageFieldsResponse;
+import com.cynevel.elvimex.ui.bms.BMSActivity;
 
 import app.bms.pager.attachment.BmsFieldAdapter;
 
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.SingleObserver;
+
+import org.greenrobot.eventbus.util.ThrowableFailureEvent;
 
 /**
  * Puts a viewed message's stored values into the field adapter and reveals the list.
@@ -43,7 +46,9 @@ public class MessageFieldsObserver implements SingleObserver {
 
     @Override
     public void onError(Throwable error) {
-        // Failures leave the list invisible and the progress bar showing.
+        // Failures leave the list invisible, hide the progress bar and show the error.
         error.printStackTrace();
+        fragment.progressBar.setVisibility(View.INVISIBLE);
+        ((BMSActivity)fragment.getActivity()).onEventMainThread(new ThrowableFailureEvent(error));
     }
 }
