@@ -12,6 +12,8 @@ import io.reactivex.SingleObserver;
 
 import io.reactivex.disposables.Disposable;
 
+import org.greenrobot.eventbus.util.ThrowableFailureEvent;
+
 import ru.centrinvest.mobilebanking.R;
 
 /**
@@ -52,7 +54,8 @@ public class SendMessageObserver implements SingleObserver {
     @Override
     public void onError(Throwable error) {
         ((BMSActivity)fragment.getActivity()).hideProgress();
-        // Failures only hide the progress; nothing is shown to the user.
+        // Failures hide the progress and show the send error to the user.
         error.printStackTrace();
+        ((BMSActivity)fragment.getActivity()).onEventMainThread(new ThrowableFailureEvent(error));
     }
 }
