@@ -15,6 +15,7 @@ import app.ui.accounts.AccountListAdapter;
 import app.ui.base.BaseFragment;
 
 import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
@@ -30,6 +31,7 @@ public class CardAccountsFragment extends BaseFragment {
 	public AccountListAdapter accountsAdapter;
 	public RecyclerView recyclerView;
 	public CardsResponse cardsResponse;
+	private final CompositeDisposable accountsDisposables = new CompositeDisposable();
 
 	@Override
 	public int getLayoutId() {
@@ -93,10 +95,13 @@ public class CardAccountsFragment extends BaseFragment {
 
 			@Override
 			public void onSubscribe(Disposable d) {
+				accountsDisposables.add(d);
 			}
 
 			@Override
 			public void onError(Throwable e) {
+				hideProgress();
+				showMessage(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString());
 				setRefreshing(false);
 			}
 		});
@@ -105,6 +110,12 @@ public class CardAccountsFragment extends BaseFragment {
 	@Override
 	public void onRefresh() {
 		loadAccounts(true);
+	}
+
+	@Override
+	public void onDestroyView() {
+		accountsDisposables.clear();
+		super.onDestroyView();
 	}
 
 	@Override
