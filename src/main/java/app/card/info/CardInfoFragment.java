@@ -101,7 +101,7 @@ public class CardInfoFragment extends BaseFragment {
 				activity.dismissProgressDialog();
 				activity.showErrorDialog(2
 						, App.instance.getResources().getString(R.string.card_info_change_pin_ok)
-						, getContext().getString(R.string.card_info_change_pin_ok_title)
+						, App.instance.getResources().getString(R.string.card_info_change_pin_ok_title)
 						, false);
 			}
 
