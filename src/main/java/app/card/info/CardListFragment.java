@@ -41,6 +41,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.tabs.TabLayout;
 
 import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
@@ -61,6 +62,8 @@ public class CardListFragment extends BaseFragment {
 
     public FloatingActionMenu fabMenu;
 
+    private final CompositeDisposable cardsDisposables = new CompositeDisposable();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,6 +76,12 @@ public class CardListFragment extends BaseFragment {
         // Reloads on every resume without forcing, so returning from card creation picks up the
         // cached or fresh list.
         loadCards(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        cardsDisposables.clear();
+        super.onDestroyView();
     }
 
     /**
@@ -210,6 +219,7 @@ public class CardListFragment extends BaseFragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        cardsDisposables.add(d);
                         // The spinner replaces pager and tabs only while the loader is idle, so a
                         // pull-to-refresh keeps the current list visible.
                         if (!swipeRefresh.isRefreshing() && !swipeRefresh.isRefreshing()) {
