@@ -117,18 +117,20 @@ public class CalculatorDialog extends BottomSheetDialog implements Calculator.Ca
                             digit = 0;
                             break;
                     }
+                    BigDecimal signedDigit = new BigDecimal(operand.value.signum() < 0 ? -digit : digit);
                     // append to the fractional part after the dot, otherwise to the integer part
                     if (operand.value.scale() > 0) {
                         if (operand.value.scale() != operand.maxFractionDigits) {
                             // Right after the dot the scale is already 1, so the first fraction
                             // digit divides by 10^1; later digits divide by 10^(scale+1). Example:
                             // 12. then 5 gives 12.5, then 3 adds 3/100 for 12.53.
-                            operand.value = operand.value.add(new BigDecimal(digit)
-                                    .divide(DecimalAmount.TEN.pow(operand.dotPending ? operand.value.scale() : 1 + operand.value.scale())));
+                            int newScale = operand.dotPending ? operand.value.scale() : 1 + operand.value.scale();
+                            operand.value = operand.value.add(signedDigit
+                                    .divide(DecimalAmount.TEN.pow(newScale))).setScale(newScale);
                             operand.dotPending = false;
                         }
                     } else if (operand.value.precision() - operand.value.scale() < operand.maxIntegerDigits) {
-                        operand.value = operand.value.multiply(DecimalAmount.TEN).add(new BigDecimal(digit));
+                        operand.value = operand.value.multiply(DecimalAmount.TEN).add(signedDigit);
                     }
                     updateResult(CalculatorDialog.this);
                 }
@@ -227,6 +229,7 @@ public class CalculatorDialog extends BottomSheetDialog implements Calculator.Ca
                 }
                 operand.value = value.setScale(newScale, BigDecimal.ROUND_DOWN);
                 updateResult(CalculatorDialog.this);
+                updateEqualButton(CalculatorDialog.this);
             }
         });
         // Long press resets everything, the engine's pending operation and history included;
@@ -272,6 +275,9 @@ public class CalculatorDialog extends BottomSheetDialog implements Calculator.Ca
                         // Trailing zeros are stripped so the shown result has no padding from the
                         // engine's scale.
                         operand.value = engine.calculate(operand.value, true).stripTrailingZeros();
+                        if (operand.value.scale() < 0) {
+                            operand.value = operand.value.setScale(0);
+                        }
                         state = CalculatorState.RETURN;
                         updateHistory(CalculatorDialog.this);
                         updateResult(CalculatorDialog.this);
