@@ -70,6 +70,15 @@ public class ConfirmDialog extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        CancelListener listener = cancelListener;
+        if (listener != null) {
+            listener.onCancelled();
+        }
+    }
+
+    @Override
     public void onDetach() {
         // Dropped on detach so the dialog keeps no reference to the activity.
         cancelListener = null;
