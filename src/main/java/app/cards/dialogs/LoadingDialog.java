@@ -53,6 +53,16 @@ public class LoadingDialog extends androidx.fragment.app.DialogFragment {
         return dialog;
     }
 
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (cancelable) {
+            // Cancelling while loading closes the whole screen rather than leaving it half
+            // loaded.
+            getActivity().finish();
+        }
+    }
+
     public static LoadingDialog newInstance(String message, boolean cancelable) {
         Bundle bundle = new Bundle();
         bundle.putString("message", message);
