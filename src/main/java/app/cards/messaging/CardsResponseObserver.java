@@ -107,5 +107,10 @@ public class CardsResponseObserver implements SingleObserver {
     @Override
     public void onError(Throwable t) {
         AppUtils.reportException(t);
+        if (!owner.swipeRefresh.isRefreshing()) {
+            owner.progressBar.setVisibility(View.GONE);
+            owner.views.list.setVisibility(View.VISIBLE);
+        }
+        owner.swipeRefresh.setRefreshing(false);
     }
 }
