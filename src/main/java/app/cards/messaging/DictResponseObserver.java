@@ -1,6 +1,7 @@
 package app.cards.messaging;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.cynevel.elvimex.api.model.CMSChannel;
 import com.cynevel.elvimex.api.model.GetDictResponse;
@@ -9,6 +10,8 @@ import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+
+import ru.centrinvest.mobilebanking.R;
 
 /**
  * Loads the messaging dictionary and keeps only channels that have at least one matching scheme.
@@ -40,9 +43,8 @@ public class DictResponseObserver implements SingleObserver {
                 owner.channels.add(channel);
             }
         }
-        if (owner.isNewMessaging) {
-            // A new messaging takes the first remaining channel; if filtering left no channel this
-            // throws.
+        if (owner.isNewMessaging && !owner.channels.isEmpty()) {
+            // A new messaging takes the first remaining channel, if filtering left any.
             CMSChannel cmsChannel = owner.channels.get(0);
             owner.messaging.setChannel(cmsChannel);
             owner.ensureScheme();
@@ -52,5 +54,7 @@ public class DictResponseObserver implements SingleObserver {
 
     @Override
     public void onError(Throwable e) {
+        owner.progressBar.setVisibility(View.GONE);
+        Toast.makeText(owner.binding.content.getContext(), R.string.error_network, Toast.LENGTH_LONG).show();
     }
 }
