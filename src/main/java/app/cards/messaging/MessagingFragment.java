@@ -703,6 +703,9 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
                         saveMessaging();
                     }
                 }, throwable -> {
+                    showError(App.instance.getResources().getString(isNewMessaging
+                            ? R.string.messaging_error_add
+                            : R.string.messaging_error_update), throwable);
                 }));
     }
 
