@@ -147,9 +147,11 @@ public class TransactionListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable throwable) {
-                // Failures are only logged; the progress bar and refresh indicator are not reset
-                // here.
+                // Failures are logged and the progress bar and refresh indicator are reset.
                 throwable.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                transactionList.setVisibility(View.VISIBLE);
+                swipeRefresh.setRefreshing(false);
             }
         });
     }
