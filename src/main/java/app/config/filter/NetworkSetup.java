@@ -1,6 +1,7 @@
 package app.config.filter;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.ui.login.SplashScreenActivity;
@@ -37,8 +38,9 @@ public class NetworkSetup {
 
             OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
 
-            if (App.paymentRegistry.debug) {
-                //Disable SSL check when the endpoint config asks for it
+            if (App.paymentRegistry.debug
+                    && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                //Disable SSL check when the endpoint config asks for it in a debuggable build
                 try {
                     // Create a trust manager that does not validate certificate chains
                     final X509TrustManager trustAllCertificates = new X509TrustManager() {
