@@ -694,6 +694,10 @@ public class DashboardFragment extends BaseFragment
                 public void onError(Throwable throwable) {
 
                     throwable.printStackTrace();
+                    mainActivity.hideProgress();
+                    mainLayout.setVisibility(View.VISIBLE);
+                    swipeRefresh.setRefreshing(false);
+                    updateModeVisibility();
                 }
 
                 // Called when the load starts. The subscription is registered for disposal, and
