@@ -86,8 +86,12 @@ public class FingerprintDialogFragment extends DialogFragment {
             // retained instance. The view acts as the callback.
             fingerprintHelper = new FingerprintHelper(App.instance, fingerprintView, cryptoObject);
         } else {
-            // On re-creation the same helper is kept, but it takes the current crypto object.
-            fingerprintHelper.cryptoObject = cryptoObject;
+            // On re-creation the helper is rebuilt, so it reports to the current view and takes
+            // the current crypto object.
+            if (fingerprintHelper.listening) {
+                fingerprintHelper.stopListening();
+            }
+            fingerprintHelper = new FingerprintHelper(App.instance, fingerprintView, cryptoObject);
         }
 
         builder.setView(v);
