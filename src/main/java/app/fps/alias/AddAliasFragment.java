@@ -118,6 +118,7 @@ public class AddAliasFragment extends BaseFragment {
     public RecyclerBottomSheetDialog accountChooserDialog;
     public Alias existingAlias;
     public FpsSetupActivity activity;
+    private Disposable infoDisposable;
 
     public AddAliasFragment() {
     }
@@ -380,6 +381,7 @@ public class AddAliasFragment extends BaseFragment {
 
             @Override
             public void onSubscribe(Disposable disposable) {
+                infoDisposable = disposable;
                 progressLayout.setVisibility(View.VISIBLE);
                 contentContainer.setVisibility(View.GONE);
             }
@@ -574,6 +576,15 @@ public class AddAliasFragment extends BaseFragment {
         } else {
             confirmButton.setEnabled(true);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (infoDisposable != null) {
+            infoDisposable.dispose();
+            infoDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
