@@ -17,6 +17,8 @@ import com.cynevel.elvimex.api.model.PBResponse;
 import ru.centrinvest.mobilebanking.R;
 
 public class AliasCompleteDialog extends DialogFragment {
+    private boolean resultReported;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,7 +41,10 @@ public class AliasCompleteDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // Reports RESULT_OK to the target however the dialog is closed, so the caller reacts the
         // same to a back press or outside tap as to the button.
-        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
+        if (!resultReported) {
+            resultReported = true;
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
+        }
         super.onDismiss(dialog);
     }
 
@@ -68,6 +73,7 @@ public class AliasCompleteDialog extends DialogFragment {
         view.findViewById(R.id.complete_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                resultReported = true;
                 getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
                 dismiss();
             }
