@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -163,6 +164,12 @@ public class AliasListFragment extends BaseFragment {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
+                refreshLayout.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+                aliasRecycler.setVisibility(View.VISIBLE);
+                if (throwable.getLocalizedMessage() != null) {
+                    Toast.makeText(setupActivity, throwable.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
