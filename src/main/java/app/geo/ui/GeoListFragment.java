@@ -63,6 +63,9 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
      */
     public boolean needsLocation = true;
 
+    /** True while GPS updates are registered and no fix has arrived yet. */
+    private boolean listening;
+
     @Override
     public void onResume() {
         super.onResume();
@@ -76,6 +79,7 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
                     // Updates at most every 5000 ms or 5 m of movement; onLocationChanged
                     // unregisters after the first fix.
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 5, this);
+                    listening = true;
                     needsLocation = false;
                 }
             } else {
@@ -88,6 +92,17 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
         if(button.getVisibility() == View.VISIBLE) {
             adapter.clear();
             requestLocation();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Updates still waiting for a first fix are dropped and registered again on resume.
+        if (listening) {
+            locationManager.removeUpdates(this);
+            listening = false;
+            needsLocation = true;
         }
     }
 
@@ -197,6 +212,7 @@ public class GeoListFragment extends BaseFragment implements Refreshable, Locati
         }
         // Unregisters on every call, so at most one update is handled per registration.
         locationManager.removeUpdates(this);
+        listening = false;
     }
 
     @Override
