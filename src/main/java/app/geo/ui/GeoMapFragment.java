@@ -312,19 +312,20 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback {
                     locationText.setText(terminal.getLocation());
                     StringBuilder statusBuilder = new StringBuilder();
                     // Status codes: "-" means no data, "A" means working and "D" means temporarily
-                    // not working. Any other code leaves the previous text in place.
+                    // not working. Any other code adds no status text.
                     if (terminal.getID_STATUS() != null) {
                         switch (terminal.getID_STATUS()) {
                             case "-":
-                                statusText.setValue("Нет данных");
+                                statusBuilder.append("Нет данных");
                                 break;
                             case "A":
-                                statusText.setValue("Работает");
+                                statusBuilder.append("Работает");
                                 break;
                             case "D":
-                                statusText.setValue("Временно не работает");
+                                statusBuilder.append("Временно не работает");
                                 break;
                         }
+                        firstStatus = statusBuilder.length() == 0;
                     } else {
                         statusText.setVisibility(View.GONE);
                     }
