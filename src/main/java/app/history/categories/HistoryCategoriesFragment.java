@@ -127,6 +127,7 @@ public class HistoryCategoriesFragment extends BaseFragment  {
         progressBar = v.findViewById(R.id.progress);
         emptyText = v.findViewById(R.id.text);
         this.presenter = new CategoryAdapter((BaseHistoryActivity) getActivity(), chartType);
+        presenter.chartsVisible = getUserVisibleHint();
         recyclerView.setAdapter(presenter);
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -279,7 +280,7 @@ public class HistoryCategoriesFragment extends BaseFragment  {
         super.setUserVisibleHint(isUserVisible);
         // The chart is drawn only the first time the page becomes visible; chartsVisible keeps it
         // from showing again. If the holder isn't bound yet, nothing is drawn now.
-        if (isUserVisible && !presenter.chartsVisible) {
+        if (isUserVisible && presenter != null && !presenter.chartsVisible) {
             presenter.chartsVisible = true;
             ChartViewHolder chartHolder = presenter.chartHolder;
             if (chartHolder != null) {
