@@ -287,10 +287,14 @@ public class HistoryParamsFragment extends BaseFragment {
 				}
 			}
 
-			// Errors are ignored, so the progress bar stays visible.
+			// On error the progress bar is hidden and the error text is shown.
 			@Override
 			public void onError(final Throwable e) {
-
+				progress.setVisibility(View.GONE);
+				if (e.getLocalizedMessage() != null) {
+					textView.setText(e.getLocalizedMessage());
+				}
+				textView.setVisibility(View.VISIBLE);
 			}
 		});
 	}
