@@ -90,8 +90,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   public void loadItems(boolean recalculate /* for recalculating expense and income */) {
 
     items.clear();
-    // Totals restart each load, but balanceSet and dateHeaderPositions are not reset here, so a
-    // reload keeps the first starting balance and old header positions.
+    dateHeaderPositions.clear();
+    // Totals and header positions restart each load, but balanceSet is not reset here, so a
+    // reload keeps the first starting balance.
     expenseTotal = incomeTotal = BigDecimal.ZERO;
     List<HistoryItem> historyItems = new ArrayList<>();
     if (activity instanceof BaseHistoryActivity) {
