@@ -307,7 +307,8 @@ public class LimitsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // use exceeds max.
             Limit limit = limitHolder.limit;
             // Share of the limit still available, in percent
-            Double startBar = Double.valueOf((limit.getMax() == null || limit.getMax().intValue() == 0 ? BigDecimal.valueOf(100.0) : BigDecimal.valueOf(100 - ((limit.getAtMomentCurrent() != null ? limit.getAtMomentCurrent() : limit.getCurrent()).intValue() * 100 / limit.getMax().intValue()))).doubleValue());
+            Number barMax = limit.getTmpMax() != null ? limit.getTmpMax() : limit.getMax();
+            Double startBar = Double.valueOf((barMax == null || barMax.intValue() == 0 ? BigDecimal.valueOf(100.0) : BigDecimal.valueOf(100 - ((limit.getAtMomentCurrent() != null ? limit.getAtMomentCurrent() : limit.getCurrent()).intValue() * 100 / barMax.intValue()))).doubleValue());
 
             // The percentage becomes the layout weight of the coloured bar. Below it the spacer
             // gets 100 minus it, so both weights always add up to 100.
