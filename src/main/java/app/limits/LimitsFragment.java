@@ -62,6 +62,7 @@ public class LimitsFragment extends BaseFragment
     public List<Limit> allLimits = new ArrayList<>(),
             fixedLimits, editableLimits, accountLimits = new ArrayList<>();
     public CharSequence[] permanentChoices, temporaryChoices;
+    private Disposable limitsDisposable;
 
     public View.OnClickListener fabClickListener = new View.OnClickListener() {
         @Override
@@ -129,6 +130,9 @@ public class LimitsFragment extends BaseFragment
         menu = ((AccountActivity) getActivity()).limitFabMenu;
         permanentFab = ((AccountActivity) getActivity()).permanentFab;
         temporaryFab = ((AccountActivity) getActivity()).temporaryFab;
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         // The fields are filled before super.onCreate, so they are ready for anything the base
         // class starts.
         super.onCreate(savedInstanceState);
@@ -204,6 +208,14 @@ public class LimitsFragment extends BaseFragment
     }
 
     @Override
+    public void onDestroyView() {
+        if (limitsDisposable != null) {
+            limitsDisposable.dispose();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onLimitClick(Limit limit) {
         Date date = new Date();
         // A limit counts as plain when it has no temporary start or maximum and no temporary
@@ -235,6 +247,10 @@ public class LimitsFragment extends BaseFragment
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (limitsDisposable != null) {
+                            limitsDisposable.dispose();
+                        }
+                        limitsDisposable = d;
                         LimitsFragment.this.showProgress();
                         // The list stays hidden while the request runs and shows again only after
                         // a successful load.
@@ -380,7 +396,7 @@ public class LimitsFragment extends BaseFragment
     @Override
     public void setUserVisibleHint(boolean isUserVisible) {
         super.setUserVisibleHint(isUserVisible);
-        if (isUserVisible) {
+        if (isUserVisible && menu != null) {
             // Listeners are attached on every show, since the buttons belong to the activity and
             // are shared.
             permanentFab.setOnClickListener(fabClickListener);
