@@ -309,11 +309,18 @@ public class LoginActivity2 extends BaseActivity2
         }
 
         // On recreation the fragment manager restores the fragment, so a new one is created only
-        // on first launch. loginFragment stays null in that case.
+        // on first launch. In that case the restored fragment is looked up instead.
         if (savedInstanceState == null) {
             loginFragment = new LoginFragment();
             loginFragment.loginListener = this;
             super.showFragment(loginFragment, false);
+        } else {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof LoginFragment) {
+                    loginFragment = (LoginFragment) fragment;
+                    loginFragment.loginListener = this;
+                }
+            }
         }
 
         final boolean isStartUpNotificationEnabled = App.vendorCache.config != null && App.vendorCache.config.isStartUpNotificationEnabled();
