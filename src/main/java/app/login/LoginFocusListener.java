@@ -22,10 +22,11 @@ public class LoginFocusListener implements View.OnFocusChangeListener {
                 owner.loginField.setText("");
                 owner.applyCardMask("[0000] [0000] [0000] [0000]");
             } else {
-                // In CommonLogin mode both watchers are detached, so later edits no longer update
-                // the submit button from this field.
+                // In CommonLogin mode both watchers are detached and the common-login watcher is
+                // attached once again, so later edits keep updating the submit button.
                 owner.loginField.removeTextChangedListener(owner.commonLoginWatcher);
                 owner.loginField.removeTextChangedListener(owner.cardMaskWatcher);
+                owner.loginField.addTextChangedListener(owner.commonLoginWatcher);
             }
         }
     }
