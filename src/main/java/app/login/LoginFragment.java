@@ -298,6 +298,10 @@ public class LoginFragment extends BaseFragment {
                     if (TextUtils.isEmpty(savedPin)) {
                         hasFingerprint = false;
                     }
+                } else {
+                    savedPin = null;
+                    pinName = null;
+                    hasFingerprint = false;
                 }
             }
         }
