@@ -103,8 +103,8 @@ public class MobilePinFragment extends Fragment implements PinScreenHost {
         PinFragment pinViewFragment = PinFragment.newInstance(config);
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // Adds a PinFragment into R.id.root on every call, including the rebuild for an empty PIN.
-        fragmentTransaction.add(R.id.root, pinViewFragment, PinFragment.class.getSimpleName());
+        // Puts a PinFragment into R.id.root on every call, replacing any existing one, including the rebuild for an empty PIN.
+        fragmentTransaction.replace(R.id.root, pinViewFragment, PinFragment.class.getSimpleName());
         fragmentTransaction.commit();
     }
 
@@ -117,13 +117,13 @@ public class MobilePinFragment extends Fragment implements PinScreenHost {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
+        // The attempt counter starts once per fragment, not each time the view is created.
+        attemptCount = 0;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_mobilepin_dialog, container, false);
-        // The attempt counter restarts each time the view is created, not only once per fragment.
-        attemptCount = 0;
         setupPinView();
 
         return root;
