@@ -46,11 +46,11 @@ public class HtmlLoadCallback implements SingleObserver {
                 "</head><body class=\"body\">";
         String endStr = "</body></html>";
 
-        String mimeType = "text/html; charset=utf-8";
+        String mimeType = "text/html";
         String html = headStr + response.body() + endStr;
-        // The charset is set in the MIME type because a null encoding argument would otherwise
-        // leave non-ASCII text open to misreading.
-        fragment.binding.webviewWeb.loadData(html, mimeType, null);
+        // Passed as text with its charset, so '#' and '%' in the page are not read as URL syntax
+        // and non-ASCII text is not misread.
+        fragment.binding.webviewWeb.loadDataWithBaseURL(null, html, mimeType, "utf-8", null);
     }
 
     @Override
