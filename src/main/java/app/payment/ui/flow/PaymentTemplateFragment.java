@@ -195,6 +195,8 @@ public class PaymentTemplateFragment extends BaseFragment
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
+        if(paymentState == null)
+            return;
         // Template deletion is wired only when paying from an existing template. The later
         // AccountSource check overrides the first visibility, so card templates follow the
         // DelCardVendor flag, not DelVendor.
@@ -406,6 +408,10 @@ public class PaymentTemplateFragment extends BaseFragment
                     unlimitedSwitch.setVisibility(View.GONE);
                 } else {
                     unlimitedSwitch.setVisibility(View.VISIBLE);
+                    if(!unlimitedSwitch.isChecked()) {
+                        paymentsCountLayout.setVisibility(View.VISIBLE);
+                        paymentsCountEdit.setVisibility(View.VISIBLE);
+                    }
                 }
             }
 
@@ -545,7 +551,7 @@ public class PaymentTemplateFragment extends BaseFragment
         actionButton = view.findViewById(R.id.button_action);
         updateButton = view.findViewById(R.id.button_update_template);
         //Customize action button in accordance with action to perform
-        switch (paymentState.mode) {
+        if (paymentState != null) switch (paymentState.mode) {
             case CREATE_TEMPLATE:
                 if (paymentState.source instanceof ScheduledPaymentDetails)
                     actionButton.setText(R.string.btn_create_schedule_template);
@@ -567,13 +573,13 @@ public class PaymentTemplateFragment extends BaseFragment
         if(!isSubscriptionLocked()) {
             // Updating is offered only for an existing template, with templateId not 0, and never
             // when editing an autopayment.
-            if (paymentState.source.id != 0 && paymentState.mode != PaymentData.PaymentMode.EDIT_AUTOPAYMENT) {
+            if (paymentState != null && paymentState.source.id != 0 && paymentState.mode != PaymentData.PaymentMode.EDIT_AUTOPAYMENT) {
                 updateButton.setVisibility(View.VISIBLE);
                 updateButton.setOnClickListener(new PaymentUpdateAction(this));
             }
         }
 
-        if(isSubscriptionLocked() || !AppUtils.isServiceAllowed("Payment")) {
+        if(paymentState == null || isSubscriptionLocked() || !AppUtils.isServiceAllowed("Payment")) {
             actionButton.setVisibility(View.GONE);
         } else {
             actionButton.setOnClickListener(new PaymentSubmitAction(this));
@@ -899,7 +905,7 @@ public class PaymentTemplateFragment extends BaseFragment
      * source types are fine here.
      */
     public final boolean isSubscriptionLocked() {
-        return (paymentState.mode == PaymentData.PaymentMode.EDIT_AUTOPAYMENT)
+        return paymentState != null && (paymentState.mode == PaymentData.PaymentMode.EDIT_AUTOPAYMENT)
                 && (  // Editing is locked when the feature is disabled
                 !AppUtils.isServiceAllowed("EditSubscription")
                 // or when the subscription status is not 10
