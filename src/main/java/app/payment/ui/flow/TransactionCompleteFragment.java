@@ -58,7 +58,7 @@ public class TransactionCompleteFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override
@@ -141,6 +141,7 @@ public class TransactionCompleteFragment extends BaseFragment {
 
                                         @Override
                                         public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                                            disposables.add(disposable);
                                             showProgress();
                                         }
                                     });
