@@ -70,6 +70,7 @@ public class VendorGroupsFragment extends Fragment {
     public VendorGroupAdapter groupsAdapter;
     public VendorAdapter vendorsAdapter;
     public SearchResultsView searchResultsView;
+    private Disposable vendorsDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -147,6 +148,7 @@ public class VendorGroupsFragment extends Fragment {
         PaymentRepository.getInstance().getVendorsWithCustInfo().subscribe(new SingleObserver() {
             @Override
             public void onSubscribe(Disposable d) {
+                vendorsDisposable = d;
             }
 
             @Override
@@ -251,6 +253,15 @@ public class VendorGroupsFragment extends Fragment {
         if (vendorQrAllowed) {
             setHasOptionsMenu(true);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (vendorsDisposable != null) {
+            vendorsDisposable.dispose();
+            vendorsDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
