@@ -34,8 +34,8 @@ public class VendorGroupSearchWatcher extends EmptyTextWatcher {
         if (charSequence.length() != 0) {
             PaymentRepository repository = PaymentRepository.getInstance();
             String query = charSequence.toString();
-            // Every non-empty keystroke starts a new request, and earlier requests are neither
-            // cancelled nor tracked.
+            // Every non-empty keystroke starts a new request; only the reply to the query still in
+            // the field is shown.
             Single.<List<Vendor>>create(emitter -> repository.getVendorsByQuery(query, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -50,6 +50,11 @@ public class VendorGroupSearchWatcher extends EmptyTextWatcher {
 
                     @Override
                     public void onSuccess(List<Vendor> vendors) {
+                        // A reply for an earlier query, or one arriving after the field was cleared
+                        // or the screen was left, is dropped.
+                        if (fragment.getActivity() == null || !query.equals(fragment.searchVendor.getText().toString())) {
+                            return;
+                        }
                         // The vendors adapter replaces the groups adapter on the first result of
                         // each search.
                         fragment.groupsRecycler.setAdapter(fragment.vendorsAdapter);
