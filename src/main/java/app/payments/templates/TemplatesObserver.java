@@ -91,6 +91,8 @@ public class TemplatesObserver implements SingleObserver {
             // Setting loaded after the first success makes later loads use the spinner.
             fragment.loaded = true;
         }
+        fragment.pager.setVisibility(View.VISIBLE);
+        fragment.messageView.setVisibility(View.GONE);
     }
 
     @Override public void onError(Throwable e) {
