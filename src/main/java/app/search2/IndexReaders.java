@@ -41,8 +41,10 @@ public class IndexReaders {
             catch (IOException | NullPointerException nex) {
                 nex.printStackTrace();
             }
-            // A directory that fails to open adds null to the list.
-            readers.add(reader);
+            // A directory that fails to open is left out of the list.
+            if (reader != null) {
+                readers.add(reader);
+            }
         }
 
         try {
