@@ -12,7 +12,7 @@ import org.apache.lucene.document.TextField;
 import org.apache.lucene.index.IndexOptions;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
-import org.apache.lucene.index.Term;
+import org.apache.lucene.search.DocValuesTermsQuery;
 import org.apache.lucene.search.similarities.BM25Similarity;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.util.BytesRef;
@@ -137,10 +137,10 @@ public class LuceneIndexer {
             // Deleting by id and then adding makes re-indexing a row replace the earlier document
             // instead of duplicating it.
             try {
-                writer.deleteDocuments(new Term("id", row.id));
+                writer.deleteDocuments(new DocValuesTermsQuery("id", row.id));
                 writer.addDocument(doc);
             }
-            catch (IOException e) {
+            catch (IOException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
