@@ -165,13 +165,13 @@ public class SearchIndex
         byte[] buffer;
         int size;
         try {
-            // The copy holds only what available() reports and what this single read returns.
-            size = dict.available();
-            buffer = new byte[size];
-            dict.read(buffer);
+            // The stream is copied in chunks until it reports its end.
+            buffer = new byte[8192];
             File file = new File(dictPath);
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(buffer);
+            while ((size = dict.read(buffer)) != -1) {
+                fos.write(buffer, 0, size);
+            }
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -312,11 +312,12 @@ public class SearchIndex
         ArrayList<String> dictWords = new ArrayList<>();
         try {
             File dictFile = new File(indexReaders.path);
-            FileInputStream fis = new FileInputStream(dictFile);
-            BufferedReader br = new BufferedReader(new InputStreamReader(fis, "utf-8"));
-            String line;
-            while ((line = br.readLine()) != null) {
-                dictWords.add(line);
+            try (FileInputStream fis = new FileInputStream(dictFile);
+                 BufferedReader br = new BufferedReader(new InputStreamReader(fis, "utf-8"))) {
+                String line;
+                while ((line = br.readLine()) != null) {
+                    dictWords.add(line);
+                }
             }
         }
         catch (Exception ex) {
@@ -423,9 +424,11 @@ public class SearchIndex
                 // нечёткий поиск по префиксу слова в описании и заголовке
                 BooleanQuery.Builder wordsBuilder = new BooleanQuery.Builder();
                 for (String word : queryValues.get(n).split(" ")) {
+                    if (word.isEmpty()) continue;
                     // Each word is reduced to its RussianAnalyzer stem. The parsed query's text is
                     // used as the term.
                     String stem = new QueryParser("", new RussianAnalyzer()).parse(word).toString();
+                    if (stem.isEmpty()) continue;
                     Term descTerm = new Term("desc", stem + "~*");
                     LevenshteinAutomata automata;
                     int edits;
