@@ -43,4 +43,9 @@ public class SearchRecord {
         if (!(obj instanceof SearchRecord)) return false;
         return this.id.equals(((SearchRecord) obj).id) && this.type.equals(((SearchRecord) obj).type);
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(this.id, this.type);
+    }
 }
