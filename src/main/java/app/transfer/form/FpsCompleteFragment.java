@@ -212,6 +212,7 @@ public class FpsCompleteFragment extends BaseFragment {
                                 detailViews.feeContainer.setVisibility(View.VISIBLE);
                                 detailViews.feeContainer.setOnClickListener(new CreateTemplateClickListener(this, transfer));
                             }
+                        }, error -> {
                         }));
             } else if (template.isChanged()) {
                 disposables.add(PaymentRepository.getInstance()
@@ -221,6 +222,7 @@ public class FpsCompleteFragment extends BaseFragment {
                                 detailViews.footerContainer.setVisibility(View.VISIBLE);
                                 detailViews.footerContainer.setOnClickListener(new UpdateTemplateClickListener(this, transfer));
                             }
+                        }, error -> {
                         }));
             }
         } else {
