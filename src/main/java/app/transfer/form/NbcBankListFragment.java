@@ -205,8 +205,7 @@ public class NbcBankListFragment extends BaseFragment {
                     }
 
                     progressBar.setVisibility(View.GONE);
-                    // On error the refresh indicator is not stopped, and for errors other than
-                    // ElviMexRequestException no message is shown.
+                    // For errors other than ElviMexRequestException no message is shown.
                     swipeRefresh.setRefreshing(false);
                 }, error -> {
                     if(error instanceof ElviMexRequestException) {
@@ -215,6 +214,7 @@ public class NbcBankListFragment extends BaseFragment {
                     }
 
                     progressBar.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
                 });
     }
 
