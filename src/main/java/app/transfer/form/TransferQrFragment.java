@@ -28,6 +28,7 @@ import app.ui.adapters.AccountAdapter;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.util2.AppUtils;
 import ru.centrinvest.mobilebanking.R;
@@ -61,6 +62,8 @@ public class TransferQrFragment extends BaseFragment {
     public String payloadQr;
     /** The member id of the retailer's bank, as the QR info gave it. */
     public String retailerBank;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public int getLayoutId() {
@@ -126,6 +129,7 @@ public class TransferQrFragment extends BaseFragment {
 
                             @Override
                             public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                                disposables.add(disposable);
                                 showProgress();
                             }
 
@@ -172,6 +176,7 @@ public class TransferQrFragment extends BaseFragment {
 
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                        disposables.add(disposable);
                         showProgress();
                     }
 
@@ -181,5 +186,11 @@ public class TransferQrFragment extends BaseFragment {
                         hideProgress();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 }
