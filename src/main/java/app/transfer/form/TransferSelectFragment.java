@@ -97,10 +97,10 @@ public class TransferSelectFragment extends BaseFragment {
                     }
 
                     progressBar.setVisibility(View.GONE);
-                }));
+                }, throwable -> progressBar.setVisibility(View.GONE)));
 
         // без проверки isConfigReady() требуется разрешение C2B-переводов в конфигурации
-        if (!App.vendorCache.isConfigLoaded()) {
+        if (App.vendorCache.isConfigLoaded()) {
             Config config = App.vendorCache.config;
             if (config == null || !config.isC2bTransferAllowed()) {
                 return;
