@@ -168,7 +168,7 @@ public class TransferRequestFactory {
                 addAdditionalAttribute(request, "3", "cp:processID", template.note);
 
                 // nbcBank is dereferenced without a check, so it must be set for these types.
-                addAdditionalAttribute(request, "6", "cp:receiverBankCode ", template.nbcBank.getBankCode());
+                addAdditionalAttribute(request, "6", "cp:receiverBankCode", template.nbcBank.getBankCode());
                 addAdditionalAttribute(request, "7", "cp:receiverParticipantCode", template.nbcBank.getParticipantCode());
                 addAdditionalAttribute(request, "8", "cp:receiverAccountNo", template.toAcctOrEmpty());
                 addAdditionalAttribute(request, "9", "cp:receiverName", template.purposeCode);
