@@ -78,6 +78,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			PaymentData t = (PaymentData) items.get(position);
 
 			h.paymentView.setPayment(t);
+			h.clickable = true;
 
 			// For autopayments, only types 10 and 5 stay clickable; other types disable the row's
 			// click.
@@ -87,9 +88,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				int type = as.status;
 				boolean schedulePayment = type == 10 || type == 5;
 				if (!schedulePayment) {
-					// clickable is only ever cleared here and never reset to true, so a recycled
-					// holder that once showed a non-scheduled autopayment stays unclickable for
-					// later rows.
+					// clickable is reset to true on every bind, so only this row is made unclickable.
 					h.clickable = false;
 				}
 			}
