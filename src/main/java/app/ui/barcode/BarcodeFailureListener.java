@@ -1,5 +1,6 @@
 package app.ui.barcode;
 
+import com.cynevel.elvimex.ui.base.qrcode.GraphicOverlay;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
@@ -8,16 +9,19 @@ import com.google.android.gms.tasks.OnFailureListener;
 public class BarcodeFailureListener implements OnFailureListener {
 
     public final BaseVisionProcessor processor;
+    public final GraphicOverlay overlay;
 
     /**
-     * Only a message is built from the exception; nothing else happens.
+     * A message is built from the exception and pending frames are processed.
      */
     @Override
     public void onFailure(Exception e) {
         String message = "Barcode detection failed " + e;
+        processor.processPending(overlay);
     }
 
-    public BarcodeFailureListener(BaseVisionProcessor processor) {
+    public BarcodeFailureListener(BaseVisionProcessor processor, GraphicOverlay overlay) {
         this.processor = processor;
+        this.overlay = overlay;
     }
 }

@@ -109,7 +109,7 @@ public abstract class BaseVisionProcessor<T> implements VisionProcessor {
         Task requestTask = task;
         // Both listeners are added to the same task on the same executor.
         requestTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
-        BarcodeFailureListener failureListener = new BarcodeFailureListener(this);
+        BarcodeFailureListener failureListener = new BarcodeFailureListener(this, overlay);
         requestTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
     }
 
