@@ -63,7 +63,7 @@ public abstract class BaseSpinnerAdapter<T, VH extends RecyclerView.ViewHolder> 
         // A view is reused only when its type tag matches; the tag is set below on every view made
         // here.
         if (convertView == null || (int) convertView.getTag(R.id.type_tag_id) != type) {
-            holder = createViewHolder(parent, position);
+            holder = createViewHolder(parent, type);
             convertView = holder.itemView;
             convertView.setTag(holder);
             convertView.setTag(R.id.type_tag_id, type);
@@ -85,7 +85,7 @@ public abstract class BaseSpinnerAdapter<T, VH extends RecyclerView.ViewHolder> 
 
         // Drop-down rows use their own holders, but reuse follows the same type tag rule.
         if (convertView == null || (int) convertView.getTag(R.id.type_tag_id) != type) {
-            holder = createDropDownViewHolder(parent, position);
+            holder = createDropDownViewHolder(parent, type);
             convertView = holder.itemView;
             convertView.setTag(holder);
             convertView.setTag(R.id.type_tag_id, type);
