@@ -18,7 +18,7 @@ public class DateUtils2 {
      * "HH" is the 24-hour clock, so 01:00 and 13:00 produce different names.
      */
     public static final SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyy-MM-dd-HHmmss", Locale.ENGLISH);
-    public static final SimpleDateFormat fullDateFormat = new SimpleDateFormat("E, dd MMM yyyy hh:mm:ss z", Locale.ENGLISH);
+    public static final SimpleDateFormat fullDateFormat = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
     public static final DateFormat dateLongTimeFormat = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT);
     public static final DateFormat dateShortFormat = DateFormat.getDateInstance(DateFormat.SHORT);
     public static final DateFormat dateTimeShortFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
@@ -77,7 +77,8 @@ public class DateUtils2 {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        // Milliseconds are not cleared, so the result keeps the input's millisecond value.
+        // Milliseconds are cleared as well, so the result is exactly midnight.
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime();
     }
 
