@@ -52,6 +52,7 @@ fun equalsNullSafe(o: Any?, p: Any?): Boolean {
 
 fun rawClass(type: Type?): Class<*>? = when {
     type is Class<*> -> type
+    type is ParameterizedType -> rawClass(type.rawType)
     type is GenericArrayType -> {
         val component = rawClass(type.genericComponentType)
         // The array class is built from a zero-length instance of the component type; an
@@ -375,7 +376,7 @@ fun createDirectories(path: Path): Path {
     }
     // Parents are created first by recursion, so every missing ancestor exists before mkdir is
     // called on this path.
-    createDirectories(path.parent)
+    path.parent?.let { createDirectories(it) }
     if (!path.toFile().mkdir()) {
         throw IOException("Failed creating directory: $path")
     }
