@@ -1080,9 +1080,9 @@ public class AppUtils {
         anim.setRepeatMode(TypedArrayUtils.getNamedInt(arrayAnimator, parser, "repeatMode", 4, ValueAnimator.RESTART));
 
         // ObjectAnimator
-        if (arrayObjectAnimator != null) {
-            // When object-animator attributes are present, the anim passed in must be an
-            // ObjectAnimator; the cast here depends on it.
+        if (arrayObjectAnimator != null && anim instanceof ObjectAnimator) {
+            // Only an ObjectAnimator reads the object-animator attributes; the cast here depends
+            // on the check above.
             ObjectAnimator oa = (ObjectAnimator) anim;
 
             String pathData = TypedArrayUtils.getNamedString(arrayObjectAnimator, parser, "pathData", 1);
