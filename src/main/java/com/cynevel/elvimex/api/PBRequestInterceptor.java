@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -22,7 +23,7 @@ public class PBRequestInterceptor implements Interceptor {
     public Map<String, String> cookies;
 
     public PBRequestInterceptor() {
-        this.cookies = new HashMap<>();
+        this.cookies = new ConcurrentHashMap<>();
     }
 
     @Override
