@@ -212,8 +212,11 @@ public class RequestHelper {
             if(PermissionUtils.checkPermission(App.instance, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return request;
             }
-            request.add("DeviceIMEI", Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?  telephonyManager.getImei() : telephonyManager.getDeviceId());
-            request.add("DeviceIMSI", telephonyManager.getSubscriberId());
+            try {
+                request.add("DeviceIMEI", Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?  telephonyManager.getImei() : telephonyManager.getDeviceId());
+                request.add("DeviceIMSI", telephonyManager.getSubscriberId());
+            } catch (SecurityException ignored) {
+            }
             request.add("DevicePhoneNumber", telephonyManager.getLine1Number());
         }
 
@@ -890,7 +893,7 @@ public class RequestHelper {
 
         if (address!=null){
             request.add("Name__Address", "Address");
-            request.add("Value_Address", address);
+            request.add("Value__Address", address);
         }
 
         request.add("ResponseSubCode", "TBCustomer");
