@@ -15,7 +15,7 @@ public class AliasService implements Parcelable {
     @SerializedName("SeqNo")
     @Element(name = "SeqNo")
     public long seqNo;
-    @SerializedName("ExternalTradId")
+    @SerializedName(value = "ExternalTradId", alternate = {"ExternalTranId"})
     @Element(name = "ExternalTranId", required = false)
     public String externalTranId;
     @SerializedName("RecipientMemberId")
