@@ -333,9 +333,9 @@ public class AllVendorsResponse extends PBResponse {
     }
 
     public boolean isEmpty(){
-        return this.vendorGroupList.isEmpty() && this.vendors.isEmpty()
-                && this.vendorCustInfo.isEmpty() && this.prepaidPricesList.isEmpty()
-                && this.vendorGroupsList.isEmpty();
+        return getVendorGroupList().isEmpty() && getVendors().isEmpty()
+                && getVendorCustInfo().isEmpty() && getPrepaidPricesList().isEmpty()
+                && getVendorGroups().isEmpty();
     }
 
     public static final Creator<AllVendorsResponse> CREATOR = new Creator<AllVendorsResponse>() {
