@@ -145,7 +145,7 @@ public class CardsResponse extends PBResponse {
             for (CardAccount cardAccount : cardAccounts) {
                 if (account.getAcct().equals(cardAccount.getAccount())) {
                     Card card = getCardByPan(cardAccount.getPan());
-                    if (!onlyValid || card.isValid()) {
+                    if (card != null && (!onlyValid || card.isValid())) {
                         selectedCards.add(getCardByPan(cardAccount.getPan()));
                     }
                 }
@@ -169,7 +169,7 @@ public class CardsResponse extends PBResponse {
             for (CardAccount cardAccount : cardAccounts) {
                 if (accountCodes.contains(cardAccount.getAccount())) {
                     Card card = getCardByPan(cardAccount.getPan());
-                    if (!onlyValid || card.isValid()) {
+                    if (card != null && (!onlyValid || card.isValid())) {
                         selectedCards.add(getCardByPan(cardAccount.getPan()));
                     }
                 }
