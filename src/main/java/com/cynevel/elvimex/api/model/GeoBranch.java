@@ -80,7 +80,7 @@ public class GeoBranch implements Parcelable, AbstractGeoItem {
 	public String scheduleSUN;
 
     // Work status (0 unknown, 1 open, 2 temporarily closed), schedules and services, read by
-    // the map's marker details; not written to the Parcel.
+    // the map's marker details; written to the Parcel after the weekly schedules.
     @Element(name = "WorkStatus", required = false)
     @SerializedName("WorkStatus")
     public int workStatus;
@@ -144,6 +144,14 @@ public class GeoBranch implements Parcelable, AbstractGeoItem {
 		dest.writeString(scheduleFRI);
 		dest.writeString(scheduleSAT);
 		dest.writeString(scheduleSUN);
+		dest.writeInt(workStatus);
+		dest.writeString(dailySchedule);
+		dest.writeString(graph);
+		dest.writeByte((byte) (credits ? 1 : 0));
+		dest.writeByte((byte) (creditsApplication ? 1 : 0));
+		dest.writeByte((byte) (cardCredits ? 1 : 0));
+		dest.writeByte((byte) (currExchange ? 1 : 0));
+		dest.writeByte((byte) (deposits ? 1 : 0));
     }
 
 	public static final Creator<GeoBranch> CREATOR = new Creator<GeoBranch>() {
@@ -175,6 +183,14 @@ public class GeoBranch implements Parcelable, AbstractGeoItem {
 		scheduleFRI = in.readString();
 		scheduleSAT = in.readString();
 		scheduleSUN = in.readString();
+		workStatus = in.readInt();
+		dailySchedule = in.readString();
+		graph = in.readString();
+		credits = in.readByte() != 0;
+		creditsApplication = in.readByte() != 0;
+		cardCredits = in.readByte() != 0;
+		currExchange = in.readByte() != 0;
+		deposits = in.readByte() != 0;
     }
 
     /**
