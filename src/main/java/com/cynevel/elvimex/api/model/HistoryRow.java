@@ -38,7 +38,7 @@ public class HistoryRow implements Parcelable{
     public static final String NBCReceiverParticipantC = "cp:receiverParticipantCode";
     public static final String NBCReceiverAccountNo = "cp:receiverAccountNo";
     public static final String NBCReceiverBankName = "cp:receiverBankName";
-    public static final String NBCReceiverBankCode = "cp:receiverBankCode ";
+    public static final String NBCReceiverBankCode = "cp:receiverBankCode";
     public static final String NBCReceiverPhoneNo = "cp:receiverPhoneNo";
     public static final String FPSCPExternalTranId = "cp:ExternalTranId";
     public static final String FPSCPMerchantLegalName = "cp:MerchantLegalName";
