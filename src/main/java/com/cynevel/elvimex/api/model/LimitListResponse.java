@@ -38,9 +38,10 @@ public class LimitListResponse extends PBResponse {
     public LimitListResponse(){}
 
     /**
-     * Only the list is read back from the Parcel.
+     * Parent fields are read back first, then the list.
      */
     private LimitListResponse(Parcel in) {
+        super(in);
         limits = in.createTypedArrayList(Limit.CREATOR);
     }
 
