@@ -45,8 +45,8 @@ public class TemplateValue implements Parcelable, Serializable {
     }
 
     /**
-     * id and value are dereferenced unchecked, so equals and hashCode throw NullPointerException
-     * when either is null, which can happen since both are optional.
+     * id and value are optional, so equals and hashCode treat a null id or value as a
+     * legitimate value.
      */
     @Override
     public boolean equals(Object o) {
@@ -56,8 +56,8 @@ public class TemplateValue implements Parcelable, Serializable {
         TemplateValue that = (TemplateValue) o;
 
         if (seq != that.seq) return false;
-        if (!id.equals(that.id)) return false;
-        return value.equals(that.value);
+        if (id != null ? !id.equals(that.id) : that.id != null) return false;
+        return value != null ? value.equals(that.value) : that.value == null;
 
     }
 
@@ -66,8 +66,8 @@ public class TemplateValue implements Parcelable, Serializable {
         // Standard 31-multiplier hash over seq, id and value, in the same field order equals
         // compares them.
         int result = seq;
-        result = 31 * result + id.hashCode();
-        result = 31 * result + value.hashCode();
+        result = 31 * result + (id != null ? id.hashCode() : 0);
+        result = 31 * result + (value != null ? value.hashCode() : 0);
         return result;
     }
 
