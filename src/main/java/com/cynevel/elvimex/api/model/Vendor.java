@@ -274,8 +274,17 @@ public class Vendor implements Parcelable, Serializable, Cloneable, SearchItem {
         if(!getAddress().equals(vendor.getAddress()))return false;
         // getTitle depends on the current config mode, so whether two vendors are equal can change
         // when that mode changes.
-        if(!getTitle().equals(vendor.getTitle()))return false;
+        String vendorTitle = getTitle();
+        if(vendorTitle == null ? vendor.getTitle() != null : !vendorTitle.equals(vendor.getTitle()))return false;
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = getAccount().hashCode();
+        result = 31 * result + getName().hashCode();
+        result = 31 * result + getAddress().hashCode();
+        return result;
     }
 
     /**
@@ -365,9 +374,8 @@ public class Vendor implements Parcelable, Serializable, Cloneable, SearchItem {
                 if (parentTitle != null) {
                     return parentTitle;
                 } else {
-                    // A StringBuilder result is never null, so this branch always returns ", "
-                    // plus the title, and a null title yields ", null".
-                    return new StringBuilder("").append(title).toString() != null?
+                    // Returns ", " plus the title, or an empty string when the title is null.
+                    return title != null?
                             new StringBuilder(", ").append(title).toString() : ""
                             ;
                 }
@@ -375,9 +383,9 @@ public class Vendor implements Parcelable, Serializable, Cloneable, SearchItem {
                 if (title != null) {
                     return title;
                 } else {
-                    // As in mode 2, this always returns ", " plus parentTitle, and a null
-                    // parentTitle yields ", null".
-                    return new StringBuilder("").append(parentTitle).toString() != null?
+                    // As in mode 2, this returns ", " plus parentTitle, or an empty string when
+                    // parentTitle is null.
+                    return parentTitle != null?
                             new StringBuilder(", ").append(parentTitle).toString() : ""
                             ;
                 }
