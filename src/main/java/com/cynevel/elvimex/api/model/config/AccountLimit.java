@@ -16,7 +16,7 @@ public class AccountLimit {
     @Attribute(name = "readonly")
     @SerializedName("readonly")
     public int readOnly;
-    @Attribute(name = "sort")
+    @Attribute(name = "sort", required = false)
     @SerializedName("sort")
     public Integer sort;
 
