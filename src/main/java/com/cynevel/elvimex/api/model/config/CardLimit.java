@@ -22,7 +22,7 @@ public class CardLimit {
     @Attribute(name = "readonly")
     @SerializedName("readonly")
     public int readOnly;
-    @Attribute(name = "sort")
+    @Attribute(name = "sort", required = false)
     @SerializedName("sort")
     public Integer sort;
 
