@@ -135,10 +135,9 @@ public class FPSConfig {
 
 	    List<Account> filteredAccounts = new ArrayList<>();
         for (Account account : accounts) {
-            // The own-account check sits inside the excluded-types null test, so without an
-            // ExcludeAccountTypes list no account is filtered at all.
-            if (excludedAccountTypes != null && (excludedAccountTypes.contains(account.getType()) ||
-                    (onlyOwnAccounts == 1 && !account.getCustomerName().equalsIgnoreCase(customerName)))) {
+            // The own-account check runs whether or not an ExcludeAccountTypes list is given.
+            if ((excludedAccountTypes != null && excludedAccountTypes.contains(account.getType())) ||
+                    (onlyOwnAccounts == 1 && !account.getCustomerName().equalsIgnoreCase(customerName))) {
                 continue;
             }
             filteredAccounts.add(account);
