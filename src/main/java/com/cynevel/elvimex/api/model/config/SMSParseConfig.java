@@ -39,15 +39,14 @@ public class SMSParseConfig {
     }
 
     /**
-     * Merges the single ChannelName into the list and returns the stored list itself, so every
-     * call appends ChannelName again; two calls with ChannelName "X" and an empty list return [X,
-     * X].
+     * Merges the single ChannelName into the list, unless already present, and returns the stored
+     * list itself; two calls with ChannelName "X" and an empty list return [X].
      */
     public List<String> getSmsChannelNames() {
         if (smsChannelNames == null)
             smsChannelNames = new ArrayList<>();
         // An empty or null ChannelName is skipped.
-        if (!TextUtils.isEmpty(smsChannelName))
+        if (!TextUtils.isEmpty(smsChannelName) && !smsChannelNames.contains(smsChannelName))
             smsChannelNames.add(smsChannelName);
         return smsChannelNames;
     }
