@@ -67,9 +67,9 @@ public class AllowedAliasesResponse extends PBResponse {
     }
 
     /**
-     * Checks only that AllowAny is present, so a value of 0 still counts as allowed.
+     * Checks that AllowAny is present and non-zero, so a value of 0 counts as not allowed.
      */
     public boolean isAnyAliasAllowed() {
-        return isAnyAllowed != null;
+        return isAnyAllowed != null && isAnyAllowed != 0;
     }
 }
