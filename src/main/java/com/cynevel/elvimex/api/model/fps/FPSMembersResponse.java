@@ -27,9 +27,11 @@ public class FPSMembersResponse extends PBResponse {
     // Sorts members by title once XML deserialization completes
     @Commit
     private void sortMembers(){
-        // Throws if any member has a null Title, since Title is optional in the mapping.
+        // Members with a null Title, which is optional in the mapping, sort last.
         Collections.sort(members,(left,right)->
-                left.getTitle().compareTo(right.getTitle()));
+                left.getTitle() == null ? (right.getTitle() == null ? 0 : 1)
+                        : right.getTitle() == null ? -1
+                        : left.getTitle().compareTo(right.getTitle()));
     }
 
     /**
