@@ -65,11 +65,11 @@ public class FPSServiceMember implements Serializable, Parcelable {
     }
 
     /**
-     * Any value other than "S", in any case, maps to M. A missing MemberType throws, since the
-     * field is optional.
+     * Any value other than "S", in any case, maps to M. A missing MemberType also maps to M, since
+     * the field is optional.
      */
     public MEMBER_TYPE getMemberType() {
-        return memberType.equalsIgnoreCase("S") ? MEMBER_TYPE.S : MEMBER_TYPE.M;
+        return "S".equalsIgnoreCase(memberType) ? MEMBER_TYPE.S : MEMBER_TYPE.M;
     }
 
     public String getTitle() {
