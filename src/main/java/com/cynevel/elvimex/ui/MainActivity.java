@@ -438,11 +438,11 @@ public class MainActivity extends BaseActivity2 implements TemplateCountListener
 			// After declining fingerprint, the same login and password are offered for the mobile
 			// PIN, but only if the user was never asked before. The password is read above because
 			// clearFingerprintSession wipes it.
-			if (!PrefsStore.isAlreadyAskedMobilePin())
+			if (App.profile != null && !PrefsStore.isAlreadyAskedMobilePin())
 			{
 				try
 				{
-					// App.profile is not null-checked here, unlike in onCreate.
+					// App.profile is null-checked above, as in onCreate.
 					String name = App.profile.logonResponse.getName();
 					PrefsStore.setAlreadyAskedMobilePin(true);
 					mobilePinCredentials = new MobilePinLoginState(true);
