@@ -25,8 +25,11 @@ import app.ui.base.BaseActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.util.ThrowableFailureEvent;
 
 import ru.centrinvest.mobilebanking.R;
 
@@ -52,11 +55,19 @@ public class DynamicAuthActivity extends BaseActivity implements
             args.putParcelable("dynamic_auth_address", authAddress);
             fragment.setArguments(args);
             ft.add(R.id.content, fragment, null);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
     };
     public PBResponse response;
     public DynamicAuthAddress authAddress;
+    private Disposable passwordDisposable;
+
+    @Override protected void onDestroy() {
+        if (passwordDisposable != null) {
+            passwordDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 
     @Override public int getLayoutResId() {
         return R.layout.activity_single_fragment;
@@ -87,7 +98,7 @@ public class DynamicAuthActivity extends BaseActivity implements
         // Code 53 closes the screen without the base decline handling. Other codes go to the base
         // class with the blocked message dropped.
         if (responseCode == 53) {
-            finish();
+            closeActivity();
         }
         else {
             super.showDeclineResponse(response, responseCode, null);
@@ -128,10 +139,16 @@ public class DynamicAuthActivity extends BaseActivity implements
             tranId = response.getDetails().getTranId();
         }
         SessionManager sessionManager = SessionManager.getInstance();
-        // A missing transaction id is sent as an empty string. The returned subscription is not
-        // kept, which is what the CheckResult suppression covers.
-        Observable.fromCallable(new DynamicPasswordTask(sessionManager, address, tranId == null ? "" :
-                tranId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(passwordCallback);
+        // A missing transaction id is sent as an empty string. The returned subscription is kept
+        // so it can be disposed when the activity is destroyed.
+        passwordDisposable = Observable.fromCallable(new DynamicPasswordTask(sessionManager, address, tranId == null ? "" :
+                tranId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(passwordCallback,
+                new Consumer<Throwable>() {
+                    @Override public void accept(Throwable throwable) {
+                        // Shown as any failed request: a bank fault through SessionManager, else a message.
+                        onEventMainThread(new ThrowableFailureEvent(throwable));
+                    }
+                });
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
