@@ -223,6 +223,11 @@ public class CardActivity extends BaseHistoryActivity implements
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
+                    // The status change itself succeeded; only the list reload failed.
+                    Toast.makeText(getApplicationContext(),
+                            getString(R.string.card_changed), Toast.LENGTH_SHORT).show();
+                    selectTab(CardTab.INFO);
                 }
             });
         }
