@@ -154,7 +154,7 @@ public class CardCreateVCard extends BaseActivity implements DatePickerDialog.On
      * Every period lookup below goes through it.
      */
     public ConfigHelper configStore = App.vendorCache;
-    public long periodValue;
+    public long periodValue = -1;
     public PBSession session = App.session;
 
     public VCardLimit vcardLimit;
@@ -261,6 +261,7 @@ public class CardCreateVCard extends BaseActivity implements DatePickerDialog.On
                             }
                             @Override
                             public void onError(Throwable e) {
+                                dismissProgressDialog();
                                 AppUtils.reportException(e);
                             }
                         });
@@ -748,12 +749,13 @@ public class CardCreateVCard extends BaseActivity implements DatePickerDialog.On
 
 
     /**
-     * Sets the expiry to today plus the limit's maxDayActive, e.g. 90 days ahead. This relies on
-     * findLimit returning a limit for the current productId.
+     * Sets the expiry to today plus the limit's maxDayActive, e.g. 90 days ahead. When findLimit
+     * finds no limit for the current productId, no default is set.
      */
     public final void setDefaultExpiryDate() {
         Calendar calendar = Calendar.getInstance();
         if(vcardLimit == null) vcardLimit = findLimit(productId);
+        if(vcardLimit == null) return;
         calendar.add(Calendar.DAY_OF_YEAR, vcardLimit.getMaxDayActive());
         expiryDate = calendar.getTime();
         expiryDateEmptyText.setVisibility(View.INVISIBLE);
@@ -869,7 +871,7 @@ public class CardCreateVCard extends BaseActivity implements DatePickerDialog.On
         int flag = -1;
         AlertDialog.Builder dlg = new AlertDialog.Builder(cardCreateVCard, R.style.PB_AlertDialog_VCard);
         long extra;
-        if(period != -1){
+        if(period != -1 && cardCreateVCard.periodTypeTitles != null){
             extra = period;
             int i1 = 0;
             for(CharSequence tempPeriod : cardCreateVCard.periodTypeTitles) {
@@ -904,7 +906,7 @@ public class CardCreateVCard extends BaseActivity implements DatePickerDialog.On
         int flag = -1;
         AlertDialog.Builder dlg = new AlertDialog.Builder(cardCreateVCard, R.style.PB_AlertDialog_VCard);
 
-        if(productId!=-1){
+        if(productId!=-1 && productTitles != null){
             int temp = 0;
             for(CharSequence tempProduct :productTitles){
                 int tempInt = -1;
@@ -976,7 +978,7 @@ public class CardCreateVCard extends BaseActivity implements DatePickerDialog.On
                     // The amount must not exceed the period maximum, must not be negative, and
                     // must have at most 9 digits with an optional 1–2 decimals after "." or ",".
                     // For example, "1500.50" passes, while "0150" and "1.234" fail.
-                    if (Double.valueOf(new BigDecimal(limitAmountEdit.getText().toString()).toString()) <= Double.valueOf(getMaxAmount(periodType).toString()))
+                    if (getMaxAmount(periodType) != null && Double.valueOf(new BigDecimal(limitAmountEdit.getText().toString()).toString()) <= Double.valueOf(getMaxAmount(periodType).toString()))
                     {
                         if (Double.valueOf(limitAmountEdit.getText().toString()) >= 0) {
                             if (!limitAmountEdit.getText().toString().matches("[0]+[1-9]{1,9}+([,.][0-9]{1,2})?")) {
