@@ -114,6 +114,7 @@ public class RegionLimitsActivity extends BaseActivity {
 		// Marks each white-listed country whose numeric code is already in the filter, keeping
 		// both arrays in list order so that index i matches countryTitles[i].
 		List<Integer> countryCodesList = regionLimitFilter.countryCodes;
+		if (countries != null)
 		for (Country c : countries) {
 			if (countryCodesList.contains(c.getNumericCode())) {
 				checkedCountries[countries.indexOf(c)] = true;
@@ -124,6 +125,7 @@ public class RegionLimitsActivity extends BaseActivity {
 		countriesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (checkedCountries == null) return;
                 // Resets the dialog state to the committed selection on every open, so ticks from
                 // a cancelled dialog never carry over.
                 dialogCheckedCountries = checkedCountries.clone();
