@@ -35,10 +35,10 @@ public class CoordinatorResizeBehavior extends CoordinatorLayout.Behavior<View> 
 	@Override
 	public boolean onDependentViewChanged(CoordinatorLayout parent,
 										  View child, View dependency) {
-		// Shrinks the child by the snackbar height and adds a matching bottom margin, so the child
-		// sits fully above the snackbar.
+		// Gives the child a bottom margin matching the snackbar height, so the child sits fully
+		// above the snackbar.
 		CoordinatorLayout.LayoutParams layoutParams
-				= new CoordinatorLayout.LayoutParams(child.getWidth(), child.getHeight() - dependency.getHeight());
+				= (CoordinatorLayout.LayoutParams) child.getLayoutParams();
 		layoutParams.setMargins(0, 0, 0, dependency.getHeight());
 		child.setLayoutParams(layoutParams);
 		return true;
@@ -46,8 +46,11 @@ public class CoordinatorResizeBehavior extends CoordinatorLayout.Behavior<View> 
 
 	@Override
 	public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
-		// When the snackbar goes, the child fades to fully transparent; its size and margin are
-		// not restored.
-		ViewCompat.animate(child).alpha(0).start();
+		// When the snackbar goes, the child's bottom margin is cleared and it is fully opaque.
+		CoordinatorLayout.LayoutParams layoutParams
+				= (CoordinatorLayout.LayoutParams) child.getLayoutParams();
+		layoutParams.bottomMargin = 0;
+		child.setLayoutParams(layoutParams);
+		ViewCompat.animate(child).alpha(1).start();
 	}
 }
