@@ -93,10 +93,10 @@ public class MainDrawerAdapter extends TypedViewAdapter<BaseViewHolder> {
 
 	@Override
 	public Object getItem(int position) {
-		// The header row gets an empty string, which UserHolder.bind reads as "no name" and hides
-		// the name view.
+		// The header row gets the stored user name; UserHolder.bind reads an empty one as "no name"
+		// and hides the name view.
 		if (getItemViewType(position) == VIEWTYPE_USER)
-			return "";
+			return userName;
 
 		return items.valueAt(position - 1);
 	}
