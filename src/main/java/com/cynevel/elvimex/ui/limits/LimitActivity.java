@@ -888,15 +888,14 @@ public class LimitActivity extends BaseActivity implements  DatePickerDialog.OnD
                     now.get(Calendar.MONTH),
                     now.get(Calendar.DAY_OF_MONTH)
             );
-            // The expiration range starts today and, when a start date is set, ends at that start
-            // date.
+            // The expiration range starts today or, when a start date is set, at that start date.
             Calendar min_date_c = Calendar.getInstance();
             datePickerDialog.setMinDate(min_date_c);
             if (tmpStart != null) {
 
                 Calendar c = Calendar.getInstance();
                 c.setTime(tmpStart);
-                datePickerDialog.setMaxDate(c);
+                datePickerDialog.setMinDate(c);
             } else {
                 datePickerDialog.setMinDate(min_date_c);
             }
@@ -959,6 +958,7 @@ public class LimitActivity extends BaseActivity implements  DatePickerDialog.OnD
                     // Changing the start date clears the expiration so it has to be picked again
                     // within the new range.
                     tmpExpiration = null;
+                    pickedTmpExpiration = null;
                     // As with expiration, only a date picked in this session satisfies
                     // hasAllRequiredData.
                     pickedTmpStart = c.getTime();
