@@ -44,10 +44,25 @@ import ru.centrinvest.mobilebanking.R;
  */
 public class TransferActivity extends BaseActivity implements TransferSelectFragment.OnTransferSelectListener, ChoiceDialogFragment.ChoiceListener {
     public Transfer transfer;
+    private io.reactivex.disposables.Disposable availabilityCheck;
 
     @Override
     public int getLayoutResId() {
         return R.layout.activity_container;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(Transfer.class.getName(), transfer);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (availabilityCheck != null) {
+            availabilityCheck.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -61,7 +76,8 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
         Fragment fragment;
         if (savedInstanceState != null) {
             // After recreation the saved fragment is restored and the method returns early, so
-            // transfer is not read from the intent and stays null in this instance.
+            // transfer is taken from the saved state instead of the intent.
+            transfer = savedInstanceState.getParcelable(Transfer.class.getName());
             fragment = getSupportFragmentManager().getFragment(savedInstanceState, "TRANSFER_FRAGMENT_TAG");
             if (fragment != null) {
                 showFragment(fragment, false);
@@ -223,7 +239,7 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
             ft = fm.beginTransaction();
         }
         ft.replace(R.id.container_fragment, fragment, "TRANSFER_FRAGMENT_TAG");
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     public void showResponseFragment(PBRequest lastRequest, Bundle data) {
@@ -310,6 +326,7 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
 
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                availabilityCheck = disposable;
                 // The progress dialog is shown on subscribe and dismissed in both the success and
                 // error paths.
                 TransferActivity.this.showProgressDialog();
