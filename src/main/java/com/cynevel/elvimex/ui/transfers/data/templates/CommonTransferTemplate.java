@@ -117,7 +117,7 @@ public class CommonTransferTemplate implements Parcelable {
 
 	/**
 	 * This constructor fills only the account, currency and title. fromAccount and amount stay
-	 * null, and isChanged() dereferences them directly.
+	 * null, and isChanged() compares them null-safely.
 	 */
 	public CommonTransferTemplate(String toAcct, int currency, String title) {
 		this.toAcct = toAcct;
@@ -144,12 +144,12 @@ public class CommonTransferTemplate implements Parcelable {
 	 * 10.00 count as equal.
 	 */
 	public boolean isChanged() {
-		return !title.equals(originalTitle)
+		return (title == null ? originalTitle != null : !title.equals(originalTitle))
 				|| (toPan != null && !toPan.equals(savedToPan))
 				|| toMbr != savedToMbr
 				|| (toAcct != null && !toAcct.equals(savedToAcct))
-				|| !fromAccount.equals(savedFromAccount)
-				|| !(amount.compareTo(savedAmount) == 0)
+				|| (fromAccount == null ? savedFromAccount != null : !fromAccount.equals(savedFromAccount))
+				|| !((amount == null ? BigDecimal.ZERO : amount).compareTo(savedAmount == null ? BigDecimal.ZERO : savedAmount) == 0)
 				|| currency != savedCurrency;
 	}
 
