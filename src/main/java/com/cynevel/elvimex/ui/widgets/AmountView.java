@@ -161,13 +161,14 @@ public class AmountView extends LinearLayout {
         currencyAdapter.addAll(currencies);
         currencyAdapter.notifyDataSetChanged();
 
-        // With no currency chosen yet the first item becomes the default; an empty set makes
-        // getItem(0) throw, and a null item fails on unboxing to int.
-        if (selectedCurrency == 0) {
+        // With no currency chosen yet, or one missing from a non-empty new set, the first item
+        // becomes the default; an empty set makes getItem(0) throw, and a null item fails on
+        // unboxing to int.
+        if (selectedCurrency == 0 || (currencyAdapter.getCount() > 0 && currencyAdapter.getPosition(selectedCurrency) < 0)) {
             selectedCurrency = currencyAdapter.getItem(0);
         }
 
-        // If selectedCurrency is not in the new set, getPosition returns -1.
+        // selectedCurrency is now in the new set, unless the set is empty.
         currencySpinner.setSelection(currencyAdapter.getPosition(selectedCurrency));
     }
 
