@@ -12,7 +12,7 @@ import com.cynevel.elvimex.ui.widgets.HistoryItemView;
 import com.cynevel.elvimex.ui.widgets.TitleValueText;
 
 /**
- * Keeps forty-six views; rootView and operationHistoryDetailsSenderMemberId are accepted but not stored.
+ * Keeps forty-seven views; rootView is accepted but not stored.
  */
 @SuppressWarnings("all")
 public final class TransactionDetailsBinding {
@@ -53,6 +53,8 @@ public final class TransactionDetailsBinding {
   public final @NonNull TitleValueText operationHistoryDetailsOriginalAmount;
 
   public final @NonNull TitleValueText operationHistoryDetailsPan;
+
+  public final @NonNull TitleValueText operationHistoryDetailsSenderMemberId;
 
   public final @NonNull TitleValueText operationHistoryDetailsSenderPam;
 
@@ -110,8 +112,7 @@ public final class TransactionDetailsBinding {
 
   /**
    * Most arguments are TitleValueText, so the compiler cannot catch two swapped at a call site.
-   * operationHistoryDetailsSenderMemberId sits between operationHistoryDetailsPan and operationHistoryDetailsSenderPam and must stay there even though
-   * it is unused.
+   * operationHistoryDetailsSenderMemberId sits between operationHistoryDetailsPan and operationHistoryDetailsSenderPam and must stay there.
    */
   public TransactionDetailsBinding(@NonNull View rootView, @NonNull AccountView accountView,
       @NonNull TitleValueText approvalCode, @NonNull TitleValueText externalId,
@@ -157,6 +158,7 @@ public final class TransactionDetailsBinding {
     this.operationHistoryDetailsMessage = operationHistoryDetailsMessage;
     this.operationHistoryDetailsOriginalAmount = operationHistoryDetailsOriginalAmount;
     this.operationHistoryDetailsPan = operationHistoryDetailsPan;
+    this.operationHistoryDetailsSenderMemberId = operationHistoryDetailsSenderMemberId;
     this.operationHistoryDetailsSenderPam = operationHistoryDetailsSenderPam;
     this.operationHistoryDetailsSenderPhone = operationHistoryDetailsSenderPhone;
     this.operationHistoryDetailsStatus = operationHistoryDetailsStatus;

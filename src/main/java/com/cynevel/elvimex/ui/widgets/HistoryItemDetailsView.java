@@ -163,7 +163,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                 cal.setTime(tranTime);
                 cal.add(Calendar.DATE, 10);
 
-                if (cal.get(Calendar.HOUR) == 0 && cal.get(Calendar.HOUR) == 0)
+                if (cal.get(Calendar.HOUR_OF_DAY) == 0 && cal.get(Calendar.MINUTE) == 0)
                     views.operationHistoryDetailsTranTime.setValue(DateUtils2.formatDateWithFormat(tranTime, DateUtils2.dateFormat));
                 else
                     views.operationHistoryDetailsTranTime.setValue(DateUtils2.formatDateWithFormat(tranTime, DateUtils2.dateMinuteFormat));
@@ -243,7 +243,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                 // lookup is made. A positive amount selects the credited-account title, and any
                 // other sign selects the payment-source title.
                 if (hideSensitiveInfo) {
-                    views.fundSource.setTitle(item.operHistoryRow.getAmount().signum() == 1 ? R.string.history_credited_account : R.string.payments_payment_source);
+                    views.fundSource.setTitle(amount != null && amount.signum() == 1 ? R.string.history_credited_account : R.string.payments_payment_source);
                     views.fundSource.setValue(maskAccount(acct));
                     views.fundSource.setVisibility(View.VISIBLE);
                 } else {
@@ -252,7 +252,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                     // Otherwise it stays as the layout left it.
                     disposables.add(PaymentRepository.getInstance().getAccounts(false).subscribe(accountsResponse -> {
                         Account accountData = accountsResponse.getAcctByAcctField(acct);
-                        views.textTransferSource.setText(item.operHistoryRow.getAmount().signum() == 1 ? R.string.history_credited_account : R.string.payments_payment_source);
+                        views.textTransferSource.setText(amount != null && amount.signum() == 1 ? R.string.history_credited_account : R.string.payments_payment_source);
                         if (accountData != null) {
                             views.accountView.setAccount(accountData);
                             views.layoutAccountSection.setVisibility(View.VISIBLE);
@@ -315,8 +315,8 @@ public class HistoryItemDetailsView extends LinearLayout {
                 disposables.add(PaymentRepository.getInstance().getFpsMembers(false).subscribe(response -> {
                     final FPSServiceMember fpsServiceMember = response.getMemberById(senderMemberId);
                     if (fpsServiceMember != null && fpsServiceMember.getTitle() != null) {
-                        views.recipientBank.setValue(fpsServiceMember.getTitle());
-                        views.recipientBank.setVisibility(VISIBLE);
+                        views.operationHistoryDetailsSenderMemberId.setValue(fpsServiceMember.getTitle());
+                        views.operationHistoryDetailsSenderMemberId.setVisibility(VISIBLE);
                     }
                 }));
             }
