@@ -358,6 +358,8 @@ public class HistoryItemView extends LinearLayout {
 
         views.status.setVisibility(View.GONE);
 
+        Picasso.with(getContext()).cancelRequest(views.logo);
+
         switch (historyItem.type) {
             case TransferBetweenAccounts:
                 views.logo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.to_my_account, null));
