@@ -161,7 +161,9 @@ public class PaymentAttributeView extends LinearLayout {
             mComboBoxLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectOption(title, options, mComboBoxValue, mInputLayout);
+                    if (!mFixedValue) {
+                        selectOption(title, options, mComboBoxValue, mInputLayout);
+                    }
                 }
             });
         } else {
