@@ -1,6 +1,7 @@
 package com.cynevel.elvimex.ui.widgets;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -37,6 +38,7 @@ public class PaymentTemplateView extends RelativeLayout {
     public ImageView vendorLogo;
     public TextView titleText;
     public TextView vendorText;
+    private ColorStateList defaultVendorTextColors;
     public TextView descriptionText;
     public ImageView rightIcon;
 
@@ -55,6 +57,7 @@ public class PaymentTemplateView extends RelativeLayout {
 
         titleText.setText(title);
         vendorText.setText(payment.vendor.getTitle());
+        vendorText.setTextColor(defaultVendorTextColors);
 
         if (source instanceof ScheduledPaymentDetails) {
             ScheduledPaymentDetails scheduleDescription = (ScheduledPaymentDetails) source;
@@ -105,6 +108,7 @@ public class PaymentTemplateView extends RelativeLayout {
         vendorLogo = (ImageView) findViewById(R.id.vendor_logo);
         titleText = (TextView) findViewById(R.id.text_template_title);
         vendorText = (TextView) findViewById(R.id.text_template_vendor);
+        defaultVendorTextColors = vendorText.getTextColors();
         descriptionText = (TextView) findViewById(R.id.text_template_description);
         rightIcon = (ImageView) findViewById(R.id.right_icon);
 
