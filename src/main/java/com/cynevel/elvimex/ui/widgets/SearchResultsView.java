@@ -89,7 +89,7 @@ public class SearchResultsView extends RelativeLayout implements LifecycleObserv
     public SearchResultsView(final Context context, AttributeSet attrs) {
         super(context, attrs);
         // Without a loaded vendor cache the constructor returns before inflating, so every view
-        // field stays null and later calls such as setQuery will throw.
+        // field stays null and later calls such as setQuery do nothing.
         if(!App.vendorCache.isConfigLoaded()) return;
 
         inflate(context, R.layout.layout_search_resuls_view, this);
@@ -151,7 +151,7 @@ public class SearchResultsView extends RelativeLayout implements LifecycleObserv
         ObjectHelper.requireNonNull(event2, "source6 is null");
         ObjectHelper.requireNonNull(retrofit2Observable, "source7 is null");
         // All seven requests must succeed before the adapter exists. If any one fails, only
-        // onError runs and the progress bar stays visible.
+        // onError runs and the progress bar is hidden.
         Single.zipArray(Functions.toFunction(mainDataBuilder), accounts, cards, providers, transfers, event1, event2, retrofit2Observable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -176,6 +176,7 @@ public class SearchResultsView extends RelativeLayout implements LifecycleObserv
                     @Override
                     public void onError(Throwable e) {
                         app.util2.AppUtils.reportException(e);
+                        progressBar.setVisibility(GONE);
                     }
                 });
 
@@ -248,14 +249,21 @@ public class SearchResultsView extends RelativeLayout implements LifecycleObserv
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void unsubscribe() {
-        // resultsDisposable is never assigned here. If nothing else sets it, this call throws
-        // before searchDisposable is disposed.
-        resultsDisposable.dispose();
-        searchDisposable.dispose();
+        // resultsDisposable is never assigned here. If nothing else sets it, it is skipped
+        // and searchDisposable is still disposed.
+        if(resultsDisposable != null) {
+            resultsDisposable.dispose();
+        }
+        if(searchDisposable != null) {
+            searchDisposable.dispose();
+        }
     }
 
     public void setQuery(final String query) {
         this.query = query;
+        if(recycler == null) {
+            return;
+        }
         scheduleSearch();
     }
 
