@@ -156,7 +156,7 @@ public class TitleValueText extends RelativeLayout {
             // position.
             lp.addRule(BELOW, titleView.getId());
         }
-        lp.addRule(ALIGN_PARENT_RIGHT, titleView.getId());
+        lp.addRule(ALIGN_PARENT_LEFT);
 
         valueView.setTextAppearance(getContext(), valueAppearance);
         if (valueColor != 0) {
