@@ -44,7 +44,7 @@ public class SecretWordCheckCallback implements SingleObserver {
                 clickListener.fragment.listener.onSecretWordEntered(clickListener.secretWordEdit.getText().toString());
             }
         } else {
-            clickListener.inputLayout.setError(clickListener.fragment.getResources().getString(R.string.wrong_secret_word));
+            clickListener.inputLayout.setError(clickListener.inputLayout.getResources().getString(R.string.wrong_secret_word));
             clickListener.annotationView.setVisibility(View.GONE);
             clickListener.inputLayout.setErrorEnabled(true);
         }
@@ -61,7 +61,9 @@ public class SecretWordCheckCallback implements SingleObserver {
     @Override
     public void onError(Throwable t) {
         AppUtils.reportException(t);
-        Toast.makeText(clickListener.fragment.getActivity(), R.string.unable_to_check_secret_word, Toast.LENGTH_SHORT).show();
+        if (clickListener.fragment.getActivity() != null) {
+            Toast.makeText(clickListener.fragment.getActivity(), R.string.unable_to_check_secret_word, Toast.LENGTH_SHORT).show();
+        }
         clickListener.confirmButton.setVisibility(View.VISIBLE);
         clickListener.progressBar.setVisibility(View.GONE);
         clickListener.secretWordEdit.setEnabled(true);
