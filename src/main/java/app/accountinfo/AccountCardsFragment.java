@@ -86,8 +86,7 @@ public class AccountCardsFragment extends BaseFragment {
             @Override
             public void onError(@NonNull Throwable e) {
                 setRefreshing(false);
-                // The progress indicator is not hidden here, so after a failure outside
-                // pull-to-refresh it stays visible next to the message.
+                hideProgress();
                 showMessage(e.getMessage());
             }
 
