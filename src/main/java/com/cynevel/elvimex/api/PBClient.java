@@ -2,6 +2,7 @@ package com.cynevel.elvimex.api;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 
 import androidx.core.util.Pair;
@@ -104,7 +105,8 @@ public class PBClient {
         this.requestInterceptor = new PBRequestInterceptor();
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        if (App.paymentRegistry.debug) {
+        if (App.paymentRegistry.debug
+                && (App.instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             try {
                 // Create a trust manager that does not validate certificate chains
                 final TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
