@@ -751,7 +751,7 @@ public class MessagingFragment extends BaseFragment implements MessagingActivity
                 return !messaging.getChannelName().isEmpty()
                         && !AppUtils.toStringOrEmpty(binding.secondaryInput.getText()).isEmpty();
             } else {
-                return !messaging.getChannelName().isEmpty()
+                return !TextUtils.isEmpty(messaging.getChannelName())
                         && !AppUtils.toStringOrEmpty(binding.inputText.getText()).isEmpty();
             }
         }
