@@ -105,6 +105,9 @@ public class CardLimitsFragment extends BaseFragment implements
         limitMenu = ((CardActivity) getActivity()).menuFab;
         permanentFab = ((CardActivity) getActivity()).permanentFab;
         temporaryFab = ((CardActivity) getActivity()).temporaryFab;
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         super.onCreate(savedInstanceState);
     }
 
@@ -393,9 +396,7 @@ public class CardLimitsFragment extends BaseFragment implements
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            // This assumes the FAB fields are non-null whenever the page becomes visible. Only the
-            // hide path checks for null.
+        if (isVisibleToUser && limitMenu != null) {
             permanentFab.setOnClickListener(fabClickListener);
             temporaryFab.setOnClickListener(fabClickListener);
 
