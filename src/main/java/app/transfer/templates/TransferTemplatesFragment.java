@@ -372,7 +372,7 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 					} else
 						swipeRefresh.setRefreshing(false);
 
-					// The pager is hidden here, and neither path below makes it visible again.
+					// The pager is hidden here until a load succeeds.
 					pager.setVisibility(View.INVISIBLE);
 					emptyText.setText("Произошла ошибка!");
 					emptyText.setVisibility(View.VISIBLE);
@@ -411,16 +411,16 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 					schedulesEmpty = scheduleTransfers.size() == 0;
 					transfersEmpty = commonTransfers.size() == 0;
 
-					// Only the first successful load calls updateEmptyState from here. Later loads
-					// refresh the flags but leave the empty text as it was until something else
-					// calls it.
+					// The first successful load hides the progress bar, a later one the swipe spinner;
+					// each shows the pager, also after an error, and the empty text for its flags.
 					if (!dataLoaded) {
 						progressBar.setVisibility(View.GONE);
 						templatesLayout.setVisibility(View.VISIBLE);
 						dataLoaded = true;
-						updateEmptyState();
 					} else
 						swipeRefresh.setRefreshing(false);
+					pager.setVisibility(View.VISIBLE);
+					updateEmptyState();
 				}
 			});
 			// This runs right after subscribing, before any result arrives, so it uses the empty
