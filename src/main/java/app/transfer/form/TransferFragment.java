@@ -767,7 +767,13 @@ public class TransferFragment extends Fragment {
                         paymentsCountEdit.setVisibility(View.GONE);
                         paymentsCountLayout.setVisibility(View.GONE);
                         unlimitedSwitch.setVisibility(View.GONE);
-                    } else unlimitedSwitch.setVisibility(View.VISIBLE);
+                    } else {
+                        unlimitedSwitch.setVisibility(View.VISIBLE);
+                        if (!unlimitedSwitch.isChecked()) {
+                            paymentsCountLayout.setVisibility(View.VISIBLE);
+                            paymentsCountEdit.setVisibility(View.VISIBLE);
+                        }
+                    }
                 }
 
                 @Override
