@@ -257,6 +257,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                             views.accountView.setAccount(accountData);
                             views.layoutAccountSection.setVisibility(View.VISIBLE);
                         }
+                    }, error -> {
                     }));
                 }
             }
@@ -295,6 +296,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                         views.recipientBank.setValue(fpsServiceMember.getTitle());
                         views.recipientBank.setVisibility(VISIBLE);
                     }
+                }, error -> {
                 }));
             }
 
@@ -318,6 +320,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                         views.operationHistoryDetailsSenderMemberId.setValue(fpsServiceMember.getTitle());
                         views.operationHistoryDetailsSenderMemberId.setVisibility(VISIBLE);
                     }
+                }, error -> {
                 }));
             }
 
@@ -451,6 +454,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                             views.accountView.setAccount(accountData);
                             views.layoutAccountSection.setVisibility(View.VISIBLE);
                         }
+                    }, error -> {
                     }));
                 }
             }
@@ -511,6 +515,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                             views.recipientBank.setValue(fpsServiceMember.getTitle());
                             views.recipientBank.setVisibility(VISIBLE);
                         }
+                    }, error -> {
                     }));
                 }
             } else if (ordinal == 9) {
@@ -554,6 +559,7 @@ public class HistoryItemDetailsView extends LinearLayout {
                             views.recipientBank.setValue(fpsServiceMember.getTitle());
                             views.recipientBank.setVisibility(VISIBLE);
                         }
+                    }, error -> {
                     }));
                 }
             } else {
