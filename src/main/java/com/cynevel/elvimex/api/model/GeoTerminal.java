@@ -97,7 +97,7 @@ public class GeoTerminal implements Parcelable, AbstractGeoItem {
 	public String scheduleSUN;
 
     // Point id, status code ("-" no data, "A" working, "D" temporarily not working) and the
-    // cash-out flag, read by the map's marker details; not written to the Parcel.
+    // cash-out flag, read by the map's marker details; written to the Parcel after the weekly schedules.
     @Element(name = "PointId", required = false)
     @SerializedName("PointId")
     public String pointId;
@@ -143,6 +143,9 @@ public class GeoTerminal implements Parcelable, AbstractGeoItem {
 		dest.writeString(scheduleFRI);
 		dest.writeString(scheduleSAT);
 		dest.writeString(scheduleSUN);
+		dest.writeString(pointId);
+		dest.writeString(idStatus);
+		dest.writeByte((byte) (cashOut ? 1 : 0));
     }
 
     public static final Creator<GeoTerminal> CREATOR = new Creator<GeoTerminal>() {
@@ -175,6 +178,9 @@ public class GeoTerminal implements Parcelable, AbstractGeoItem {
 		scheduleFRI = in.readString();
 		scheduleSAT = in.readString();
 		scheduleSUN = in.readString();
+		pointId = in.readString();
+		idStatus = in.readString();
+		cashOut = in.readByte() != 0;
     }
 
     /**
