@@ -41,13 +41,13 @@ public class TransferTemplateResponse extends PBResponse {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Unlike the constructor below, this writes the superclass state first, yet the
-        // constructor never reads it, so reading starts at PBResponse data instead of the list.
+        // The superclass state goes first, and the constructor below reads it back first.
         super.writeToParcel(dest, flags);
         dest.writeTypedList(templates);
     }
 
     private TransferTemplateResponse(Parcel in) {
+        super(in);
         templates = in.createTypedArrayList(TransferTemplate.CREATOR);
     }
 
