@@ -146,7 +146,7 @@ public class FpsMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.items.clear();
         if (!TextUtils.isEmpty(str)) {
             for (FPSServiceMember next : this.members) {
-                if (next.getTitle().toLowerCase().contains(str.toLowerCase()) || next.getLatinTitle().toLowerCase().contains(str.toLowerCase())) {
+                if ((next.getTitle() != null && next.getTitle().toLowerCase().contains(str.toLowerCase())) || (next.getLatinTitle() != null && next.getLatinTitle().toLowerCase().contains(str.toLowerCase()))) {
                     this.items.add(next);
                 }
             }
