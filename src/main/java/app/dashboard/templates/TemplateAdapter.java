@@ -95,6 +95,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
         public void bind(Object item) {
             this.item = item;
+            Picasso.with(context).cancelRequest(icon);
             if (item instanceof PaymentData) {
                 PaymentData payment = (PaymentData) item;
                 String name = payment.source != null ? payment.source.title : null;

@@ -44,6 +44,7 @@ public class VendorGroupAdapter extends RecyclerView.Adapter {
 		h.group = groups.get(position);
 		h.titleView.setText(h.group.getTitle());
 		// groups -4 and -2 use bundled icons, the rest are loaded from the server
+		Picasso.with(context).cancelRequest(h.iconView);
 		switch (h.group.getId()) {
 			case -4:
 				h.iconView.setImageResource(R.drawable.ic_other_group);
