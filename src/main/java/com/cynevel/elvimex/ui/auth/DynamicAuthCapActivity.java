@@ -28,7 +28,7 @@ public class DynamicAuthCapActivity extends SingleFragmentActivity implements
 
     @Override public Fragment createFragment() {
         PBRequest request = getIntent().getParcelableExtra("request");
-        // The response field is assigned only here, and onConfirm reads it.
+        // onConfirm reads the response field; onCreate also sets it, for a recreated screen.
         response = getIntent().getParcelableExtra("response");
         // Fault code 1021 shows the no-challenge fragment, which gets only the request. Every
         // other code gets both the request and the response.
@@ -48,6 +48,7 @@ public class DynamicAuthCapActivity extends SingleFragmentActivity implements
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
+        response = getIntent().getParcelableExtra("response");
         super.onCreate(savedInstanceState);
         setTitle(R.string.auth);
     }
