@@ -1132,7 +1132,7 @@ public final class Bank {
     }
 
     private void seedHistory(Account current, Account dollars, Account savings, Account credit, Card visa, Card mc, Card mir) {
-        record(current, visa, daysAgo(1, 13, 5), "-1245.90", RUB, 2, 101, "PYATEROCHKA 1123", "Rostov-on-Don", 5411);
+        record(current, visa, daysAgo(1, 12, 5), "-1245.90", RUB, 2, 101, "PYATEROCHKA 1123", "Rostov-on-Don", 5411);
         record(current, visa, daysAgo(2, 18, 40), "-3500.00", RUB, 1, 102, "ATM 203", "Rostov-on-Don", 6011);
         record(current, null, daysAgo(4, 9, 0), "85000.00", RUB, 0, 104, "Salary", null, 0);
         record(current, visa, daysAgo(6, 20, 15), "-799.00", RUB, 2, 101, "CINEMA PARK", "Rostov-on-Don", 7832);

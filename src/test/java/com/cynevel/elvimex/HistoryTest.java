@@ -319,6 +319,11 @@ public class HistoryTest {
         assertNotNull("not a PNG", png);
         assertTrue(png.getWidth() > 0 && png.getHeight() > 0);
 
+        // a card purchase at 12:05: its time of day is shown with the date (a 12-hour clock read 0 hours there)
+        TransactionDetailsActivity purchase = openDetails(history, list, "PYATEROCHKA 1123");
+        assertTrue(((HistoryDetailsFragment) purchase.getCurrentFragment()).views.historyView.views.operationHistoryDetailsTranTime
+                .getValue().toString().endsWith(" 12:05"));
+
         // the transfer to savings: repeat opens the transfer screen with the accounts and the amount
         TransactionDetailsActivity transferDetails = openDetails(history, list, "To savings");
         HistoryDetailsFragment transferFragment = (HistoryDetailsFragment) transferDetails.getCurrentFragment();
