@@ -22,6 +22,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cynevel.elvimex.App;
+import com.cynevel.elvimex.api.model.config.CalculatorConfig;
 import com.cynevel.elvimex.ui.MainActivity;
 import com.cynevel.elvimex.ui.history.models.HistoryItem;
 import com.cynevel.elvimex.api.model.Account;
@@ -110,6 +112,23 @@ public class TransfersTest {
         assertTrue(done instanceof TransactionCompleteFragment);
         assertEquals(before.subtract(new BigDecimal("1500.00")), server.data().account(CURRENT).balance);
         assertEquals(savingsBefore.add(new BigDecimal("1500.00")), server.data().account("42301810200000000004").balance);
+    }
+
+    @Test
+    public void theCalculatorKeepsTypingOnAResult() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        // the bank's configuration turns the amount calculator on
+        CalculatorConfig calculatorOn = new CalculatorConfig();
+        calculatorOn.isCalculatorEnabled = 1;
+        App.vendorCache.config.calculatorConfig = calculatorOn;
+        TransferFragment form = form(open(main, HistoryItem.ItemType.TransferBetweenAccounts));
+        form.amountView.amountTextView.performClick();
+        Dialog calculator = ShadowDialog.getLatestDialog();
+        // 5 x 2 = 10, then ".5" typed on: 10.5
+        for (int button : new int[]{R.id.btn_5, R.id.btn_mult, R.id.btn_2, R.id.btn_equal, R.id.btn_dot, R.id.btn_5, R.id.btn_equal}) {
+            calculator.findViewById(button).performClick();
+        }
+        assertEquals(0, new BigDecimal("10.5").compareTo(form.amountView.getAmount()));
     }
 
     @Test
