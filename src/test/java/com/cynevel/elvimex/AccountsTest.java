@@ -55,7 +55,7 @@ import ru.centrinvest.mobilebanking.R;
 import stubs.bank.Bank;
 import stubs.bank.BankServer;
 
-/** Dashboard and accounts (issue 6): the dashboard, accounts by type, account and deposit details, requisites. */
+/** Dashboard and accounts: the dashboard, accounts by type, account and deposit details, requisites. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private BankServer server;

@@ -46,7 +46,7 @@ import ru.centrinvest.mobilebanking.R;
 import stubs.bank.Bank;
 import stubs.bank.BankServer;
 
-/** Bank messages: list and read, compose a form with an attachment and send (issue 17). */
+/** Bank messages: list and read, compose a form with an attachment and send. */
 @RunWith(RobolectricTestRunner.class)
 public class BmsTest {
     private BankServer server;

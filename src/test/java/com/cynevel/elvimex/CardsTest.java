@@ -47,7 +47,7 @@ import ru.centrinvest.mobilebanking.R;
 import stubs.bank.Bank;
 import stubs.bank.BankServer;
 
-/** Cards (issue 7): the card list, a card's details and actions, a new virtual card, notification subscriptions. */
+/** Cards: the card list, a card's details and actions, a new virtual card, notification subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
     private BankServer server;

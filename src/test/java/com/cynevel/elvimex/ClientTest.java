@@ -47,7 +47,7 @@ import ru.centrinvest.mobilebanking.R;
 import stubs.bank.Bank;
 import stubs.bank.BankServer;
 
-/** The client profile and the client's card transactions by dates (issue 9). */
+/** The client profile and the client's card transactions by dates. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientTest {
     private BankServer server;

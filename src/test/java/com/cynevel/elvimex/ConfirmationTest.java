@@ -52,7 +52,7 @@ import stubs.bank.BankServer;
 import ui.about.schedule.ScheduleCardFragment;
 
 /**
- * Confirming an operation (issue 15): the server marks renaming an account (ChangeAcctAliasRq) as
+ * Confirming an operation: the server marks renaming an account (ChangeAcctAliasRq) as
  * needing a dynamic password, a CAP token or the customer's confirmation; the screen PBClient opens
  * collects it and the operation is sent again.
  */

@@ -44,7 +44,7 @@ import ru.centrinvest.mobilebanking.R;
 import stubs.bank.Bank;
 import stubs.bank.BankServer;
 
-/** FPS aliases from the client profile's FPS entry (issue 14): list, add with the SMS code, edit, delete. */
+/** FPS aliases from the client profile's FPS entry: list, add with the SMS code, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FpsAliasTest {
     private static final String PHONE = "0079001234567";

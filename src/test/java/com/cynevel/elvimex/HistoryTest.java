@@ -50,7 +50,7 @@ import ru.centrinvest.mobilebanking.R;
 import stubs.bank.Bank;
 import stubs.bank.BankServer;
 
-/** Operation history (issue 16): by period, account and card with the category charts, one category, operation details. */
+/** Operation history: by period, account and card with the category charts, one category, operation details. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private static final String CURRENT = "40817810500000000001";

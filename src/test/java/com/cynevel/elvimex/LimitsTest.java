@@ -51,7 +51,7 @@ import ru.centrinvest.mobilebanking.R;
 import stubs.bank.Bank;
 import stubs.bank.BankServer;
 
-/** Account and card limits, region (travel) limits (issue 8). */
+/** Account and card limits, region (travel) limits. */
 @RunWith(RobolectricTestRunner.class)
 public class LimitsTest {
     private static final String CURRENT = "40817810500000000001";

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import ru.centrinvest.mobilebanking.R;
 import stubs.bank.BankServer;
 
-/** Logging in by card number (and its card.io scan), the captcha step and the PIN reset (issue 4, jobs 2, 4, 5). */
+/** Logging in by card number (and its card.io scan), the captcha step and the PIN reset. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginCardCaptchaPinTest {
     private BankServer server;

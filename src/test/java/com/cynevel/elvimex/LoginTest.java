@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ru.centrinvest.mobilebanking.R;
 import stubs.bank.BankServer;
 
-/** Logging in: login and password, a wrong password, the secret-word letters (issue 4, jobs 1 and 3). */
+/** Logging in: login and password, a wrong password, the secret-word letters. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private BankServer server;

@@ -64,7 +64,7 @@ import ru.centrinvest.mobilebanking.R;
 import stubs.bank.Bank;
 import stubs.bank.BankServer;
 
-/** The main screen's drawer, About, and logging out (issue 5, jobs 1, 3 and 4). */
+/** The main screen's drawer, About, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDrawerTest {
     private BankServer server;

@@ -51,7 +51,7 @@ import ru.centrinvest.mobilebanking.R;
 import stubs.bank.Bank;
 import stubs.bank.BankServer;
 
-/** Payments (issue 11): pay a vendor, buy prepaid, pick one of several vendors or sub-payments. */
+/** Payments: pay a vendor, buy prepaid, pick one of several vendors or sub-payments. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
     private BankServer server;

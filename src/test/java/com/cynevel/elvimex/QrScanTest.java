@@ -48,7 +48,7 @@ import ru.centrinvest.mobilebanking.R;
 import stubs.bank.Bank;
 import stubs.bank.BankServer;
 
-/** QR scan (issue 18): the scanner reads a code from the camera and the payment or transfer opens filled from it. */
+/** QR scan: the scanner reads a code from the camera and the payment or transfer opens filled from it. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
     private BankServer server;

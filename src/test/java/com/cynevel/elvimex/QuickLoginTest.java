@@ -46,8 +46,8 @@ import ru.centrinvest.mobilebanking.R;
 import stubs.bank.BankServer;
 
 /**
- * Quick logins: fingerprint with stored credentials (issue 4 job 6), mobile PIN (issue 4 job 7),
- * and the offer after a password login that saves them (issue 5 job 5). The device has a
+ * Quick logins: fingerprint with stored credentials, mobile PIN,
+ * and the offer after a password login that saves them. The device has a
  * fingerprint sensor with an enrolled finger and a secure lock screen (Robolectric's shadows).
  */
 @RunWith(RobolectricTestRunner.class)

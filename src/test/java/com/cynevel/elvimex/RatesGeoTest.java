@@ -59,7 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import ru.centrinvest.mobilebanking.R;
 import stubs.bank.BankServer;
 
-/** Currency rates by day, and branches and ATMs (issue 10). */
+/** Currency rates by day, and branches and ATMs. */
 @RunWith(RobolectricTestRunner.class)
 public class RatesGeoTest {
     private BankServer server;

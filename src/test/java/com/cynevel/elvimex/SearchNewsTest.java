@@ -43,7 +43,7 @@ import ru.centrinvest.mobilebanking.R;
 import stubs.bank.Bank;
 import stubs.bank.BankServer;
 
-/** Full-text search from the dashboard, and news (issue 19). */
+/** Full-text search from the dashboard, and news. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNewsTest {
     private BankServer server;

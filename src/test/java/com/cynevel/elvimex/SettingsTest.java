@@ -44,7 +44,7 @@ import org.robolectric.shadow.api.Shadow;
 import ru.centrinvest.mobilebanking.R;
 import stubs.bank.BankServer;
 
-/** The settings screen (drawer item 45): save login, show inactive cards, fingerprint / mobile PIN, language (issue 5, job 2). */
+/** The settings screen (drawer item 45): save login, show inactive cards, fingerprint / mobile PIN, language. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private BankServer server;

@@ -40,7 +40,7 @@ import ru.centrinvest.mobilebanking.R;
 import stubs.bank.Bank;
 import stubs.bank.BankServer;
 
-/** Payment templates and autopayments (issue 12): my payments (drawer 22) and the forms it opens. */
+/** Payment templates and autopayments: my payments (drawer 22) and the forms it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesTest {
     private static final String VISA = "4276123456789014";

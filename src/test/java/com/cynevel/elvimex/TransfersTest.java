@@ -66,7 +66,7 @@ import ru.centrinvest.mobilebanking.R;
 import stubs.bank.Bank;
 import stubs.bank.BankServer;
 
-/** Transfers of every kind and transfer templates (issue 13). */
+/** Transfers of every kind and transfer templates. */
 @RunWith(RobolectricTestRunner.class)
 public class TransfersTest {
     private static final String CURRENT = "40817810500000000001";
