@@ -127,28 +127,24 @@ public class MainDrawerAdapter extends TypedViewAdapter<BaseViewHolder> {
 		public static final int TYPE_SECTION = 1;
 		public static final int TYPE_ITEM = 2;
 
-		/**
-		 * The header's resId lands in itemId, while title receives the position argument.
-		 */
-		public static Item createHeader(int resId, int position) {
-			return new Item(position, TYPE_SECTION, resId, 0, 0);
+		public static Item createHeader(int itemId, int titleRes) {
+			return new Item(titleRes, TYPE_SECTION, itemId, 0, 0);
 		}
 
-		public static Item create(int position, int itemId, int iconRes) {
-			return new Item(position, TYPE_ITEM, itemId, iconRes, 0);
+		public static Item create(int titleRes, int itemId, int iconRes) {
+			return new Item(titleRes, TYPE_ITEM, itemId, iconRes, 0);
 		}
 
-		public static Item createWithCounter(int position, int itemId,
+		public static Item createWithCounter(int titleRes, int itemId,
 				int iconRes, int count) {
-			return new Item(position, TYPE_ITEM, itemId, iconRes, count);
+			return new Item(titleRes, TYPE_ITEM, itemId, iconRes, count);
 		}
 
 		/**
-		 * The first argument is stored as title, and binders pass title to setText as a string
-		 * resource id.
+		 * Binders pass title to setText as a string resource id.
 		 */
-		public Item(int position, int type, int itemId, int iconRes, int count) {
-			this.title = position;
+		public Item(int titleRes, int type, int itemId, int iconRes, int count) {
+			this.title = titleRes;
 			this.type = type;
 			this.itemId = itemId;
 			this.iconRes = iconRes;
