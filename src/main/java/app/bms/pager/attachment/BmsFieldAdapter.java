@@ -1242,7 +1242,7 @@ public class BmsFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * holds the stored file.
          */
         public String fileValue = null;
-        public String fileName = null;
+        public String fileExtension = null;
         public String fileUri = null;
 
         public FileFieldHolder(final View view) {
@@ -1256,9 +1256,9 @@ public class BmsFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public BMSMessageField buildMessageField() {
-            // A file row sends no text value; the content and name travel in the file arguments.
+            // A file row sends no text value; the content and extension travel in the file arguments.
             return new BMSMessageField(fieldItem.formField.getFieldName(),
-                    null, fieldItem.formField.getValType(), fileValue, fileName);
+                    null, fieldItem.formField.getValType(), fileValue, fileExtension);
         }
 
         @Override

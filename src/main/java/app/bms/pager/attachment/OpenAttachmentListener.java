@@ -24,7 +24,7 @@ public class OpenAttachmentListener implements View.OnClickListener {
     public void onClick(View v) {
         if (holder.fileUri == null)
             return;
-        String type = holder.fileName != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(holder.fileName.toLowerCase()) : null;
+        String type = holder.fileExtension != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(holder.fileExtension.toLowerCase()) : null;
         openFile(v.getContext(), new File(holder.fileUri), type);
     }
 

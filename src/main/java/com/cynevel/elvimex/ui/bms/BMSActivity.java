@@ -85,7 +85,7 @@ public class BMSActivity extends SingleFragmentActivity {
                     base64Output.close();
                     fileField.fileValue = output.toString();
                     if (uri != null && uri.trim().length() != 0) {
-                        fileField.fileName = uri.substring(uri.lastIndexOf('.') + 1);
+                        fileField.fileExtension = uri.substring(uri.lastIndexOf('.') + 1);
                     }
                     // The field's displayed value is refreshed only after path, content and
                     // extension are all set.
