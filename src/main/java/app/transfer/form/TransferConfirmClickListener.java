@@ -58,7 +58,7 @@ public class TransferConfirmClickListener extends DebouncedClickListener {
                 case TransferCashByCode:
                     // A phone that passed validation must also be an FPS phone. A phone that did
                     // not pass validation only needs to be non-empty.
-                    if (presenter.phoneValid ? !presenter.isFpsPhone : TextUtils.isEmpty(presenter.phoneEdit.getText())) {
+                    if (presenter.phoneMaskAttached ? !presenter.isFpsPhone : TextUtils.isEmpty(presenter.phoneEdit.getText())) {
                         correct = false;
                         presenter.showFieldError(presenter.phoneEdit, presenter.getString(R.string.transfer_fill_mandatory_fields));
                     }
@@ -98,7 +98,7 @@ public class TransferConfirmClickListener extends DebouncedClickListener {
                     }
                     break;
                 case TransferFps:
-                    if (presenter.phoneValid ? !presenter.isFpsPhone : TextUtils.isEmpty(presenter.phoneEdit.getText())) {
+                    if (presenter.phoneMaskAttached ? !presenter.isFpsPhone : TextUtils.isEmpty(presenter.phoneEdit.getText())) {
                         correct = false;
                         presenter.showFieldError(presenter.phoneEdit, presenter.getString(R.string.transfer_fill_mandatory_fields));
                     } else if (presenter.fpsMemberView.serviceMember == null) {

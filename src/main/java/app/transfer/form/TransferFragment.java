@@ -162,7 +162,7 @@ public class TransferFragment extends Fragment {
 
     public boolean cardValid;
     public String cardNumber;
-    public boolean phoneValid;
+    public boolean phoneMaskAttached;
     public boolean isFpsPhone;
     public String phoneNumber;
     public String amountText;
@@ -509,10 +509,9 @@ public class TransferFragment extends Fragment {
             case 12: {
                 LinearLayout toPhoneSection = (LinearLayout) view.findViewById(R.id.layout_account_to_phone_section);
                 phoneEdit = (EditText) view.findViewById(R.id.phone);
-                // The returned flag is true only when the preset text is already a valid phone
-                // number. The callback stores the extracted number, and for FPS it starts an alias
-                // lookup on each valid number.
-                phoneValid = AppUtils.attachPhoneInputFormat(phoneEdit, false, (isValid, phoneTemplate, formattedNumber) -> {
+                // The returned flag is true when the phone mask was attached. The callback stores
+                // the extracted number, and for FPS it starts an alias lookup on each valid number.
+                phoneMaskAttached = AppUtils.attachPhoneInputFormat(phoneEdit, false, (isValid, phoneTemplate, formattedNumber) -> {
                     phoneNumber = phoneTemplate;
                     isFpsPhone = isValid;
                     if (transferType == HistoryItem.ItemType.TransferFps && isFpsPhone) {
@@ -573,8 +572,8 @@ public class TransferFragment extends Fragment {
                             getResources().getString(R.string.fps_member_search)
                     );
 
-                    // The watcher is added only when the preset number is not already valid.
-                    if (!phoneValid) {
+                    // Without the phone mask, this watcher follows the typed text.
+                    if (!phoneMaskAttached) {
                         phoneEdit.addTextChangedListener(new AliasTextWatcher(this));
                     }
                 }
@@ -1350,7 +1349,7 @@ public class TransferFragment extends Fragment {
             case 5:
             case 7:
             case 12:
-                fragment.template.beneficiaryAcct = fragment.phoneValid ?
+                fragment.template.beneficiaryAcct = fragment.phoneMaskAttached ?
                         fragment.phoneNumber :
                         fragment.phoneEdit.getText().toString();
                 break;
@@ -1396,7 +1395,7 @@ public class TransferFragment extends Fragment {
                     fragment.template.feeAmount = new BigDecimal(0);
                 }
                 fragment.template.fpsMember = fragment.fpsMemberView.getServiceMember();
-                fragment.template.beneficiaryAcct = fragment.phoneValid ?
+                fragment.template.beneficiaryAcct = fragment.phoneMaskAttached ?
                         fragment.phoneNumber :
                         fragment.phoneEdit.getText().toString();
                 break;
