@@ -254,7 +254,6 @@ public class BmsFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // In read-only mode the input is hidden and the stored value of this field is shown
             // instead. If the message has no value with this name, the value view stays as it was.
             if (!isMessageNull()) {
-                numberFieldHolder.editText.removeTextChangedListener(null);
                 numberFieldHolder.valueView.setVisibility(View.VISIBLE);
                 numberFieldHolder.editText.setVisibility(View.GONE);
                 numberFieldHolder.inputLayout.setVisibility(View.GONE);
@@ -312,7 +311,6 @@ public class BmsFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 decimalFieldHolder.editText.setText(decimalFieldHolder.enteredText);
 
             if (!isMessageNull()) {
-                decimalFieldHolder.editText.removeTextChangedListener(null);
                 decimalFieldHolder.valueView.setVisibility(View.VISIBLE);
                 decimalFieldHolder.editText.setVisibility(View.GONE);
                 decimalFieldHolder.inputLayout.setVisibility(View.GONE);
@@ -350,7 +348,6 @@ public class BmsFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 textFieldHolder.editText.setText(textFieldHolder.enteredText);
 
             if (!isMessageNull()) {
-                textFieldHolder.editText.removeTextChangedListener(null);
                 textFieldHolder.descriptionView.setText(item.formField.getDescription());
                 textFieldHolder.descriptionView.setVisibility(View.VISIBLE);
                 textFieldHolder.valueView.setVisibility(View.VISIBLE);
@@ -385,7 +382,6 @@ public class BmsFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 freeTextFieldHolder.editText.setText(freeTextFieldHolder.enteredText);
 
             if (!isMessageNull()) {
-                freeTextFieldHolder.editText.removeTextChangedListener(null);
                 freeTextFieldHolder.valueView.setVisibility(View.VISIBLE);
                 freeTextFieldHolder.descriptionView.setVisibility(View.VISIBLE);
                 freeTextFieldHolder.editText.setVisibility(View.GONE);
