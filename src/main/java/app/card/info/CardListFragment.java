@@ -222,7 +222,7 @@ public class CardListFragment extends BaseFragment {
                         cardsDisposables.add(d);
                         // The spinner replaces pager and tabs only while the loader is idle, so a
                         // pull-to-refresh keeps the current list visible.
-                        if (!swipeRefresh.isRefreshing() && !swipeRefresh.isRefreshing()) {
+                        if (!swipeRefresh.isRefreshing()) {
                             progressBar.setVisibility(View.VISIBLE);
                             pager.setVisibility(View.GONE);
                             tabs.setVisibility(View.GONE);
