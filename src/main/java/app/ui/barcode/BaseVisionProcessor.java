@@ -106,11 +106,10 @@ public abstract class BaseVisionProcessor<T> implements VisionProcessor {
         }
 
         BarcodeSuccessListener successListener = new BarcodeSuccessListener(this, bitmap, frameMetadata, overlay);
-        Task requestTask = task;
         // Both listeners are added to the same task on the same executor.
-        requestTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
+        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
         BarcodeFailureListener failureListener = new BarcodeFailureListener(this, overlay);
-        requestTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
+        task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
     }
 
     /**

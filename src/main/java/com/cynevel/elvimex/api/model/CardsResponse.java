@@ -146,7 +146,7 @@ public class CardsResponse extends PBResponse {
                 if (account.getAcct().equals(cardAccount.getAccount())) {
                     Card card = getCardByPan(cardAccount.getPan());
                     if (card != null && (!onlyValid || card.isValid())) {
-                        selectedCards.add(getCardByPan(cardAccount.getPan()));
+                        selectedCards.add(card);
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class CardsResponse extends PBResponse {
                 if (accountCodes.contains(cardAccount.getAccount())) {
                     Card card = getCardByPan(cardAccount.getPan());
                     if (card != null && (!onlyValid || card.isValid())) {
-                        selectedCards.add(getCardByPan(cardAccount.getPan()));
+                        selectedCards.add(card);
                     }
                 }
             }
