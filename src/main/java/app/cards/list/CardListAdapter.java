@@ -126,7 +126,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int formsCount = (int) items.get(position);
                 cardViewHolder.cardView.setCardsCount(formsCount);
                 cardViewHolder.cardView.setRightImageVisibility(8);
-                cardViewHolder.divider.setVisibility(8);
+                cardViewHolder.divider.setVisibility(View.GONE);
             } else {
                 Card card = (Card) items.get(position);
                 cardViewHolder.cardView.setCard(card);
@@ -134,7 +134,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Nothing here sets them visible again, so a recycled holder keeps them hidden.
                 if (cardViewHolder.getOuter().showCount) {
                     cardViewHolder.cardView.setRightImageVisibility(8);
-                    cardViewHolder.divider.setVisibility(8);
+                    cardViewHolder.divider.setVisibility(View.GONE);
                 }
             }
         }

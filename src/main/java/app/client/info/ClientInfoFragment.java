@@ -215,17 +215,17 @@ public class ClientInfoFragment extends BaseFragment {
             if (!TextUtils.isEmpty(response.getName())) {
                 nameView.setText(response.getName());
             } else {
-                nameLayout.setVisibility(8);
+                nameLayout.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(DateUtils2.formatDate(response.getBirthDate()))) {
                 birthDateView.setText(DateUtils2.formatDate(response.getBirthDate()));
             } else {
-                birthDateLayout.setVisibility(8);
+                birthDateLayout.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(response.getBirthPlace())) {
                 birthPlaceView.setText(response.getBirthPlace());
             } else {
-                birthPlaceLayout.setVisibility(8);
+                birthPlaceLayout.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(response.getNumericLogin())) {
                 numericAliasView.setText(response.getNumericLogin());
@@ -282,14 +282,14 @@ public class ClientInfoFragment extends BaseFragment {
             // three days of transition, before absolute dates are shown. The row is hidden on a
             // null time or empty text.
             if (response.getLastLogonTime() == null || TextUtils.isEmpty(DateUtils.getRelativeDateTimeString(getActivity(), response.getLastLogonTime().getTime(), 86400000, 259200000, 131072).toString())) {
-                lastLoginLayout.setVisibility(8);
+                lastLoginLayout.setVisibility(View.GONE);
             } else {
                 lastLoginView.setText(DateUtils.getRelativeDateTimeString(getActivity(), response.getLastLogonTime().getTime(), 86400000, 259200000, 131072).toString());
             }
             if (!TextUtils.isEmpty(DateUtils2.formatDate(response.getExpDate()))) {
                 expDateView.setText(DateUtils2.formatDate(response.getExpDate()));
             } else {
-                expDateLayout.setVisibility(8);
+                expDateLayout.setVisibility(View.GONE);
             }
         }
         MainActivity mainActivity = (MainActivity) getActivity();

@@ -212,10 +212,10 @@ public class GeoPagerFragment extends BaseFragment implements Refreshable, GeoLi
                     String buildDenominationsText = geoMapFragment.buildDenominationsText();
                     TitleValueText titleValueText = geoMapFragment.denominationText;
                     if (!TextUtils.isEmpty(buildDenominationsText)) {
-                        titleValueText.setVisibility(0);
+                        titleValueText.setVisibility(View.VISIBLE);
                         titleValueText.setValue(buildDenominationsText);
                     } else {
-                        titleValueText.setVisibility(8);
+                        titleValueText.setVisibility(View.GONE);
                     }
                 }
                 // An item type of 1 is treated as a GeoTerminal; the cast fails for any other
@@ -225,8 +225,8 @@ public class GeoPagerFragment extends BaseFragment implements Refreshable, GeoLi
                 geoMapFragment.imageView.setImageDrawable(geoMapFragment.getContext().getResources().getDrawable(R.drawable.atm));
             } else {
                 geoMapFragment.imageView.setImageDrawable(geoMapFragment.getContext().getResources().getDrawable(R.drawable.branch));
-                geoMapFragment.servicesText.setVisibility(8);
-                geoMapFragment.denominationText.setVisibility(8);
+                geoMapFragment.servicesText.setVisibility(View.GONE);
+                geoMapFragment.denominationText.setVisibility(View.GONE);
             }
             geoMapFragment.showOnMapButton.setOnClickListener(new DirectionsClickListener(geoMapFragment, abstractGeoItem));
         }

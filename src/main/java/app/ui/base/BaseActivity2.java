@@ -189,7 +189,7 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
             // Only a non-zero result, a denial, shows the toast, and an empty result shows
             // nothing. The geo screen (42) opens either way.
             if (grantResults.length != 0 && grantResults[0] != 0) {
-                Toast.makeText(this, getResources().getString(R.string.geo_no_permission), 1).show();
+                Toast.makeText(this, getResources().getString(R.string.geo_no_permission), Toast.LENGTH_LONG).show();
             }
             if (this.currentScreen != 42) {
                 this.currentScreen = 42;
@@ -199,7 +199,7 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
         }
         // Request 5 only reports a denial; no navigation follows.
         if (requestCode == 5 && grantResults.length != 0 && grantResults[0] != 0) {
-            Toast.makeText(this, getResources().getString(R.string.geo_no_permission), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.geo_no_permission), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -447,7 +447,7 @@ public abstract class BaseActivity2 extends BaseActivity implements AdapterView.
         // screen, so every content fragment must be added under it.
         transaction.replace(R.id.main_content_frame, fragment, "content_fragment");
         if (addToBackStack) {
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         }
         transaction.commitAllowingStateLoss();
         FragmentManager currentManager = getSupportFragmentManager();

@@ -82,14 +82,14 @@ public abstract class BaseFragment extends Fragment implements SwipeRefreshLayou
         // The message is hidden first so the progress bar and a message never show together.
         hideMessage();
         if (this.progressBar != null) {
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     public void hideProgress() {
         if (this.progressBar != null) {
             // INVISIBLE keeps the bar's space in the layout.
-            this.progressBar.setVisibility(4);
+            this.progressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -119,7 +119,7 @@ public abstract class BaseFragment extends Fragment implements SwipeRefreshLayou
                 public void run() {
                     if (BaseFragment.this.messageText != null) {
                         BaseFragment.this.messageText.setText(message);
-                        BaseFragment.this.messageText.setVisibility(0);
+                        BaseFragment.this.messageText.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -128,7 +128,7 @@ public abstract class BaseFragment extends Fragment implements SwipeRefreshLayou
 
     public void hideMessage() {
         if (this.messageText != null) {
-            this.messageText.setVisibility(8);
+            this.messageText.setVisibility(View.GONE);
         }
     }
 

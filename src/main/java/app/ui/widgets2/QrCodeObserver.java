@@ -1,6 +1,7 @@
 package app.ui.widgets2;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.cynevel.elvimex.ui.widgets.QRCodeView;
 
@@ -23,15 +24,15 @@ public class QrCodeObserver implements SingleObserver<Object> {
     @Override
     public void onSuccess(Object obj) {
         this.qrView.qrBinding.iconImage.setImageBitmap((Bitmap) obj);
-        this.qrView.qrBinding.progressBar.setVisibility(8);
-        this.qrView.qrBinding.subtitleText.setVisibility(8);
-        this.qrView.qrBinding.titleText.setVisibility(0);
+        this.qrView.qrBinding.progressBar.setVisibility(View.GONE);
+        this.qrView.qrBinding.subtitleText.setVisibility(View.GONE);
+        this.qrView.qrBinding.titleText.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onError(Throwable th) {
-        this.qrView.qrBinding.progressBar.setVisibility(8);
+        this.qrView.qrBinding.progressBar.setVisibility(View.GONE);
         this.qrView.qrBinding.subtitleText.setText(this.qrView.getResources().getString(R.string.qr_error_create));
-        this.qrView.qrBinding.subtitleText.setVisibility(0);
+        this.qrView.qrBinding.subtitleText.setVisibility(View.VISIBLE);
     }
 }

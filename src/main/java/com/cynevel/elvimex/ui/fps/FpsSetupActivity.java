@@ -55,8 +55,8 @@ public class FpsSetupActivity extends BaseActivity {
         // Only back-stack entries get transition value 4097, so the first fragment appears without
         // one.
         if (addToBackStack) {
-            (ft = fm.beginTransaction()).addToBackStack((String) null);
-            ft.setTransition(4097);
+            (ft = fm.beginTransaction()).addToBackStack(null);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         } else
             ft = fm.beginTransaction();
         ft.replace(R.id.container_fragment, fragment, tag);

@@ -16,6 +16,7 @@ import com.cynevel.elvimex.ui.transfers.data.templates.CommonTransferTemplate;
 import com.cynevel.elvimex.ui.transfers.data.templates.ScheduleTransferTemplate;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import app.util2.AppUtils;
 
 import app.banking.ops.PaymentRepository;
@@ -228,13 +229,13 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
     public void showFragment(Fragment fragment, boolean saveBackStack) {
         // Every call replaces the container content; saveBackStack decides whether back can return
         // to the replaced screen.
-        FragmentManager fm = (FragmentManager) getSupportFragmentManager(); androidx.fragment.app.FragmentTransaction ft;
+        FragmentManager fm = getSupportFragmentManager(); FragmentTransaction ft;
         if (saveBackStack) {
             ft = fm.beginTransaction();
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
             // The back-stack branch also sets a transition value on the transaction; the other
             // branch uses none.
-            ft.setTransition(0x1001);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         } else {
             ft = fm.beginTransaction();
         }
@@ -361,7 +362,7 @@ public class TransferActivity extends BaseActivity implements TransferSelectFrag
             try {
                 TransferFragment transferFragment = (TransferFragment)this.getSupportFragmentManager().findFragmentByTag("TRANSFER_FRAGMENT_TAG");
                 if (transferFragment != null) {
-                    Toast.makeText(this.getBaseContext(), this.getString(R.string.transfer_transfer_completed), 0).show();
+                    Toast.makeText(this.getBaseContext(), this.getString(R.string.transfer_transfer_completed), Toast.LENGTH_SHORT).show();
                     AppUtils.hideKeyboard(transferFragment.activity);
                     transferFragment.activity.finish();
                 } else {
