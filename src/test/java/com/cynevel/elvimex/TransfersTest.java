@@ -392,6 +392,22 @@ public class TransfersTest {
     }
 
     @Test
+    public void aTemplateSavedWithoutAnAmountSendsTheTypedOne() throws Exception {
+        template("Mother").amount = null;
+        MainActivity main = LoginSteps.logIn(server);
+        TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
+        assertTrue("the templates did not show", LoginSteps.await(() -> titles(templates).contains("Mother"), 15000));
+        TransferActivity screen = openTemplate(main, templates, "Mother");
+        TransferFragment form = form(screen);
+        form.amountView.amountEditText.setText("3500");
+        Fragment done = send(screen, form, "");
+
+        // the completion screen offers to keep the new amount in the template
+        assertTrue(done instanceof TransactionCompleteFragment);
+        assertEquals(View.VISIBLE, ((TransactionCompleteFragment) done).templateUpdateButton.getVisibility());
+    }
+
+    @Test
     public void templateRepeatedThenUpdatedThenDeleted() throws Exception {
         MainActivity main = LoginSteps.logIn(server);
         TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
