@@ -1,6 +1,7 @@
 package app.config.filter;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -39,6 +40,8 @@ public class EndpointConfig {
                 reader = new BufferedReader(new InputStreamReader(context.getAssets().open("endpoint.txt"), "UTF-8"));
 
                 instance = new EndpointConfig(reader.readLine(), reader.readLine(), reader.readLine(), reader.readLine());
+                // The debug switch (every certificate trusted) holds only in a debuggable build.
+                instance.debug &= (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
             } catch (IOException e) {
                 // the config stays unset when the asset can't be read

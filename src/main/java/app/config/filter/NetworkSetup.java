@@ -1,7 +1,6 @@
 package app.config.filter;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 
 import com.cynevel.elvimex.App;
 import com.cynevel.elvimex.ui.login.SplashScreenActivity;
@@ -38,9 +37,8 @@ public class NetworkSetup {
 
             OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
 
-            if (App.paymentRegistry.debug
-                    && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-                //Disable SSL check when the endpoint config asks for it in a debuggable build
+            if (App.paymentRegistry.debug) {
+                //Disable SSL check when the endpoint config asks for it
                 try {
                     // Create a trust manager that does not validate certificate chains
                     final X509TrustManager trustAllCertificates = new X509TrustManager() {

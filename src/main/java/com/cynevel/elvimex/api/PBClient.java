@@ -2,7 +2,6 @@ package com.cynevel.elvimex.api;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 
 import androidx.core.util.Pair;
@@ -105,8 +104,7 @@ public class PBClient {
         this.requestInterceptor = new PBRequestInterceptor();
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        if (App.paymentRegistry.debug
-                && (App.instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (App.paymentRegistry.debug) {
             try {
                 // Create a trust manager that does not validate certificate chains
                 final TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
