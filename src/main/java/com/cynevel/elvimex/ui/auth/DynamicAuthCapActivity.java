@@ -28,8 +28,6 @@ public class DynamicAuthCapActivity extends SingleFragmentActivity implements
 
     @Override public Fragment createFragment() {
         PBRequest request = getIntent().getParcelableExtra("request");
-        // onConfirm reads the response field; onCreate also sets it, for a recreated screen.
-        response = getIntent().getParcelableExtra("response");
         // Fault code 1021 shows the no-challenge fragment, which gets only the request. Every
         // other code gets both the request and the response.
         if (response.getFaultCode() == 1021) {
@@ -48,6 +46,8 @@ public class DynamicAuthCapActivity extends SingleFragmentActivity implements
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
+        // Read before super.onCreate, which calls createFragment; onConfirm reads it, on a recreated
+        // screen too.
         response = getIntent().getParcelableExtra("response");
         super.onCreate(savedInstanceState);
         setTitle(R.string.auth);
