@@ -140,8 +140,6 @@ public class SessionManager
             Intent loginResetPinActivity = new Intent(activity,LoginResetPinActivity.class);
             loginResetPinActivity.putExtra("request",request);
             loginResetPinActivity.putExtra("response",response);
-            // Adds a raw intent flag value before launching the reset screen.
-            loginResetPinActivity = loginResetPinActivity.addFlags(268435456);
             activity.startActivityForResult(loginResetPinActivity,105);
             break;
         case 5004:
