@@ -38,9 +38,9 @@ public class VendorGroupsQuery implements Callable {
                 String vendorAcct = cursor.getString(a4);
                 // A NULL groupId is read as null, not as 0 as getInt would return.
                 Integer groupId = cursor.isNull(a5) ? null : Integer.valueOf(cursor.getInt(a5));
-                // The account and group go through the constructor. The id fields are set
-                // afterwards.
-                VendorGroups vendorGroups = new VendorGroups(vendorAcct, groupId.intValue());
+                // The account and group (null stays null) go through the constructor. The id
+                // fields are set afterwards.
+                VendorGroups vendorGroups = new VendorGroups(vendorAcct, groupId);
                 vendorGroups.setDataBaseId(cursor.getInt(a2));
                 vendorGroups.setDataBaseType(cursor.getInt(a3));
                 arrayList.add(vendorGroups);

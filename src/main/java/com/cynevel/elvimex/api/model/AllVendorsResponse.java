@@ -165,10 +165,10 @@ public class AllVendorsResponse extends PBResponse {
             // vendor already in otherVendors is not added twice.
             if(vendor.getGroupId() == 0 && !otherVendors.contains(vendor) && !vendor.isPrepaidEnabled()){
                 boolean founded = false;
-                // The first VendorGroups row for the account decides the group. A vendor with no
-                // row falls into otherVendors.
+                // The first VendorGroups row with a group for the account decides the group. A
+                // vendor with no such row falls into otherVendors.
                 for(VendorGroups vg : getVendorGroups()){
-                    if(vg.getVendorAcct().equals(vendor.getAccount())){
+                    if(vg.getGroupId() != null && vg.getVendorAcct().equals(vendor.getAccount())){
                         vendor.setGroupId(vg.getGroupId());
                         founded = true;
                         break;
@@ -320,7 +320,7 @@ public class AllVendorsResponse extends PBResponse {
             } else {
                 //проходим по таблице vendorGroups для поиска совпадений
                 for(VendorGroups vg : getVendorGroups()){
-                    if(vg.getGroupId() == groupId){
+                    if(vg.getGroupId() != null && vg.getGroupId() == groupId){
                         if(vg.getVendorAcct().equals(vendor.getAccount())){
                             vendorList.add(vendor);
                         }

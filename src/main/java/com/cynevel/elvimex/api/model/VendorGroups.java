@@ -43,10 +43,9 @@ public class VendorGroups implements Parcelable {
     }
 
     /**
-     * Links a vendor account to one group id; the int is boxed, so groups built this way always
-     * have a group id.
+     * Links a vendor account to one group id, or to none when the id is null.
      */
-    public VendorGroups(String vendorAcct, int groupId) {
+    public VendorGroups(String vendorAcct, Integer groupId) {
         this.vendorAcct = vendorAcct;
         this.groupId = groupId;
     }
