@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Locale;
 
 public class DateRangeParser {
 
@@ -225,7 +226,7 @@ public class DateRangeParser {
     public final void fillWeekdayRange(int i, String[] textSplitted, int j, AttachmentRequestState state, boolean singleInterval, boolean first) {
         state.usedIndices.add(i);
         Calendar calendar = Calendar.getInstance();
-        final String weekday_name = new SimpleDateFormat("EEE").format(Calendar.getInstance().getTime());
+        final String weekday_name = new SimpleDateFormat("EEE", Locale.US).format(Calendar.getInstance().getTime());
         String endDate;
         int currentDay;
         String startDate;
@@ -511,14 +512,14 @@ public class DateRangeParser {
     public final String buildRangeText(String[] textFragmentSplitted, AttachmentRequestState state) {
         boolean singleInterval;
         int count = 0;
-        int firstIndex = 0;
+        int firstIndex = -1;
         for (int i = 0; i < textFragmentSplitted.length; i++) {
             try {
                 int resolver = state.wordCodes.get(textFragmentSplitted[i]);
                 if ((resolver > 12) && (resolver < 18))
                     continue;
                 count++;
-                if (firstIndex == 0) firstIndex = i;
+                if (firstIndex == -1) firstIndex = i;
             } catch (NullPointerException ignored) {
             }
         }
@@ -915,13 +916,11 @@ public class DateRangeParser {
                 try {
                     year = Integer.parseInt(textFragmentSplitted[next]);
                     state.markUsed(next);
-                    if ((year > 1900) && (year <= dateYear)) {
-                        if (year < dateYear % 100) {
-                            year += (dateYear - (dateYear % 100));
-                        } else if ((year > (dateYear % 100)) && (year < 100)) {
-                            year += 1900;
-                        }
-                    } else {
+                    if (year < dateYear % 100) {
+                        year += (dateYear - (dateYear % 100));
+                    } else if ((year > (dateYear % 100)) && (year < 100)) {
+                        year += 1900;
+                    } else if ((year <= 1900) || (year > dateYear)) {
                         year = dateYear;
                     }
                     nextYear = true;
