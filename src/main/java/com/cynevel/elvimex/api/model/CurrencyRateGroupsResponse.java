@@ -25,6 +25,7 @@ public class CurrencyRateGroupsResponse extends PBResponse {
     }
 
     private CurrencyRateGroupsResponse(Parcel in) {
+        super(in);
         rateGroups = in.createTypedArrayList(CurrencyRateGroup.CREATOR);
     }
 
@@ -64,6 +65,7 @@ public class CurrencyRateGroupsResponse extends PBResponse {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeTypedList(rateGroups);
     }
 
