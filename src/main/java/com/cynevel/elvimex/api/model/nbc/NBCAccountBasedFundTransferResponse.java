@@ -13,9 +13,6 @@ public class NBCAccountBasedFundTransferResponse extends NBCBaseResponseBody {
 	@Element(name = "centerFee")
 	public String centerFee;
 
-	@Element(name = "operation")
-	public String operation;
-
 	@Element(name = "processID")
 	public String processID;
 
@@ -43,9 +40,6 @@ public class NBCAccountBasedFundTransferResponse extends NBCBaseResponseBody {
 	@Element(name = "totalFee")
 	public String totalFee;
 
-	@Element(name = "wso2tranID")
-	public String wso2tranID;
-
 	/**
 	 * Never throws: on any parse failure it returns a fresh instance with every field null.
 	 */
@@ -70,7 +64,7 @@ public class NBCAccountBasedFundTransferResponse extends NBCBaseResponseBody {
 	}
 
 	/**
-	 * Returns the subclass's own operation field, not the one declared in the base class.
+	 * Returns the operation element, read into the field the base class declares for it.
 	 */
 	@Override
 	public String getOperation() {
@@ -117,6 +111,6 @@ public class NBCAccountBasedFundTransferResponse extends NBCBaseResponseBody {
 	 * Returns the string form of wso2tranID, unlike the base's int getter.
 	 */
 	public String getWso2tranID() {
-		return wso2tranID;
+		return String.valueOf(wso2tranId);
 	}
 }
