@@ -31,6 +31,7 @@ import app.ui.widgets.DividerItemDecoration;
 import app.ui.widgets.SectionedAdapter;
 
 import app.util2.AppUtils;
+import io.reactivex.disposables.CompositeDisposable;
 import ru.centrinvest.mobilebanking.R;
 
 /**
@@ -47,6 +48,8 @@ public class CardMessagingFragment extends BaseFragment {
 
     public String cardPan;
     public int memberId;
+    // the running cards loads (CardsResponseObserver adds them); released at stop, loaded again at start
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public int getLayoutId() {
@@ -148,6 +151,12 @@ public class CardMessagingFragment extends BaseFragment {
             PaymentRepository.getInstance().getCards(false)
                     .subscribe(new CardsResponseObserver(this));
         }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        disposables.clear();
     }
 
     public final void openMessaging(Messaging messaging) {

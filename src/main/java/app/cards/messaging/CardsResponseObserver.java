@@ -32,6 +32,7 @@ public class CardsResponseObserver implements SingleObserver {
 
     @Override
     public void onSubscribe(Disposable disposable) {
+        owner.disposables.add(disposable);
         // While a swipe refresh is running its own indicator is shown, so the list is not swapped
         // for the progress bar.
         if (!owner.swipeRefresh.isRefreshing()) {

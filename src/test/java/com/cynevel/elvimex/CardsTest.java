@@ -228,6 +228,23 @@ public class CardsTest {
     }
 
     @Test
+    public void aCardScreenClosedBeforeItsSubscriptionsArriveFailsNothing() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        org.robolectric.android.controller.ActivityController<CardActivity> card = cardController(main, openCardList(main), server.data().customer.cardPan);
+        List<Throwable> errors = new ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            // shown again, the subscriptions load again; the screen closes before they arrive
+            card.pause().stop().start();
+            card.stop().destroy();
+            LoginSteps.await(() -> !errors.isEmpty(), 2000);
+            assertTrue(errors.toString(), errors.isEmpty());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
     public void createVirtualCardFromTheCardList() throws Exception {
         MainActivity main = LoginSteps.logIn(server);
         CardListFragment list = openCardList(main);
