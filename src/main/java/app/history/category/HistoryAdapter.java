@@ -91,9 +91,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     items.clear();
     dateHeaderPositions.clear();
-    // Totals and header positions restart each load, but balanceSet is not reset here, so a
-    // reload keeps the first starting balance.
+    // Totals, header positions and the starting balance restart each load.
     expenseTotal = incomeTotal = BigDecimal.ZERO;
+    balanceSet = false;
     List<HistoryItem> historyItems = new ArrayList<>();
     if (activity instanceof BaseHistoryActivity) {
       historyItems = ((BaseHistoryActivity) activity).historyItems;

@@ -158,6 +158,13 @@ public class AccountsTest {
                 && "Household".contentEquals(screen.getTitle()), 15000));
         // history tab (OperHistRq, 10 rows at most) and cards tab (CardsRq, grouped under one header)
         assertTrue(LoginSteps.await(() -> screen.historyItems.size() == Math.min(operationsOf(first.number), 10), 15000));
+        // the history's balance is taken again on a reload: the newest operation's remain
+        app.history.categories.HistoryOperationFragment history = (app.history.categories.HistoryOperationFragment) screen.getTab(BaseHistoryActivity.CardTab.HISTORY);
+        assertTrue(LoginSteps.await(() -> history.adapter.balanceSet, 15000));
+        BigDecimal remain = new BigDecimal("4321.00");
+        for (Bank.Operation op : server.data().operations) if (first.number.equals(op.account)) op.remain = remain;
+        history.onRefresh();
+        assertTrue("the balance stayed " + history.adapter.startingBalance, LoginSteps.await(() -> remain.compareTo(history.adapter.startingBalance) == 0, 15000));
         AccountCardsFragment cards = (AccountCardsFragment) screen.getTab(BaseHistoryActivity.CardTab.CARDS);
         assertTrue(LoginSteps.await(() -> cards.adapter.getItemCount() == cardsOf(first.number) + 1, 15000));
     }
