@@ -205,13 +205,15 @@ public class NbcBankListFragment extends BaseFragment {
                     }
 
                     progressBar.setVisibility(View.GONE);
-                    // For errors other than ElviMexRequestException no message is shown.
                     swipeRefresh.setRefreshing(false);
                 }, error -> {
+                    // the bank's message for a refused request, else the server error text
                     if(error instanceof ElviMexRequestException) {
                         emptyText.setText(((ElviMexRequestException) error).response.getMessage());
-                        emptyText.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyText.setText(R.string.error_server);
                     }
+                    emptyText.setVisibility(View.VISIBLE);
 
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);

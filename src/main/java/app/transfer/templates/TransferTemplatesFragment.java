@@ -43,6 +43,7 @@ import app.ui.widgets.StickyHeaderDecoration;
 import app.nbc.transfers.lists.TransferTemplatesAdapter;
 
 import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import ru.centrinvest.mobilebanking.R;
@@ -66,6 +67,8 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 
 	public boolean schedulesEmpty = false;
 	public boolean transfersEmpty = false;
+	// the running loads, released with the view
+	public final CompositeDisposable disposables = new CompositeDisposable();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,6 +79,7 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 	public void onDestroyView() {
 		super.onDestroyView();
 		pager.removeOnPageChangeListener(pageChangeListener);
+		disposables.clear();
 	}
 
 	@Override
@@ -177,6 +181,8 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 		// another path calls loadTransfers.
 		if (App.vendorCache.isConfigLoaded())
 			loadTransfers(true);
+		// the search action in the toolbar (onCreateOptionsMenu)
+		setHasOptionsMenu(true);
 	}
 
 	/**
@@ -349,6 +355,7 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 
 				@Override
 				public void onSubscribe(Disposable disposable) {
+					disposables.add(disposable);
 					// While loading, the list stays visible only if a load already finished.
 					// Before that, the whole templates area is hidden and the progress bar is
 					// shown instead.
@@ -412,13 +419,14 @@ public class TransferTemplatesFragment extends Fragment implements SwipeRefreshL
 					transfersEmpty = commonTransfers.size() == 0;
 
 					// The first successful load hides the progress bar, a later one the swipe spinner;
-					// each shows the pager, also after an error, and the empty text for its flags.
+					// each shows the templates and the pager, also after an error, and the empty text
+					// for its flags.
 					if (!dataLoaded) {
 						progressBar.setVisibility(View.GONE);
-						templatesLayout.setVisibility(View.VISIBLE);
 						dataLoaded = true;
 					} else
 						swipeRefresh.setRefreshing(false);
+					templatesLayout.setVisibility(View.VISIBLE);
 					pager.setVisibility(View.VISIBLE);
 					updateEmptyState();
 				}

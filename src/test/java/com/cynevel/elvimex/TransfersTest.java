@@ -502,15 +502,42 @@ public class TransfersTest {
     }
 
     @Test
-    public void nbcWalletTemplateTakesTheWalletNumber() throws Exception {
+    public void myTransfersShowAfterAFailedLoadIsRefreshedAndOfferSearch() throws Exception {
+        MainActivity main = LoginSteps.logIn(server);
+        // the scheduled transfers are refused (no card to pay with), and none is kept from before
+        server.data().requireCardChoice.add("GetScheduleRq");
+        app.banking.ops.PaymentRepository.getInstance().invalidateTransfers();
+        TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
+        assertTrue("no error shown", LoginSteps.await(() -> templates.emptyText.getVisibility() == View.VISIBLE
+                && templates.pager.getVisibility() == View.INVISIBLE, 15000));
+        server.data().requireCardChoice.clear();
+        templates.onRefresh();
+        assertTrue("the templates did not show", LoginSteps.await(() -> titles(templates).contains("Mother"), 15000));
+        assertEquals(View.VISIBLE, templates.templatesLayout.getVisibility());
+        // the toolbar's search action opens the search results over the lists
+        assertTrue("no search action", LoginSteps.await(() -> main.toolbar.getMenu().findItem(R.id.action_search) != null, 5000));
+        main.toolbar.getMenu().findItem(R.id.action_search).expandActionView();
+        assertEquals(View.VISIBLE, templates.searchResultsView.getVisibility());
+        assertEquals(View.GONE, templates.contentLayout.getVisibility());
+    }
+
+    @Test
+    public void aBankListThatCannotLoadSaysSo() throws Exception {
         server.data().enabledTransfers.add("NBC_TO_WALLET");
         MainActivity main = LoginSteps.logIn(server);
-        TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
-        assertTrue("the templates did not show", LoginSteps.await(() -> titles(templates).contains("Mother"), 15000));
-        templates.getView().findViewById(R.id.fab_to_wallet).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertNotNull("no template screen", started);
-        TransferActivity screen = screen(started);
+        TransferActivity screen = walletTemplate(main);
+        NbcBankListFragment banks = (NbcBankListFragment) current(screen);
+        assertTrue("the banks did not show", LoginSteps.await(() -> banks.bankAdapter.getItemCount() == 2, 15000));
+        server.stop();
+        banks.onRefresh();
+        assertTrue("no message", LoginSteps.await(() -> banks.emptyText.getVisibility() == View.VISIBLE
+                && main.getString(R.string.error_server).equals(banks.emptyText.getText().toString()), 15000));
+    }
+
+    @Test
+    public void nbcWalletTemplateTakesTheWalletNumber() throws Exception {
+        server.data().enabledTransfers.add("NBC_TO_WALLET");
+        TransferActivity screen = walletTemplate(LoginSteps.logIn(server));
         pickBank(screen, "ABA Bank");
         TransferFragment form = form(screen);
         assertEquals(HistoryItem.ItemType.TransferNbcToWallet, form.transferType);
@@ -748,6 +775,16 @@ public class TransfersTest {
         LoginSteps.idle();
         pickBank(screen, bankName);
         return screen;
+    }
+
+    /** Opens the templates screen (drawer 32) and its "to a wallet" button; returns the screen then shown. */
+    static TransferActivity walletTemplate(MainActivity main) throws Exception {
+        TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
+        assertTrue("the templates did not show", LoginSteps.await(() -> titles(templates).contains("Mother"), 15000));
+        templates.getView().findViewById(R.id.fab_to_wallet).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull("no template screen", started);
+        return screen(started);
     }
 
     /** Taps the bank with the name in the NBC bank list the screen shows (as the server gives it). */
