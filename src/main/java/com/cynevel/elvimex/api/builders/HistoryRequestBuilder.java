@@ -89,10 +89,10 @@ public class HistoryRequestBuilder implements Parcelable {
 	}
 
 	/**
-	 * Checks only that the key exists, so setIsCustAcct(false) still makes this return true.
+	 * True when the flag is set to 1 (setIsCustAcct(true) or setIsCustAcctTrue).
 	 */
 	public boolean isCustAcct() {
-		return  request.containsKey("IsCustAcct");
+		return  "1".equals(request.get("IsCustAcct"));
 	}
 
 	public static final String format = "yyyy-MM-dd'T'HH:mm:ss";

@@ -39,9 +39,10 @@ public class GetAliasInfoResponse extends PBResponse {
     }
 
     /**
-     * Exact match on alias value, or null when absent. Throws if aliases were never parsed.
+     * Exact match on alias value, or null when absent, also when the reply had no list.
      */
     public Alias getAlias(String value){
+        if (aliases == null) return null;
         for(Alias alias : aliases){
             if(alias.getAlias().equals(value)){
                 return alias;
