@@ -36,6 +36,7 @@ import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.search.similarities.BM25Similarity;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.util.automaton.Automata;
+import org.apache.lucene.util.IOUtils;
 import org.apache.lucene.util.automaton.Automaton;
 import org.apache.lucene.util.automaton.LevenshteinAutomata;
 import org.apache.lucene.util.automaton.Operations;
@@ -287,9 +288,10 @@ public class SearchIndex
 
 
     /**
-     * Builds a single BooleanQuery over both indexes and returns at most maxCount hits.
+     * Builds a single BooleanQuery over both indexes and returns at most maxCount hits. It does not
+     * run while updateIndex replaces and closes the readers.
      */
-    public final SearchResult search(String query, List<String> types) throws Exception {
+    public final synchronized SearchResult search(String query, List<String> types) throws Exception {
         //  для каждого результата нужно знать
         //    его (результата) оценку,
         //    его документоподобное представление,
@@ -510,7 +512,7 @@ public class SearchIndex
     }
 
     // Обновление индекса
-    public void updateIndex(List<DataRow> entries, String type) {
+    public synchronized void updateIndex(List<DataRow> entries, String type) {
 
         // Each row's first item holds topic names separated by '|'. They are replaced by the names
         // found in the dictionary plus all their ancestors up to parent "null", each listed once.
@@ -552,8 +554,11 @@ public class SearchIndex
         writeEntries(type.equals("vendors") ? vendorsPath : commonPath, pendingEntries);
         pendingEntries.clear();
 
-        // The reader is reopened so that search sees the documents just written.
+        // The reader is reopened so that search sees the documents just written; the replaced
+        // one is closed, releasing its index files.
+        IndexReaders previous = this.reader;
         this.reader = new IndexReaders(this.analyzer, new String[]{commonPath, vendorsPath }, this.dictPath);
+        if (previous != null) IOUtils.closeWhileHandlingException(previous.reader);
     }
 
 
