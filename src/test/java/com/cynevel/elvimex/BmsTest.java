@@ -103,7 +103,7 @@ public class BmsTest {
         LoginSteps.idle();
         ((BmsFieldAdapter.TextFieldHolder) row(form, 1)).editText.setText("The chip is cracked");
 
-        File scan = new File(compose.getCacheDir(), "card-scan.txt");
+        File scan = new File(compose.getFilesDir(), "card-scan.txt");
         Files.write(scan.toPath(), "front and back of the card".getBytes(StandardCharsets.UTF_8));
         ((BmsFieldAdapter.FileFieldHolder) row(form, 2)).fileLayout.performClick();
         Intent pick = shadowOf(compose).getNextStartedActivityForResult().intent;
@@ -111,6 +111,11 @@ public class BmsTest {
         shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(scan)));
         LoginSteps.idle();
         assertEquals("card-scan.txt", ((BmsFieldAdapter.FileFieldHolder) row(form, 2)).fileNameView.getText().toString());
+        // the arrow shows the picked file through a content link
+        ((BmsFieldAdapter.FileFieldHolder) row(form, 2)).arrowIcon.performClick();
+        Intent view = shadowOf(compose).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
 
         int before = server.data().messages.size();
         form.sendButton.performClick();

@@ -3,9 +3,10 @@ package app.bms.pager.attachment;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -28,14 +29,18 @@ public class OpenAttachmentListener implements View.OnClickListener {
         openFile(v.getContext(), new File(holder.fileUri), type);
     }
 
-    /** Shows the file in whatever app the device has for the type (any type when null). */
+    /**
+     * Shows the file in whatever app the device has for the type (any type when null), through a
+     * content link of the app's FileProvider (a file link throws on Android 7 and later); a file
+     * outside the provider's folders (res/xml/receipt_paths.xml) is not shown.
+     */
     static void openFile(Context context, File file, String type) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), type != null ? type : "*/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
+            intent.setDataAndType(FileProvider.getUriForFile(context, "ru.centrinvest.mobilebanking", file), type != null ? type : "*/*");
             context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
