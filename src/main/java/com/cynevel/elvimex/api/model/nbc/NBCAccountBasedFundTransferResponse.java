@@ -63,14 +63,6 @@ public class NBCAccountBasedFundTransferResponse extends NBCBaseResponseBody {
 		return centerFee;
 	}
 
-	/**
-	 * Returns the operation element, read into the field the base class declares for it.
-	 */
-	@Override
-	public String getOperation() {
-		return operation;
-	}
-
 	public String getProcessID() {
 		return processID;
 	}
