@@ -525,7 +525,7 @@ public class TransfersTest {
     public void aBankListThatCannotLoadSaysSo() throws Exception {
         server.data().enabledTransfers.add("NBC_TO_WALLET");
         MainActivity main = LoginSteps.logIn(server);
-        TransferActivity screen = walletTemplate(main);
+        TransferActivity screen = templateButton(main, R.id.fab_to_wallet);
         NbcBankListFragment banks = (NbcBankListFragment) current(screen);
         assertTrue("the banks did not show", LoginSteps.await(() -> banks.bankAdapter.getItemCount() == 2, 15000));
         server.stop();
@@ -537,7 +537,7 @@ public class TransfersTest {
     @Test
     public void nbcWalletTemplateTakesTheWalletNumber() throws Exception {
         server.data().enabledTransfers.add("NBC_TO_WALLET");
-        TransferActivity screen = walletTemplate(LoginSteps.logIn(server));
+        TransferActivity screen = templateButton(LoginSteps.logIn(server), R.id.fab_to_wallet);
         pickBank(screen, "ABA Bank");
         TransferFragment form = form(screen);
         assertEquals(HistoryItem.ItemType.TransferNbcToWallet, form.transferType);
@@ -764,12 +764,7 @@ public class TransfersTest {
      * id and the bank with the name in the list the server gives; returns the screen then shown.
      */
     static TransferActivity nbcTemplate(MainActivity main, int kindId, String bankName) throws Exception {
-        TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
-        assertTrue("the templates did not show", LoginSteps.await(() -> titles(templates).contains("Mother"), 15000));
-        templates.getView().findViewById(R.id.fab_to_other_bank).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertNotNull("no template screen", started);
-        TransferActivity screen = screen(started);
+        TransferActivity screen = templateButton(main, R.id.fab_to_other_bank);
         NbcTransferTypeFragment kinds = (NbcTransferTypeFragment) current(screen);
         kinds.getView().findViewById(kindId).performClick();
         LoginSteps.idle();
@@ -777,11 +772,11 @@ public class TransfersTest {
         return screen;
     }
 
-    /** Opens the templates screen (drawer 32) and its "to a wallet" button; returns the screen then shown. */
-    static TransferActivity walletTemplate(MainActivity main) throws Exception {
+    /** Opens the templates screen (drawer 32) and the button with the id; returns the screen then shown. */
+    static TransferActivity templateButton(MainActivity main, int buttonId) throws Exception {
         TransferTemplatesFragment templates = (TransferTemplatesFragment) LoginSteps.pick(main, 32);
         assertTrue("the templates did not show", LoginSteps.await(() -> titles(templates).contains("Mother"), 15000));
-        templates.getView().findViewById(R.id.fab_to_wallet).performClick();
+        templates.getView().findViewById(buttonId).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull("no template screen", started);
         return screen(started);
